@@ -1,0 +1,18 @@
+package bearer.auth;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.f_2;
+
+/**
+ * Call signIn before authenticate: BearerAuthenticator throws when no sign-in callback is pending.
+ */
+public interface BearerAuthentication {
+    void onSignOutResult(ActivityResult result);
+    void onAuthorizeResult(ActivityResult result);
+    void authenticate(f_2<Intent> authorizeResultLauncher, ErrorCallback errorCallback);
+    void signOut(AuthCallback callback);
+    void endSession(f_2<Intent> signOutResultLauncher, ErrorCallback errorCallback);
+    void signIn(AuthCallback callback);
+}

@@ -1,0 +1,5 @@
+package com.lanlevia.appinterop.guardian;
+
+public enum GuardianAction {
+    Start, End, None
+}

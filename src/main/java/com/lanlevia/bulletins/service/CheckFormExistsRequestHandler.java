@@ -1,0 +1,95 @@
+package com.lanlevia.bulletins.service;
+
+import android.net.Uri;
+
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.service.DatabaseRequestHandler;
+import com.lanlevia.forms.data.FormData;
+import com.lanlevia.forms.data.FormVersionData;
+
+import java.util.List;
+
+/**
+ * Resolves a form from a uri and reports whether it exists, is active and has at least one version
+ * row.
+ */
+public class CheckFormExistsRequestHandler extends DatabaseRequestHandler<CheckFormExistsRequest, CheckFormExistsResponse>
+{
+    private static final String GET_FORM_ID_SQL = "SELECT FFV_FBF_ID FROM FB_FORM_VERSION LEFT JOIN FB_FORM ON (FBF_ID = FFV_FBF_ID AND FBF_ACTIVE = 'Y') WHERE FBF_NAME = ? AND FFV_STATUS = 'P'";
+    private static final String GET_FORM_VERSION_SQL = "SELECT FFV_GUID, FFV_DESCRIPTION FROM FB_FORM_VERSION WHERE FFV_FBF_ID = ?";
+
+    public CheckFormExistsRequestHandler(IDatabase db)
+    {
+        super(db, true);
+    }
+
+    @Override
+    protected CheckFormExistsResponse handleRequest(CheckFormExistsRequest request)
+    {
+        Uri uri = request.getUri();
+
+        String formDescription = null;
+        int formValue = 0;
+        boolean formExists = false;
+
+        // A null uri is the only case where the response carries a null uri.
+        if (uri == null)
+        {
+            return new CheckFormExistsResponse(false, null, formValue, formDescription);
+        }
+
+        try
+        {
+            // A numeric last segment is the form id, e.g. ".../42" gives 42. If the last segment
+            // is null, the id stays 0.
+            String s = uri.getLastPathSegment();
+
+            if (s != null) {
+                // A non-numeric segment throws NumberFormatException, which sends control to the
+                // name lookup below.
+                formValue = Integer.parseInt(s);
+            }
+
+        }
+        catch (Exception exception)
+        {
+            // Not a numeric id, fall back to looking the form up by name
+            String s1 = uri.getQueryParameter("formname");
+            // The lookup matches FBF_NAME and only version rows with FFV_STATUS 'P'. On failure
+            // the id stays 0.
+            if (!StringUtils2.isEmpty(s1))
+            {
+                try
+                {
+                    formValue = db.executeScalar(GET_FORM_ID_SQL, s1);
+                }
+                catch (Exception ex)
+                {
+                }
+            }
+
+            // Neither an id nor a name resolved, so the form is reported missing without touching
+            // FB_FORM.
+            if (formValue == 0)
+            {
+                return new CheckFormExistsResponse(false, uri, formValue, formDescription);
+            }
+        }
+
+        FormData fb_form = db.get(com.lanlevia.forms.data.FormData.class, formValue);
+
+        // A form row that exists but is inactive counts as missing.
+        if (fb_form == null || !fb_form.isActive())
+        {
+            return new CheckFormExistsResponse(false, uri, formValue, formDescription);
+        }
+
+        List<FormVersionData> formVersionResult = db.query(com.lanlevia.forms.data.FormVersionData.class, "SELECT FFV_GUID, FFV_DESCRIPTION FROM FB_FORM_VERSION WHERE FFV_FBF_ID = ?", formValue);
+        // The description comes from the first version row only; with no rows it stays null.
+        formExists = formVersionResult.size() > 0;
+        formDescription = formVersionResult.size() > 0 ? ((FormVersionData) formVersionResult.get(0)).getDescription() : null;
+
+        return new CheckFormExistsResponse(formExists, uri, formValue, formDescription);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanlevia.client;
+
+public class ActivationFailureException extends RuntimeException {
+}

@@ -1,0 +1,41 @@
+package com.lanlevia.client;
+
+import com.lanlevia.core.Version2;
+
+public class ClientStateStore implements ClientStateProvider {
+
+	private ActivationData activation;
+	private Version2 version;
+	
+	@Override
+	public void setServer(ActivationData activation) {
+		this.activation = activation;
+	}
+
+	@Override
+	public void setServerVersion(String serverVersion) {
+		// The version starts at ZERO on the first call. A null serverVersion keeps the current
+		// value.
+		if(this.version==null) {
+			this.version = Version2.ZERO;
+		}
+		if(serverVersion!=null){
+			this.version = Version2.parse(serverVersion);
+		}
+	}
+
+	@Override
+	public ActivationData getServer() {
+		return activation;
+	}
+
+	@Override
+	public Version2 getVersion() {
+		if(this.version!=null) {
+			return this.version;
+		}
+		// Never returns null; before any version is set this is ZERO.
+		return Version2.ZERO;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.lanlevia.common.modularity;
+
+import java.util.List;
+
+/**
+ * Returns the modules to initialize. Callers then call initialize on each.
+ */
+public interface ModuleLoader2 {
+    List<Initializable> load();
+}

@@ -1,0 +1,13 @@
+package com.lanlevia.common.service.sync;
+
+/**
+ * Which way a sync ran. The completed message gives Up its own text.
+ */
+public enum SyncDirection2
+{
+    Both,
+    Up,
+    Down,
+    Online,
+    None
+}

@@ -1,0 +1,27 @@
+package com.lanlevia.common.service.sync;
+
+import java.util.Date;
+
+/**
+ * A failed sync. The exception type selects the status message and decides whether the state
+ * becomes Suspended.
+ */
+public class SyncError
+{
+    private Exception exception;
+    private SyncDirection2 direction;
+    private Date errorTime;
+
+    public SyncError(Exception e, Date errorTime, SyncDirection2 direction)
+    {
+        this.exception = e;
+        this.errorTime = errorTime;
+        this.direction = direction;
+    }
+
+    public SyncDirection2 getSyncDirection() { return this.direction; }
+
+    public Date getErrorTime() { return  this.errorTime; }
+
+    public Exception getException() { return this.exception; }
+}

@@ -1,0 +1,26 @@
+package com.lanlevia.common.service.sync;
+
+import com.lanlevia.core.service.ProcessingOption;
+import com.lanlevia.core.service.Request;
+
+public class SyncRequest extends Request {
+   private final SyncDirection2 scope;
+
+   /**
+    * Defaults to syncing in both directions.
+    */
+   public SyncRequest() {
+      this(SyncDirection2.Both);
+   }
+
+   public SyncDirection2 getScope() {
+      return this.scope;
+   }
+
+   public SyncRequest(SyncDirection2 scope) {
+      this.scope = scope;
+      // All sync requests share the one dispatch queue named SYNC.
+      this.setDispatchQueueName("SYNC");
+      this.setProcessingOptions(ProcessingOption.SkipIfMorePending);
+   }
+}

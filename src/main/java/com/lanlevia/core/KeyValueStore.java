@@ -1,0 +1,19 @@
+package com.lanlevia.core;
+
+/*
+ * Provides access to a key value store, obtained from the service locator.
+ */
+public interface KeyValueStore {
+	String getValue(String key);
+	
+	void putValue(String key, String value);
+
+	boolean contains(String key);
+	
+	boolean removeStore(String storeName);
+	
+	/**
+	 * Callers open a store for each operation and close it when done.
+	 */
+	void close();
+}

@@ -1,0 +1,18 @@
+package com.lanlevia.core.device;
+
+import android.content.Intent;
+
+/**
+ * Authentication flow that is started and stopped, reporting through a ResultCallback.
+ */
+public interface AuthFlow {
+    boolean isAuthenticated();
+
+    void registerLauncher(androidx.activity.result.f_2<Intent> launchCredentials);
+
+    void setCallback(ResultCallback stopAllServices);
+
+    void startAuth();
+
+    void stopAuth();
+}

@@ -1,0 +1,17 @@
+package com.lanlevia.core.imaging;
+
+import android.graphics.Bitmap;
+
+import com.lanlevia.shared.core.SlotSizer2;
+
+public class SlotSizer implements SlotSizer2 {
+
+	@Override
+	public int getSize(Object value) {
+		Bitmap bitmap = (Bitmap)value;
+		// Bytes of pixel storage, row stride times height. E.g. 100x50 ARGB_8888 → 400 x 50 =
+		// 20000.
+		return bitmap.getRowBytes() * bitmap.getHeight();
+	}
+
+}

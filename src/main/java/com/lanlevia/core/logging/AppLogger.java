@@ -1,0 +1,12 @@
+package com.lanlevia.core.logging;
+
+/**
+ * Message arguments are String.format patterns filled from args.
+ */
+public interface AppLogger {
+    void debug(String message, Object... args);
+    void debugException(Exception e);
+    void info(String message, Object... args);
+    void error(Exception e);
+    void error(Exception e, String message, Object... args);
+}

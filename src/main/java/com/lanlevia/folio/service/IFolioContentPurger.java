@@ -1,0 +1,7 @@
+package com.lanlevia.folio.service;
+
+/**
+ * Empty marker type that declares no members.
+ */
+public interface IFolioContentPurger {
+}

@@ -1,0 +1,86 @@
+package com.lanlevia.forms;
+
+import di.ServiceRegistry;
+
+import com.lanlevia.common.ContextRegistry;
+import com.lanlevia.common.modularity.AbstractModule;
+import com.lanlevia.forms.core.AutoReferenceGenerator;
+import com.lanlevia.forms.core.CatalogueService;
+import com.lanlevia.forms.core.FullFormElementDependencyResolver;
+import com.lanlevia.forms.core.ICatalogueService;
+import com.lanlevia.forms.core.IFullFormElementDependencyResolver;
+import com.lanlevia.forms.core.IListService;
+import com.lanlevia.forms.core.ListService;
+import com.lanlevia.forms.core.scoring.ElementLiteralTranslator;
+import com.lanlevia.forms.core.service.PropertyProvider.ListElementPropertyProvider;
+import com.lanlevia.forms.core.service.PropertyProvider.MultichoiceElementPropertyProvider;
+import com.lanlevia.forms.core.shared.IElementLiteralTranslator;
+import com.lanlevia.forms.core.ui.AddTaskFormResponseCache;
+import com.lanlevia.forms.core.ui.FolioFormResponseCache;
+import com.lanlevia.forms.core.ui.FollowUpFormResponseCache;
+import com.lanlevia.forms.core.ui.FormFillViewFormResponseCache;
+import com.lanlevia.forms.core.ui.IAddTaskFormResponseCache;
+import com.lanlevia.forms.core.ui.IFolioFormResponseCache;
+import com.lanlevia.forms.core.ui.IFollowUpFormResponseCache;
+import com.lanlevia.forms.core.ui.IFormFillViewFormResponseCache;
+import com.lanlevia.forms.core.validation.IValidationElementLiteralTranslator;
+import com.lanlevia.forms.core.validation.ValidationElementLiteralTranslator;
+import com.lanlevia.forms.formactions.core.FormActionEvaluator;
+import com.lanlevia.forms.formactions.core.FormActionHandlerResolver;
+import com.lanlevia.forms.formactions.core.IFormActionEvaluator;
+import com.lanlevia.forms.formactions.core.IFormActionHandlerResolver;
+import com.lanlevia.forms.service.FormBuilderHelper;
+import com.lanlevia.forms.service.IAutoReferenceGenerator;
+import com.lanlevia.forms.service.IValidationRuleProcessor;
+import com.lanlevia.forms.service.LoadFormResponseRequestHandler;
+import com.lanlevia.forms.service.ValidationRuleProcessor;
+import com.lanlevia.forms.ui.DocumentStorage;
+import com.lanlevia.forms.ui.IDocumentStorage;
+
+import locator.ServiceLocator;
+import formatting.DateFormatter2;
+
+public class FormsModule extends AbstractModule {
+
+
+    @Override
+    protected void registerServices(ServiceRegistry registry) {
+        // Base module services are registered first, before any of the forms registrations below.
+        super.registerServices(registry);
+
+        registry.register(IDocumentStorage.class, DocumentStorage.class);
+        // ContextRegistry resolves to CaptureContextService, which holds one context item per
+        // mapping type.
+        registry.register(ContextRegistry.class, CaptureContextService.class);
+
+        // Uses include rather than register, so no interface is bound to these types here.
+        registry.include(FormSchema.class);
+        registry.include(LoadFormResponseRequestHandler.class);
+        // A concrete type bound to itself can be requested by its own class rather than through an
+        // interface.
+        registry.register(FormBuilderHelper.class, FormBuilderHelper.class);
+        // IListService and ICatalogueService use add, unlike the register calls around them.
+        registry.add(IListService.class, ListService.class);
+        registry.register(IFullFormElementDependencyResolver.class, FullFormElementDependencyResolver.class);
+        registry.register(IValidationRuleProcessor.class, ValidationRuleProcessor.class);
+        registry.add(ICatalogueService.class, CatalogueService.class);
+
+        // Each response cache interface maps to its own implementation, one per caller context.
+        registry.register(IFormFillViewFormResponseCache.class, FormFillViewFormResponseCache.class);
+        registry.register(IAddTaskFormResponseCache.class, AddTaskFormResponseCache.class);
+        registry.register(IFolioFormResponseCache.class, FolioFormResponseCache.class);
+        registry.register(IFollowUpFormResponseCache.class, FollowUpFormResponseCache.class);
+        registry.register(ListElementPropertyProvider.class, ListElementPropertyProvider.class);
+        registry.register(MultichoiceElementPropertyProvider.class, MultichoiceElementPropertyProvider.class);
+
+        // ScoreFormatter goes straight into ServiceLocator as one shared instance, outside the
+        // registry, at this point during registration. It serves DateFormatter2 requests for both
+        // dates and numbers.
+        ServiceLocator.registerInstance(DateFormatter2.class, new ScoreFormatter());
+        registry.register(IElementLiteralTranslator.class, ElementLiteralTranslator.class);
+        registry.register(IValidationElementLiteralTranslator.class, ValidationElementLiteralTranslator.class);
+        registry.register(IFormActionHandlerResolver.class, FormActionHandlerResolver.class);
+        registry.register(IFormActionEvaluator.class, FormActionEvaluator.class);
+        registry.register(IAutoReferenceGenerator.class, AutoReferenceGenerator.class);
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanlevia.forms.core;
+
+/**
+ * Submitted is the only status FormResponse treats as read-only.
+ */
+public enum FormResponseStatus {
+	New,
+	InProgress,
+	Completed,
+	Submitted
+	
+}

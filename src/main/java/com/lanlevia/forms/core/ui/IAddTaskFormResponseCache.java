@@ -1,0 +1,5 @@
+package com.lanlevia.forms.core.ui;
+
+// Marker Interface
+public interface IAddTaskFormResponseCache extends IFormResponseCache {
+}

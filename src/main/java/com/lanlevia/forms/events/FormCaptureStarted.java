@@ -1,0 +1,7 @@
+package com.lanlevia.forms.events;
+
+/**
+ * No fields. The type alone tells subscribers that capture has started.
+ */
+public class FormCaptureStarted {
+}

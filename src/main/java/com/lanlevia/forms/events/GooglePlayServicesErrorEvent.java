@@ -1,0 +1,7 @@
+package com.lanlevia.forms.events;
+
+/**
+ * Event fired on a Google Play services error.
+ */
+public class GooglePlayServicesErrorEvent {
+}

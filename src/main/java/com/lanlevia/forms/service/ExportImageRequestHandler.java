@@ -1,0 +1,45 @@
+package com.lanlevia.forms.service;
+
+import com.lanlevia.core.StreamUtils;
+import com.lanlevia.core.service.BaseRequestHandler;
+import com.lanlevia.secure.StreamCipher;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Decrypts the file at the encrypted path into the target path. Failures come back as an
+ * unsuccessful response, not an exception.
+ */
+public class ExportImageRequestHandler
+        extends BaseRequestHandler<ExportImageRequest, ExportImageResponse> {
+
+    private StreamCipher secureFileService;
+
+    public ExportImageRequestHandler(StreamCipher secureFileService) {
+        this.secureFileService = secureFileService;
+    }
+
+    @Override
+    public ExportImageResponse handle(ExportImageRequest request) {
+
+        boolean result = false;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        try {
+            inputStream = secureFileService.decryptStream(new FileInputStream(request.getEncryptedFilePath()));
+            outputStream = new FileOutputStream(request.getSammFilePath());
+            StreamUtils.copy(inputStream, outputStream);
+            result = true;
+
+        } catch (Exception ex) {
+            result = false;
+        } finally {
+            // Both streams are closed on every path. Either may still be null if opening failed.
+            StreamUtils.closeInput(inputStream);
+            StreamUtils.closeOutput(outputStream);
+        }
+        return new ExportImageResponse(result);
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanlevia.secure;
+
+public class CryptoException extends RuntimeException {
+
+    public CryptoException(Throwable ex) {
+        super(ex);
+    }
+
+    public CryptoException() {
+    }
+}

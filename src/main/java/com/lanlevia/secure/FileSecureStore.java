@@ -1,0 +1,4 @@
+package com.lanlevia.secure;
+
+public interface FileSecureStore extends SecureStore {
+}

@@ -1,0 +1,4 @@
+package com.lanlevia.secure;
+
+public interface PrefsSecureStore extends SecureStore {
+}

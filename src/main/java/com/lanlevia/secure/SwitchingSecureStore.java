@@ -1,0 +1,59 @@
+package com.lanlevia.secure;
+
+import auth.AuthenticationManager;
+import auth.AuthenticationMode;
+import locator.ServiceLocator;
+
+public class SwitchingSecureStore implements SecureStore {
+
+    private final AuthenticationManager authenticationManager;
+
+    public SwitchingSecureStore(AuthenticationManager authenticationManager) {
+        if (authenticationManager == null) {
+            throw new IllegalArgumentException("authenticationManager");
+        }
+
+        this.authenticationManager = authenticationManager;
+    }
+
+    private SecureStore currentStore() {
+        return (authenticationManager.getMode() == AuthenticationMode.Bearer)
+                ? (SecureStore) ServiceLocator.getContainer().getInstance(PrefsSecureStore.class)
+                : (SecureStore) ServiceLocator.getContainer().getInstance(FileSecureStore.class);
+    }
+
+    @Override
+    public void initialize() {
+        currentStore().initialize();
+    }
+
+    @Override
+    public void save(CryptoKeyData cryptoKeyData) {
+        currentStore().save(cryptoKeyData);
+    }
+
+    @Override
+    public CryptoKeyData load(String password) {
+        return currentStore().load(password);
+    }
+
+    @Override
+    public boolean hasData() {
+        return currentStore().hasData();
+    }
+
+    @Override
+    public void delete() {
+        currentStore().delete();
+    }
+
+    @Override
+    public boolean exists3() {
+        return currentStore().exists3();
+    }
+
+    @Override
+    public CryptoKeyData read() {
+        return currentStore().read();
+    }
+}

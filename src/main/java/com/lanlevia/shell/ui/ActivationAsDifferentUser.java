@@ -1,0 +1,4 @@
+package com.lanlevia.shell.ui;
+
+public class ActivationAsDifferentUser {
+}

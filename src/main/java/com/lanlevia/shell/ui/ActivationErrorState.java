@@ -1,0 +1,8 @@
+package com.lanlevia.shell.ui;
+
+public enum ActivationErrorState {
+    OK,
+    ActivationStartError,
+    SslError,
+    Error
+}

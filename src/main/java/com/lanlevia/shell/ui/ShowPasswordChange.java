@@ -1,0 +1,8 @@
+package com.lanlevia.shell.ui;
+
+/**
+ * Event to show the password change.
+ */
+public class ShowPasswordChange {
+
+}

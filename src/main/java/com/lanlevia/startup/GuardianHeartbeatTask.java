@@ -1,0 +1,27 @@
+package com.lanlevia.startup;
+
+import android.os.AsyncTask;
+
+import com.lanlevia.appinterop.guardian.GuardianManager;
+
+import java.util.Date;
+
+import ioc.ServiceLocator;
+
+public class GuardianHeartbeatTask extends AsyncStartupStep {
+
+    public GuardianHeartbeatTask(StartupActivity activity) {
+        super(activity);
+    }
+
+    /**
+     * Removes Guardian entries that have expired as of now, using the stored settings, off the
+     * main thread.
+     */
+    @Override
+    protected void runInBackground(AsyncTask task) {
+        GuardianManager guardianApi = (GuardianManager) ServiceLocator.getRegistry().getInstance(GuardianManager.class);
+        Date now = new Date();
+        guardianApi.clearExpired(now, guardianApi.loadSettings());
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanlevia.syncrouter;
+
+public interface IApplyInboundChangesCallback
+{
+	Boolean invoke();
+}

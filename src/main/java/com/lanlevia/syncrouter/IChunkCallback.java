@@ -1,0 +1,6 @@
+package com.lanlevia.syncrouter;
+
+public interface IChunkCallback
+{
+	void chunk(Chunk chunk);
+}

@@ -1,0 +1,6 @@
+package com.lanlevia.syncrouter;
+
+public interface IExceptionExtractor
+{
+	String extract(Exception ex);
+}

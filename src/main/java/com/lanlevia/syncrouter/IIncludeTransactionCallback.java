@@ -1,0 +1,6 @@
+package com.lanlevia.syncrouter;
+
+public interface IIncludeTransactionCallback
+{
+	IncludeTransaction include(Transaction transaction, boolean figureoutpath);
+}

@@ -1,0 +1,8 @@
+package com.lanlevia.syncrouter;
+
+import java.util.Vector;
+
+public interface ISort
+{
+	Vector sort(Vector list);
+}

@@ -1,0 +1,6 @@
+package com.lanlevia.syncrouter;
+
+public interface ISqlBuilderCallback
+{
+	String buildSql(Transaction tran);
+}

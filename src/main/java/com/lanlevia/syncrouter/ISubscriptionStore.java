@@ -1,0 +1,6 @@
+package com.lanlevia.syncrouter;
+
+public interface ISubscriptionStore
+{
+	public Subscription get(int userId);
+}

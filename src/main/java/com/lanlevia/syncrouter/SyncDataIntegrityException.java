@@ -1,0 +1,8 @@
+package com.lanlevia.syncrouter;
+
+/**
+ * Considered to be invalid data received from service 
+ */
+public class SyncDataIntegrityException extends RuntimeException {
+    
+}

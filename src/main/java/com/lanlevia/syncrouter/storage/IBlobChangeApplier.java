@@ -1,0 +1,4 @@
+package com.lanlevia.syncrouter.storage;
+
+public interface IBlobChangeApplier extends IChangeApplier {
+}

@@ -1,0 +1,7 @@
+package com.lanlevia.syncrouter.storage;
+
+public interface ISyncSchemaProvider {
+
+    SyncTable getTable(String tableName);
+
+}

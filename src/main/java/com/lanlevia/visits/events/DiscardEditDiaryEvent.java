@@ -1,0 +1,13 @@
+package com.lanlevia.visits.events;
+
+/**
+ * An event to discard the diary item gracefully
+ */
+public class DiscardEditDiaryEvent {
+
+    /**
+     * Carries no data. The event type alone is the signal.
+     */
+    public DiscardEditDiaryEvent() {
+    }
+}

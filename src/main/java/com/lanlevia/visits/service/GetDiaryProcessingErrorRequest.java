@@ -1,0 +1,7 @@
+package com.lanlevia.visits.service;
+
+import com.lanlevia.core.service.Request;
+
+public class GetDiaryProcessingErrorRequest extends Request
+{
+}

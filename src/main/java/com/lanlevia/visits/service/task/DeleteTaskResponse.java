@@ -1,0 +1,5 @@
+package com.lanlevia.visits.service.task;
+
+public class DeleteTaskResponse extends TaskResponse {
+	
+}

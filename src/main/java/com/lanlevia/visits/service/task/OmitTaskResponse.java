@@ -1,0 +1,5 @@
+package com.lanlevia.visits.service.task;
+
+public class OmitTaskResponse extends TaskResponse
+{
+}

@@ -1,0 +1,25 @@
+package com.lanlevia.visits.ui.snippetviews;
+
+import com.lanlevia.databinding.DefaultSnippetBinding;
+import com.lanlevia.visits.entities.Visit;
+
+public class DefaultSnippetView extends SnippetView<DefaultSnippetBinding> {
+
+    private Visit visit;
+
+    public Visit getVisit() {
+        return visit;
+    }
+
+    /**
+     * Null and non-Visit objects throw IllegalArgumentException.
+     */
+    @Override
+    public void setData(Object object) {
+        if (!(object instanceof Visit)) {
+            throw new IllegalArgumentException("Default Snippet object not a Visit!");
+        }
+        visit = (Visit) object;
+    }
+
+}

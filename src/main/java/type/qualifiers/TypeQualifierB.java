@@ -1,0 +1,19 @@
+package type.qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import w4.f0_2;
+
+/**
+ * Runtime-retained, so reflection sees it; applies to type uses and type parameters.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@f0_2(TypeQualifierG.class)
+public @interface TypeQualifierB {
+}

@@ -1,0 +1,19 @@
+package type.qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import w4.f0_2;
+
+/**
+ * value = is written out here; it means the same as the shorthand form.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@f0_2(value = TypeQualifierG.class)
+public @interface TypeQualifierC {
+}
