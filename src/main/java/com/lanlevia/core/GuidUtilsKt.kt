@@ -1,3 +1,5 @@
+@file:JvmName("GuidUtilsKt")
+
 package com.lanlevia.core
 
 import java.util.UUID

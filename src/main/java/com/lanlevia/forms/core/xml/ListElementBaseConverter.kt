@@ -34,7 +34,7 @@ open class ListElementBaseConverter<T : ListElementBase?> : InputElementConverte
 
             tag.equals("Barcode", ignoreCase = true) -> element?.run {
                 // Only "true", in any case, sets barcode; "1" or "yes" give false.
-                barcode = text.equals("true", ignoreCase = true)
+                setBarcode(text.equals("true", ignoreCase = true))
             }
 
             tag.equals("DefaultValue", ignoreCase = true) -> element?.run { defaultValue = text }

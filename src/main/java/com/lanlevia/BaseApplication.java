@@ -1,0 +1,49 @@
+package com.lanlevia;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * The application class named in the manifest. It holds the process-wide UI state that screens
+ * share: the activity in front, whether an external app was launched from the app, and the
+ * forced-password-change flags read by the sign-in and change-password screens.
+ */
+public class BaseApplication extends Application {
+
+    private static Activity currentActivity;
+    private static boolean externalActivityActive;
+    private static boolean changePasswordFragmentShowing;
+    private static boolean originallyForcePasswordChange;
+
+    public static Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public static boolean isExternalActivityActive() {
+        return externalActivityActive;
+    }
+
+    public static void setExternalActivityActive(boolean active) {
+        externalActivityActive = active;
+    }
+
+    public static boolean isChangePasswordFragmentShowing() {
+        return changePasswordFragmentShowing;
+    }
+
+    public static void setIsChangePasswordFragmentShowing(boolean showing) {
+        changePasswordFragmentShowing = showing;
+    }
+
+    public static boolean getIsOriginallyForcePasswordChange() {
+        return originallyForcePasswordChange;
+    }
+
+    public static void setIsOriginallyForcePasswordChange(boolean forced) {
+        originallyForcePasswordChange = forced;
+    }
+}
