@@ -2,15 +2,15 @@ package bearer.auth;
 
 import android.net.Uri;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
 public class HttpConnectionFactory implements p3.a_2 {
-    @m0_2
+    @NonNull
     @Override
-    public HttpURLConnection a(@m0_2 Uri uri) throws IOException {
+    public HttpURLConnection a(@NonNull Uri uri) throws IOException {
         try {
             return p3.b_2.a.a(uri);
         } catch (IllegalArgumentException | NullPointerException exception) {

@@ -10,7 +10,7 @@ import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.shell.service.Configuration;
 
 import authentication.AuthenticationMode;
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Verifies a server and stores the activation settings under the Configuration store key.

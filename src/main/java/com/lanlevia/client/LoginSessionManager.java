@@ -14,7 +14,7 @@ import java.util.Date;
 
 import authentication.AuthenticationManager;
 import authentication.AuthenticationMode;
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Authenticates through the device service in Bearer mode and through the password provider

@@ -1,6 +1,6 @@
 package com.lanlevia.client;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.client.entities.VerifyResponse;
 import com.lanlevia.core.service.RequestDispatcher;

@@ -9,7 +9,7 @@ import com.lanlevia.common.service.sync.ForegroundActivityTracker;
 import com.lanlevia.shell.ui.HomeActivity;
 import com.lanlevia.startup.StartupSequence;
 
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Target of notification taps: closes itself straight away and, once stopped, opens the home screen
@@ -18,7 +18,7 @@ import injection.ServiceLocator;
 public class BringToFront extends Activity {
 
     private int getSyncCount() {
-        ForegroundActivityTracker activityTracker = (ForegroundActivityTracker) ServiceLocator.getInjector().getInstance(ForegroundActivityTracker.class);
+        ForegroundActivityTracker activityTracker = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
         return activityTracker.getActivityCount();
     }
 

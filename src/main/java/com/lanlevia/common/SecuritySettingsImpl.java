@@ -11,7 +11,7 @@ import com.lanlevia.startup.StartupSequence;
 
 import authentication.AuthenticationManager;
 import authentication.AuthenticationMode;
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Implementation of SecuritySettings
@@ -49,7 +49,7 @@ public class SecuritySettingsImpl implements SecuritySettings {
         // Looked up once and cached. A null lookup result is not cached, so it is retried on the
         // next call.
         if (configuration != null) return configuration;
-        return configuration = (SettingStore) ServiceLocator.getInjector().getInstance(SettingStore.class);
+        return configuration = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
     }
 
     private void onExternalNotificationsSettingLoaded(Setting setting)

@@ -7,12 +7,12 @@ import com.lanlevia.shell.data.UserAttributeData;
 import java.util.ArrayList;
 import java.util.List;
 
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 public class UserNameValueProvider implements NameValueSource {
 	
 	public List<NameValuePair> get() {
-        UserService2 userService = (UserService2)ServiceLocator.getInjector().getInstance(UserService2.class);
+        UserService2 userService = (UserService2)ServiceLocator.getDefault().getInstance(UserService2.class);
         List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
         // USERNAME always comes first. Each attribute follows with a "TM_" prefix, e.g. "REGION"
         // becomes "TM_REGION". A null attribute list yields only USERNAME.

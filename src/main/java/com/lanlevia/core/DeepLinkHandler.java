@@ -11,7 +11,7 @@ import com.lanlevia.common.ui.IActionLauncher;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.visits.events.FolioAccessed;
 
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 public class DeepLinkHandler {
     public static final String URI_SCHEME_LANLEVIA = "lanlevia";
@@ -77,7 +77,7 @@ public class DeepLinkHandler {
         else {
             BaseApplication.setExternalActivityActive(true);
             context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, R.anim.form_slide_in_right, R.anim.form_slide_out_left).toBundle());
-            EventAggregator eventAggregator = ServiceLocator.getInjector().getInstance(EventAggregator.class);
+            EventAggregator eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
             eventAggregator.publish(FolioAccessed.class, new FolioAccessed(true));
         }
         return canHandle;

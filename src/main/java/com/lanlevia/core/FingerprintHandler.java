@@ -126,7 +126,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 		this.statusView = null;
 		this.iconView = null;
 		closed = true;
-		EventAggregator eventAggregator = ServiceLocator.get().getInstance(EventAggregator.class);
+		EventAggregator eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 		eventAggregator.publish(FingerprintHelperClosed.class, new FingerprintHelperClosed());
 	}
 

@@ -8,8 +8,7 @@ import com.lanlevia.core.configuration.Setting;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.startup.StartupStatus;
 
-import services.ServiceContainer;
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Picks visit, contact or case wording by stored mode; any mode other than CONTACT or CASE falls
@@ -98,7 +97,7 @@ public class VisitLexemeFormatter implements TextProvider
 		// SettingStore holds the setting, its value wins and is copied into preferences. The next
 		// pre-startup call then uses that value.
 		final int modeFromPreferences = readPreferredMode(context);
-		final ServiceContainer provider   = ServiceLocator.getContainer();
+		final ServiceLocator provider   = ServiceLocator.getDefault();
 		if (provider != null && StartupStatus.isInitialised())
 		{
 			SettingStore store = (SettingStore) provider.getInstance(SettingStore.class);

@@ -37,7 +37,7 @@ import com.lanlevia.forms.service.ValidationRuleProcessor;
 import com.lanlevia.forms.ui.DocumentStorage;
 import com.lanlevia.forms.ui.IDocumentStorage;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 import formatting.DateFormatter2;
 
 public class FormsModule extends AbstractModule {
@@ -76,7 +76,7 @@ public class FormsModule extends AbstractModule {
         // ScoreFormatter goes straight into ServiceLocator as one shared instance, outside the
         // registry, at this point during registration. It serves DateFormatter2 requests for both
         // dates and numbers.
-        ServiceLocator.registerInstance(DateFormatter2.class, new ScoreFormatter());
+        ServiceLocator.getDefault().registerInstance(DateFormatter2.class, new ScoreFormatter());
         registry.register(IElementLiteralTranslator.class, ElementLiteralTranslator.class);
         registry.register(IValidationElementLiteralTranslator.class, ValidationElementLiteralTranslator.class);
         registry.register(IFormActionHandlerResolver.class, FormActionHandlerResolver.class);

@@ -2,7 +2,7 @@ package com.lanlevia.requiresattention;
 
 import com.lanlevia.common.modularity.AbstractModule;
 
-import services.ServiceRegistry;
+import di.ServiceRegistry;
 
 public class RequiresAttentionModule extends AbstractModule {
 

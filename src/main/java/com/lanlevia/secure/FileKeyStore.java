@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import app.crypto.AesCipher;
-import locator.ServiceLocator;
+import di.ServiceLocator;
 import com.lanlevia.common.service.UserService2;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.StreamUtils;
@@ -72,7 +72,7 @@ public class FileKeyStore implements FileSecureStore {
 
     private UserService2 getUserService() {
         if (userService == null) {
-            userService = (UserService2) ServiceLocator.getContainer().getInstance(UserService2.class);
+            userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
         }
         return userService;
     }

@@ -2,7 +2,7 @@ package com.lanlevia.secure;
 
 import auth.AuthenticationManager;
 import auth.AuthenticationMode;
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 public class SwitchingSecureStore implements SecureStore {
 
@@ -18,8 +18,8 @@ public class SwitchingSecureStore implements SecureStore {
 
     private SecureStore currentStore() {
         return (authenticationManager.getMode() == AuthenticationMode.Bearer)
-                ? (SecureStore) ServiceLocator.getContainer().getInstance(PrefsSecureStore.class)
-                : (SecureStore) ServiceLocator.getContainer().getInstance(FileSecureStore.class);
+                ? (SecureStore) ServiceLocator.getDefault().getInstance(PrefsSecureStore.class)
+                : (SecureStore) ServiceLocator.getDefault().getInstance(FileSecureStore.class);
     }
 
     @Override

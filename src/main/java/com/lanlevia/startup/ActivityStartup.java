@@ -73,8 +73,8 @@ import config.ConfigProvider;
 import fingerprint.FingerprintAuthenticatedEvent;
 import images.DefaultImageRequest;
 import imaging.ImageRequest;
-import ioc.ServiceLocator;
-import ioc.ServiceRegistry;
+import di.ServiceLocator;
+import di.ServiceRegistry;
 import settings.SettingsProvider;
 
 /**

@@ -66,8 +66,8 @@ import com.lanlevia.syncrouter.storage.ISyncStorage;
 import com.lanlevia.syncrouter.storage.TransactionSqlBuilder;
 
 import config.ConfigProvider;
-import ioc.ServiceLocator;
-import ioc.ServiceRegistry;
+import di.ServiceLocator;
+import di.ServiceRegistry;
 
 /**
  * Startup step that registers the sync services once and, on each entry, reports the installed app

@@ -13,7 +13,7 @@ import com.lanlevia.shell.service.PurgeUserFilesResponse;
 import java.io.File;
 import java.util.ArrayList;
 
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Parent class of all WizardStep classes used in the startup sequence.  Ensures initialise
@@ -62,7 +62,7 @@ public abstract class BaseStartupStep extends SequenceStepAdapter
 		userFiles.add(new File(context.getFilesDir().getParent() + "/shared_prefs/CryptoKeyStore.xml"));
 
 		PurgeUserFilesRequest purgeUserFilesRequest = new PurgeUserFilesRequest(userFiles);
-		RequestDispatcher requestDispatcher = ServiceLocator.getContainer().getInstance(RequestDispatcher.class);
+		RequestDispatcher requestDispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
 		requestDispatcher.dispatch(purgeUserFilesRequest, activationStep);
 	}
 

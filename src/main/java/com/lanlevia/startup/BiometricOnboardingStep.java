@@ -20,7 +20,7 @@ import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.shell.events.FragmentLifecycleEvent;
 import com.lanlevia.shell.ui.FingerprintAuthenticationCompatDialogFragment;
 
-import ioc.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Offers fingerprint sign-in at startup. Every path that ends onboarding goes through
@@ -105,9 +105,9 @@ class BiometricOnboardingStep extends SequenceStepAdapter {
     @Override
     public void onStepChanged(FormWizard wizard, Direction direction) {
         nextStep = wizard;
-        userService = (UserService2) ServiceLocator.getRegistry().getInstance(UserService2.class);
-        biometricSettings = (BioAuthManager) ServiceLocator.getRegistry().getInstance(BioAuthManager.class);
-        eventBus = (EventAggregator) ServiceLocator.getRegistry().getInstance(EventAggregator.class);
+        userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+        biometricSettings = (BioAuthManager) ServiceLocator.getDefault().getInstance(BioAuthManager.class);
+        eventBus = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         // Without fingerprint hardware the step advances without subscribing. A finishing activity
         // gets no dialog, and the wizard is not advanced.

@@ -13,9 +13,8 @@ import com.lanlevia.core.logging.AppLogger;
 import com.lanlevia.core.logging.LogcatLogger;
 import com.lanlevia.secure.IntegrityChecker;
 
-import injection.ContainerBuilderImpl;
-import injection.ServiceLocator;
-import injection.ServiceRegistry;
+import di.ServiceLocator;
+import di.ServiceRegistry;
 
 /**
  * Builds the service container that later startup steps resolve services from, so it has to run
@@ -37,7 +36,7 @@ public class ContainerSetupStep extends SequenceStepAdapter
 	@Override
 	public void onStepChanged(FormWizard wizard, Direction direction)
 	{
-		ServiceRegistry serviceRegistry = new ContainerBuilderImpl();
+		ServiceRegistry serviceRegistry = new ServiceLocator();
 		serviceRegistry.registerInstance(Context.class, this.context);
 		serviceRegistry.registerType(AppLogger.class, LogcatLogger.class);
 		ServiceLocator.build(serviceRegistry);

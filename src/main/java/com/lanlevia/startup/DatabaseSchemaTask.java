@@ -17,8 +17,8 @@ import com.lanlevia.syncrouter.SyncSchema;
 
 import java.util.List;
 
-import ioc.ServiceLocator;
-import ioc.ServiceRegistry;
+import di.ServiceLocator;
+import di.ServiceRegistry;
 
 /**
  * Registers the value converters and builds every registered {@link IDbSchema}.
@@ -34,13 +34,13 @@ public class DatabaseSchemaTask extends AsyncStartupStep {
      */
     @Override
     protected void initialiseOnce() {
-        ((ServiceRegistry) ServiceLocator.getRegistry().getInstance(ServiceRegistry.class))
+        ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
                 .register(SyncSchema.class);
     }
 
     @Override
     protected void runInBackground(AsyncTask task) {
-        IDatabase database = (IDatabase) ServiceLocator.getRegistry().getInstance(IDatabase.class);
+        IDatabase database = (IDatabase) ServiceLocator.getDefault().getInstance(IDatabase.class);
         // Converters are added before any schema is built, so the builder can use them. Each run
         // adds a fresh set to the database's list.
         database.getConverters().add(new StatusActionEnumToStringConverter());
@@ -52,7 +52,7 @@ public class DatabaseSchemaTask extends AsyncStartupStep {
         database.getConverters().add(new UUIDToStringConverter());
 
         // The count is logged so an empty schema list is visible in the logs.
-        List<IDbSchema> schemas = ServiceLocator.getRegistry().getAll(IDbSchema.class);
+        List<IDbSchema> schemas = ServiceLocator.getDefault().getAll(IDbSchema.class);
         LoggerFactory.getLogger(getClass()).info("Schemas count = %1$s", schemas.size());
         SchemaBuilder builder = new SchemaBuilder(database);
 

@@ -7,7 +7,7 @@ import com.lanlevia.core.KeyValueStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ioc.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Checks the stored database version and runs the registered migrations that are newer than it
@@ -33,7 +33,7 @@ public class DatabaseVersionUpgradeTask extends AsyncStartupStep {
 
     @Override
     protected void runInBackground(AsyncTask task) {
-        KeyValueStore versionStore = (KeyValueStore) ServiceLocator.getRegistry().getInstance(KeyValueStore.class);
+        KeyValueStore versionStore = (KeyValueStore) ServiceLocator.getDefault().getInstance(KeyValueStore.class);
         // Defaults to 0 when no version is stored, so every migration with a positive key runs.
         int installed = 0;
 

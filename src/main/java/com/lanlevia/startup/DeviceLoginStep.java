@@ -18,7 +18,7 @@ import java.util.Map;
 
 import authentication.AuthenticationManager;
 import hashing.SettingsProvider;
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Startup step that records login breadcrumbs and tracks device login and activation events.
@@ -63,13 +63,13 @@ public class DeviceLoginStep extends BaseStartupStep
 
 		// Services are resolved on every forward entry, so the container must already be built by
 		// an earlier step.
-		this.eventLogger = ServiceLocator.getContainer().getInstance(EventTracker.class);
-		UserService2 userService = ServiceLocator.getContainer().getInstance(UserService2.class);
-		ExternalApp device = ServiceLocator.getContainer().getInstance(ExternalApp.class);
-		ClientContext context = ServiceLocator.getContainer().getInstance(ClientContext.class);
-		KeyValueStore keyValueStore = ServiceLocator.getContainer().getInstance(KeyValueStore.class);
-		SettingsProvider settingsProvider = ServiceLocator.getContainer().getInstance(SettingsProvider.class);
-		AuthenticationManager authenticationManager = ServiceLocator.getContainer().getInstance(AuthenticationManager.class);
+		this.eventLogger = ServiceLocator.getDefault().getInstance(EventTracker.class);
+		UserService2 userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+		ExternalApp device = ServiceLocator.getDefault().getInstance(ExternalApp.class);
+		ClientContext context = ServiceLocator.getDefault().getInstance(ClientContext.class);
+		KeyValueStore keyValueStore = ServiceLocator.getDefault().getInstance(KeyValueStore.class);
+		SettingsProvider settingsProvider = ServiceLocator.getDefault().getInstance(SettingsProvider.class);
+		AuthenticationManager authenticationManager = ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
 		// The user ID is written straight before the server URL and the joined text is then
 		// encoded. For example, ID 42 gives "42" followed by the URL.
@@ -128,7 +128,7 @@ public class DeviceLoginStep extends BaseStartupStep
 	 */
 	private void logActivationCompleted(){
 
-		Configuration configuration = ((ActivationService) ServiceLocator.getContainer()
+		Configuration configuration = ((ActivationService) ServiceLocator.getDefault()
 				.getInstance(ActivationService3.class)).getConfiguration();
 
 		String activationStrategy = configuration.isNativeActivation() ? "NATIVE_ACTIVATION" : "WEB_ACTIVATION";

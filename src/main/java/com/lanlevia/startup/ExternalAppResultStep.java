@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import ioc.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Picks up a result that an external app left in "ExternalAppPrefsFile" and saves it against the
@@ -65,7 +65,7 @@ public class ExternalAppResultStep extends BaseStartupStep {
      * The mappings property is recorded only for results that did not fail.
      */
     private void logExternalAppResult(boolean cancelled, boolean hasMappings) {
-        EventTracker tracker = (EventTracker) ServiceLocator.getRegistry().getInstance(EventTracker.class);
+        EventTracker tracker = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
         Map<String, String> properties = new HashMap();
         properties.put("FORM_EXTERNAL_APP_RESULT", cancelled? "FAILED": "SUCCESSFUL");
         if (!cancelled) {
@@ -141,7 +141,7 @@ public class ExternalAppResultStep extends BaseStartupStep {
         // UUID.fromString throws IllegalArgumentException when the stored GUID is not in UUID
         // form.
         SaveExternalAppFormResponseRequest request = new SaveExternalAppFormResponseRequest(UUID.fromString(strFormResultsGuid), elementIdValue, formResult);
-        RequestDispatcherAdapter dispatcher = (RequestDispatcherAdapter) ServiceLocator.getRegistry().getInstance(RequestDispatcher.class);
+        RequestDispatcherAdapter dispatcher = (RequestDispatcherAdapter) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
         // The toast appears when the save completes; the wizard advances below without waiting for
         // it.
         dispatcher.dispatch(request, new ResponseCallback<SaveExternalAppFormResponseRequest, SaveExternalAppFormResponseResponse>() {

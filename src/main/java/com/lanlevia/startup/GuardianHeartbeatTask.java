@@ -6,7 +6,7 @@ import com.lanlevia.appinterop.guardian.GuardianManager;
 
 import java.util.Date;
 
-import ioc.ServiceLocator;
+import di.ServiceLocator;
 
 public class GuardianHeartbeatTask extends AsyncStartupStep {
 
@@ -20,7 +20,7 @@ public class GuardianHeartbeatTask extends AsyncStartupStep {
      */
     @Override
     protected void runInBackground(AsyncTask task) {
-        GuardianManager guardianApi = (GuardianManager) ServiceLocator.getRegistry().getInstance(GuardianManager.class);
+        GuardianManager guardianApi = (GuardianManager) ServiceLocator.getDefault().getInstance(GuardianManager.class);
         Date now = new Date();
         guardianApi.clearExpired(now, guardianApi.loadSettings());
     }

@@ -18,7 +18,7 @@ import com.lanlevia.shell.service.PurgeUserFilesRequest;
 import com.lanlevia.shell.service.PurgeUserFilesResponse;
 import com.lanlevia.shell.ui.EncryptionDialogFragment;
 
-import ioc.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Makes sure a usable key file exists before startup continues. If it cannot be loaded, the user
@@ -106,10 +106,10 @@ public class KeyFileEncryptionStep extends BaseStartupStep {
     @Override
     public void onStepChanged(FormWizard wizard, Direction direction) {
         nextStep = wizard;
-        secureStorage = (SecureStore) ServiceLocator.getRegistry().getInstance(SecureStore.class);
-        keyFileStore = (CryptoManager) ServiceLocator.getRegistry().getInstance(CryptoManager.class);
-        eventBus = (EventAggregator) ServiceLocator.getRegistry().getInstance(EventAggregator.class);
-        userService = (UserService2) ServiceLocator.getRegistry().getInstance(UserService2.class);
+        secureStorage = (SecureStore) ServiceLocator.getDefault().getInstance(SecureStore.class);
+        keyFileStore = (CryptoManager) ServiceLocator.getDefault().getInstance(CryptoManager.class);
+        eventBus = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
 
         // The checks run in order. With no store, start fresh. With a store but no data, create
         // the key from the credentials. Otherwise prompt only when the existing key fails to load.

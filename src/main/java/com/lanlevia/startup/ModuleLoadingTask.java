@@ -6,8 +6,8 @@ import com.lanlevia.ModuleLoader;
 import com.lanlevia.common.modularity.Initializable;
 import com.lanlevia.common.modularity.ModuleLoader2;
 
-import ioc.ServiceLocator;
-import ioc.ServiceRegistry;
+import di.ServiceLocator;
+import di.ServiceRegistry;
 
 public class ModuleLoadingTask extends AsyncStartupStep {
     public ModuleLoadingTask(StartupActivity activity) {
@@ -19,14 +19,14 @@ public class ModuleLoadingTask extends AsyncStartupStep {
      */
     @Override
     protected void initialiseOnce() {
-        ((ServiceRegistry) ServiceLocator.getRegistry().getInstance(ServiceRegistry.class))
+        ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
                 .bind(ModuleLoader2.class, ModuleLoader.class);
     }
 
     @Override
     protected void runInBackground(AsyncTask task) {
         // Modules are initialised one by one, in load order, on the background thread.
-        for (Initializable module : ((ModuleLoader2) ServiceLocator.getRegistry().getInstance(ModuleLoader2.class)).load()) {
+        for (Initializable module : ((ModuleLoader2) ServiceLocator.getDefault().getInstance(ModuleLoader2.class)).load()) {
             module.initialize();
         }
     }

@@ -5,7 +5,7 @@ import com.lanlevia.common.FormWizard;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.shell.service.RegisterPushRequest;
 
-import ioc.ServiceLocator;
+import di.ServiceLocator;
 
 public class PushRegistrationStartup extends BaseStartupStep {
 

@@ -8,7 +8,7 @@ import com.lanlevia.common.FormWizard;
 import com.lanlevia.core.Version2;
 import com.lanlevia.shell.service.Configuration;
 
-import ioc.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Checks the server configuration's app version against the client version, and re-activates the
@@ -17,8 +17,8 @@ import ioc.ServiceLocator;
 public class ServerConfigurationSyncStep extends BaseStartupStep {
 
     private void syncServerConfiguration() {
-        ClientContext clientContext = (ClientContext) ServiceLocator.getRegistry().getInstance(ClientContext.class);
-        ActivationService3 activationService = (ActivationService3) ServiceLocator.getRegistry().getInstance(IActivationService.class);
+        ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
+        ActivationService3 activationService = (ActivationService3) ServiceLocator.getDefault().getInstance(IActivationService.class);
 
         Configuration configuration = activationService.getConfiguration();
         String configurationAppVersion = configuration.getVersion();

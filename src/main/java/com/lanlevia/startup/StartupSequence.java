@@ -3,7 +3,7 @@ package com.lanlevia.startup;
 import com.lanlevia.common.StepSequence;
 import com.lanlevia.common.WizardObserver;
 
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Tracks, across all instances, whether a startup sequence has finished.
@@ -24,7 +24,7 @@ public class StartupSequence extends StepSequence
 	 */
 	public static boolean isInitialised()
 	{
-		return initialised && ServiceLocator.getContainer() != null;
+		return initialised && ServiceLocator.getDefault() != null;
 	}
 
 	public static void reset()

@@ -7,7 +7,7 @@ import com.lanlevia.shell.SyncHelper;
 import com.lanlevia.syncrouter.ISyncClient;
 import com.lanlevia.visits.service.IDiaryQueueProcessor;
 
-import injection.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Passes the current user to the sync client and starts a sync. It runs in either direction.
@@ -21,8 +21,8 @@ public class SyncStartStep extends BaseStartupStep
 	{
 		super.onStepChanged(wizard, direction);
 
-		ISyncClient iSyncClient = ServiceLocator.getContainer().getInstance(ISyncClient.class);
-		UserService2 userService2 = ServiceLocator.getContainer().getInstance(UserService2.class);
+		ISyncClient iSyncClient = ServiceLocator.getDefault().getInstance(ISyncClient.class);
+		UserService2 userService2 = ServiceLocator.getDefault().getInstance(UserService2.class);
 		// Set before startSync so the sync runs for the user now logged in.
 		iSyncClient.setUserId(userService2.getUser().getUserID());
 
@@ -39,7 +39,7 @@ public class SyncStartStep extends BaseStartupStep
 
 		// Runs once per step instance, so diary queue events are registered once even if the step
 		// is entered again.
-		diaryQueueProcessor = ServiceLocator.getContainer().getInstance(IDiaryQueueProcessor.class);
+		diaryQueueProcessor = ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
 		diaryQueueProcessor.registerEvents();
 	}
 }

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -357,8 +357,8 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 
 		setHasOptionsMenu(true);
 
-		entityObserver = ServiceLocator.getContainer().getInstance(SyncRegistry.class);
-		captureContextService = ServiceLocator.getContainer().getInstance(ContextRegistry.class);
+		entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
+		captureContextService = ServiceLocator.getDefault().getInstance(ContextRegistry.class);
 
 		// Source precedence: saved state, then fragment arguments, then the host activity's intent
 		// extras.

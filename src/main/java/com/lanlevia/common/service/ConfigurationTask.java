@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.configuration.SettingStore;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Writes one user setting and syncs the store off the main thread. The optional callback then runs
@@ -28,7 +28,7 @@ public class ConfigurationTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        SettingStore store = (SettingStore) ServiceLocator.getContainer().getInstance(SettingStore.class);
+        SettingStore store = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
         store.putUser(this.key, this.value);
         // sync() finishes before onPostExecute, so the callback runs only after the store has been
         // synced.

@@ -3,7 +3,7 @@ package com.lanlevia.common.ui;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import b.a1_2;
+import androidx.annotation.StringRes;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
@@ -37,7 +37,7 @@ public class DateFormatter
 	{
 		if ( appContext == null )
 		{
-			appContext = ServiceLocator.get().getInstance(Context.class);
+			appContext = ServiceLocator.getDefault().getInstance(Context.class);
 		}
 
 		return appContext;
@@ -88,7 +88,7 @@ public class DateFormatter
 		return getFormattedDate ( date.getTime() );
 	}
 
-	private static String getText ( @a1_2 int id )
+	private static String getText ( @StringRes int id )
 	{
 		return SettingsHolder.getSettings().getString ( id );
 	}

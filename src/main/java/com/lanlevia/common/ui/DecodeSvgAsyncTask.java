@@ -46,7 +46,7 @@ public class DecodeSvgAsyncTask extends AsyncTask<String, Void, Picture>
 		try
 		{
 			// The cipher is looked up from ServiceLocator on each run, not passed in.
-			StreamCipher secureFileService = ServiceLocator.get().getInstance(StreamCipher.class);
+			StreamCipher secureFileService = ServiceLocator.getDefault().getInstance(StreamCipher.class);
 			return SVG.getFromInputStream ( secureFileService.decryptStream ( new FileInputStream ( filename ) ) ).renderToPicture();
 		}
 		catch ( FileNotFoundException e )

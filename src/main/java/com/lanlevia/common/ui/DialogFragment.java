@@ -72,8 +72,8 @@ public class DialogFragment extends androidx.fragment.app.DialogFragment
 		// state, creates a new one below.
 		StateSaver.restoreInstanceState ( this, savedInstanceState );
 
-		eventAggregator = ServiceLocator.get().getInstance(EventAggregator.class);
-		crashReporter = ServiceLocator.get().getInstance(EventTracker.class);
+		eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
+		crashReporter = ServiceLocator.getDefault().getInstance(EventTracker.class);
 		// Retaining the instance makes the default onLoadData return true, so onStart loads data
 		// once.
 		setRetainInstance ( true );

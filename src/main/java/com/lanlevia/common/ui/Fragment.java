@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
@@ -105,8 +105,8 @@ public class Fragment extends androidx.fragment.app.Fragment {
         // only on a fresh create with no saved state.
         StateSaver.restoreInstanceState(this, savedInstanceState);
 
-        eventAggregator = ServiceLocator.get().getInstance(EventAggregator.class);
-        crashReporter = ServiceLocator.get().getInstance(EventTracker.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        crashReporter = ServiceLocator.getDefault().getInstance(EventTracker.class);
 
         updateListScrollPosition(savedInstanceState);
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Draws the wrapped drawable moved up from its bounds.

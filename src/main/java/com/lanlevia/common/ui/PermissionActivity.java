@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.o0_2;
+import androidx.annotation.Nullable;
 
 import com.lanlevia.R;
 
@@ -21,7 +21,7 @@ public class PermissionActivity extends AppCompatActivity {
 	public static String PERMISSIONS_KEY = "Permissions";
 
 	@Override
-	public void onCreate(@o0_2 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -30,7 +30,7 @@ public class PermissionActivity extends AppCompatActivity {
 		// The starting intent must carry PERMISSIONS_KEY. Extras missing altogether throw
 		// NullPointerException.
 		final String[] permissions = getIntent().getExtras().getStringArray(PERMISSIONS_KEY);
-		final PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.get().getInstance(PermissionHandler.class);
+		final PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.getDefault().getInstance(PermissionHandler.class);
 
 		// Registration must happen in onCreate, before the activity is started, or
 		// registerForActivityResult throws IllegalStateException.

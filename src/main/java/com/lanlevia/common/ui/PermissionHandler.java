@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.d_2;
 import androidx.preference.PreferenceManager;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -78,7 +78,7 @@ public class PermissionHandler {
 		context.startActivity(intent);
 	}
 
-	private void requestPermission(@m0_2 Context context, String[] permissions,
+	private void requestPermission(@NonNull Context context, String[] permissions,
 								   String preferenceKey,  BooleanSupplier isPermissionGranted,
 								   BooleanSupplier shouldShowRequestPermissionRationale,
 								   IPermissionDialogBuilder permissionDialogBuilder,
@@ -158,7 +158,7 @@ public class PermissionHandler {
 		return isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	public void requestCameraPermission(@m0_2 Context context, VoidAction grantedCallback, VoidAction deniedCallback) {
+	public void requestCameraPermission(@NonNull Context context, VoidAction grantedCallback, VoidAction deniedCallback) {
 		final String[] permissions = {Manifest.permission.CAMERA};
 		// context must be an Activity, since it is cast for the rationale and the snackbar.
 		// Anything else throws ClassCastException.
@@ -178,7 +178,7 @@ public class PermissionHandler {
 				});
 	}
 
-	public void requestLocationPermission(@m0_2 Context context, VoidAction grantedCallback, VoidAction deniedCallback) {
+	public void requestLocationPermission(@NonNull Context context, VoidAction grantedCallback, VoidAction deniedCallback) {
 		final String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 		requestPermission(
 				context, permissions, LOCATION_PERMISSION_DECLINED_PREF_NAME,

@@ -118,8 +118,8 @@ public class ClientStateProvider {
         // The user id is added only when a UserService2 is registered.
         properties.put("UNIQUE ID", Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 
-        EventTracker eventTracker = (EventTracker) ServiceLocator.get().getInstance(EventTracker.class);
-        UserService2 userService = (UserService2) ServiceLocator.get().getInstance(UserService2.class);
+        EventTracker eventTracker = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
+        UserService2 userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
 
         if (userService != null) {
             properties.put("USER ID", userService.getActivatedUsername());

@@ -22,7 +22,7 @@ public class UIThreadSubscription<TMessage> extends WeakSubscription<TMessage> {
 		super(handler, filter);
 
 		// get the current DI locator and retrieve the main thread dispatcher
-		ServiceLocator serviceLocator = ServiceLocator.get();
+		ServiceLocator serviceLocator = ServiceLocator.getDefault();
 
 		this.dispatcher = serviceLocator.getInstance(ConfigProvider.class);
 

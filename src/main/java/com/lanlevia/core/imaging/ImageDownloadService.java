@@ -37,7 +37,7 @@ public class ImageDownloadService extends RestClient implements Downloader {
 	public ImageDownloadService(ClientContext clientContext, String downloadPath,  boolean always, AuthenticationManager authManager,  EventAggregator eventAggregator) {
 		super(clientContext, downloadPath, always, authManager);
 
-		ServiceLocator serviceLocator = ServiceLocator.get();
+		ServiceLocator serviceLocator = ServiceLocator.getDefault();
 
 		debugLog = serviceLocator.getInstance(AppLogger.class);
 

@@ -3,7 +3,7 @@ package com.lanlevia.core.logging;
 import java.util.HashMap;
 import java.util.Map;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * AppLogger that sends every call as a HANDLED_EXCEPTION analytics event tagged with origin and

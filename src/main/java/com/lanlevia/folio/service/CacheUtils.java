@@ -16,7 +16,7 @@ public class CacheUtils {
      */
     public static String getDirectory() {
         if (directory == null) {
-            directory = ServiceLocator.getServiceLocator().getInstance(FileStorage.class).getTempPath();
+            directory = ServiceLocator.getDefault().getInstance(FileStorage.class).getTempPath();
         }
         return directory;
     }
@@ -38,6 +38,6 @@ public class CacheUtils {
     }
 
     public static String hash(String target) {
-        return ServiceLocator.getServiceLocator().getInstance(SettingsProvider.class).hash(target);
+        return ServiceLocator.getDefault().getInstance(SettingsProvider.class).hash(target);
     }
 }

@@ -57,7 +57,7 @@ public class ExportFolioProgressDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        folioFileService = ServiceLocator.get().getInstance(IFolioFileService.class);
+        folioFileService = ServiceLocator.getDefault().getInstance(IFolioFileService.class);
     }
 
     @Override

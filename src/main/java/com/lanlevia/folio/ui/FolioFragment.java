@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.Toast;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import di.ServiceLocator;
 
@@ -104,7 +104,7 @@ public class FolioFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
         folioDataLoaded = false;
-        eventAggregator = ServiceLocator.current().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         eventAggregator.subscribeDefault(FolioParametersUpdated.class, parametersUpdated);
         crashReporter = new AnalyticsLogger();
     }
@@ -516,7 +516,7 @@ public class FolioFragment extends Fragment {
     public void loadFolios(final FolioCriteria criteria, NameValueSource contextProvider) {
         this.criteria = criteria;
         if (contextProvider != null) {
-            IContextProviderService providerService = ServiceLocator.current().getInstance(IContextProviderService.class);
+            IContextProviderService providerService = ServiceLocator.getDefault().getInstance(IContextProviderService.class);
             providerService.setContextProvider(contextProvider);
         }
         loadSafely();

@@ -99,7 +99,7 @@ public class FolioListAdapter extends BaseAdapter {
     }
 
     public FolioListAdapter() {
-        fileService = ServiceLocator.get().getInstance(StreamCipher.class);
+        fileService = ServiceLocator.getDefault().getInstance(StreamCipher.class);
     }
 
     /**

@@ -150,7 +150,7 @@ public class HtmlViewerFragment extends Fragment implements IFolioViewer {
                 InputStream inputAfterDecrypt = null;
 
                 try {
-                    final StreamCipher streamCipher = ServiceLocator.get().getInstance(StreamCipher.class);
+                    final StreamCipher streamCipher = ServiceLocator.getDefault().getInstance(StreamCipher.class);
 
                     // The file at path is read through StreamCipher decryption and held fully in
                     // memory.

@@ -123,7 +123,7 @@ public class ImageViewerFragment extends Fragment implements IFolioViewer {
 
                         folioAccessed(true);
                     }
-                }, ServiceLocator.get().getInstance(StreamCipher.class), imageView.getWidth(), imageView.getHeight());
+                }, ServiceLocator.getDefault().getInstance(StreamCipher.class), imageView.getWidth(), imageView.getHeight());
 
                 decodeBitmapAsyncTask.execute(path);
             }

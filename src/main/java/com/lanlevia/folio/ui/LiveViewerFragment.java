@@ -92,10 +92,10 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
         // a retained instance.
         setRetainInstance(false);
 
-        IContextProviderService contextProviderService = (IContextProviderService) ServiceLocator.get().getInstance(IContextProviderService.class);
+        IContextProviderService contextProviderService = (IContextProviderService) ServiceLocator.getDefault().getInstance(IContextProviderService.class);
         contextProvider = contextProviderService.getContextProvider();
-        server = (ClientContext) ServiceLocator.get().getInstance(ClientContext.class);
-        authenticationManager = (AuthenticationManager) ServiceLocator.get().getInstance(AuthenticationManager.class);
+        server = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
+        authenticationManager = (AuthenticationManager) ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
         title = getArguments().getString("TITLE");
         path = getArguments().getString("PATH");

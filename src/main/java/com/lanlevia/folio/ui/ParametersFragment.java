@@ -75,7 +75,7 @@ public class ParametersFragment extends BaseParameterFragment {
             }
         }
 
-        IContextProviderService contextService = ServiceLocator.get().getInstance(IContextProviderService.class);
+        IContextProviderService contextService = ServiceLocator.getDefault().getInstance(IContextProviderService.class);
         ArrayList<NameValuePair> context = contextService.getContextProvider().get();
         // This runs after the "TM_" reset, so a context value wins: the parameter gets exactly
         // that one value and is not prompted.

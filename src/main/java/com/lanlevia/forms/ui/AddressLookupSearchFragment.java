@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import di.ServiceLocator;
 
@@ -73,8 +73,8 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
      */
     private Map<String, String> userActions = new HashMap<>();
 
-    private PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.current().getInstance(PermissionHandler.class);
-    private LocationProviderImpl locationService = (LocationProviderImpl) ServiceLocator.current().getInstance(LocationProvider.class);
+    private PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.getDefault().getInstance(PermissionHandler.class);
+    private LocationProviderImpl locationService = (LocationProviderImpl) ServiceLocator.getDefault().getInstance(LocationProvider.class);
 
     public static AddressLookupSearchFragment getInstance(Bundle args) {
         AddressLookupSearchFragment fragment = new AddressLookupSearchFragment();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.AlertDialogBuilder;

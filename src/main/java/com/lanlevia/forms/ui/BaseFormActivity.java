@@ -57,7 +57,7 @@ public abstract class BaseFormActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (ServiceLocator.current() != null)
+        if (ServiceLocator.getDefault() != null)
         {
             formResponseCache = FormResponseCacheManager.getFormResponseCache(FormResponseCacheType.FORM);
         }

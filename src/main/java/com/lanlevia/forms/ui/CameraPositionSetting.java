@@ -32,11 +32,11 @@ public class CameraPositionSetting {
 
         MutableHolder<Setting> value = new MutableHolder<>();
 
-        SettingStore settings = ServiceLocator.getContainer().getInstance(SettingStore.class);
+        SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
         settings.load();
 
         // A missing key or unparsable JSON yields defaults: a null target and a zoom of 0.
-        if (ServiceLocator.getContainer().getInstance(SettingStore.class).tryGet(CAMERA_SETTING_KEY, value)) {
+        if (ServiceLocator.getDefault().getInstance(SettingStore.class).tryGet(CAMERA_SETTING_KEY, value)) {
             try {
                 return GsonFactory.fromJsonString(CameraPositionSetting.class, value.getValue().getString());
             } catch (Exception e) {

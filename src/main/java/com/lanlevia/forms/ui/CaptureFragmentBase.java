@@ -1194,17 +1194,17 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         setRetainInstance(false);
 
         // Without a container, setup stops here and the services stay null.
-        if (ServiceLocator.getContainer() == null) {
+        if (ServiceLocator.getDefault() == null) {
             return;
         }
 
-        captureContextService = ServiceLocator.getContainer().getInstance(ContextRegistry.class);
-        documentStorage = ServiceLocator.getContainer().getInstance(IDocumentStorage.class);
-        formActionEvaluator = ServiceLocator.getContainer().getInstance(IFormActionEvaluator.class);
-        permissionHandler = ServiceLocator.getContainer().getInstance(PermissionHandler.class);
-        eventAggregator = ServiceLocator.getContainer().getInstance(EventAggregator.class);
+        captureContextService = ServiceLocator.getDefault().getInstance(ContextRegistry.class);
+        documentStorage = ServiceLocator.getDefault().getInstance(IDocumentStorage.class);
+        formActionEvaluator = ServiceLocator.getDefault().getInstance(IFormActionEvaluator.class);
+        permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         formResponseCache = FormResponseCacheManager.getFormResponseCache(FormResponseCacheType.FORM);
-        screenRotationHelper = ServiceLocator.getContainer().getInstance(ScreenRotationHelper.class);
+        screenRotationHelper = ServiceLocator.getDefault().getInstance(ScreenRotationHelper.class);
         containerId = getArguments().getInt("CAPTURE_CONTROLLER_CONTAINER_ID", 0);
         hideFolioOnFormFinish = getArguments().getBoolean("HIDE_FOLIO_ON_FORM_FINISH", true);
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.forms.core.ConditionHelper;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -55,7 +55,7 @@ public class DeleteDocumentFromElementViewConfirmationDialogFragment extends Bas
 
     private RequestDispatcher getRequestDispatcher()
     {
-        return ServiceLocator.get().getInstance(RequestDispatcher.class);
+        return ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
     }
 
     @Override

@@ -30,8 +30,8 @@ import androidx.lifecycle.Observer;
 
 import auth.CanGoBackEvent;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import di.ServiceLocator;
 
@@ -496,7 +496,7 @@ public class DocumentEditorFragment extends Fragment
             // bitmap or the failure reaches them.
             viewModel.requestBitmap();
 
-            eventAggregator = (EventAggregator) ServiceLocator.get().getInstance(EventAggregator.class);
+            eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
             // This subscription is paired with the unsubscribe in onDestroy.
             eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
 

@@ -67,7 +67,7 @@ public class DocumentElementView extends ElementView
 
     private void capturePicture(final AppCompatActivity context)
     {
-        PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.get().getInstance(PermissionHandler.class);
+        PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.getDefault().getInstance(PermissionHandler.class);
         // Camera permission comes first, and a denial does nothing. Location is asked for only
         // when the element includes it, and capture starts whether location is granted or refused.
         permissionHandler.requestCameraPermission(context, () ->
@@ -133,7 +133,7 @@ public class DocumentElementView extends ElementView
 
     private RequestDispatcher getRequestDispatcher()
     {
-        return (RequestDispatcher) ServiceLocator.get().getInstance(RequestDispatcher.class);
+        return (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
     }
 
     /**
@@ -237,8 +237,8 @@ public class DocumentElementView extends ElementView
         progressBar = (ProgressBar)view.findViewById(R.id.formDocumentElementProgressBar);
 
         // Use ServiceLocator to obtain instances of IDocumentStorage directly
-        documentStorage = (IDocumentStorage)ServiceLocator.get().getInstance(IDocumentStorage.class);
-        eventAggregator = (EventAggregator)ServiceLocator.get().getInstance(EventAggregator.class);
+        documentStorage = (IDocumentStorage)ServiceLocator.getDefault().getInstance(IDocumentStorage.class);
+        eventAggregator = (EventAggregator)ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         gallery = (RecyclerView)view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

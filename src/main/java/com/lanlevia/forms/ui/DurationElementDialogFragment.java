@@ -10,7 +10,7 @@ import android.widget.NumberPicker;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.AlertDialogBuilder;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -64,7 +64,7 @@ public class EnableLocationDialogFragment extends DialogFragment {
 
         // Runs on every resume, including the return from location settings. The registered
         // LocationProvider must be a LocationProviderImpl for this cast to work.
-        if(((LocationProviderImpl)ServiceLocator.current().getInstance(LocationProvider.class)).isProviderEnabled()){
+        if(((LocationProviderImpl)ServiceLocator.getDefault().getInstance(LocationProvider.class)).isProviderEnabled()){
             dismiss();
         }
     }

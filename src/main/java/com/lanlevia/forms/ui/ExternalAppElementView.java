@@ -53,9 +53,9 @@ public class ExternalAppElementView extends SelectableElementView {
      */
     private Uri mapInValues(String url) {
 
-        ContextRegistry contextRegistry = ServiceLocator.getContainer().getInstance(ContextRegistry.class);
-        UserService2 userService2 = ServiceLocator.getContainer().getInstance(UserService2.class);
-        NameValueSource contextProvider = ServiceLocator.getContainer().getInstance(IContextProviderService.class).getContextProvider();
+        ContextRegistry contextRegistry = ServiceLocator.getDefault().getInstance(ContextRegistry.class);
+        UserService2 userService2 = ServiceLocator.getDefault().getInstance(UserService2.class);
+        NameValueSource contextProvider = ServiceLocator.getDefault().getInstance(IContextProviderService.class).getContextProvider();
         // Falls back to UserNameValueProvider when the service supplies no provider, so the second
         // pass always has a source.
         if(contextProvider == null) contextProvider = new UserNameValueProvider();

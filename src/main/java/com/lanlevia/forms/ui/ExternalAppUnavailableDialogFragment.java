@@ -3,7 +3,7 @@ package com.lanlevia.forms.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.AlertDialogBuilder;
@@ -33,7 +33,7 @@ public class ExternalAppUnavailableDialogFragment extends DialogFragment {
         return external;
     }
 
-    @m0_2
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(false);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProviders;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -196,7 +196,7 @@ public class ImageViewerFragment extends Fragment {
     }
 
     private IDocumentStorage getDocumentStorage() {
-        return ServiceLocator.current().getInstance(IDocumentStorage.class);
+        return ServiceLocator.getDefault().getInstance(IDocumentStorage.class);
     }
 
     private void refreshTitle(int position) {
@@ -244,7 +244,7 @@ public class ImageViewerFragment extends Fragment {
         imageMatrix.set(new Matrix());
         new DecodeBitmapAsyncTask(
                 decodeBitmapAsyncListener,
-                ServiceLocator.current().getInstance(StreamCipher.class)
+                ServiceLocator.getDefault().getInstance(StreamCipher.class)
         ).execute(currentDocument.getBlobPath());
 
         // The title is 1-based: index 0 of 3 documents shows "1" and "3".
@@ -405,7 +405,7 @@ public class ImageViewerFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        eventAggregator = ServiceLocator.current().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         // Subscriptions exist only between onStart and onStop, and are removed in onStop.
         eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);

@@ -138,7 +138,7 @@ public class ListElementView extends SelectableElementView {
                         return;
                     }
 
-                    PermissionHandler permissionHandler = ServiceLocator.current().getInstance(PermissionHandler.class);
+                    PermissionHandler permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
                     // Busy is cleared while permission is missing, so a denied request does not
                     // leave the element stuck. The grant callback sets it again once a camera is
                     // available.

@@ -10,10 +10,9 @@ import android.view.ViewGroup;
 
 import auth.CanGoBackEvent;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import checks.NonNullParameter;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.DialogHelper;
@@ -187,7 +186,7 @@ public class ListItemPickerDialogFragment extends BaseFormDialogFragment impleme
         }
     }
 
-    private void extractSelectedItems(@NonNullParameter Bundle savedInstanceState) {
+    private void extractSelectedItems(@NonNull Bundle savedInstanceState) {
         // A missing key keeps the empty map from the field initializer.
         if (savedInstanceState.containsKey(SELECTED_ITEMS)) {
             selectedItems = (LinkedHashMap<String, Double>) savedInstanceState.getSerializable(SELECTED_ITEMS);

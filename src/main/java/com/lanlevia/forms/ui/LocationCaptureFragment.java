@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Map screen for a location answer: in edit mode the user drops, drags, labels and deletes pins;
@@ -811,7 +811,7 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
 
             // While editing, seed the device location from the last known location.
             if (deviceLocationRequired) {
-                final LocationProvider locationProvider = ServiceLocator.current().getInstance(LocationProvider.class);
+                final LocationProvider locationProvider = ServiceLocator.getDefault().getInstance(LocationProvider.class);
                 // When the location provider is off, only the prompt flag is set here; onResume
                 // shows the prompt.
                 if (!((LocationProviderImpl) locationProvider).isProviderEnabled()) {
@@ -964,7 +964,7 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
         addressLoaders = new ArrayList<>();
         // A LinkedHashMap keeps markers in drop order, so iteration is predictable.
         markerMapping = new LinkedHashMap<>();
-        permissionHandler = ServiceLocator.current().getInstance(PermissionHandler.class);
+        permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
         Bundle extras = getActivity().getIntent().getExtras();
         if (extras != null) {
             title = extras.getString(LocationCaptureFragment.TITLE);
@@ -1012,7 +1012,7 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
         // flag to restore the info window and camera.
         hasConfigChangeHappened = savedInstanceState != null;
 
-        eventAggregator = ServiceLocator.current().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         // These subscriptions are paired with the unsubscribes in onDestroyView.
         eventAggregator.subscribeDefault(UpdateMarkerDetailsEvent.class, handleUpdateMarkedLocation);
         eventAggregator.subscribeDefault(DropNewMarkerEvent.class, handleNewMarkerDrop);

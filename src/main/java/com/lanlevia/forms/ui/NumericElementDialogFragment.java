@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -97,7 +97,7 @@ public class NumericElementDialogFragment extends BaseFormDialogFragment impleme
         neutralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHandler permissionHandler = ServiceLocator.getContainer().getInstance(PermissionHandler.class);
+                PermissionHandler permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
 
                 // Runs once camera permission is granted. The button stays disabled until
                 // onActivityResult sees request code 2, so the scanner cannot be launched twice.

@@ -77,7 +77,7 @@ public class NumericElementView extends SelectableElementView {
                 return;
             }
 
-            PermissionHandler permissionHandler = ServiceLocator.getContainer().getInstance(PermissionHandler.class);
+            PermissionHandler permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
 
             permissionHandler.requestCameraPermission(activity, (() -> {
                 if (!BarcodeCaptureActivity.isCameraAvailable(activity)) {

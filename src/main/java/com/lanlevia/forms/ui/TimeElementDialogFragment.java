@@ -5,7 +5,7 @@ import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.widget.TimePicker;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.forms.core.ConditionHelper;

@@ -23,7 +23,7 @@ public class FolioWebLinkRequestHandler extends BaseRequestHandler<FolioWebLinkR
 
     @Override
     public FolioWebLinkResponse handle(FolioWebLinkRequest request) {
-        StreamCipher streamCipher = ServiceLocator.current().getInstance(StreamCipher.class);
+        StreamCipher streamCipher = ServiceLocator.getDefault().getInstance(StreamCipher.class);
 
         try (FileInputStream fileInputStream = new FileInputStream(request.getPath())) {
             String url;

@@ -75,7 +75,7 @@ public class ForegroundNotificationService extends Service {
 		Context applicationContext = this.getApplicationContext();
 
 		if (applicationContext == null) {
-			EventTracker tracker = ServiceLocator.current().getInstance(EventTracker.class);
+			EventTracker tracker = ServiceLocator.getDefault().getInstance(EventTracker.class);
 			tracker.trackEvent("Application context is null");
 
 			this.stopSelf();

@@ -1,6 +1,6 @@
 package com.lanlevia.shell.service;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.client.ActivationService2;
 import com.lanlevia.common.service.sync.SyncTracker;

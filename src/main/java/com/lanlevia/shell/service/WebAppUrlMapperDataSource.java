@@ -1,6 +1,6 @@
 package com.lanlevia.shell.service;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.common.ContextItem;
 import com.lanlevia.common.ContextRegistry;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.client.ActivationService2;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.Fragment;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.client.ActivationStatus;

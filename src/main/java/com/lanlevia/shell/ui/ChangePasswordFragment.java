@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -305,7 +305,7 @@ public class ChangePasswordFragment extends DialogFragment {
             // bio auth off.
             if(message.isAuthenticated()){
                 //turn off auth
-                ServiceLocator.getContainer().getInstance(BioAuthManager.class).setAuthEnabled(false);
+                ServiceLocator.getDefault().getInstance(BioAuthManager.class).setAuthEnabled(false);
             }
             showPasswordChangeSuccess();
         }
@@ -343,9 +343,9 @@ public class ChangePasswordFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        userService = ServiceLocator.getContainer().getInstance(UserService2.class);
-        rotationHelper = ServiceLocator.getContainer().getInstance(ScreenRotationHelper.class);
-        eventAggregator = ServiceLocator.getContainer().getInstance(EventAggregator.class);
+        userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+        rotationHelper = ServiceLocator.getDefault().getInstance(ScreenRotationHelper.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         // Subscriptions live from onCreate to onDestroy, and onDestroy removes each one.
         eventAggregator.subscribeDefault(ShouldShowPasswordChange.class, handleShouldForcePasswordChange);
         eventAggregator.subscribeDefault(ShouldShowPasswordExpiryReminder.class, handleShouldShowPasswordExpiryReminder);

@@ -21,7 +21,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -122,7 +122,7 @@ public class ConfigurationFragment extends Fragment {
      * before the in-memory activation is reset.
      */
     private void handleSuccessResponse() {
-        ActivationRepository activationService = (ActivationRepository) ServiceLocator.a().getInstance(ActivationRepository.class);
+        ActivationRepository activationService = (ActivationRepository) ServiceLocator.getDefault().getInstance(ActivationRepository.class);
         activationService.getActivation().setStatus(com.lanlevia.client.ActivationStatus.Success);
         activationService.saveActivation(activationService.getActivation());
         activationService.resetActivation();
@@ -356,13 +356,13 @@ public class ConfigurationFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        bearerAuthenticationService = (BearerAuthentication) ServiceLocator.a().getInstance(BearerAuthentication.class);
-        requestDispatcher = (RequestDispatcher) ServiceLocator.a().getInstance(RequestDispatcher.class);
-        authenticationManager = (AuthenticationManager) ServiceLocator.a().getInstance(AuthenticationManager.class);
-        deviceAuthenticationManager = (AuthFlow) ServiceLocator.a().getInstance(AuthFlow.class);
+        bearerAuthenticationService = (BearerAuthentication) ServiceLocator.getDefault().getInstance(BearerAuthentication.class);
+        requestDispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+        authenticationManager = (AuthenticationManager) ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
+        deviceAuthenticationManager = (AuthFlow) ServiceLocator.getDefault().getInstance(AuthFlow.class);
         // The instance registered for ConfigurationService is used through the ActivationService
         // type.
-        configurationService = (ActivationService) ServiceLocator.a().getInstance(ConfigurationService.class);
+        configurationService = (ActivationService) ServiceLocator.getDefault().getInstance(ConfigurationService.class);
 
         View view = inflater.inflate(R.layout.shell_configuration_fragment, null);
         serverView = (EditText) view.findViewById(R.id.configurationServerTextView);
@@ -383,7 +383,7 @@ public class ConfigurationFragment extends Fragment {
         populateScreen();
         mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         startupActivity = (StartupActivity) getActivity();
-        eventAggregator = (EventAggregator)ServiceLocator.a().getInstance(EventAggregator.class);
+        eventAggregator = (EventAggregator)ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         TextView configurationTitle = (TextView) view.findViewById(R.id.configurationTitle);
         configurationTitle.setTypeface(UIUtils.getTypeface(getActivity(), UIUtils.UITypeface.PRIMARY));

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.common.ui.DialogFragment;
 import com.lanlevia.common.ui.UIUtils;
@@ -30,7 +30,7 @@ public class FingerprintAuthenticationCompatDialogFragment extends DialogFragmen
    * passed through unchanged.
    */
   public static boolean canShow(boolean forceTouchID) {
-    BioAuthManager bioAuthManager = ServiceLocator.getContainer().getInstance(BioAuthManager.class);
+    BioAuthManager bioAuthManager = ServiceLocator.getDefault().getInstance(BioAuthManager.class);
     return bioAuthManager.isLocked() && bioAuthManager.retryAllowed(forceTouchID);
   }
 

@@ -6,10 +6,10 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.device.BiometricCallback;
@@ -28,7 +28,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment impl
    * True only when BioAuthManager is locked and permits a retry for the given forceTouchID.
    */
   public static boolean canShow(boolean forceTouchID) {
-    BioAuthManager bioAuthManager = ServiceLocator.getContainer().getInstance(BioAuthManager.class);
+    BioAuthManager bioAuthManager = ServiceLocator.getDefault().getInstance(BioAuthManager.class);
     return bioAuthManager.isLocked() && bioAuthManager.retryAllowed(forceTouchID);
   }
 

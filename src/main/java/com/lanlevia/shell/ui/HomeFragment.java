@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthRequiredException;
@@ -662,7 +662,7 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void onCreateOptionsMenu(@m0_2 Menu menu, @m0_2 MenuInflater inflater)
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater)
     {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.shell_home_options_menu, menu);
@@ -677,7 +677,7 @@ public class HomeFragment extends Fragment
 
     @SuppressLint("InflateParams")
     @Override
-    public View onCreateView(@m0_2 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.shell_home_list_fragment, null);
 
@@ -818,7 +818,7 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void onPrepareOptionsMenu(@m0_2 Menu menu)
+    public void onPrepareOptionsMenu(@NonNull Menu menu)
     {
         super.onPrepareOptionsMenu(menu);
         // This relies on onCreateOptionsMenu having already set requestVisitMenuItem.

@@ -18,8 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import services.ServiceContainer;
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.client.ClientContext;
@@ -70,8 +69,8 @@ public class HomeListAdapter extends ArrayAdapter<HomeListItem> {
     density = context.getResources().getDisplayMetrics().density;
     // For example, density 2.0 gives a 50 px radius and a 100 px deviceImageWidth.
     cornerRadius = (int) (CORNER_RADIUS * density);
-    imageLoader = (ImageLoader) ServiceLocator.getContainer().getInstance(ImageLoader.class);
-    ClientContext clientContext = ServiceLocator.getContainer().getInstance(ClientContext.class);
+    imageLoader = (ImageLoader) ServiceLocator.getDefault().getInstance(ImageLoader.class);
+    ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
     baseUrl = clientContext.getServerConfig().getBaseUrl();
     deviceImageWidth = (int) (density * profileImageViewWidth);
   }
@@ -108,7 +107,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeListItem> {
       // A malformed path is rethrown unchecked and fails the whole getView call.
       throw new LanleViaException(e.getMessage());
     }
-    ServiceContainer serviceLocator = ServiceLocator.getContainer();
+    ServiceLocator serviceLocator = ServiceLocator.getDefault();
     if (serviceLocator == null) return null;
     ImageRequest request = (ImageRequest)serviceLocator.getInstance(ImageRequest.class);
     request.setUri(path);

@@ -225,10 +225,10 @@ public class HomeSettingsActivity extends PreferenceActivityBase {
                 isFingerprintVisible = savedInstanceState.getBoolean(FINGERPRINT_VISIBLE_KEY);
             }
 
-            monitor = (ForegroundActivityTracker) ServiceLocator.current().getInstance(ForegroundActivityTracker.class);
-            userService = (UserService2) ServiceLocator.current().getInstance(UserService2.class);
-            eventAggregator = ServiceLocator.current().getInstance(EventAggregator.class);
-            authenticationManager = (BioAuthManager) ServiceLocator.current().getInstance(BioAuthManager.class);
+            monitor = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
+            userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+            eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
+            authenticationManager = (BioAuthManager) ServiceLocator.getDefault().getInstance(BioAuthManager.class);
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.shell_settings_activity);
             setToolbarTitle(R.string.shell_settings);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.lanlevia.R;
 

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -51,7 +51,7 @@ public class PasswordExpiryReminderFragment extends DialogFragment {
      * Stores now as the last reminder date. Called from every user exit: both buttons and Back.
      */
     private void resetLastShown() {
-        PasswordExpiryState passwordExpiryState = ServiceLocator.current().getInstance(PasswordExpiryState.class);
+        PasswordExpiryState passwordExpiryState = ServiceLocator.getDefault().getInstance(PasswordExpiryState.class);
         passwordExpiryState.setPasswordExpiryReminderShownDate(Calendar.getInstance().getTimeInMillis());
     }
 
@@ -73,7 +73,7 @@ public class PasswordExpiryReminderFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventAggregator = ServiceLocator.current().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         // Paired with the unsubscribe in onDestroy.
         eventAggregator.subscribeDefault(ShouldShowPasswordChange.class, handleShouldForcePasswordChange);
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -34,7 +34,7 @@ public class RootWarningDialog extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                ServiceLocator.current().getInstance(EventAggregator.class).publish(RootDetected.class, new RootDetected());
+                ServiceLocator.getDefault().getInstance(EventAggregator.class).publish(RootDetected.class, new RootDetected());
             }
         });
 

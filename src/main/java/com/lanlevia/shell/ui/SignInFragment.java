@@ -22,10 +22,10 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
@@ -329,7 +329,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         super.onCreate(savedInstanceState);
         this.setRetainInstance(false);
 
-        ServiceLocator serviceLocator = ServiceLocator.current();
+        ServiceLocator serviceLocator = ServiceLocator.getDefault();
         activityMonitor = (ForegroundActivityTracker) serviceLocator.getInstance(ForegroundActivityTracker.class);
         biometricAuthenticationManager = (BioAuthManager) serviceLocator.getInstance(BioAuthManager.class);
     }
@@ -414,7 +414,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
                 if (getActivity() == null || !isResumed()) {
                     return;
                 }
-                ClientContext clientContext = (ClientContext) ServiceLocator.current().getInstance(ClientContext.class);
+                ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clientContext.getServer().getBaseUrl() + RESET_PASSWORD_URL));
                 if (IntentLauncher.queryActivities(activity, intent).size() > 0) {
                     startActivity(intent);

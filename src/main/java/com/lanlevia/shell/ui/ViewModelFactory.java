@@ -48,7 +48,7 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
         // constructor arguments are resolved from the service locator
         for (int i = 0 ; i < args.length; i++) {
-            objectArgs[i] = ServiceLocator.getCurrent().getInstance(args[i]);
+            objectArgs[i] = ServiceLocator.getDefault().getInstance(args[i]);
         }
 
         // If the constructor throws, vm stays null and null is returned.

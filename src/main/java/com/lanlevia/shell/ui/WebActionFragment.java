@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -386,10 +386,10 @@ public class WebActionFragment extends Fragment implements IFolioViewer
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
-        mobileServer = ServiceLocator.getCurrent().getInstance(ClientContext.class);
-        loginService = new LoginService(mobileServer, ServiceLocator.getCurrent().getInstance(AppLogger.class),  ServiceLocator.getCurrent().getInstance(AuthenticationManager.class));
-        userService = ServiceLocator.getCurrent().getInstance(UserService2.class);
-        authenticationManager =  ServiceLocator.getCurrent().getInstance(AuthenticationManager.class);
+        mobileServer = ServiceLocator.getDefault().getInstance(ClientContext.class);
+        loginService = new LoginService(mobileServer, ServiceLocator.getDefault().getInstance(AppLogger.class),  ServiceLocator.getDefault().getInstance(AuthenticationManager.class));
+        userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+        authenticationManager =  ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
         // On phones, or outside HomeActivity, the intent's "ACTION" extra replaces the action
         // given to setup. The extra may be null.

@@ -20,7 +20,7 @@ import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.lanlevia.R;
 import com.lanlevia.core.StringUtils2;

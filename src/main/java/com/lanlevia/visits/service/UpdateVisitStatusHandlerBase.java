@@ -1,6 +1,5 @@
 package com.lanlevia.visits.service;
 
-import di.ServiceContainer;
 import di.ServiceLocator;
 
 import messaging.OutboundMessage;
@@ -50,7 +49,7 @@ abstract class UpdateVisitStatusHandlerBase<TRequest extends StatusRequestBase, 
 		if(changeTracker == null)
 			throw new IllegalArgumentException("Change Tracker cannot be null");
 		this.changeTracker = changeTracker;
-		ServiceContainer serviceContainer = ServiceLocator.getContainer();
+		ServiceLocator serviceContainer = ServiceLocator.getDefault();
 		// With no container, eventAggregator stays null.
 		if(serviceContainer != null)
 			eventAggregator = serviceContainer.getInstance(EventAggregator.class);

@@ -39,7 +39,7 @@ public abstract class AddTaskBaseFragment extends VisitFragment {
     public void onCreate(final Bundle savedInstanceState){
 
         super.onCreate(savedInstanceState);
-        eventAggregator = ServiceLocator.getInstance().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         mgr = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 

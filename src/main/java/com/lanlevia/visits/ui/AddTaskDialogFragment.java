@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import b.m0_2;
-import b.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.DialogFragment;
@@ -44,7 +44,7 @@ public class AddTaskDialogFragment extends DialogFragment {
     }
 
     @Override
-    @m0_2
+    @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // This fragment is not kept across configuration changes. It is recreated with its
@@ -94,7 +94,7 @@ public class AddTaskDialogFragment extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @o0_2 ViewGroup container, @o0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.add_task_dialog_wizard, container, false);
     }
 
@@ -106,7 +106,7 @@ public class AddTaskDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onViewCreated(@m0_2 View view, @o0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.m0_2;
-import b.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.DialogFragment;
@@ -52,12 +52,12 @@ public class AppointmentDetailDialogFragment extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @o0_2 ViewGroup container, @o0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.appointment_details, container, false);
     }
 
     @Override
-    @m0_2
+    @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         return DialogHelper.buildDialog(this, new DialogInterface.OnKeyListener() {
@@ -75,7 +75,7 @@ public class AppointmentDetailDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @o0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         // On restore, the fragment manager brings the child fragment back itself. Adding it here
         // again would create a duplicate.

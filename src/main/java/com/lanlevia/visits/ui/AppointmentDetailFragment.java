@@ -159,7 +159,7 @@ public class AppointmentDetailFragment extends Fragment {
         dividerColor = arguments.getInt("DIARY_ITEM_DIVIDER_COLOR");
         type = (DiaryItemType) arguments.getSerializable("DIARY_ITEM_TYPE");
         hasPendingOperation = arguments.getBoolean("DIARY_ITEM_HASPENDING");
-        entityObserver = ServiceLocator.getContainer().getInstance(SyncRegistry.class);
+        entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CompleteTaskOptionAction implements ITaskOptionAction, ResponseCall
         // A completed task reports its full quantity as done.
         task.setCompletedQuantity(task.getQuantity());
         task.setTaskStatus(TaskStatus.Completed);
-        ServiceLocator.getContainer().getInstance(RequestDispatcher.class).dispatch(new UpdateTaskRequest(task), this);
+        ServiceLocator.getDefault().getInstance(RequestDispatcher.class).dispatch(new UpdateTaskRequest(task), this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CopyTaskDialogFragment extends DialogFragment implements SyncListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
-        entityObserver = ServiceLocator.getContainer().getInstance(SyncRegistry.class);
+        entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         final UUID visitGuid = (UUID) getArguments().getSerializable("VISIT_GUID");
         // Watches the visit named in the arguments with SyncFilter.ALL; onDestroy stops it.
         entityObserver.startListeningForChanges(Visit.class, visitGuid, this, SyncFilter.ALL);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -72,7 +72,7 @@ public class DeleteUnscheduleDiaryEventDialogFragment extends DialogFragment {
                 update.setPendingStartDate(null);
                 update.setPendingEndDate(null);
 
-                final IDiaryQueueProcessor diaryQueueProcessor = ServiceLocator.current().getInstance(IDiaryQueueProcessor.class);
+                final IDiaryQueueProcessor diaryQueueProcessor = ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
                 // Rotation is blocked while the save runs. The callback unlocks it whatever the
                 // outcome, so it is never left locked.
                 UIUtils.lockScreenOrientation(getActivity());

@@ -31,7 +31,7 @@ public class DiaryCalendarDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        diaryDateManager = ServiceLocator.current().getInstance(DiaryDateManager.class);
+        diaryDateManager = ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
         final Calendar c = Calendar.getInstance();
         // No date listener is passed. The positive button reads the picker itself.
         final DatePickerDialog dialog = new DatePickerDialog(getActivity(), null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.m0_2;
-import b.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import di.ServiceLocator;
 
@@ -195,12 +195,12 @@ public class DiaryEventDetailsContentFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @o0_2 ViewGroup container, @o0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.diary_event_details_content_fragment, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @o0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         populateViews(view);
 
@@ -461,7 +461,7 @@ public class DiaryEventDetailsContentFragment extends Fragment {
         if (adapter == null) {
             adapter = new ArrayAdapter<ReasonCode>(getActivity(), android.R.layout.simple_spinner_dropdown_item, reasonCodes) {
                 @Override
-                public View getDropDownView(int position, View convertView, @m0_2 ViewGroup parent) {
+                public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
                     // A null convertView stops a recycled zero-height placeholder view from being
                     // reused for a real row. The placeholder can stay the initial selection, but
                     // it takes no space in the drop-down, so the user cannot pick it there.

@@ -387,11 +387,11 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 		// The instance is rebuilt on configuration change; @State fields carry moveToVisitGuid and
 		// visitChanged across.
 		setRetainInstance(false);
-		eventAggregator = (EventAggregator) ServiceLocator.current().getInstance(EventAggregator.class);
-		entityObserver = (SyncRegistry) ServiceLocator.current().getInstance(SyncRegistry.class);
-		diaryQueueProcessor = (IDiaryQueueProcessor) ServiceLocator.current().getInstance(IDiaryQueueProcessor.class);
-		diaryDateManager = (DiaryDateManager) ServiceLocator.current().getInstance(DiaryDateManager.class);
-		settingsManager = (SettingStore) ServiceLocator.current().getInstance(SettingStore.class);
+		eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+		entityObserver = (SyncRegistry) ServiceLocator.getDefault().getInstance(SyncRegistry.class);
+		diaryQueueProcessor = (IDiaryQueueProcessor) ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
+		diaryDateManager = (DiaryDateManager) ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
+		settingsManager = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
 		
 		isTwoPaneDisplay = UIUtils.isTwoPaneDisplay(getActivity());
 		// The options menu is used only in single-pane layouts.
@@ -671,7 +671,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	 */
 	private ConfigProvider getDispatcherFacade(){
         if (facade == null){
-            facade = (ConfigProvider) ServiceLocator.current().getInstance(ConfigProvider.class);
+            facade = (ConfigProvider) ServiceLocator.getDefault().getInstance(ConfigProvider.class);
         }
         return facade;
     }
@@ -736,7 +736,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	}
 	
 	private void setupDiaryItemProviders() {
-		RequestDispatcher requestDispatcher = (RequestDispatcher) ServiceLocator.current().getInstance(RequestDispatcher.class);
+		RequestDispatcher requestDispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
 		providers = new ArrayList<IDiaryItemProvider>();
 		
 		VisitsDiaryProvider visitsProvider = new VisitsDiaryProvider(requestDispatcher);

@@ -58,7 +58,7 @@ public class DiaryMapElementFragment extends Fragment {
         args.putString(ADDRESS, visit.getContactAddress1());
         args.putString(CLIENT_NAME, visit.getContactName());
         args.putString(ADDRESS_NAME, visit.getContactAddressName());
-        args.putInt(STATUS_COLOR, VisitFunctions.calculateColour(ServiceLocator.current().getInstance(Context.class), visit));
+        args.putInt(STATUS_COLOR, VisitFunctions.calculateColour(ServiceLocator.getDefault().getInstance(Context.class), visit));
         args.putSerializable(START_TIME, visit.getDiaryStartDate());
         // Contact coordinates win, and cached latitude/longitude are the fallback. putDouble takes
         // a primitive, so one value of each pair must be non-null.

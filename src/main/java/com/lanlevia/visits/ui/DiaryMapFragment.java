@@ -34,7 +34,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import auth.CanGoBackEvent;
 
@@ -459,11 +459,11 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
         visitsMap.put(date, new ArrayList<Visit>());
         currentVisits = visitsMap.get(date);
         visitMarkerMap = new LinkedHashMap<>();
-        permissionHandler = ServiceLocator.getContainer().getInstance(PermissionHandler.class);
+        permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
         fragmentManager = getFragmentManager();
         context = getContext();
         cameraPositionSetting = CameraPositionSetting.getCameraPositionSetting();
-        entityObserver = ServiceLocator.getContainer().getInstance(SyncRegistry.class);
+        entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         entityObserver.startListeningToType(Visit.class, visitChangeListener);
         eventAggregator.subscribe(VisitUpdated.class, localVisitChangeListener);
         animatorLifecycleManager = new AnimatorLifecycleManager();
@@ -708,7 +708,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
     private void setUpLocation() {
         setMyLocationEnabled(true);
-        LocationProviderImpl locationProvider = (LocationProviderImpl) ServiceLocator.getContainer().getInstance(LocationProvider.class);
+        LocationProviderImpl locationProvider = (LocationProviderImpl) ServiceLocator.getDefault().getInstance(LocationProvider.class);
 
         // When location services are off, a prompt is deferred to onResume. When they are on, a
         // known last location counts as the user location, so onMyLocationChange will not refit

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;

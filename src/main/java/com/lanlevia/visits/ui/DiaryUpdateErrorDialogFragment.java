@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.evernote.android.state.State;
 import com.lanlevia.R;

@@ -414,11 +414,11 @@ public class FormTaskFragment extends CaptureFragmentBase {
         // Defaults to true when the flag is absent.
         isVariationAddAsTask = args.getBoolean("IS_VARIATION_ADD_AS_TASK", true);
         crashReporter = new AnalyticsLogger();
-        entityObserver = ServiceLocator.current().getInstance(SyncRegistry.class);
+        entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         // Must be balanced by stopListening in onDestroy, which uses the same listener instance.
         entityObserver.startListening(Visit.class, visitGuid, visitChangeListener);
-        visitsTranslator = ServiceLocator.current().getInstance(IVisitsTranslator.class);
-        userService = ServiceLocator.current().getInstance(UserService2.class);
+        visitsTranslator = ServiceLocator.getDefault().getInstance(IVisitsTranslator.class);
+        userService = ServiceLocator.getDefault().getInstance(UserService2.class);
 
         if (args.containsKey("TYPE")) {
             type = args.getString("TYPE").equals("ASSET") ? TaskType.Asset : args.getString("TYPE").equals("FORM") ? TaskType.Form : TaskType.Status;

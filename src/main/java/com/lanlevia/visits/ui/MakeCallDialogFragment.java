@@ -55,7 +55,7 @@ public class MakeCallDialogFragment extends VisitDialogFragment {
         builder.setItems(getItems(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PhoneDialer dialer = ServiceLocator.current().getInstance(PhoneDialer.class);
+                PhoneDialer dialer = ServiceLocator.getDefault().getInstance(PhoneDialer.class);
                 dialer.dial((BaseActivity) getActivity(), phoneNumbers.get(which).getValue());
             }
         });

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
@@ -81,9 +81,9 @@ public class OmitRemainingTasksFragment extends ProgressDialogFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        eventAggregator = ServiceLocator.current().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
-        entityObserver = ServiceLocator.current().getInstance(SyncRegistry.class);
+        entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         entityObserver.addTypeListener(Visit.class, this, SyncFilter.CHANGED);
 
         // Orientation stays locked until onDestroy unlocks it.

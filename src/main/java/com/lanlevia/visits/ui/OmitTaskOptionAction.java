@@ -26,7 +26,7 @@ public class OmitTaskOptionAction implements ITaskOptionAction, ResponseCallback
     public void execute(Task task) {
         // The dispatcher is looked up on every execute; the request runs asynchronously with this
         // object as the callback.
-        RequestDispatcher dispatcher = ServiceLocator.current().getInstance(RequestDispatcher.class);
+        RequestDispatcher dispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
         dispatcher.dispatch(new OmitTaskRequest(task, this.visit), this);
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.UUID;
 
 import auth.CanGoBackEvent;
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * One step of the status-change wizard: the user picks a reason code and adds notes. Tapping the
@@ -246,7 +246,7 @@ public class ReasonCodesFragment extends Fragment implements IStatusChangeStep {
             showListView = savedInstanceState.getBoolean(SHOWING_LIST);
         }
 
-        eventAggregator = ServiceLocator.getLocator().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
     }
 
     @Override

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Status-change dialog for one visit. After a flow is picked it runs these checks in order:

@@ -3,7 +3,7 @@ package com.lanlevia.visits.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.AlertDialogBuilder;

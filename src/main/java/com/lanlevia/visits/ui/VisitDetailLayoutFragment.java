@@ -1027,10 +1027,10 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         setHasOptionsMenu(true);
 
         fragmentManager = getParentFragmentManager();
-        captureContextService = (ContextRegistry) ServiceLocator.get().getInstance(ContextRegistry.class);
-        visitDetailViewModelTracker = (IVisitDetailViewModelTracker) ServiceLocator.get().getInstance(IVisitDetailViewModelTracker.class);
-        safeHubService = (SafeHubController) ServiceLocator.get().getInstance(SafeHubController.class);
-        followUpWizard = (IFollowUpWizard) ServiceLocator.get().getInstance(IFollowUpWizard.class);
+        captureContextService = (ContextRegistry) ServiceLocator.getDefault().getInstance(ContextRegistry.class);
+        visitDetailViewModelTracker = (IVisitDetailViewModelTracker) ServiceLocator.getDefault().getInstance(IVisitDetailViewModelTracker.class);
+        safeHubService = (SafeHubController) ServiceLocator.getDefault().getInstance(SafeHubController.class);
+        followUpWizard = (IFollowUpWizard) ServiceLocator.getDefault().getInstance(IFollowUpWizard.class);
 
         if (savedInstanceState != null) {
             visitLocked = savedInstanceState.getBoolean(VISIT_LOCKED_KEY);
@@ -1613,7 +1613,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
                         encodedAddress,
                         Integer.valueOf(17)));
 
-        ExternalApp externalService = (ExternalApp) ServiceLocator.get().getInstance(ExternalApp.class);
+        ExternalApp externalService = (ExternalApp) ServiceLocator.getDefault().getInstance(ExternalApp.class);
 
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUri));
 

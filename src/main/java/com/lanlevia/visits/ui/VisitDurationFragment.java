@@ -14,9 +14,9 @@ import android.widget.NumberPicker;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.evernote.android.state.State;
 import com.lanlevia.R;
@@ -611,7 +611,7 @@ public class VisitDurationFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(@NonNullParam LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.visit_duration_fragment, container, false);
     }
 
@@ -640,7 +640,7 @@ public class VisitDurationFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@NonNullParam View view, Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setUpViews(view, savedInstanceState);
         setUpToolbar(view);

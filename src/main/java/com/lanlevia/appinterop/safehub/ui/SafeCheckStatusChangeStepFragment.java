@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
 import com.lanlevia.appinterop.safehub.viewmodels.SafeCheckViewModel;
@@ -23,7 +23,6 @@ import com.lanlevia.visits.entities.StatusChangeValues;
 import com.lanlevia.visits.ui.IGoToNextStep;
 import com.lanlevia.visits.ui.IStatusChangeStep;
 
-import nullability.NotNull;
 
 /**
  * Wizard step that tries to start a safe check on entry. It advances the wizard once the view
@@ -57,7 +56,7 @@ public class SafeCheckStatusChangeStepFragment
   }
 
   @Override
-  public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // setupToolbar reads the view model, so it has to be obtained before that call.
     viewModel = ViewModelFactory.getViewModel(this, SafeCheckViewModel.class);
     VisitSafeCheckStatusChangeStepFragmentBinding binding = DataBindingUtil.inflate(inflater, R.layout.visit_safe_check_status_change_step_fragment, container, false);
@@ -96,7 +95,7 @@ public class SafeCheckStatusChangeStepFragment
   }
 
   @Override
-  public void onCreateOptionsMenu(@NotNull Menu menu, @NotNull MenuInflater inflater) {
+  public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
     // The menu goes on this fragment's own toolbar, not the activity's app bar.
     toolbar.inflateMenu(R.menu.visit_safe_check_status_change_step_options_menu);

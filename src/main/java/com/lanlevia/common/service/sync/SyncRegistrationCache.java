@@ -3,7 +3,7 @@ package com.lanlevia.common.service.sync;
 import com.lanlevia.core.caching.CacheDependency;
 import com.lanlevia.shared.core.common.sync.SyncListener;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import java.util.Dictionary;
 import java.util.Enumeration;

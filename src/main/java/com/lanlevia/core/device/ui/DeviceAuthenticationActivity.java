@@ -30,7 +30,7 @@ public class DeviceAuthenticationActivity extends AppCompatActivity {
         // fails.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ServiceLocator serviceLocator = ServiceLocator.get();
+        ServiceLocator serviceLocator = ServiceLocator.getDefault();
 
         deviceAuthenticationManager = serviceLocator.getInstance(AuthFlow.class);
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.lifecycle.MutableLiveData;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.common.service.sync.SyncRegistry;
 import com.lanlevia.common.ui.AndroidViewModel;

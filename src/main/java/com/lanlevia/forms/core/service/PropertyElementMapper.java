@@ -62,7 +62,7 @@ public class PropertyElementMapper {
         List<ElementResponse> mapped = new ArrayList<ElementResponse>();
 
         // Get any associated properties from the first provider that supports the element
-        List<IPropertyProvider> providers = new ArrayList<>(ServiceLocator.getInstance().getAll(IPropertyProvider.class));
+        List<IPropertyProvider> providers = new ArrayList<>(ServiceLocator.getDefault().getAll(IPropertyProvider.class));
         // Stays empty when no provider supports the element, so the method returns early.
         List<PropertyValueMap> associatedElementProperties = new ArrayList<PropertyValueMap>();
         for (IPropertyProvider provider : providers) {

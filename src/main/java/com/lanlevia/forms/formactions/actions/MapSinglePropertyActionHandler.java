@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import method.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Evaluates to one comma-joined value and, on execute, writes it into a visit, task or user

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.formactions.core;
 
-import registry.ServiceRegistry;
+import di.ServiceRegistry;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class FormActionHandlerResolver implements IFormActionHandlerResolver {

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.MutableLiveData;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.common.primitives.Doubles;
 import com.lanlevia.common.ui.AndroidViewModel;

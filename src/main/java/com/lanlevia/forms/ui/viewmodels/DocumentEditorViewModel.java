@@ -7,9 +7,9 @@ import android.os.Handler;
 
 import androidx.lifecycle.MutableLiveData;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.common.ui.AndroidViewModel;
 import com.lanlevia.common.ui.DecodeBitmapAsyncTask;

@@ -2,7 +2,7 @@ package com.lanlevia.forms.ui.viewmodels;
 
 import android.app.Application;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.common.ui.AndroidViewModel;
 import com.lanlevia.core.events.EventAggregator;

@@ -5,9 +5,9 @@ import android.app.Application;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import locator.ServiceLocator;
+import di.ServiceLocator;
 
 import com.lanlevia.common.ui.AndroidViewModel;
 import com.lanlevia.core.SingleLiveEvent;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.databinding.ObservableField;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
 import com.lanlevia.client.ActivationStatus;
@@ -55,7 +55,7 @@ public class ActivationCheckScreenViewModel extends AndroidViewModel {
 
 
     public ActivationCheckScreenViewModel(
-            @m0_2 Application application,
+            @NonNull Application application,
             ActivationService2 activationService,
             BearerAuthentication bearerAuthenticationService,
             AuthenticationManager authenticationManager) {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.databinding.ObservableField;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
 import com.lanlevia.client.ActivationService;
@@ -52,7 +52,7 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
     private SingleLiveEvent<CheckActivationStatusResponse> userActivationStatus = new SingleLiveEvent<>();
 
     public ActivationUserDetailViewModel(
-            @m0_2 Application application,
+            @NonNull Application application,
             ExternalApp deviceInfo,
             ActivationService activationService) {
         super(application);

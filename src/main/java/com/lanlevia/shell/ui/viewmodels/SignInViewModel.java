@@ -7,7 +7,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.LiveData;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthWrapperException;
@@ -116,7 +116,7 @@ public class SignInViewModel extends AndroidViewModel {
         isBasicAuthentication = new ObservableBoolean();
         // The username is prefilled from the activated user and copied into the authentication
         // manager, so both start from the same name.
-        setUsername(((UserService2) ServiceLocator.getContainer().getInstance(UserService2.class)).getActivatedUsername());
+        setUsername(((UserService2) ServiceLocator.getDefault().getInstance(UserService2.class)).getActivatedUsername());
         authenticationManager.setUsername(this.username.get());
         setIsAuthenticationMode(authenticationManager.getAuthenticationMode());
         getPasswordResetStatus();

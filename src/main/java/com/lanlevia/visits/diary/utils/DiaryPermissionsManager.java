@@ -1,6 +1,5 @@
 package com.lanlevia.visits.diary.utils;
 
-import di.ServiceContainer;
 import di.ServiceLocator;
 
 import java.util.EnumSet;
@@ -25,7 +24,7 @@ public final class DiaryPermissionsManager {
      */
     private static IDiaryPermissionsStore getDiaryPermissionsStore() {
         if (diaryPermissionsStore == null) {
-            ServiceContainer container = ServiceLocator.getContainer();
+            ServiceLocator container = ServiceLocator.getDefault();
             if (container != null) {
                 diaryPermissionsStore = (IDiaryPermissionsStore) container.getInstance(IDiaryPermissionsStore.class);
             }

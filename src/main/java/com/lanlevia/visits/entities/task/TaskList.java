@@ -1,6 +1,6 @@
 package com.lanlevia.visits.entities.task;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.forms.core.Stack;
 
@@ -11,7 +11,6 @@ import java.util.NoSuchElementException;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import nullness.NotNull;
 
 /**
  * A task list whose for-each iteration walks nested menu tasks depth-first, while size() and get()
@@ -56,7 +55,7 @@ public class TaskList extends ArrayList<Task> implements Iterable<Task> {
      * Also searches nested menu children, because the for-each uses TaskListIterator. Returns null
      * when no task matches.
      */
-    public Task find(@NotNull UUID taskGuid) {
+    public Task find(@NonNull UUID taskGuid) {
         if (taskGuid == null) {
             throw new IllegalArgumentException("taskGuid");
         }
@@ -77,7 +76,7 @@ public class TaskList extends ArrayList<Task> implements Iterable<Task> {
         super.forEach(action);
     }
 
-    @NotNull
+    @NonNull
     @Override
     public Iterator<Task> iterator() {
         return new TaskListIterator(this);

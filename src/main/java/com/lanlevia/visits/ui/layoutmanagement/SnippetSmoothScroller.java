@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
-import b.o0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Runs the whole scroll over animationDuration, however far the target is.
@@ -36,7 +36,7 @@ public class SnippetSmoothScroller extends LinearSmoothScroller {
         return (int) Math.round(result <= 0 ? 1 : result);
     }
 
-    @o0_2
+    @Nullable
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
         PointF vector = this.snippetLayoutManager.computeScrollVectorForPosition(targetPosition);

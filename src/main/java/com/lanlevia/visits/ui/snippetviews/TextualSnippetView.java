@@ -61,7 +61,7 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
     private int snippetWidth;
 
     public TextualSnippetView() {
-        helper = ServiceLocator.getContainer().getInstance(FormBuilderHelper.class);
+        helper = ServiceLocator.getDefault().getInstance(FormBuilderHelper.class);
     }
 
     /**
@@ -129,9 +129,9 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
         if (StringUtils2.isEmpty(backgroundImageName)) {
             progressBarVisible.set(false);
         } else {
-            SnippetImageLoader imageLoader = ServiceLocator.getContainer().getInstance(SnippetImageLoader.class);
-            ClientContext clientContext = ServiceLocator.getContainer().getInstance(ClientContext.class);
-            ImageRequest imageRequest = ServiceLocator.getContainer().getInstance(ImageRequest.class);
+            SnippetImageLoader imageLoader = ServiceLocator.getDefault().getInstance(SnippetImageLoader.class);
+            ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
+            ImageRequest imageRequest = ServiceLocator.getDefault().getInstance(ImageRequest.class);
             String url = clientContext.getServer().getUrl();
             // The loader may return a bitmap at once or deliver it later through this callback. A
             // null image in the callback leaves the progress bar showing. Only the callback turns

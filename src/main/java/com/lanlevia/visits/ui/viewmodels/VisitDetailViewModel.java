@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
@@ -215,7 +215,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
     private SnippetItem taskHeaderSnippet;
     private List<PrintDesign> printDesigns;
 
-    public VisitDetailViewModel(@m0_2 Application application,
+    public VisitDetailViewModel(@NonNull Application application,
                                 EventAggregator eventAggregator,
                                 ISnippetFactory snippetFactory,
                                 ContextRegistry captureContextService,
@@ -968,7 +968,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         stopListeningForVisitChanges();
         detachSnippetItems();
 
-        ((FormBuilderHelper)ServiceLocator.get().getInstance(FormBuilderHelper.class)).unsubscribeAll();
+        ((FormBuilderHelper)ServiceLocator.getDefault().getInstance(FormBuilderHelper.class)).unsubscribeAll();
 
         isViewModelCleared = true;
 

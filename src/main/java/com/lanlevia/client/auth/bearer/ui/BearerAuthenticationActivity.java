@@ -74,7 +74,7 @@ public class BearerAuthenticationActivity extends AppCompatActivity {
         // flag is raised.
         if (StartupSequence.isInitialised()) {
             if (monitor == null) {
-                monitor = ServiceLocator.getScope().getInstance(ForegroundActivityTracker.class);
+                monitor = ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
             }
             monitor.setSyncStarted(true);
         }
@@ -113,7 +113,7 @@ public class BearerAuthenticationActivity extends AppCompatActivity {
         // Must come before setContentView, which both configure methods call.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        bearerAuthenticationService = ServiceLocator.getScope().getInstance(BearerAuthentication.class);
+        bearerAuthenticationService = ServiceLocator.getDefault().getInstance(BearerAuthentication.class);
 
         // Extras must hold an exact constant name. Missing extras, a missing key or an unknown
         // name all throw, so the else branch only ever sees SignOut.

@@ -1,7 +1,7 @@
 package com.lanlevia.shared.forms.scoring.interpreter.literals;
 
 import formatting.DateFormatter2;
-import services.ServiceLocator;
+import di.ServiceLocator;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class DateLiteral extends Literal {
     }
 
     public final String formatDate(String format) {
-	DateFormatter2 dateFormatter2 = (DateFormatter2) ServiceLocator.getService(DateFormatter2.class);
+	DateFormatter2 dateFormatter2 = (DateFormatter2) ServiceLocator.getDefault().getInstance(DateFormatter2.class);
 	return dateFormatter2.format(date, format);
     }
     
