@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import biometric.FingerprintAuthenticatedEvent;
+import auth.FingerprintAuthenticatedEvent;
 
 import com.lanlevia.R;
 import com.lanlevia.common.Direction;

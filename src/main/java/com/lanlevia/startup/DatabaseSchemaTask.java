@@ -13,6 +13,7 @@ import com.lanlevia.core.data.sqlite.StatusActionEnumToStringConverter;
 import com.lanlevia.core.data.sqlite.TaskTypeEnumToStringConverter;
 import com.lanlevia.core.data.sqlite.UUIDToStringConverter;
 import com.lanlevia.core.logging.LoggerFactory;
+import com.lanlevia.shell.ShellSchema;
 import com.lanlevia.syncrouter.SyncSchema;
 
 import java.util.List;
@@ -36,6 +37,10 @@ public class DatabaseSchemaTask extends AsyncStartupStep {
     protected void initialiseOnce() {
         ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
                 .register(SyncSchema.class);
+        // The shell's own tables (solutions, applications, user attributes) have no module to
+        // register them, so they are registered with the sync schema.
+        ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
+                .register(ShellSchema.class);
     }
 
     @Override
