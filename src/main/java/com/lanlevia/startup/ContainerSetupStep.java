@@ -45,7 +45,7 @@ public class ContainerSetupStep extends SequenceStepAdapter
 		SettingsHolder.setSettings(new AndroidResources(this.context));
 		FormatterHolder.setFormatter(new VisitLexemeFormatter(context));
 
-		IntegrityChecker.initialise(this.context);
+		IntegrityChecker.scheduleCheck(this.context);
 
 		wizard.next();
 	}

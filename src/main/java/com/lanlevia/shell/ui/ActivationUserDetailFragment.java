@@ -99,7 +99,7 @@ public class ActivationUserDetailFragment extends Fragment {
      * left unchanged.
      */
     private void openKeyboardToError() {
-        ActivationUserDetailsObservable observable = viewModel.getUserDetails().c();
+        ActivationUserDetailsObservable observable = viewModel.getUserDetails().get();
         if (!StringUtils2.isEmpty(observable.getDeviceIDErrorMessage())) {
             binding.deviceIdEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.deviceIdEditText, InputMethodManager.SHOW_FORCED);
@@ -231,14 +231,14 @@ public class ActivationUserDetailFragment extends Fragment {
                 // The user details come from the form as it stands now, not from the response. The
                 // same ticket is used to register the user and to start the status check.
                 UserInfo user = new UserInfo();
-                user.setPhone(viewModel.getUserDetails().c().getPhoneNumber());
-                user.setJobTitle(viewModel.getUserDetails().c().getJobTitle());
-                user.setForename(viewModel.getUserDetails().c().getForename());
-                user.setEmail(viewModel.getUserDetails().c().getEmail());
-                user.setSurname(viewModel.getUserDetails().c().getSurname());
-                user.setUserName(viewModel.getUserDetails().c().getUsername());
+                user.setPhone(viewModel.getUserDetails().get().getPhoneNumber());
+                user.setJobTitle(viewModel.getUserDetails().get().getJobTitle());
+                user.setForename(viewModel.getUserDetails().get().getForename());
+                user.setEmail(viewModel.getUserDetails().get().getEmail());
+                user.setSurname(viewModel.getUserDetails().get().getSurname());
+                user.setUserName(viewModel.getUserDetails().get().getUsername());
 
-                activationService.registerUser(user, viewModel.getUserDetails().c().getDeviceID(), createUserResponse.getTicket());
+                activationService.registerUser(user, viewModel.getUserDetails().get().getDeviceID(), createUserResponse.getTicket());
                 viewModel.checkUserActivationStatus(createUserResponse.getTicket());
             }
         });
@@ -258,11 +258,11 @@ public class ActivationUserDetailFragment extends Fragment {
                 } else {
                     activity
                     .getSupportFragmentManager()
-                    .q()
-                    .N(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .D(R.id.startupActivityFragmentFrameLayout, ActivationCheckScreenFragment.getInstance(viewModel.getTicket()), ActivationCheckScreenFragment.TAG)
-                    .o(TAG)
-                    .q();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                    .replace(R.id.startupActivityFragmentFrameLayout, ActivationCheckScreenFragment.getInstance(viewModel.getTicket()), ActivationCheckScreenFragment.TAG)
+                    .addToBackStack(TAG)
+                    .commit();
 
                     // animateFlipper(false) already clears the expanded values, so the next call
                     // repeats that step. resetAllValues then clears what remains.

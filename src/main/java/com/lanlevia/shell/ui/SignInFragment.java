@@ -82,7 +82,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         @Override
         public void onGlobalLayout() {
             //We flip the visibility of the register button if there is room to display it
-            if (viewModel.isBiometricUp().c()) {
+            if (viewModel.isBiometricUp().get()) {
                 return;
             }
             int heightDiff = binding.passwordContainer.getRootView().getHeight() - binding.passwordContainer.getHeight();
@@ -130,13 +130,13 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         eventAggregator.subscribe(FingerprintHelperClosed.class, fingerprintHelperClosed);
         Bundle args = new Bundle();
         args.putBoolean("ENCRYPTING", true);
-        args.putString("PASS_KEY", viewModel.getPassword().c());
+        args.putString("PASS_KEY", viewModel.getPassword().get());
         args.putString("TITLE_KEY", getString(R.string.fingerprint_authentication_change_password_title));
         fingerprintDialog = FingerprintAuthenticationCompatDialogFragment.showDialog(activity.getSupportFragmentManager(), args);
     }
 
     private void requestFocus() {
-        View view = StringUtils2.isEmpty(viewModel.getUsername().c()) ? binding.passwordEdit : binding.userEdit;
+        View view = StringUtils2.isEmpty(viewModel.getUsername().get()) ? binding.passwordEdit : binding.userEdit;
         view.clearFocus();
         view.requestFocus();
 
@@ -252,7 +252,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
             eventAggregator.unsubscribe(FingerprintAuthenticatedEvent.class, handleFingerprintReauthenticationEvent);
             eventAggregator.publish(LoginResult.class, LoginResult.OK);
 
-            if (viewModel.isSignInMode().c()) {
+            if (viewModel.isSignInMode().get()) {
                 return;
             }
 
@@ -338,7 +338,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = ViewModelFactory.getViewModel(this, SignInViewModel.class);
         viewModel.setSignInMode(requireArguments().getBoolean(SIGNIN_KEY));
-        viewModel.getLoginResult().j(getViewLifecycleOwner(), logInResult -> {
+        viewModel.getLoginResult().observe(getViewLifecycleOwner(), logInResult -> {
             if (!viewModel.isLoggedInOK(logInResult)) {
                 showLoginErrorDialog(logInResult);
                 return;
@@ -348,19 +348,19 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
             activity.finish();
         });
 
-        viewModel.getForcePasswordChange().j(getViewLifecycleOwner(), unused -> {
+        viewModel.getForcePasswordChange().observe(getViewLifecycleOwner(), unused -> {
             handleForcePasswordChangeAfterUnlock(unused);
         });
 
-        viewModel.getReAuthenticationFingerprint().j(getViewLifecycleOwner(), unused -> {
+        viewModel.getReAuthenticationFingerprint().observe(getViewLifecycleOwner(), unused -> {
             handleReAuthenticationFingerprint(unused);
         });
 
-        viewModel.getBearerAuthenticationFailed().j(getViewLifecycleOwner(), strMessage -> {
+        viewModel.getBearerAuthenticationFailed().observe(getViewLifecycleOwner(), strMessage -> {
             handleBearerAuthenticationFailed(strMessage);
         });
 
-        crashReporter.setUserIdentifier(viewModel.getUsername().c());
+        crashReporter.setUserIdentifier(viewModel.getUsername().get());
 
         binding = DataBindingUtil.inflate(inflater, R.layout.shell_sign_in_fragment, container, false);
         binding.setViewModel(viewModel);
@@ -375,7 +375,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         // Resize the window when the soft keyboard is shown
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        if (viewModel.isSignInMode().c() && getActivity() instanceof IOnGlobalLayoutListenerActivity) {
+        if (viewModel.isSignInMode().get() && getActivity() instanceof IOnGlobalLayoutListenerActivity) {
             IOnGlobalLayoutListenerActivity activity = (IOnGlobalLayoutListenerActivity) getActivity();
             activity.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(keyboardObserver);
         }
@@ -394,7 +394,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (viewModel.isSignInMode().c() && getActivity() instanceof IOnGlobalLayoutListenerActivity) {
+        if (viewModel.isSignInMode().get() && getActivity() instanceof IOnGlobalLayoutListenerActivity) {
             IOnGlobalLayoutListenerActivity activity = (IOnGlobalLayoutListenerActivity) getActivity();
             activity.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardObserver);
         }
@@ -407,7 +407,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         builder.setTitle(R.string.shell_forgotten_password);
         String resetMessage = getResources().getString(R.string.shell_forgotten_password_message);
 
-        builder.setMessage(resetMessage + (viewModel.isSignInMode().c() ? getResources().getString(R.string.shell_forgotten_password_extra_signin_message) : ""));
+        builder.setMessage(resetMessage + (viewModel.isSignInMode().get() ? getResources().getString(R.string.shell_forgotten_password_extra_signin_message) : ""));
         builder.setPositiveButton(R.string.reset, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -434,9 +434,9 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     }
 
     public void onLoginClicked(View view) {
-        if (viewModel.isBasicAuthentication().c()) {
-            if (StringUtils2.isEmpty(viewModel.getUsername().c()) || StringUtils2.isEmpty(viewModel.getPassword().c())) {
-                Toast.makeText(getContext(), viewModel.isSignInMode().c() ? R.string.shell_sign_in_missing_fields : R.string.shell_lockscreen_missing_field, Toast.LENGTH_LONG).show();
+        if (viewModel.isBasicAuthentication().get()) {
+            if (StringUtils2.isEmpty(viewModel.getUsername().get()) || StringUtils2.isEmpty(viewModel.getPassword().get())) {
+                Toast.makeText(getContext(), viewModel.isSignInMode().get() ? R.string.shell_sign_in_missing_fields : R.string.shell_lockscreen_missing_field, Toast.LENGTH_LONG).show();
                 return;
             }
             UIUtils.hideKeyboard(activity, binding.userEdit, 0);
@@ -452,7 +452,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
 
         UIUtils.hideKeyboard(activity, binding.userEdit, 0);
 
-        if (viewModel.isBiometricUp().c() && fingerprintDialog != null) {
+        if (viewModel.isBiometricUp().get() && fingerprintDialog != null) {
             fingerprintDialog.dismiss();
             fingerprintDialog = null;
         }
@@ -483,16 +483,16 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     public void onResume() {
         super.onResume();
 
-        if (viewModel.isBasicAuthentication().c() ||
+        if (viewModel.isBasicAuthentication().get() ||
                 viewModel.isBearerAuthAsked() ||
-                viewModel.getActionLock().c()) {
+                viewModel.getActionLock().get()) {
 
             if (!viewModel.isBiometricDone() && (!viewModel.isBiometricAsked() ||
-                    viewModel.isBiometricUp().c())) {
+                    viewModel.isBiometricUp().get())) {
                 setUpBiometricAuthentication();
             }
 
-            if (!viewModel.isBiometricUp().c()) {
+            if (!viewModel.isBiometricUp().get()) {
                 requestFocus();
             }
         } else if (!requireArguments().getBoolean(USER_SIGNED_OUT, false)) {
@@ -509,7 +509,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         eventAggregator.subscribe(LoginResult.class, handleLoginResponse);
         eventAggregator.subscribeOnThread(ShowPasswordChange.class, handleForcePasswordChange, ThreadMode2.UIThread);
 
-        if (viewModel.isSignInMode().c()) {
+        if (viewModel.isSignInMode().get()) {
             return;
         }
 
@@ -524,7 +524,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         eventAggregator.unsubscribe(LoginResult.class, handleLoginResponse);
         eventAggregator.unsubscribe(ShowPasswordChange.class, handleForcePasswordChange);
 
-        if (viewModel.isSignInMode().c()) {
+        if (viewModel.isSignInMode().get()) {
             return;
         }
 
@@ -539,7 +539,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         // Show the logo if available; otherwise updatedImage is called once it is loaded
         setBroughtToYouLogo(UIUtils.fetchBroughtToYouByLogo(getActivity(), this));
 
-        if (viewModel.isSignInMode().c()) {
+        if (viewModel.isSignInMode().get()) {
             UIUtils.checkAndShowGooglePlayServicesAvailability(getActivity(), getFragmentManager(), R.string.startup_update_google_play_error, R.string.startup_enable_google_play_error);
         }
     }
