@@ -118,7 +118,7 @@ public class ActivityStartup extends BaseStartupStep {
             // goes back.
             ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setToken(null);
             activity.setUserSignedOut(false);
-            ServiceLocator.getDefault().getInstance(BioAuthManager.class).setEnrolled(false);
+            ServiceLocator.getDefault().getInstance(BioAuthManager.class).setAuthEnabled(false);
             ActivationService2 client = ServiceLocator.getDefault().getInstance(ActivationService2.class);
             // Must run before client.clear(), because it reads the stored activation to find the
             // username to unregister.

@@ -138,7 +138,7 @@ public class DeviceLoginStep extends BaseStartupStep
 
 		activationCompletedProperties.put("ACTIVATION_TYPE", activationStrategy);
 		activationCompletedProperties.put("GENERATE_DEVICE_ID", deviceIDStrategy);
-		activationCompletedProperties.put("AUTHENTICATION_MODE", configuration.getAuthenticationModeDetails().getMode().name());
+		activationCompletedProperties.put("AUTHENTICATION_MODE", configuration.getAuthenticationModeDetails().getAuthenticationMode().name());
 
 		this.eventLogger.trackEventWithProperties("ACTIVATION_COMPLETED",  activationCompletedProperties);
 	}

@@ -10,6 +10,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
 import com.lanlevia.core.SettingsHolder;
+import com.lanlevia.core.StringResources;
 import com.lanlevia.core.StringUtils2;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -54,7 +55,7 @@ public class ExternalAppResultStep extends BaseStartupStep {
      */
     private void showResultToast(boolean wasUpdated) {
          if (wasUpdated && formResult != null){
-            SettingsHolder settingsHolder = SettingsHolder.getSettings();
+            StringResources settingsHolder = SettingsHolder.getSettings();
             this.resultMessage = String.format(settingsHolder.getString(R.string.external_app_startup_success_message), externalAppName);
         }
         Toast toast = Toast.makeText(activity.getApplicationContext(), resultMessage, Toast.LENGTH_LONG);

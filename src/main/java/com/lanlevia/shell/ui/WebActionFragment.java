@@ -508,7 +508,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
     public void onPause()
     {
         super.onPause();
-        WebDataCleaner.pauseWebView(webView, true);
+        WebDataCleaner.clearWebData(webView, true);
     }
 
     @Override
