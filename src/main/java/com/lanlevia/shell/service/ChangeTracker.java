@@ -6,7 +6,7 @@ import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.sqlite.Binding;
-import com.lanlevia.shared.core.ByteEncoder;
+import android.util.Base64;
 import com.lanlevia.syncrouter.Blob;
 import com.lanlevia.syncrouter.Chunk;
 import com.lanlevia.syncrouter.IBlobChunker;
@@ -131,7 +131,7 @@ public class ChangeTracker implements SyncTracker
         transaction.getFv().add(this.convertToString(change.getData().values().toArray()[0]));
 
         // Blob Data
-        transaction.getFv().add(ByteEncoder.encode(getChunkData(chunk), 2));
+        transaction.getFv().add(Base64.encodeToString(getChunkData(chunk), Base64.NO_WRAP));
 
         // OffSet
         transaction.getFv().add(Integer.toString(chunk.getOffset()));
