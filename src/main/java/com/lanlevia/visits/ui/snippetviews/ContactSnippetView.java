@@ -26,7 +26,7 @@ public class ContactSnippetView extends SnippetView<ContactSnippetBinding> {
      * or the cast throws ClassCastException.
      */
     private GeoPositionRequestList geoPositionRequestList = (GeoPositionRequestList) ServiceLocator
-            .get().getInstance(IGeoPositionRequestList.class);
+            .getDefault().getInstance(IGeoPositionRequestList.class);
 
     /**
      * Needs both coordinates as well as the flag, because showVisitLocation unboxes the latitude
