@@ -66,7 +66,7 @@ import java.util.UUID;
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthRequiredException;
 import bearer.auth.CallbackHolder;
-import navigation.CanGoBackEvent;
+import auth.CanGoBackEvent;
 
 /**
  * Add or edit screen for a diary event, covering reason code, notes and start and end times. It

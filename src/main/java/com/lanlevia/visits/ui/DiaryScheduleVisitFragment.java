@@ -54,7 +54,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import navigation.CanGoBackEvent;
+import auth.CanGoBackEvent;
 
 public class DiaryScheduleVisitFragment extends Fragment {
     public static final String VISIT_GUID = "VISIT_GUID";

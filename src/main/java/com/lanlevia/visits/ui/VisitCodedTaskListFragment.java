@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Stack;
 import java.util.UUID;
 
-import events.CanGoBackEvent;
+import auth.CanGoBackEvent;
 
 /**
  * Lists a visit's coded tasks with a text search and a filter-selection panel. On tablets it takes
