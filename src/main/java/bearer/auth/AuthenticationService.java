@@ -8,8 +8,8 @@ import com.lanlevia.client.ConfigurationService;
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.common.service.UserService;
-import com.lanlevia.core.StringUtils;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.core.StringUtils2;
 import com.lanlevia.core.device.EnrollmentData;
 import com.lanlevia.core.device.ValueStore;
 import com.lanlevia.shell.service.Configuration;
@@ -23,14 +23,14 @@ import java.util.Date;
  * Failed.
  */
 public class AuthenticationService implements AuthenticationProvider {
-    private final UserService userService;
+    private final UserService2 userService;
     private final ValueStore bearerAuthenticationCache;
     private final AuthenticationManager authenticationManager;
     private final ActivationService activationService;
     private final ConfigurationService configurationService;
     private final AuthenticationSession authService;
 
-    public AuthenticationService(UserService userService,
+    public AuthenticationService(UserService2 userService,
                                  ValueStore bearerAuthenticationCache,
                                  AuthenticationManager authenticationManager,
                                  ActivationService activationService,
@@ -62,7 +62,7 @@ public class AuthenticationService implements AuthenticationProvider {
         boolean isValid = false;
 
         // An empty or null token, a null expiry or a negative retryCount is never valid.
-        if(!StringUtils.isNullOrEmpty(token) && expiry != null && retryCount >= 0) {
+        if(!StringUtils2.isEmpty(token) && expiry != null && retryCount >= 0) {
 
             Calendar expiryWithRetryCount = Calendar.getInstance();
             expiryWithRetryCount.setTime(expiry);

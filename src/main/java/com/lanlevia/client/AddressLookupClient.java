@@ -1,7 +1,7 @@
 package com.lanlevia.client;
 
 import static com.lanlevia.core.JsonUtils.fromJsonString;
-import static com.lanlevia.core.StringUtils.isEmpty;
+import static com.lanlevia.core.StringUtils2.isEmpty;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;

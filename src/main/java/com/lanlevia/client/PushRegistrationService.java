@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.lanlevia.client.messages.RegisterRequest;
 import com.lanlevia.common.service.UserService2;
 import com.lanlevia.core.device.ExternalApp;
-import com.lanlevia.shared.core.common.StringUtils;
+import com.lanlevia.shared.core.common.StringUtils2;
 
 import authentication.AuthenticationManager;
 
@@ -61,7 +61,7 @@ public class PushRegistrationService
         request.setToken(token);
         // The app name is sent only when it is not blank and is not one of the two default names,
         // compared ignoring case. Otherwise the field stays unset.
-        if (!StringUtils.isBlank(appName) && !appName.equalsIgnoreCase("com.lanlevia") && !appName.equalsIgnoreCase("com.lanlevia.LanleVia")) {
+        if (!StringUtils2.isBlank(appName) && !appName.equalsIgnoreCase("com.lanlevia") && !appName.equalsIgnoreCase("com.lanlevia.LanleVia")) {
             request.setAppname(appName);
         }
 

@@ -23,15 +23,14 @@ import javax.crypto.SecretKey;
 import app.crypto.AesCipher;
 import com.lanlevia.core.WrappedException;
 import com.lanlevia.core.device.ExternalApp;
-import com.lanlevia.shared.core.StringCodec;
-import digest.Sha256Digest;
+import app.settings.Sha256Hasher;
 
 @SuppressWarnings("Duplicates")
 public class DefaultCryptoManager implements CryptoManager {
 
     private static final String keyAlgorithm = "PBEWITHSHA256AND256BITAES-CBC-BC";
     private final String defaultIv = "bW9ua2V5cHVuaw==";
-    private final Sha256Digest stringCipher;
+    private final Sha256Hasher stringCipher;
     private final ExternalApp deviceInfo;
     private static final int defaultIterations = 2;
     private String encodedKey;
@@ -43,7 +42,7 @@ public class DefaultCryptoManager implements CryptoManager {
 
     public DefaultCryptoManager(ExternalApp deviceInfo,
                                 SecureStore keyStore,
-                                Sha256Digest stringCipher) {
+                                Sha256Hasher stringCipher) {
         this.deviceInfo = deviceInfo;
         this.stringCipher = stringCipher;
         this.keyStore = keyStore;
@@ -74,7 +73,7 @@ public class DefaultCryptoManager implements CryptoManager {
                     iv,
                     iterations);
 
-            return StringCodec.encode(encrypted, Base64.NO_WRAP);
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
         } catch (InvalidKeyException e) {
             throw new CryptoException(e);
@@ -99,7 +98,7 @@ public class DefaultCryptoManager implements CryptoManager {
                                      byte[] iv,
                                      int iterations) {
         try {
-            byte[] data = StringCodec.decode(dataToDecrypt.getBytes(), Base64.NO_WRAP);
+            byte[] data = Base64.decode(dataToDecrypt.getBytes(), Base64.NO_WRAP);
             byte[] saltBytes = deviceInfo.getId().getBytes();
             byte[] ivBytes = defaultIv.getBytes();
 
@@ -173,7 +172,7 @@ public class DefaultCryptoManager implements CryptoManager {
             iv = SecureRandom.getSeed(16);
             iterations = 1500;
 
-            encodedKey = StringCodec.encode(key.getEncoded(), Base64.NO_WRAP);
+            encodedKey = Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
             keyStore.save(new CryptoKeyData(encodedKey, salt, iv, iterations));
         } catch (Exception e) {
             throw new CryptoException(e);

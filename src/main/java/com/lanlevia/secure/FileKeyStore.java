@@ -11,7 +11,6 @@ import com.lanlevia.core.StreamUtils;
 import com.lanlevia.core.WrappedException;
 import com.lanlevia.core.device.DeviceException;
 import com.lanlevia.core.device.ExternalApp;
-import com.lanlevia.shared.core.StringCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +62,7 @@ public class FileKeyStore implements FileSecureStore {
     private String buildPassword(String password) {
         String userName = getUserService().getUser().getName();
         String usernameDevicePassword = String.format("%1$s:%2$s:%3$s", userName, deviceInfo.getId(), password);
-        String keyData = StringCodec.encode(deriveKey(
+        String keyData = Base64.encodeToString(deriveKey(
                 usernameDevicePassword.toCharArray(),
                 salt,
                 keyAlgorithm).getEncoded(), Base64.NO_WRAP);

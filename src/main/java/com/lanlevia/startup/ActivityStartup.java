@@ -75,7 +75,7 @@ import images.DefaultImageRequest;
 import imaging.ImageRequest;
 import di.ServiceLocator;
 import di.ServiceRegistry;
-import settings.SettingsProvider;
+import app.settings.MD5Hasher;
 
 /**
  * Step that shows the sign-in screen and stays there until login completes; the listeners below
@@ -232,7 +232,7 @@ public class ActivityStartup extends BaseStartupStep {
     private void registerImageLoaders(ServiceRegistry registry) {
         SlotSizer2 slotSizer = registry.getInstance(SlotSizer2.class);
         FileStorage fileStorage = registry.getInstance(FileStorage.class);
-        SettingsProvider settingsProvider = registry.getInstance(SettingsProvider.class);
+        MD5Hasher settingsProvider = registry.getInstance(MD5Hasher.class);
         Downloader downloader = registry.getInstance(Downloader.class);
         ConfigProvider configProvider = registry.getInstance(ConfigProvider.class);
 

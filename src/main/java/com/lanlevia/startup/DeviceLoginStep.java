@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import authentication.AuthenticationManager;
-import hashing.SettingsProvider;
+import app.settings.MD5Hasher;
 import di.ServiceLocator;
 
 /**
@@ -68,12 +68,12 @@ public class DeviceLoginStep extends BaseStartupStep
 		ExternalApp device = ServiceLocator.getDefault().getInstance(ExternalApp.class);
 		ClientContext context = ServiceLocator.getDefault().getInstance(ClientContext.class);
 		KeyValueStore keyValueStore = ServiceLocator.getDefault().getInstance(KeyValueStore.class);
-		SettingsProvider settingsProvider = ServiceLocator.getDefault().getInstance(SettingsProvider.class);
+		MD5Hasher settingsProvider = ServiceLocator.getDefault().getInstance(MD5Hasher.class);
 		AuthenticationManager authenticationManager = ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
 		// The user ID is written straight before the server URL and the joined text is then
 		// encoded. For example, ID 42 gives "42" followed by the URL.
-		String userIdentifier = settingsProvider.encode(
+		String userIdentifier = settingsProvider.hash(
 				String.format("%1$s%2$s", Integer.toString(userService.getUser().getUserID()), context.getServer().getUrl()));
 
 		// Crash-report values are set before the version checks, so later failures in this step

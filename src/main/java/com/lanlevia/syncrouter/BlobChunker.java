@@ -1,7 +1,7 @@
 package com.lanlevia.syncrouter;
 
-import hashing.Sha256Digest;
-import hashing.Sha256Factory;
+import app.settings.Sha256Hasher;
+import app.settings.Sha256Factory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +61,7 @@ public class BlobChunker implements IBlobChunker
 	 */
 	public String chunk(IGetChunk getChunk, IChunkCallback callback)
 	{
-		Sha256Digest sha256Digest = _sha256Factory.newInstance();
+		Sha256Hasher sha256Digest = _sha256Factory.newInstance();
 		Chunk chunk01 = new Chunk();
 		chunk01.setBytes(new byte[getChunkSizeInBytes()]);
 		Chunk chunk02 = new Chunk();
@@ -113,7 +113,7 @@ public class BlobChunker implements IBlobChunker
 		}
 		while (true);
 
-		return sha256Digest.digest(chunkData.getBytes(), 0, chunkData.getSize());
+		return sha256Digest.hashRange(chunkData.getBytes(), 0, chunkData.getSize());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.lanlevia.syncrouter;
 
-import crypto.Sha256Factory;
+import app.settings.Sha256Factory;
 
 /**
  * Reads the chunk size from settings on every call, so changed settings apply to the next

@@ -4,7 +4,7 @@ import com.lanlevia.shared.core.FileStorage;
 
 import di.ServiceLocator;
 
-import settings.SettingsProvider;
+import app.settings.MD5Hasher;
 
 import java.util.UUID;
 
@@ -38,6 +38,6 @@ public class CacheUtils {
     }
 
     public static String hash(String target) {
-        return ServiceLocator.getDefault().getInstance(SettingsProvider.class).hash(target);
+        return ServiceLocator.getDefault().getInstance(MD5Hasher.class).hash(target);
     }
 }

@@ -7,7 +7,7 @@ import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.secure.CryptoManager;
-import com.lanlevia.shared.core.common.StringHelper;
+import com.lanlevia.shared.core.common.StringUtils2;
 import com.lanlevia.shell.ui.PasswordChanged;
 
 /**
@@ -80,7 +80,7 @@ public class ChangePasswordRequestHandler extends BaseRequestHandler<ChangePassw
 
         // Failed gets the default text only when no message is present, so a server message is
         // kept.
-        if (result == ChangePasswordResult.Failed && StringHelper.isBlank(response.getMessage()))
+        if (result == ChangePasswordResult.Failed && StringUtils2.isBlank(response.getMessage()))
         {
             response.setMessage(SettingsHolder.getSettings().getString(R.string.shell_change_password_Password_Failed_Message));
         }

@@ -6,7 +6,6 @@ import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.sqlite.Binding;
-import com.lanlevia.shared.core.ByteEncoder;
 import com.lanlevia.syncrouter.Blob;
 import com.lanlevia.syncrouter.Chunk;
 import com.lanlevia.syncrouter.IBlobChunker;
@@ -131,7 +130,7 @@ public class ChangeTracker implements SyncTracker
         transaction.getFv().add(this.convertToString(change.getData().values().toArray()[0]));
 
         // Blob Data
-        transaction.getFv().add(ByteEncoder.encode(getChunkData(chunk), 2));
+        transaction.getFv().add(android.util.Base64.encodeToString(getChunkData(chunk), 2));
 
         // OffSet
         transaction.getFv().add(Integer.toString(chunk.getOffset()));

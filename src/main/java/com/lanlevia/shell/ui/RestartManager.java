@@ -2,7 +2,7 @@ package com.lanlevia.shell.ui;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lanlevia.common.service.sync.SyncDirection;
+import com.lanlevia.common.service.sync.SyncDirection2;
 import com.lanlevia.common.service.sync.SyncError;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.SyncResponse;
@@ -85,7 +85,7 @@ public class RestartManager implements IRestartManager {
                     public void onSuccess() {
                         // The response callback is empty on purpose; the retry's outcome is
                         // delivered through the SyncResult and SyncError subscriptions.
-                        dispatcher.dispatch(new SyncRequest(SyncDirection.Up), new ResponseCallback<SyncRequest, SyncResponse>() {
+                        dispatcher.dispatch(new SyncRequest(SyncDirection2.Up), new ResponseCallback<SyncRequest, SyncResponse>() {
                             @Override
                             public void handleProcessAsyncCompleted(SyncResponse response, SyncRequest payload, Exception error) {
 
@@ -212,7 +212,7 @@ public class RestartManager implements IRestartManager {
         eventAggregator.subscribe(SyncError.class, syncError, ThreadMode.UIThread);
 
         //perform a full sync; the result arrives through the subscribed listeners
-        dispatcher.dispatch(new SyncRequest(SyncDirection.Both), new ResponseCallback<SyncRequest, SyncResponse>(){
+        dispatcher.dispatch(new SyncRequest(SyncDirection2.Both), new ResponseCallback<SyncRequest, SyncResponse>(){
             @Override
             public void handleProcessAsyncCompleted(SyncResponse response, SyncRequest payload, Exception error) {
             }

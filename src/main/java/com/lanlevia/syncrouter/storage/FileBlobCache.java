@@ -1,6 +1,5 @@
 package com.lanlevia.syncrouter.storage;
 
-import com.lanlevia.shared.core.Base64Util;
 import com.lanlevia.shared.core.FileStorage;
 import com.lanlevia.syncrouter.Chunk;
 import com.lanlevia.syncrouter.IBlobChunker;
@@ -9,7 +8,7 @@ import com.lanlevia.syncrouter.SyncException;
 import com.lanlevia.syncrouter.Transaction;
 import com.lanlevia.syncrouter.TransactionValidator;
 
-import crypto.SettingsProvider;
+import app.settings.MD5Hasher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,10 +26,10 @@ import java.util.Vector;
 public class FileBlobCache implements IBlobCache {
     private String path;
     private final FileStorage fileService;
-    private final SettingsProvider MD5ServiceProvider;
+    private final MD5Hasher MD5ServiceProvider;
     private final IBlobChunker blobChunker;
 
-    public FileBlobCache(FileStorage fileService, SettingsProvider MD5ServiceProvider, IBlobChunker blobChunker) {
+    public FileBlobCache(FileStorage fileService, MD5Hasher MD5ServiceProvider, IBlobChunker blobChunker) {
         this.path = fileService.getCachePath();
         this.fileService = fileService;
         this.MD5ServiceProvider = MD5ServiceProvider;
@@ -94,7 +93,7 @@ public class FileBlobCache implements IBlobCache {
         String data = ((String) transaction.getFv().elementAt(1));
         long offset = Long.parseLong((String) transaction.getFv().elementAt(2));
 
-        byte[] chunkData = Base64Util.decode(data, 2);
+        byte[] chunkData = android.util.Base64.decode(data, 2);
 
         String columnname = transaction.getFn().elementAt(1).toString();
 

@@ -1,6 +1,5 @@
 package com.lanlevia.syncrouter.storage;
 
-import com.lanlevia.shared.core.Base64Util;
 import com.lanlevia.shared.core.FileStorage;
 import com.lanlevia.syncrouter.Blob;
 import com.lanlevia.syncrouter.Chunk;
@@ -10,7 +9,7 @@ import com.lanlevia.syncrouter.SyncException;
 import com.lanlevia.syncrouter.Transaction;
 import com.lanlevia.syncrouter.TransactionValidator;
 
-import crypto.SettingsProvider;
+import app.settings.MD5Hasher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,10 +25,10 @@ public class FileSystemBlobCache implements IBlobCache {
     public static final String blobExtension = ".sy";
     private String path;
     private final FileStorage fileService;
-    private final SettingsProvider MD5ServiceProvider;
+    private final MD5Hasher MD5ServiceProvider;
     private final IBlobChunker blobChunker;
     private final IFileSystemPurgeStore purgeStore;
-    public FileSystemBlobCache(FileStorage fileService, SettingsProvider MD5ServiceProvider, IBlobChunker blobChunker, IFileSystemPurgeStore purgeStore) {
+    public FileSystemBlobCache(FileStorage fileService, MD5Hasher MD5ServiceProvider, IBlobChunker blobChunker, IFileSystemPurgeStore purgeStore) {
 
         this.path = fileService.getCachePath();
         this.fileService = fileService;
@@ -73,7 +72,7 @@ public class FileSystemBlobCache implements IBlobCache {
         //chunk.fn  = {0: PK, 1: Blob Column name}
         long offset = Long.parseLong((String) transaction.getFv().elementAt(2));
 
-        byte[] chunkData = Base64Util.decode(data, 2);
+        byte[] chunkData = android.util.Base64.decode(data, 2);
 
         String fieldname = transaction.getFn().elementAt(1).toString();
 
