@@ -83,7 +83,7 @@ import com.lanlevia.visits.service.IGeoCoder;
 import com.urbanairship.UAirship;
 import di.ServiceLocator;
 import di.ServiceRegistry;
-import config.ConfigProvider;
+import dispatch.ConfigProvider;
 import app.settings.MD5Hasher;
 import app.settings.Sha256Factory;
 import app.settings.Sha256Hasher;

@@ -69,7 +69,7 @@ import com.lanlevia.visits.ui.viewmodels.IVisitDetailViewModelTracker;
 import com.lanlevia.visits.ui.viewmodels.VisitDetailViewModelTracker;
 
 import auth.AuthenticationManager;
-import config.ConfigProvider;
+import dispatch.ConfigProvider;
 import fingerprint.FingerprintAuthenticatedEvent;
 import images.DefaultImageRequest;
 import imaging.ImageRequest;

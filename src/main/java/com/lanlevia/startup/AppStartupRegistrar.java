@@ -65,7 +65,7 @@ import com.lanlevia.syncrouter.storage.IOutboundQueue;
 import com.lanlevia.syncrouter.storage.ISyncStorage;
 import com.lanlevia.syncrouter.storage.TransactionSqlBuilder;
 
-import config.ConfigProvider;
+import dispatch.ConfigProvider;
 import di.ServiceLocator;
 import di.ServiceRegistry;
 

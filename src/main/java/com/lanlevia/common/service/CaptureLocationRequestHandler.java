@@ -91,7 +91,7 @@ public class CaptureLocationRequestHandler extends BaseRequestHandler<CaptureLoc
         };
         // The fix is requested through the dispatcher with a limit of 300, the same value as
         // TIMEOUT_TIME. The result is delivered only through the callback.
-        this.dispatcherFacade.dispatch(new Runnable() {
+        this.dispatcherFacade.post(new Runnable() {
             @Override
             public void run() {
                 CaptureLocationRequestHandler.this.locationProvider.requestLocation(300, locationCallback);

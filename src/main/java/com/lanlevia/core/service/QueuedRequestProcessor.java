@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import threading.ConfigProvider;
+import dispatch.ConfigProvider;
 
 /**
  * Executes service requests on queues in isolated background threads.

@@ -5,7 +5,7 @@ import com.lanlevia.core.device.LocationProvider;
 import com.lanlevia.core.device.LocationStatus;
 import com.lanlevia.core.service.BaseRequestHandler;
 
-import h2.ConfigProvider;
+import dispatch.ConfigProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,7 +54,7 @@ public class DocumentCaptureLocationRequestHandler extends BaseRequestHandler<Do
         if(location != null) EventBus.getDefault().r(new DocumentControlMetadata(location, DocumentControlMetadata.LOCATION_STATUS_OK));
         // The lookup is dispatched, so handle returns at once and the response never holds a
         // location.
-        dispatcherFacade.dispatch(new Runnable() {
+        dispatcherFacade.post(new Runnable() {
             @Override
             public void run() {
                 locationService.requestLocation(TIMEOUT_TIME, new LocationProvider.LocationCallback() {

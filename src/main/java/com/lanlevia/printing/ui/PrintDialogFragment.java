@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import di.ServiceLocator;
 
-import threading.ConfigProvider;
+import dispatch.ConfigProvider;
 
 import com.evernote.android.state.State;
 import com.lanlevia.R;
