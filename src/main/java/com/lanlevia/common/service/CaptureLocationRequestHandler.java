@@ -8,7 +8,7 @@ import com.lanlevia.core.device.LocationProvider;
 import com.lanlevia.core.device.LocationStatus;
 import com.lanlevia.core.service.BaseRequestHandler;
 
-import outbound.OutboundMessage;
+import messaging.OutboundMessage;
 import dispatch.ConfigProvider;
 
 import java.util.Date;
@@ -47,7 +47,7 @@ public class CaptureLocationRequestHandler extends BaseRequestHandler<CaptureLoc
     private void sendLocation(CaptureLocationRequest request, Date requestTime, LocationStatus locationStatus, Location location) {
         OutboundMessage outboundMessage = new OutboundMessage(buildSubmitRequest(request, requestTime, locationStatus, location));
         outboundMessage.setApplicationKey(request.getApplicationKey());
-        outboundMessage.setQueue(request.getQueue());
+        outboundMessage.setQueueName(request.getQueue());
         execute(new SendMessageRequest(outboundMessage));
     }
 

@@ -1,6 +1,6 @@
 package com.lanlevia.common.service;
 
-import outbound.OutboundMessage;
+import messaging.OutboundMessage;
 import com.lanlevia.client.ServiceCallException;
 import com.lanlevia.common.MessageSender;
 import com.lanlevia.common.service.sync.SyncDirection2;

@@ -98,7 +98,7 @@ public class CaptureFormActivityRequestHandler
     {
         OutboundMessage message = new OutboundMessage(this.toSubmitFormActivityRequest(request));
         message.setApplicationKey(request.getApplicationKey());
-        message.setQueue(request.getQueue());
+        message.setQueueName(request.getQueue());
 
         this.execute(new SendMessageRequest(message));
     }

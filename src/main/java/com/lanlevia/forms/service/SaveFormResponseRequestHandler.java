@@ -424,7 +424,7 @@ public class SaveFormResponseRequestHandler extends
 		// submit runs only after saveFormResult, which has ensured the GUID is set.
 		message.setApplicationKey(applicationKey == null ? response.getGuid().toString().toUpperCase() : applicationKey);
 		message.setQueueName(submitQueueName);
-		message.setPayload(submitMessage);
+		message.setBody(submitMessage);
 
 		SendMessageRequest sendMessageRequest = new SendMessageRequest(message);
 

@@ -60,7 +60,7 @@ public class SubmitFormResponseRequestHandler extends FormResponseHandlerBase<Su
 			request.getMetadata().addAll(getMetadata(result.getResultGuid()));
 
 			OutboundMessage msg = new OutboundMessage();
-			msg.setPayload(request);
+			msg.setBody(request);
 			msg.setApplicationKey(applicationKey);
 			msg.setQueueName(queueName);
 

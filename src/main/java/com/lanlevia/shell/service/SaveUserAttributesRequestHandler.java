@@ -91,9 +91,9 @@ public class SaveUserAttributesRequestHandler extends
         UpdateUserNotification messageContent = new UpdateUserNotification(userInfo);
 
         OutboundMessage message = new OutboundMessage();
-        message.setContent(messageContent);
+        message.setBody(messageContent);
         message.setUserId(String.valueOf(user.getUserID()));
-        message.setQueue(QUEUE);
+        message.setQueueName(QUEUE);
 
         execute(new SendMessageRequest(message, SyncDirection2.Up));
     }

@@ -33,9 +33,9 @@ public class SigninUserRequestHandler extends BaseRequestHandler<SigninUserReque
         signinUser.setUser(translator.translate(userService.getUser(), userService.getUserAttributes()));
 
         OutboundMessage message = new OutboundMessage();
-        message.setContent(signinUser);
+        message.setBody(signinUser);
         message.setUserId(String.valueOf(userService.getUser().getUserID()));
-        message.setQueue("\\TM\\AUTH\\OUTPUT");
+        message.setQueueName("\\TM\\AUTH\\OUTPUT");
 
         // Sent with SyncDirection2.None, unlike the Up direction used by the attribute update
         // notification.

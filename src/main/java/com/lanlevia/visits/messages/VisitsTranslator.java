@@ -529,7 +529,7 @@ public class VisitsTranslator implements IVisitsTranslator {
         final OutboundMessage message = new OutboundMessage();
 
         message.setApplicationKey(getApplicationKey(visit, user));
-        message.setQueue(visit.getWorkType().getMessageQueue());
+        message.setQueueName(visit.getWorkType().getMessageQueue());
 
         return message;
 
@@ -682,7 +682,7 @@ public class VisitsTranslator implements IVisitsTranslator {
         // "<userID>;<reference>" form. The queue is fixed instead of being taken from a work type.
         message.setApplicationKey(String.valueOf(user.getUserID()));
         // The Java literal yields the queue name \TM-VI\OUTPUT, with single backslashes.
-        message.setQueue("\\TM-VI\\OUTPUT");
+        message.setQueueName("\\TM-VI\\OUTPUT");
 
         RequestVisitRequest request = new RequestVisitRequest();
         request.setDate(date);
