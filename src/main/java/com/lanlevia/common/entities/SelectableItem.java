@@ -14,7 +14,7 @@ import com.lanlevia.shared.core.ui.IImageUpdated;
 import com.lanlevia.shared.core.ui.ImageLoader;
 import com.lanlevia.shell.Application;
 
-import images.ImageRequest;
+import imaging.ImageRequest;
 
 import java.net.URI;
 import java.net.URISyntaxException;

@@ -9,7 +9,7 @@ import com.lanlevia.shared.core.Downloader;
 import com.lanlevia.shared.core.Status;
 
 import di.ServiceLocator;
-import requests.ImageRequest;
+import imaging.ImageRequest;
 import authentication.AuthenticationManager;
 
 import bearer.auth.AuthCallback;

@@ -37,7 +37,7 @@ import com.lanlevia.shared.core.ui.BaseImageDownloader;
 import com.lanlevia.shared.core.ui.IImageUpdated;
 import com.lanlevia.shared.core.ui.SecureImageLoader;
 
-import images.ImageRequest;
+import imaging.ImageRequest;
 
 import java.net.URI;
 

@@ -1,6 +1,6 @@
 package com.lanlevia.shared.core;
 
-import request.ImageRequest;
+import imaging.ImageRequest;
 import java.io.OutputStream;
 
 public interface Downloader {

@@ -52,7 +52,7 @@ import com.lanlevia.shell.service.LoginResponse;
 import com.lanlevia.shell.service.LoginResult;
 import com.lanlevia.shell.ui.viewmodels.SignInViewModel;
 
-import images.ImageRequest;
+import imaging.ImageRequest;
 
 import auth.FingerprintAuthenticatedEvent;
 
