@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the iText HTML-to-PDF API (com.itextpdf text and xmlworker), which may not be used
+ * here (AGPL or a paid licence). Only the members the app calls; the work is handed on to OpenPDF.
+ */
+package com.itextpdf.tool.xml.exceptions;
+
+/** Thrown for a case that is not implemented. */
+public class NotImplementedException extends RuntimeException {
+    public NotImplementedException() {
+        super();
+    }
+}
