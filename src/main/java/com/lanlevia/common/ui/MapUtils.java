@@ -32,10 +32,10 @@ public class MapUtils {
 		Paint paint = new Paint();
 		paint.setColor(Colour);
 		paint.setAntiAlias(true);
-		new_pin.g("pin_back").x(paint.getColor());
-		new_pin.g("pin_point").x(paint.getColor());
+		new_pin.getPathModelByName("pin_back").setFillColor(paint.getColor());
+		new_pin.getPathModelByName("pin_point").setFillColor(paint.getColor());
 		if (isAllocatedVisit) {
-			new_pin.g("pin_dot").x(paint.getColor());
+			new_pin.getPathModelByName("pin_dot").setFillColor(paint.getColor());
 		}
 	}
 

@@ -757,8 +757,8 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
 
         Paint pinColour = new Paint();
         pinColour.setColor(color);
-        pinDrawable.g("pin_back").x(pinColour.getColor());
-        pinDrawable.g("pin_point").x(pinColour.getColor());
+        pinDrawable.getPathModelByName("pin_back").setFillColor(pinColour.getColor());
+        pinDrawable.getPathModelByName("pin_point").setFillColor(pinColour.getColor());
 
 
         Bitmap bitmap = Bitmap.createBitmap(pinDrawable.getIntrinsicWidth(),
