@@ -11,6 +11,10 @@ import java.io.IOException;
 /** Decodes PNG bytes into an image element. */
 public class PngImage {
     public static Image getImage(byte[] data) throws IOException {
-        return new Image(com.lowagie.text.pdf.codec.PngImage.getImage(data));
+        try {
+            return new Image(com.lowagie.text.Image.getInstance(data));
+        } catch (com.lowagie.text.BadElementException e) {
+            throw new IOException(e);
+        }
     }
 }
