@@ -5,24 +5,25 @@ import android.app.Activity;
 import com.lanlevia.core.MessageHandler;
 
 /**
- * Published when back is pressed on a screen that asked to be told. A subscriber that deals with
- * it marks it handled; it may also say whether going back is allowed now, or that the screen is
- * busy. The back action, when there is one, is the screen's default back navigation.
+ * Published when back is pressed, so that a subscriber that handles back itself (closing a panel,
+ * asking to discard) can mark the event handled and stop the default back action. A busy
+ * subscriber holds back off the same way.
  */
 public class CanGoBackEvent {
-    private final MessageHandler<Void> backAction;
-    private final Activity sender;
+
+    private final MessageHandler<Void> goBack;
+    private final Activity activity;
     private boolean handled;
     private boolean busy;
     private boolean canGoBack;
 
-    public CanGoBackEvent(MessageHandler<Void> backAction, Activity sender) {
-        this.backAction = backAction;
-        this.sender = sender;
+    public CanGoBackEvent(MessageHandler<Void> goBack, Activity activity) {
+        this.goBack = goBack;
+        this.activity = activity;
     }
 
     public boolean isHandled() {
-        return handled;
+        return handled || busy;
     }
 
     public void setHandled(boolean handled) {
@@ -33,11 +34,12 @@ public class CanGoBackEvent {
         this.busy = busy;
     }
 
-    public boolean canGoBack() {
-        return canGoBack;
-    }
-
     public void setCanGoBack(boolean canGoBack) {
         this.canGoBack = canGoBack;
+    }
+
+    /** True when a subscriber said it can go back, or went back itself by handling the event. */
+    public boolean canGoBack() {
+        return canGoBack || handled;
     }
 }

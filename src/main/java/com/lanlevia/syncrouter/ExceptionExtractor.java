@@ -3,14 +3,12 @@ package com.lanlevia.syncrouter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-/**
- * Gives the stack trace that ClientRouter sends up with an exception record.
- */
+/** Gives an exception's stack trace as text, for the client exception rows sent to the server. */
 public class ExceptionExtractor implements IExceptionExtractor {
     @Override
     public String extract(Exception ex) {
-        StringWriter trace = new StringWriter();
-        ex.printStackTrace(new PrintWriter(trace));
-        return trace.toString();
+        StringWriter writer = new StringWriter();
+        ex.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
     }
 }

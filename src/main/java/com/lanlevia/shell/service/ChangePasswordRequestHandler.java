@@ -7,7 +7,7 @@ import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.secure.CryptoManager;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils2;
 import com.lanlevia.shell.ui.PasswordChanged;
 
 /**
