@@ -74,7 +74,7 @@ public class DeviceLoginStep extends BaseStartupStep
 		// The user ID is written straight before the server URL and the joined text is then
 		// encoded. For example, ID 42 gives "42" followed by the URL.
 		String userIdentifier = settingsProvider.hash(
-				String.format("%1$s%2$s", Integer.toString(userService.getUser().getUserID()), context.getServer().getUrl()));
+				String.format("%1$s%2$s", Integer.toString(userService.getUser().getUserID()), context.getServer().getRootUrl()));
 
 		// Crash-report values are set before the version checks, so later failures in this step
 		// are reported with them.
@@ -113,7 +113,7 @@ public class DeviceLoginStep extends BaseStartupStep
 		String[] operatingSystemVersion = deviceLabel.split(" ");
 
 		Map<String, String> deviceLoginProperties = new HashMap<>();
-		deviceLoginProperties.put("TM_SERVER_URL", context.getServer().getUrl());
+		deviceLoginProperties.put("TM_SERVER_URL", context.getServer().getRootUrl());
 		deviceLoginProperties.put("OPERATING_SYSTEM", operatingSystemVersion[0]);
 		deviceLoginProperties.put("VERSION", operatingSystemVersion[1]);
 		deviceLoginProperties.put("AUTHENTICATION_MODE", authenticationManager.getAuthenticationMode().name());

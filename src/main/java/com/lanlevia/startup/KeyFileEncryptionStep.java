@@ -50,7 +50,7 @@ public class KeyFileEncryptionStep extends BaseStartupStep {
      * The key is created for the current user's secret.
      */
     private void storeCredentials() {
-        keyFileStore.createKeyFor(userService.getUser().getCredentials().getSecret());
+        keyFileStore.createKeyFor(userService.getUser().getCredentials().getPassword());
     }
 
     private void showEncryptionDialog() {

@@ -102,7 +102,7 @@ public class SqlCipherMigrationStep extends BaseStartupStep {
         @Override
         public void perform(DatabaseMigrationEvent message) {
             context.stopService(migrationIntent);
-            migrationDone.post(null);
+            migrationDone.postValue(null);
             eventBus.unsubscribe(DatabaseMigrationEvent.class, this);
         }
     };

@@ -56,7 +56,7 @@ public class ChangePasswordRequestHandler extends BaseRequestHandler<ChangePassw
                 // password is published together with the new password.
                 this.userService.getUser().updateCredentials(this.userService.getActivatedUsername(), newPassword);
 
-                String currentEncryptionKey = this.cryptoManager.unlock(currentDisplayPassword);
+                boolean currentEncryptionKey = this.cryptoManager.unlock(currentDisplayPassword);
 
                 this.eventAggregator.publish(PasswordChanged.class,
                         new PasswordChanged(currentEncryptionKey, this.userService.getActivatedUsername(), newPassword));

@@ -29,7 +29,7 @@ public class UserInfoService extends RestClient implements IUserInfoService {
 
             // No separator is added between the server URL and the service name, so the URL must
             // already end with one.
-            String url = String.format("%1$s%2$s?filter=Username:%3$s", getMobileServer().getServer().getUrl(), getServiceName(), username);
+            String url = String.format("%1$s%2$s?filter=Username:%3$s", getMobileServer().getServer().getRootUrl(), getServiceName(), username);
 
             com.lanlevia.client.entities.GetUserInfoResponse response =
                     executeGet(Uri.parse(url), com.lanlevia.client.entities.GetUserInfoResponse.class);

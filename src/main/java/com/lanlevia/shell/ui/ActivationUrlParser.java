@@ -36,7 +36,7 @@ public class ActivationUrlParser {
         if (device == null) throw new IllegalArgumentException("device");
 
         Uri.Builder builder = new Uri.Builder();
-        builder.encodedPath(mobileServer.getServer().getBaseUrl());
+        builder.encodedPath(mobileServer.getServer().getRootUrl());
         builder.appendEncodedPath(ACTIVATION_URL);
         builder.appendQueryParameter(DEVICE_SERIAL_ID, response.getDeviceSerialID());
         builder.appendQueryParameter(DEVICE_OPERATING_SYSTEM, response.getDeviceOs());
@@ -52,7 +52,7 @@ public class ActivationUrlParser {
         if (mobileServer == null) throw new IllegalArgumentException("mobileServer");
 
         Uri.Builder builder = new Uri.Builder();
-        builder.encodedPath(mobileServer.getServer().getBaseUrl());
+        builder.encodedPath(mobileServer.getServer().getRootUrl());
         builder.appendEncodedPath(CHECK_STATUS_URL);
         builder.appendQueryParameter(TICKET, response.getTicket());
 

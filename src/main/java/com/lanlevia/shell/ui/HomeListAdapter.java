@@ -71,7 +71,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeListItem> {
     cornerRadius = (int) (CORNER_RADIUS * density);
     imageLoader = (ImageLoader) ServiceLocator.getDefault().getInstance(ImageLoader.class);
     ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
-    baseUrl = clientContext.getServer().getBaseUrl();
+    baseUrl = clientContext.getServer().getRootUrl();
     deviceImageWidth = (int) (density * profileImageViewWidth);
   }
 

@@ -1,29 +1,23 @@
 package com.lanlevia.shell.ui;
 
 /**
- * Published when the server accepted a new password. It carries the encryption key unlocked with
- * the old password, so the sign-in that follows can re-encrypt the data under the new one.
+ * Published when the server accepted a new password. It says whether the stored key could be
+ * unlocked with the old password, so the sign-in that follows may re-encrypt the data under the
+ * new one.
  */
 public class PasswordChanged {
-    private final String encryptionKey;
+    private final boolean encryptionUpdated;
     private final String username;
     private final String password;
 
-    public PasswordChanged(String encryptionKey, String username, String password) {
-        this.encryptionKey = encryptionKey;
+    public PasswordChanged(boolean encryptionUpdated, String username, String password) {
+        this.encryptionUpdated = encryptionUpdated;
         this.username = username;
         this.password = password;
     }
 
-    public String getEncryptionKey() {
-        return encryptionKey;
-    }
-
-    /**
-     * True when the old key could be unlocked, so the data can be re-encrypted.
-     */
     public boolean isEncryptionUpdated() {
-        return encryptionKey != null;
+        return encryptionUpdated;
     }
 
     public String getUsername() {

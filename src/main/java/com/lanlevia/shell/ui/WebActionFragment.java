@@ -170,7 +170,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
         {
             // requests to the mobile server need the session cookie when basic authentication is used
             if (!authenticated &&
-                url.toLowerCase().startsWith(mobileServer.getServer().getUrl().toLowerCase()) &&
+                url.toLowerCase().startsWith(mobileServer.getServer().getRootUrl().toLowerCase()) &&
                 authenticationManager.getMode() == AuthenticationMode.Basic)
             {
                 authenticate(CookieManager.getInstance());
@@ -218,7 +218,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
             return;
         }
 
-        String serverUrl = mobileServer.getServer().getUrl();
+        String serverUrl = mobileServer.getServer().getRootUrl();
         Credentials credentials = userService.getUser().getCredentials();
         String sessionCookie = loginService.login(credentials.getUsername(), credentials.getPassword());
 
@@ -312,7 +312,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
         // Prefix match, ignoring case, against the server URL. Only Basic authentication needs the
         // cookie login before loading.
         if (!authenticated &&
-            action.toLowerCase().startsWith(mobileServer.getServer().getUrl().toLowerCase()) &&
+            action.toLowerCase().startsWith(mobileServer.getServer().getRootUrl().toLowerCase()) &&
             authenticationManager.getMode() == AuthenticationMode.Basic)
         {
             authenticateTask.execute(new MessageHandler<Void>()
