@@ -1,10 +1,11 @@
 package auth;
 
 /**
- * The outcome of a fingerprint prompt, published by FingerprintAuthenticationCommon. When the
- * prompt unlocked the stored password, or stored a new one, the password comes with it.
+ * Published when the fingerprint prompt ends: authenticated, cancelled, or failed with an error.
+ * On success it carries the stored password for signing in.
  */
 public class FingerprintAuthenticatedEvent {
+
     private final boolean authenticated;
     private final boolean cancelled;
     private final boolean error;
@@ -18,10 +19,6 @@ public class FingerprintAuthenticatedEvent {
     }
 
     public boolean isAuthenticated() {
-        return authenticated;
-    }
-
-    public boolean isSuccessful() {
         return authenticated;
     }
 

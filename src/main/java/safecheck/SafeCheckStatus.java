@@ -1,8 +1,7 @@
 package safecheck;
 
 /**
- * Why a SafeHub safe check could not go ahead: the SafeHub app is not installed, it is not
- * running, or it did not confirm the action.
+ * Why a SafeHub check could not run; SafeHubErrorDialogFragment offers a fix for each.
  */
 public enum SafeCheckStatus {
     NotInstalled,
