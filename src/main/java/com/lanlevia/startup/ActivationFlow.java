@@ -6,22 +6,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanlevia.R;
-import com.lanlevia.client.ActivationProcess;
 import com.lanlevia.client.ActivationService;
+import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.ActivationService4;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.AuthWebService;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.client.ClientContext;
 import com.lanlevia.client.ClientStateStore;
-import com.lanlevia.client.ConfigurationStore;
 import com.lanlevia.client.DeviceActivationClient;
 import com.lanlevia.client.DeviceService;
 import com.lanlevia.client.RemoteActivationService;
 import com.lanlevia.client.SecondaryServiceContract;
 import com.lanlevia.client.ServiceEndpoint;
 import com.lanlevia.client.VerificationClient;
-import com.lanlevia.client.VerificationService;
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
@@ -37,7 +37,7 @@ import com.lanlevia.core.device.BioAuthManager;
 import com.lanlevia.core.device.DeviceInfoProvider;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.device.KeyguardDeviceAuthenticator;
-import com.lanlevia.core.device.TamperDetector;
+import com.lanlevia.core.device.ClientStateProvider;
 import com.lanlevia.core.device.ValueStore;
 import com.lanlevia.core.events.DefaultEventAggregator;
 import com.lanlevia.core.events.EventAggregator;
@@ -109,7 +109,7 @@ public class ActivationFlow extends BaseStartupStep {
 
     private EventAggregator eventBus;
     private AuthenticationManager authManager;
-    private ConfigurationStore configStore;
+    private ActivationService3 configStore;
     private RequestDispatcher requestProcessor;
     private ActivationInformationFragment informationFragment;
     /**
@@ -254,7 +254,7 @@ public class ActivationFlow extends BaseStartupStep {
      * check screen, and any other status purges user files.
      */
     private void handleActivationResponse(ActivationResponse activationResponse) {
-        if (TamperDetector.isTampered(activity)) {
+        if (ClientStateProvider.isTampered(activity)) {
             eventBus.subscribeDefault(RootDetected.class, rootDetectedHandler);
         } else {
             // Created lazily and kept, so later responses reuse the same instance.
@@ -378,7 +378,7 @@ public class ActivationFlow extends BaseStartupStep {
         // A stored configuration means the device was set up before. In that case the activation
         // code is resent, and the auth mode and client ID are restored before the activation
         // process starts.
-        this.configStore = ServiceLocator.getDefault().getInstance(ConfigurationStore.class);
+        this.configStore = ServiceLocator.getDefault().getInstance(ActivationService3.class);
         Configuration config = configStore.getConfiguration();
 
         if (config != null) {
@@ -391,7 +391,7 @@ public class ActivationFlow extends BaseStartupStep {
         }
 
         this.requestProcessor = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
-        ActivationProcess service = ServiceLocator.getDefault().getInstance(ActivationProcess.class);
+        ActivationService2 service = ServiceLocator.getDefault().getInstance(ActivationService2.class);
         // The ActivationProcess implementation decides which of the three callbacks fires, and
         // when.
         service.activateDevice(onComplete, onCancel, onResponse);
@@ -453,9 +453,9 @@ public class ActivationFlow extends BaseStartupStep {
         // are bound separately just above.
         registry.registerSingleton(SecureStore.class, SwitchingSecureStore.class);
         registry.registerSingleton(CryptoManager.class, DefaultCryptoManager.class);
-        registry.registerSingleton(VerificationClient.class, VerificationService.class);
-        registry.registerSingleton(ActivationProcess.class, RemoteActivationService.class);
-        registry.registerSingleton(ConfigurationStore.class, ActivationService.class);
+        registry.registerSingleton(VerificationClient.class, ActivationService4.class);
+        registry.registerSingleton(ActivationService2.class, RemoteActivationService.class);
+        registry.registerSingleton(ActivationService3.class, ActivationService.class);
         registry.registerTransient(ConfigProvider.class, MainThreadDispatcher.class);
         registry.registerTransient(IGeoCoder.class, GeoCoder.class);
         registry.registerSingleton(IFolioFileService.class, FolioFileService.class);

@@ -28,10 +28,18 @@ import com.lanlevia.common.ui.PasswordExpiryReminder;
 import com.lanlevia.common.ui.PermissionHandler;
 import com.lanlevia.common.ui.ScreenLock;
 import com.lanlevia.common.ui.ScreenRotationHelper;
+import com.lanlevia.core.configuration.DatabaseSettingStorage;
+import com.lanlevia.core.configuration.SettingStorage;
+import com.lanlevia.core.configuration.SettingStore;
+import com.lanlevia.core.configuration.SynchronizedSettingStore;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.IDatabaseBlobStore;
+import com.lanlevia.core.data.SQLiteDatabase;
+import com.lanlevia.core.data.sqlite.ISQLiteAdapter;
+import com.lanlevia.core.data.sqlite.SQLCipherAdapter;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.device.BioAuthManager;
-import com.lanlevia.core.device.DeviceFileStorage;
-import com.lanlevia.core.device.TamperDetector;
+import com.lanlevia.core.device.ClientStateProvider;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.imaging.ImageDownloadService;
 import com.lanlevia.core.imaging.SlotSizer;
@@ -295,7 +303,7 @@ public class ActivityStartup extends BaseStartupStep {
         this.fingerprintSettings = ServiceLocator.getDefault().getInstance(BioAuthManager.class);
 
         // A tampered device gets no sign-in screen and none of the login listeners.
-        if (TamperDetector.isTampered(this.activity)) {
+        if (ClientStateProvider.isTampered(this.activity)) {
             this.eventBus.subscribeDefault(RootDetected.class, this.rootDetectedListener);
         } else {
             this.eventBus.subscribeDefault(LoginResult.class, this.loginResultListener);
@@ -333,7 +341,14 @@ public class ActivityStartup extends BaseStartupStep {
         serviceRegistry.register(ImageRequest.class, DefaultImageRequest.class);
         serviceRegistry.registerSingleton(SlotSizer2.class, SlotSizer.class);
         serviceRegistry.registerSingleton(StreamCipher.class, CryptoStreamCipher.class);
-        serviceRegistry.registerSingleton(FileStorage.class, DeviceFileStorage.class);
+        serviceRegistry.registerSingleton(FileStorage.class, com.lanlevia.core.device.FileStorage.class);
+        // The database and the settings kept in it. Both wrappers share the one connection; it
+        // opens on first use, after the key file step has made the key.
+        serviceRegistry.registerSingleton(ISQLiteAdapter.class, SQLCipherAdapter.class);
+        serviceRegistry.registerSingleton(IDatabase.class, SQLiteDatabase.class);
+        serviceRegistry.registerSingleton(IDatabaseBlobStore.class, SQLiteDatabase.class);
+        serviceRegistry.registerSingleton(SettingStorage.class, DatabaseSettingStorage.class);
+        serviceRegistry.registerSingleton(SettingStore.class, SynchronizedSettingStore.class);
 
         // Built by hand with a null second argument and true third; ClientContext,
         // AuthenticationManager and EventAggregator must already be registered.

@@ -2,7 +2,6 @@ package com.lanlevia.startup;
 
 import com.lanlevia.client.ActivationService3;
 import com.lanlevia.client.ClientContext;
-import com.lanlevia.client.IActivationService;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
 import com.lanlevia.core.Version2;
@@ -18,7 +17,7 @@ public class ServerConfigurationSyncStep extends BaseStartupStep {
 
     private void syncServerConfiguration() {
         ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
-        ActivationService3 activationService = (ActivationService3) ServiceLocator.getDefault().getInstance(IActivationService.class);
+        ActivationService3 activationService = (ActivationService3) ServiceLocator.getDefault().getInstance(ActivationService3.class);
 
         Configuration configuration = activationService.getConfiguration();
         String configurationAppVersion = configuration.getVersion();
