@@ -7,7 +7,7 @@ import com.lanlevia.common.MessageSender;
 import com.lanlevia.core.GsonFactory;
 
 import authentication.AuthenticationManager;
-import messaging.MessageTypes;
+import com.lanlevia.core.configuration.TypeNames;
 import messaging.OutboundMessage;
 
 /**
@@ -51,7 +51,7 @@ public class MessageQueueClient extends SoapJsonClient implements MessageSender 
         // The body is sent as a JSON string, alongside the type name looked up from its runtime
         // class.
         request.setBody(GsonFactory.toJson3(message.getBody()));
-        request.setTypeName(MessageTypes.getTypeName(message.getBody().getClass()));
+        request.setTypeName(TypeNames.getTypeName(message.getBody().getClass()));
         // The response is not examined; failures surface only as exceptions from the call.
         this.callServiceWithRequest("SendMessage", OnlineSendMessageResponse.class, request);
     }

@@ -1,6 +1,6 @@
 package com.lanlevia.common.messages;
 
-import registry.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import java.util.Date;
 
@@ -8,7 +8,7 @@ public class SubmitLocationRequest
 {
     static
     {
-        TypeRegistry.register(SubmitLocationRequest.class,
+        TypeNames.register(SubmitLocationRequest.class,
             "Consilium.TASKMobile.Location.Messages.SubmitLocationRequest, Consilium.TASKMobile.Location.Messages");
     }
 

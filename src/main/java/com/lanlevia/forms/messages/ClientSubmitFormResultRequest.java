@@ -1,6 +1,6 @@
 package com.lanlevia.forms.messages;
 
-import registry.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.IProvideMessageContext;
 import com.lanlevia.core.NameValuePairCollection;
@@ -16,7 +16,7 @@ public class ClientSubmitFormResultRequest implements IProvideMessageContext {
     static {
         // Runs once, when the class is first loaded, and maps this class to the given type name in
         // TypeRegistry.
-        TypeRegistry.register(ClientSubmitFormResultRequest.class,
+        TypeNames.register(ClientSubmitFormResultRequest.class,
                 "Consilium.TASKMobile.Forms.Messages.ClientSubmitFormResultRequest, Consilium.TASKMobile.Forms.Messages");
     }
 

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.messages;
 
-import registry.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.NameValuePairType;
 import com.lanlevia.common.messages.UserType;
@@ -22,7 +22,7 @@ public class SubmitFormActivityRequest {
     static {
         // Runs once, when the class is first loaded, and maps this class to the given type name in
         // TypeRegistry.
-        TypeRegistry.register(SubmitFormActivityRequest.class,
+        TypeNames.register(SubmitFormActivityRequest.class,
                 "Consilium.TASKMobile.Forms.Messages.SubmitFormActivityRequest, Consilium.TASKMobile.Forms.Messages");
     }
 

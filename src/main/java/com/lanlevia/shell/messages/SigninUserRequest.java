@@ -1,6 +1,6 @@
 package com.lanlevia.shell.messages;
 
-import registry.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.UserType;
 
@@ -18,7 +18,7 @@ public class SigninUserRequest
      */
     static
     {
-        TypeRegistry.register(SigninUserRequest.class, "Consilium.TASKMobile.Shell.Messages.SigninUserRequest, Consilium.TASKMobile.Shell.Messages");
+        TypeNames.register(SigninUserRequest.class, "Consilium.TASKMobile.Shell.Messages.SigninUserRequest, Consilium.TASKMobile.Shell.Messages");
     }
 
     private Date date;

@@ -1,6 +1,6 @@
 package com.lanlevia.shell.messages;
 
-import registry.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.UserInfoType;
 
@@ -17,7 +17,7 @@ public class UpdateUserNotification extends UserNotificationBase
      */
     static
     {
-        TypeRegistry.register(UpdateUserNotification.class, "Consilium.TASKMobile.Common.Messages.UpdateUserNotification, Consilium.TASKMobile.Common.Messages");
+        TypeNames.register(UpdateUserNotification.class, "Consilium.TASKMobile.Common.Messages.UpdateUserNotification, Consilium.TASKMobile.Common.Messages");
     }
 
     /**

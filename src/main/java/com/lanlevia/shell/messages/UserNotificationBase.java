@@ -1,6 +1,6 @@
 package com.lanlevia.shell.messages;
 
-import registry.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.UserInfoType;
 
@@ -16,7 +16,7 @@ public class UserNotificationBase
      */
     static
     {
-        TypeRegistry.register(UserNotificationBase.class, "Consilium.TASKMobile.Common.Messages.UserNotificationBase, Consilium.TASKMobile.Common.Messages");
+        TypeNames.register(UserNotificationBase.class, "Consilium.TASKMobile.Common.Messages.UserNotificationBase, Consilium.TASKMobile.Common.Messages");
     }
 
     /**

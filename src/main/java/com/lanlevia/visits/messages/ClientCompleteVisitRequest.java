@@ -1,6 +1,6 @@
 package com.lanlevia.visits.messages;
 
-import messaging.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.NameValuePairType;
 
@@ -148,7 +148,7 @@ public class ClientCompleteVisitRequest {
     static {
         // Runs once when the class is initialised, so the name is registered only after the class
         // is loaded.
-        TypeRegistry.register(ClientCompleteVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.ClientCompleteVisitRequest, Consilium.TASKMobile.Visits.Messages");
+        TypeNames.register(ClientCompleteVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.ClientCompleteVisitRequest, Consilium.TASKMobile.Visits.Messages");
     }
     
 }

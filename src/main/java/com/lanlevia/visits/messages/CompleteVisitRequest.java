@@ -1,6 +1,6 @@
 package com.lanlevia.visits.messages;
 
-import messaging.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import java.util.Date;
 import java.util.List;
@@ -93,7 +93,7 @@ public class CompleteVisitRequest extends UpdateVisitStatusBase {
     //endregion
 
     static {
-        TypeRegistry.register(CompleteVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.CompleteVisitRequest, Consilium.TASKMobile.Visits.Messages");
+        TypeNames.register(CompleteVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.CompleteVisitRequest, Consilium.TASKMobile.Visits.Messages");
     }
     
 }

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.messages;
 
-import a2.d_2;
+import com.lanlevia.core.configuration.TypeNames;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public class ReadVisitRequest
 	 */
 	static
 	{
-		d_2.b(ReadVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.ReadVisitRequest, Consilium.TASKMobile.Visits.Messages");
+		TypeNames.register(ReadVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.ReadVisitRequest, Consilium.TASKMobile.Visits.Messages");
 	}
 
 	public ReadVisitRequest()

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.messages;
 
-import a2.d_2;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.UserType;
 
@@ -19,7 +19,7 @@ public class RequestVisitRequest
 	 */
 	static 
 	{
-		d_2.b(RequestVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.RequestVisitRequest, Consilium.TASKMobile.Visits.Messages");
+		TypeNames.register(RequestVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.RequestVisitRequest, Consilium.TASKMobile.Visits.Messages");
 	}
 
 	public RequestVisitRequest()

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.messages;
 
-import a2.d_2;
+import com.lanlevia.core.configuration.TypeNames;
 
 import com.lanlevia.common.messages.IProvideMessageContext;
 
@@ -12,7 +12,7 @@ public class UpdateVisitRequest implements IProvideMessageContext
 
 	static
 	{
-		d_2.b(UpdateVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.UpdateVisitRequest, Consilium.TASKMobile.Visits.Messages");
+		TypeNames.register(UpdateVisitRequest.class, "Consilium.TASKMobile.Visits.Messages.UpdateVisitRequest, Consilium.TASKMobile.Visits.Messages");
 	}
 
 	public UpdateVisitRequest()

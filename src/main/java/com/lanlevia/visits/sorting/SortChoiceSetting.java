@@ -1,6 +1,6 @@
 package com.lanlevia.visits.sorting;
 
-import com.lanlevia.core.configuration.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class SortChoiceSetting {
 
     static {
         // Registers this class under the given type name with TypeRegistry.
-        TypeRegistry.register(SortChoiceSetting.class, "LanleVia.Visits.Sorting.SortChoiceSetting, LanleVia.Visits.Sorting");
+        TypeNames.register(SortChoiceSetting.class, "LanleVia.Visits.Sorting.SortChoiceSetting, LanleVia.Visits.Sorting");
     }
 
     public SortChoiceSetting() {
