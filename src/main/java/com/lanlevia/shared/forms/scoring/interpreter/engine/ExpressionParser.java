@@ -40,7 +40,7 @@ import expressions.BinaryExpression;
 import expressions.Expression;
 import expressions.FunctionCall;
 import expressions.Variable;
-import parsing.TokenIterator;
+import iterators.LookaheadIterator;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -270,14 +270,14 @@ public class ExpressionParser {
 	 * and is not added. For f(g(a, b), c), the first call collects g ( a , b ) and stops on the
 	 * following comma.
 	 */
-	private static Vector collectArguments(String functionName, TokenIterator tokens, Vector variables) 
+	private static Vector collectArguments(String functionName, LookaheadIterator tokens, Vector variables) 
 	{
 		Vector current = new Vector();
 		boolean complete = false;
 		int locks = 0;
-		while (!complete && tokens.hasNext()) 
+		while (!complete && tokens.moveNext()) 
 		{
-			Lexeme currentToken = (Lexeme)tokens.next();
+			Lexeme currentToken = (Lexeme)tokens.current();
 			if ( 
 				locks == 0 &&
 				(currentToken.getType() == TokenType.COMMA 
@@ -318,23 +318,23 @@ public class ExpressionParser {
 	 * These calls treat hasNext() as moving the cursor and next() as rereading the current lexeme.
 	 * Every next() below depends on that.
 	 */
-	private Expression[] parseArguments(TokenIterator tokens, Vector variables) 
+	private Expression[] parseArguments(LookaheadIterator tokens, Vector variables) 
 	{
 		Vector arguments = new Vector();
 		// Rereads the identifier that resolveIdentifier already consumed.
-		String functionName = ((Lexeme)tokens.next()).getText(); // function name ...
-		if (tokens.hasNext() 
-		&& ((Lexeme)tokens.next()).getType() == TokenType.LEFT_PARENTHESIS) 
+		String functionName = ((Lexeme)tokens.current()).getText(); // function name ...
+		if (tokens.moveNext() 
+		&& ((Lexeme)tokens.current()).getType() == TokenType.LEFT_PARENTHESIS) 
 		{
 			boolean complete = false;
 			// True only for "()". The hasNext() below then moves onto the ")", so the caller's
 			// loop steps past it.
-			boolean emptyArguments = ((Lexeme)tokens.next()).getType() == TokenType.LEFT_PARENTHESIS
-									&& tokens.hasPeek() 
+			boolean emptyArguments = ((Lexeme)tokens.current()).getType() == TokenType.LEFT_PARENTHESIS
+									&& tokens.hasNext() 
 									&& ((Lexeme)tokens.peek()).getType() == TokenType.RIGHT_PARENTHESIS;
 			if (emptyArguments) 
 			{
-				tokens.hasNext();
+				tokens.moveNext();
 			}
 			else 
 			{
@@ -346,7 +346,7 @@ public class ExpressionParser {
 					
 					// This is the terminator collectArguments stopped on. A comma loops back, and
 					// the next collection moves past it.
-					Lexeme token = (Lexeme)tokens.next();
+					Lexeme token = (Lexeme)tokens.current();
 					if (token.getType() == TokenType.RIGHT_PARENTHESIS) 
 					{
 						complete = true;
@@ -359,7 +359,7 @@ public class ExpressionParser {
 			throw new UnsupportedOperationException(
 				functionName +
 				" arguments; first token should be '(' not '" + 
-				((Lexeme)tokens.next()).getText() + "'"
+				((Lexeme)tokens.current()).getText() + "'"
 				);
 		}
 		
@@ -446,9 +446,9 @@ public class ExpressionParser {
 	 * Checks reserved words first, then functions when the next lexeme is "(", and otherwise
 	 * treats the name as a variable. All name matches ignore case.
 	 */
-	private Expression resolveIdentifier(TokenIterator tokens, Vector variables) 
+	private Expression resolveIdentifier(LookaheadIterator tokens, Vector variables) 
 	{
-		Lexeme identifier = (Lexeme)tokens.next();
+		Lexeme identifier = (Lexeme)tokens.current();
 		ScoringFunction function = null;
 		Variable variable = null;
 		ReservedWord reserved = null;
@@ -464,7 +464,7 @@ public class ExpressionParser {
 		if(reserved != null) return reserved.getValue();
 		
 		// We have a function call...
-		if (tokens.hasPeek() && 
+		if (tokens.hasNext() && 
 			((Lexeme)tokens.peek()).getType() == TokenType.LEFT_PARENTHESIS) 
 		{
 			for (int g = 0; g < this.functions.size(); ++g) 
@@ -503,7 +503,7 @@ public class ExpressionParser {
 			// vector holds one entry per name, spelled as first seen.
 			if (variable == null) 
 			{
-				variable = new Variable(((Lexeme)tokens.next()).getText());
+				variable = new Variable(((Lexeme)tokens.current()).getText());
 				variables.addElement(variable);
 			}
 			return variable;
@@ -547,9 +547,9 @@ public class ExpressionParser {
 	private Vector toTokens(Vector lexemes, Vector variables) 
 	{
 		Vector tokens = new Vector();
-		TokenIterator tokenIterator = new TokenIterator(lexemes.elements());
-		while (tokenIterator.hasNext()) {
-			Lexeme currentToken = (Lexeme)tokenIterator.next();
+		LookaheadIterator tokenIterator = new LookaheadIterator(lexemes.elements());
+		while (tokenIterator.moveNext()) {
+			Lexeme currentToken = (Lexeme)tokenIterator.current();
 			TokenType type = currentToken.getType();
 			if (type == TokenType.NUMBER) 
 			{
