@@ -29,7 +29,7 @@ import net.openid.appauth.EndSessionRequest;
 import net.openid.appauth.TokenResponse;
 
 import network.NetworkException;
-import network.NetworkStatus;
+import network.Reachability;
 
 /**
  * Runs the bearer sign-in and sign-out flows, holding at most one pending callback of each kind.
@@ -125,7 +125,7 @@ public class BearerAuthenticator implements BearerAuthentication {
             if (exception.equals(AuthorizationException.b_2.d) && !hasRequestWrapperCause(exception)) {
                 // in this instance - we're unable to connect to the authentication service
                 // replace with a network not reachable error
-                completeSignIn(new AuthWrapperException(new NetworkException(NetworkStatus.NotReachable)));
+                completeSignIn(new AuthWrapperException(new NetworkException(Reachability.NotReachable)));
 
             } else {
                 completeSignIn(wrappedException);

@@ -2,8 +2,8 @@ package com.lanlevia.syncrouter;
 
 import android.net.Uri;
 
-import connectivity.ConnectivityException;
-import connectivity.ConnectivityReason;
+import network.NetworkException;
+import network.Reachability;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
@@ -206,7 +206,7 @@ public class SyncEndpoint extends RestClient implements ISyncEndpoint, ISyncSche
             // A 429 becomes SyncSuspendedException; any other service error is reported as
             // NotReachable.
             this.checkRateLimiting(e.getResponse());
-            throw new ConnectivityException(ConnectivityReason.NotReachable);
+            throw new NetworkException(Reachability.NotReachable);
         } catch (JsonParseException e) {
             // Malformed JSON is treated as invalid data, not as a connectivity problem.
             throw new SyncDataIntegrityException();
@@ -242,7 +242,7 @@ public class SyncEndpoint extends RestClient implements ISyncEndpoint, ISyncSche
             return outResponse;
         } catch (ServiceCallException e) {
             this.checkRateLimiting(e.getResponse());
-            throw new ConnectivityException(ConnectivityReason.NotReachable);
+            throw new NetworkException(Reachability.NotReachable);
         } catch (JsonParseException e) {
             throw new SyncDataIntegrityException();
         }                    

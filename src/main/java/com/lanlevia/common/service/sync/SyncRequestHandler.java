@@ -14,8 +14,8 @@ import com.lanlevia.syncrouter.SyncDirection;
 
 import java.util.Date;
 
-import errors.ErrorKind;
-import errors.ServiceException;
+import network.Reachability;
+import network.NetworkException;
 
 /**
  * Runs one sync through the sync client and publishes progress, result or error events. Change
@@ -54,9 +54,9 @@ public class SyncRequestHandler extends BaseRequestHandler<SyncRequest, SyncResp
       AuthenticationResponse response = this.authService.getAuthentication();
       AuthenticationResult result = response.getAuthenticationResult();
       if (response.getProvider() instanceof AuthenticationProvider) {
-         throw new ServiceException(ErrorKind.NotReachable);
+         throw new NetworkException(Reachability.NotReachable);
       } else if (result == AuthenticationResult.Unavailable) {
-         throw new ServiceException(ErrorKind.NotReachable);
+         throw new NetworkException(Reachability.NotReachable);
       } else if (result != AuthenticationResult.OK) {
          throw new NotAuthenticatedException();
       }
