@@ -12,11 +12,11 @@ public class SyncSerializer implements ISyncSerializer {
      */
     @Override
     public Transaction deserialize(String content) {
-        return GsonFactory.fromJsonString(Transaction.class, content, GsonFactory.NamingPolicy.None);
+        return GsonFactory.fromJson(Transaction.class, content, GsonFactory.NamingPolicy.None);
     }
 
     @Override
     public String serialize(Transaction obj) {
-        return GsonFactory.toJson2(obj, GsonFactory.NamingPolicy.None);
+        return GsonFactory.toJson(obj, GsonFactory.NamingPolicy.None);
     }
 }

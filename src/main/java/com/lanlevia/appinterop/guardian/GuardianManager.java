@@ -80,7 +80,7 @@ public class GuardianManager {
                 }
             }
 
-            settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson3(settings));
+            settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson(settings));
             settingStore.sync();
         }
     }
@@ -119,7 +119,7 @@ public class GuardianManager {
         }
 
         settings.removeRequest(request);
-        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson3(settings));
+        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson(settings));
         settingStore.sync();
     }
 
@@ -142,7 +142,7 @@ public class GuardianManager {
         MutableHolder<Setting> settingHolder = new MutableHolder<>();
         if (settingStore.tryGet(GUARDIAN_SETTING_KEY, settingHolder)) {
             try {
-                return GsonFactory.fromJsonString(GuardianSettings.class, settingHolder.getValue().getString());
+                return GsonFactory.fromJson(GuardianSettings.class, settingHolder.getValue().getString());
             } catch (Exception ex) {
             }
         }
@@ -208,7 +208,7 @@ public class GuardianManager {
         }
 
 
-        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson3(settings));
+        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson(settings));
         settingStore.sync();
     }
 }

@@ -74,7 +74,7 @@ public class GetBulletinRequestHandler extends DatabaseRequestHandler<GetBulleti
         {
             try
             {
-                BulletinPayloadItemCollection payload = GsonFactory.fromJsonString(BulletinPayloadItemCollection.class, result.get(0).getPayload());
+                BulletinPayloadItemCollection payload = GsonFactory.fromJson(BulletinPayloadItemCollection.class, result.get(0).getPayload());
                 bulletin.setPayload(payload);
                 guid = result.get(0).getGuid();
             }

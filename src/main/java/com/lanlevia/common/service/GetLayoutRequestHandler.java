@@ -40,7 +40,7 @@ public abstract class GetLayoutRequestHandler<TRequest extends GetLayoutRequest,
         // Any parse failure is swallowed, so a corrupt stored layout never reaches the caller as
         // an exception.
         try {
-            return createResponse(GsonFactory.fromJsonString(MobileLayout.class, layouts.get(0).getDetail()));
+            return createResponse(GsonFactory.fromJson(MobileLayout.class, layouts.get(0).getDetail()));
         } catch (Exception e) {
             return createResponse(getDefaultLayout(request));
         }

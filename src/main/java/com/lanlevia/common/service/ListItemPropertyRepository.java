@@ -28,7 +28,7 @@ public class ListItemPropertyRepository implements ListItemLookup {
       if (listRef != null && itemRef != null) {
          List results = this.database.buildQuery(ListItemPropertyData.class, " INNER JOIN TM_LIST_ITEM ON LIT_LIP_GUID = LIP_GUID  INNER JOIN TM_LIST ON LST_GUID = LIT_LST_GUID  WHERE LST_REF = ?  AND LIT_REF = ?  AND LST_ACTIVE = 'Y' ", listRef, itemRef);
          // Only the first matching row's JSON is read. No rows gives an empty collection.
-         return results.isEmpty() ? new ListItemPropertyCollection() : GsonFactory.fromJsonString(ListItemPropertyCollection.class, ((ListItemPropertyData)results.get(0)).getData());
+         return results.isEmpty() ? new ListItemPropertyCollection() : GsonFactory.fromJson(ListItemPropertyCollection.class, ((ListItemPropertyData)results.get(0)).getData());
       } else {
          return new ListItemPropertyCollection();
       }

@@ -97,11 +97,11 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
         marginTop = marginBottom = (int) (imageViewHeight - (drawableHeight * widthOrHeightRatio)) / 2;
 
         // post* calls compose with whatever the shared matrix already holds.
-        imageMatrix.get().postScale(currentScale, currentScale);
-        imageMatrix.get().postTranslate(marginLeft, marginTop);
+        imageMatrix.getValue().postScale(currentScale, currentScale);
+        imageMatrix.getValue().postTranslate(marginLeft, marginTop);
 
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
-        imageView.setImageMatrix(imageMatrix.get());
+        imageView.setImageMatrix(imageMatrix.getValue());
     }
 
     private void zoom(MotionEvent event) {
@@ -115,10 +115,10 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
 
         currentScale *= zoomScale;
         previousDistance = newDistance;
-        imageMatrix.get().postScale(zoomScale, zoomScale, midPoint.x, midPoint.y);
+        imageMatrix.getValue().postScale(zoomScale, zoomScale, midPoint.x, midPoint.y);
 
         float[] matrixValues = new float[9];
-        imageMatrix.get().getValues(matrixValues);
+        imageMatrix.getValue().getValues(matrixValues);
         float imageTranslationX = matrixValues[Matrix.MTRANS_X];
         float imageInImageViewStartX = imageViewWidth - (drawableWidth * currentScale);
         // Despite its name, this is the right-hand gap. With view 1000, scaled width 1000 and
@@ -135,7 +135,7 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
         scaleHorizontally(currentImageMarginLeft, imageTranslationX);
         scaleVertically(imageTranslationY, currentImageMarginBottom);
 
-        imageView.setImageMatrix(imageMatrix.get());
+        imageView.setImageMatrix(imageMatrix.getValue());
     }
 
     private void scaleHorizontally(float currentImageMarginLeft, float imageTranslationX) {
@@ -147,16 +147,16 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
         }
         else if (currentImageMarginLeft < 0) {
             // Moves by the negative right gap so the right edge meets the view's right edge.
-            imageMatrix.get().postTranslate(currentImageMarginLeft, 0);
-            imageView.setImageMatrix(imageMatrix.get());
+            imageMatrix.getValue().postTranslate(currentImageMarginLeft, 0);
+            imageView.setImageMatrix(imageMatrix.getValue());
             marginLeft = (int) (imageTranslationX + currentImageMarginLeft);
             marginRight = 0;
         }
         else {
             // A gap of exactly zero also lands here. The left edge is moved onto the view's left
             // edge.
-            imageMatrix.get().postTranslate(-imageTranslationX, 0);
-            imageView.setImageMatrix(imageMatrix.get());
+            imageMatrix.getValue().postTranslate(-imageTranslationX, 0);
+            imageView.setImageMatrix(imageMatrix.getValue());
             marginRight = (int) (currentImageMarginLeft + imageTranslationX);
             marginLeft = 0;
         }
@@ -168,14 +168,14 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
             marginBottom = (int) currentImageMarginBottom;
         }
         else if (currentImageMarginBottom < 0) {
-            imageMatrix.get().postTranslate(0, currentImageMarginBottom);
-            imageView.setImageMatrix(imageMatrix.get());
+            imageMatrix.getValue().postTranslate(0, currentImageMarginBottom);
+            imageView.setImageMatrix(imageMatrix.getValue());
             marginTop = (int) (imageTranslationY + currentImageMarginBottom);
             marginBottom = 0;
         }
         else {
-            imageMatrix.get().postTranslate(0, -imageTranslationY);
-            imageView.setImageMatrix(imageMatrix.get());
+            imageMatrix.getValue().postTranslate(0, -imageTranslationY);
+            imageView.setImageMatrix(imageMatrix.getValue());
             marginBottom = (int) (currentImageMarginBottom + imageTranslationY);
             marginTop = 0;
         }
@@ -227,8 +227,8 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
         int imageViewEndX = marginRight - deltaX;
 
         if (isWholeMotionEventWithinBoundary(imageViewStartX, imageViewEndX)) {
-            imageMatrix.get().postTranslate(deltaX, 0);
-            imageView.setImageMatrix(imageMatrix.get());
+            imageMatrix.getValue().postTranslate(deltaX, 0);
+            imageView.setImageMatrix(imageMatrix.getValue());
             marginLeft += deltaX;
             marginRight -= deltaX;
         }
@@ -237,15 +237,15 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
             // with left 450 and right 50, deltaX 80 would give -30 on the right, so it moves by 50
             // to left 500 and right 0.
             if ((deltaX > 0 && drawableWidth * currentScale < imageViewWidth) || (deltaX < 0 && drawableWidth * currentScale > imageViewWidth)) {
-                imageMatrix.get().postTranslate(marginRight, 0);
-                imageView.setImageMatrix(imageMatrix.get());
+                imageMatrix.getValue().postTranslate(marginRight, 0);
+                imageView.setImageMatrix(imageMatrix.getValue());
 
                 marginLeft += marginRight;
                 marginRight = 0;
             }
             else {
-                imageMatrix.get().postTranslate(-marginLeft, 0);
-                imageView.setImageMatrix(imageMatrix.get());
+                imageMatrix.getValue().postTranslate(-marginLeft, 0);
+                imageView.setImageMatrix(imageMatrix.getValue());
                 marginRight += marginLeft;
                 marginLeft = 0;
             }
@@ -259,21 +259,21 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
         int imageViewEndY = marginBottom - deltaY;
 
         if (isWholeMotionEventWithinBoundary(imageViewStartY, imageViewEndY)) {
-            imageMatrix.get().postTranslate(0, deltaY);
-            imageView.setImageMatrix(imageMatrix.get());
+            imageMatrix.getValue().postTranslate(0, deltaY);
+            imageView.setImageMatrix(imageMatrix.getValue());
             marginBottom -= deltaY;
             marginTop += deltaY;
         } else if (deltaY != 0) {
             // Same snapping as dragHorizontally, with top and bottom standing for left and right.
             if ((deltaY > 0 && drawableHeight * currentScale < imageViewHeight) || (deltaY < 0 && drawableHeight * currentScale > imageViewHeight)) {
-                imageMatrix.get().postTranslate(0, marginBottom);
-                imageView.setImageMatrix(imageMatrix.get());
+                imageMatrix.getValue().postTranslate(0, marginBottom);
+                imageView.setImageMatrix(imageMatrix.getValue());
 
                 marginTop += marginBottom;
                 marginBottom = 0;
             } else {
-                imageMatrix.get().postTranslate(0, -marginTop);
-                imageView.setImageMatrix(imageMatrix.get());
+                imageMatrix.getValue().postTranslate(0, -marginTop);
+                imageView.setImageMatrix(imageMatrix.getValue());
                 marginBottom += marginTop;
                 marginTop = 0;
             }

@@ -17,14 +17,14 @@ public class ExternalAppAnswer extends Answer {
             return super.getAsString();
         }
         // A null value falls back to the base string form.
-        return GsonFactory.toJson2(this.value, GsonFactory.NamingStyle.UpperCamelCase);
+        return GsonFactory.toJson(this.value, GsonFactory.NamingPolicy.UpperCamelCase);
     }
 
     @Override
     public void setAsString(String source) {
         // Unparseable JSON leaves the current value unchanged.
         try {
-            ExternalAppAnswerValue answerValue = (ExternalAppAnswerValue) GsonFactory.fromJsonString(ExternalAppAnswerValue.class, source);
+            ExternalAppAnswerValue answerValue = (ExternalAppAnswerValue) GsonFactory.fromJson(ExternalAppAnswerValue.class, source);
             setValue(answerValue);
         } catch (JsonParseException jpEx) {
             // swallow

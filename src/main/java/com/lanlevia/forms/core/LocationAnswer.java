@@ -16,7 +16,7 @@ public class LocationAnswer extends Answer {
         }
 
         // A non-null value is serialised as JSON with upper camel case property names.
-        return GsonFactory.toJson2(value, GsonFactory.NamingPolicy.UpperCamelCase);
+        return GsonFactory.toJson(value, GsonFactory.NamingPolicy.UpperCamelCase);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LocationAnswer extends Answer {
     public void setAsString(String stringValue) {
         // Malformed JSON is ignored, and the current value stays unchanged.
         try {
-            LocationAnswerValue answer = GsonFactory.fromJsonString(LocationAnswerValue.class, stringValue);
+            LocationAnswerValue answer = GsonFactory.fromJson(LocationAnswerValue.class, stringValue);
             setValue(answer);
         }
         catch (JsonParseException e) { }

@@ -48,7 +48,7 @@ public abstract class GetRequiresAttentionActivityHandler<TRequest extends Reque
         }
 
         try {
-            String[] occursOn = GsonFactory.fromJsonString(String[].class, activityData.getOccursOn());
+            String[] occursOn = GsonFactory.fromJson(String[].class, activityData.getOccursOn());
 
             // One due day is enough; the break stops the same activity being added twice.
             for (String day : occursOn) {

@@ -43,7 +43,7 @@ public class GetWorkTypeRequestHandler extends DatabaseRequestHandler<GetWorkTyp
 		if(workType.getFollowUpAppointmentSettingsContent() != null)
 		{
 			workType.setFollowUpAppointmentSettings(
-					GsonFactory.fromJsonString(FollowUpAppointmentSettings.class, workType.getFollowUpAppointmentSettingsContent()));
+					GsonFactory.fromJson(FollowUpAppointmentSettings.class, workType.getFollowUpAppointmentSettingsContent()));
 		}
 		return response;
 	}

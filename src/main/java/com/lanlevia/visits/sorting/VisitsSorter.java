@@ -150,7 +150,7 @@ public class VisitsSorter implements IVisitsSorter {
 			return new SortChoiceSetting();
 
 		try {
-			 return GsonFactory.fromJsonString(SortChoiceSetting.class, holder.getValue().getString());
+			 return GsonFactory.fromJson(SortChoiceSetting.class, holder.getValue().getString());
 			 } catch (Exception e) {
 				 
 			 }
@@ -183,7 +183,7 @@ public class VisitsSorter implements IVisitsSorter {
 			return new VisitsFilterCriteria();
 
 		try {
-			 return GsonFactory.fromJsonString(VisitsFilterCriteria.class, holder.getValue().getString());
+			 return GsonFactory.fromJson(VisitsFilterCriteria.class, holder.getValue().getString());
 			 } catch (Exception e) {
 				 
 			 }
@@ -194,7 +194,7 @@ public class VisitsSorter implements IVisitsSorter {
 	public void UpdateCriteria(final VisitsFilterCriteria criteria) {
 		// Saves the criteria as JSON under FILTER_KEY. VisitSortChanged is published from the
 		// task's handler, carrying the criteria passed in.
-		new ConfigurationTask(FILTER_KEY, GsonFactory.toJson3(criteria), new MessageHandler<Void>() {
+		new ConfigurationTask(FILTER_KEY, GsonFactory.toJson(criteria), new MessageHandler<Void>() {
 			@Override
 			public void perform(Void voiD) {
 				eventAggregator.publish(VisitSortChanged.class, new VisitSortChanged(criteria));
@@ -263,7 +263,7 @@ public class VisitsSorter implements IVisitsSorter {
 		
 		// Saves all three displays' choices together. SortPreferencesUpdated for this display is
 		// published from the task's handler.
-		new ConfigurationTask(SORT_SETTING_KEY, GsonFactory.toJson3(userSorts), new MessageHandler<Void>() {
+		new ConfigurationTask(SORT_SETTING_KEY, GsonFactory.toJson(userSorts), new MessageHandler<Void>() {
 			@Override
 			public void perform(Void voiD) {
 				eventAggregator.publish(SortPreferencesUpdated.class, new SortPreferencesUpdated(displayBy));

@@ -93,7 +93,7 @@ public class VisitsSortPreferenceAgendaActivity extends PreferenceActivityBase {
     private void loadChoices() {
         VisitsFilterCriteria criteria = null;
         if (savedCriteria != null)
-            criteria = GsonFactory.fromJsonString(VisitsFilterCriteria.class, savedCriteria);
+            criteria = GsonFactory.fromJson(VisitsFilterCriteria.class, savedCriteria);
         else
             criteria = sorter.GetCriteria();
 
@@ -225,7 +225,7 @@ public class VisitsSortPreferenceAgendaActivity extends PreferenceActivityBase {
         if (update)
             sorter.UpdateCriteria(criteria);
         else
-            savedCriteria = GsonFactory.toJson3(criteria);
+            savedCriteria = GsonFactory.toJson(criteria);
     }
 
     @Override

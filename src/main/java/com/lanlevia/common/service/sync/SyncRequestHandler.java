@@ -77,8 +77,8 @@ public class SyncRequestHandler extends BaseRequestHandler<SyncRequest, SyncResp
             @Override
             public void run() {
                // The first callback prepares the sync and checks authentication; later ones only publish an event.
-               if (!(Boolean)started.get()) {
-                  started.set(true);
+               if (!(Boolean)started.getValue()) {
+                  started.setValue(true);
                   SyncRequestHandler.this.notifier.reset();
                   SyncRequestHandler.this.aggregator.publish(SyncRunningEvent.class, new SyncRunningEvent());
                   // If this exception escapes sync(), the catch below publishes it as a SyncError.

@@ -14,7 +14,7 @@ public abstract class FormBasedTaskBuilder extends TaskBuilder {
 
         // Promoted element responses are stored as a JSON string and parsed back here.
         PromotedElementResponseCollection promotedElementResponses =
-                GsonFactory.fromJsonString(PromotedElementResponseCollection.class, taskData.getPromotedElements());
+                GsonFactory.fromJson(PromotedElementResponseCollection.class, taskData.getPromotedElements());
         task.setPromotedElementResponses(promotedElementResponses);
     }
 
@@ -28,7 +28,7 @@ public abstract class FormBasedTaskBuilder extends TaskBuilder {
             taskData.setTaskType(formBasedTask.getTaskType());
             taskData.setFormId(formBasedTask.getFormId());
             taskData.setFormResultGuid(formBasedTask.getFormResultGuid());
-            taskData.setPromotedElements(GsonFactory.toJson3(formBasedTask.getPromotedElementResponses()));
+            taskData.setPromotedElements(GsonFactory.toJson(formBasedTask.getPromotedElementResponses()));
             return taskData;
         }
 
