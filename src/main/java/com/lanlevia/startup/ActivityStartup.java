@@ -70,7 +70,7 @@ import com.lanlevia.visits.ui.viewmodels.VisitDetailViewModelTracker;
 
 import auth.AuthenticationManager;
 import dispatch.ConfigProvider;
-import fingerprint.FingerprintAuthenticatedEvent;
+import auth.FingerprintAuthenticatedEvent;
 import images.DefaultImageRequest;
 import imaging.ImageRequest;
 import di.ServiceLocator;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import biometric.FingerprintAuthenticatedEvent;
+import auth.FingerprintAuthenticatedEvent;
 
 import com.lanlevia.R;
 import com.lanlevia.common.Direction;
@@ -47,7 +47,7 @@ class BiometricOnboardingStep extends SequenceStepAdapter {
         @Override
         public void perform(FingerprintAuthenticatedEvent message) {
             awaitingFingerprint = false;
-            if (message.isSuccessful()) {
+            if (message.isAuthenticated()) {
                 biometricSettings.setAuthEnabled(false);
             }
             finishOnboarding();

@@ -29,7 +29,7 @@ import com.lanlevia.visits.events.VisitUpdated;
 
 import java.util.UUID;
 
-import safecheck.SafeCheckEvent;
+import safehub.SafeHubErrorEvent;
 import safecheck.SafeCheckStatus;
 
 /**
@@ -94,7 +94,7 @@ abstract class VisitDialogFragment extends DialogFragment {
     private void handleSafeCheckActionResult(boolean success, StatusFlow statusFlow, UUID visitGuid) {
         if (!success) {
             dismiss();
-            eventAggregator.publish(SafeCheckEvent.class, new SafeCheckEvent(SafeCheckStatus.SafeCheckActionFailed));
+            eventAggregator.publish(SafeHubErrorEvent.class, new SafeHubErrorEvent(SafeCheckStatus.SafeCheckActionFailed));
         } else {
             eventAggregator.publish(UpdateVisitStatusCommited.class, new UpdateVisitStatusCommited(visitGuid, statusFlow));
         }
@@ -224,7 +224,7 @@ abstract class VisitDialogFragment extends DialogFragment {
         // event is published.
         if (!safeHubService.isSafeHubInstalled(getContext())) {
             dismiss();
-            eventAggregator.publish(SafeCheckEvent.class, new SafeCheckEvent(SafeCheckStatus.NotInstalled));
+            eventAggregator.publish(SafeHubErrorEvent.class, new SafeHubErrorEvent(SafeCheckStatus.NotInstalled));
             return;
         }
 

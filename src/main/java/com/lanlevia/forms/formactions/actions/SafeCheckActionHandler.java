@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import w1.SafeCheckStatus;
-import w1.SafeCheckStatusEvent;
+import safecheck.SafeCheckStatus;
+import safehub.SafeHubErrorEvent;
 
 /**
  * Checks that SafeHub is installed and answering before giving a result, so that execute only
@@ -88,11 +88,11 @@ public class SafeCheckActionHandler extends FormActionHandler<SafeCheckAction, S
     }
 
     private void showSafeHubNotInstalledDialog() {
-        eventAggregator.publish(SafeCheckStatusEvent.class, new SafeCheckStatusEvent(SafeCheckStatus.NotInstalled));
+        eventAggregator.publish(SafeHubErrorEvent.class, new SafeHubErrorEvent(SafeCheckStatus.NotInstalled));
     }
 
     private void showSafeHubNotRunningDialog() {
-        eventAggregator.publish(SafeCheckStatusEvent.class, new SafeCheckStatusEvent(SafeCheckStatus.NotRunning));
+        eventAggregator.publish(SafeHubErrorEvent.class, new SafeHubErrorEvent(SafeCheckStatus.NotRunning));
     }
 
     @Override
