@@ -171,7 +171,7 @@ public class BearerAuthenticator implements BearerAuthentication {
             completeSignOut(wrappedException);
         } else {
             EndSessionRequest request = new EndSessionRequest.Builder(serviceConfig)
-                .d(authenticationManager.getIdToken())
+                .d(authenticationManager.getTokenId())
                 .e(Uri.parse("com.example.client://logout"))
                 .a();
 

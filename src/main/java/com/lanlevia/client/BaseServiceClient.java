@@ -6,8 +6,8 @@ import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.StreamUtils;
 import com.lanlevia.core.StringUtils2;
 
-import auth.AuthenticationManager;
-import auth.AuthenticationMode;
+import authentication.AuthenticationManager;
+import authentication.AuthenticationMode;
 import bearer.auth.AuthRequiredException;
 
 import java.io.BufferedReader;
@@ -155,7 +155,7 @@ public class BaseServiceClient {
         // Scope, mode and user name stay as they are. Only the tokens, token id and expiry are
         // replaced.
         authenticationManager.updateTokens(newToken.getRefreshToken(), newToken.getAccessToken(), authenticationManager.getScope(),
-                authenticationManager.getAuthenticationMode(), authenticationManager.getUserName(), newToken.getTokenId(), expires);
+                authenticationManager.getAuthenticationMode(), authenticationManager.getUsername(), newToken.getTokenId(), expires);
 
         return true;
     }

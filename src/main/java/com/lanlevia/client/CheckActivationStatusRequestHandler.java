@@ -1,7 +1,7 @@
 package com.lanlevia.client;
 
-import auth.AuthenticationManager;
-import auth.AuthenticationMode;
+import authentication.AuthenticationManager;
+import authentication.AuthenticationMode;
 
 import com.lanlevia.client.entities.CheckActivationStatusResponse;
 import com.lanlevia.core.service.BaseRequestHandler;

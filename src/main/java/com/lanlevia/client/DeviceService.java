@@ -17,7 +17,7 @@ import com.lanlevia.core.device.EnrollmentData;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.device.ValueStore;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 import bearer.auth.BearerAuthentication;
 
 import java.net.ConnectException;

@@ -15,7 +15,7 @@ import com.lanlevia.visits.entities.DiaryUpdateOperationResult;
 import com.lanlevia.visits.entities.ReasonCode;
 import com.lanlevia.visits.service.DiaryItemUpdateResult;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 
 import java.io.IOException;
 import java.util.ArrayList;

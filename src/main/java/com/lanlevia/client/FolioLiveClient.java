@@ -2,7 +2,7 @@ package com.lanlevia.client;
 
 import android.net.Uri;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 
 import com.lanlevia.client.messages.Folio;
 import com.lanlevia.client.messages.FolioCategory;

@@ -1,6 +1,6 @@
 package com.lanlevia.client;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 
 import com.lanlevia.R;
 import com.lanlevia.client.entities.CheckActivationStatusResponse;

@@ -1,7 +1,7 @@
 package com.lanlevia.secure;
 
-import auth.AuthenticationManager;
-import auth.AuthenticationMode;
+import authentication.AuthenticationManager;
+import authentication.AuthenticationMode;
 import di.ServiceLocator;
 
 public class SwitchingSecureStore implements SecureStore {
@@ -17,7 +17,7 @@ public class SwitchingSecureStore implements SecureStore {
     }
 
     private SecureStore currentStore() {
-        return (authenticationManager.getMode() == AuthenticationMode.Bearer)
+        return (authenticationManager.getAuthenticationMode() == AuthenticationMode.Bearer)
                 ? (SecureStore) ServiceLocator.getDefault().getInstance(PrefsSecureStore.class)
                 : (SecureStore) ServiceLocator.getDefault().getInstance(FileSecureStore.class);
     }

@@ -68,7 +68,7 @@ import com.lanlevia.visits.diary.DiaryDateManager;
 import com.lanlevia.visits.ui.viewmodels.IVisitDetailViewModelTracker;
 import com.lanlevia.visits.ui.viewmodels.VisitDetailViewModelTracker;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 import dispatch.ConfigProvider;
 import auth.FingerprintAuthenticatedEvent;
 import images.DefaultImageRequest;

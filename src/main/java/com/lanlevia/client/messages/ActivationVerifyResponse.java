@@ -2,7 +2,7 @@ package com.lanlevia.client.messages;
 
 import com.lanlevia.client.AvailabilityState;
 
-import auth.AuthenticationMode;
+import authentication.AuthenticationMode;
 
 /**
  * Result of verifying an activation. success and nativeActivation default to false, so a response

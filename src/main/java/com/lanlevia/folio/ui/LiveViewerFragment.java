@@ -155,7 +155,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
                         }
                     }
 
-                    requestBuilder.addHeader("Authorization", authenticationManager.getAuthorization(true));
+                    requestBuilder.addHeader("Authorization", authenticationManager.getAuthorizationHeader(true));
 
                     Request okHttpRequest = requestBuilder.build();
                     Response response = client.newCall(okHttpRequest).execute();
@@ -202,7 +202,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
 
                 // Basic mode needs no interactive sign-in, so the request is replayed straight
                 // away.
-                if (authenticationManager.getMode() == AuthenticationMode.Basic) {
+                if (authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic) {
                     return handleInterceptRequest(view, request);
                 }
 
@@ -489,7 +489,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
             clearHistory = true;
 
             final Map<String, String> extraHeaders = new HashMap<>();
-            extraHeaders.put("Authorization", authenticationManager.getAuthorization(true));
+            extraHeaders.put("Authorization", authenticationManager.getAuthorizationHeader(true));
             webView.loadUrl(UrlBuilder.get(server.getServer().getUrl(), path, folioParameters), extraHeaders);
         }
 
@@ -524,7 +524,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
 
     private void navigate(final boolean newNavigate) {
         // Navigation goes ahead whether the interactive sign-in succeeds or fails.
-        if (authenticationManager.getMode() != AuthenticationMode.Basic && !authenticationManager.isAuthenticated()) {
+        if (authenticationManager.getAuthenticationMode() != AuthenticationMode.Basic && !authenticationManager.isAuthenticated()) {
             eventAggregator.h(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
                 @Override
                 public void onSuccess() {

@@ -60,7 +60,7 @@ public class LoginRequestHandler extends BaseRequestHandler<LoginRequest, LoginR
 	 * for the user id from the user info fetched in handle.
 	 */
 	private AuthenticationResponse authenticate(LoginRequest request, GetUserInfoResponse authenticationResponse) {
-		return authenticationManager.getMode() == AuthenticationMode.Basic ? authenticationService.authenticate(request.getUsername(), request.getPassword())
+		return authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic ? authenticationService.authenticate(request.getUsername(), request.getPassword())
 			: deviceService.authenticateWithPin(authenticationResponse.getUserInfo().getId());
 	}
 
@@ -96,7 +96,7 @@ public class LoginRequestHandler extends BaseRequestHandler<LoginRequest, LoginR
 		GetUserInfoResponse getUserInfoResponse = null;
 		// User info must be fetched before authenticating, because the PIN check needs its user
 		// id.
-		if (authenticationManager.getMode() == AuthenticationMode.Bearer) {
+		if (authenticationManager.getAuthenticationMode() == AuthenticationMode.Bearer) {
 			getUserInfoResponse = execute(new GetUserInfoRequest());
 			if (getUserInfoResponse.getResult() == GetUserInfoResult.Unavailable) {
 				return new LoginResponse(bearerAuthenticationService, LoginResult.NoNetwork);
@@ -117,7 +117,7 @@ public class LoginRequestHandler extends BaseRequestHandler<LoginRequest, LoginR
 			&& authenticationResult != AuthenticationResult.ExpiredPwd
 			&& authenticationResult != AuthenticationResult.PwdForceChanged
 			&& authenticationResult != AuthenticationResult.PwdReset) {
-			return new LoginResponse(authenticationResponse.getProvider(), authenticationManager.getMode() == AuthenticationMode.Basic ? LoginResult.IncorrectPwd : LoginResult.IncorrectDevice);
+			return new LoginResponse(authenticationResponse.getProvider(), authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic ? LoginResult.IncorrectPwd : LoginResult.IncorrectDevice);
 		}
 
 		// special case for a password reset

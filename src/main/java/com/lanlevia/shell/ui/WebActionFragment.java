@@ -50,8 +50,8 @@ import com.lanlevia.shell.service.FolioWebLinkRequest;
 import com.lanlevia.shell.service.FolioWebLinkResponse;
 import com.lanlevia.visits.events.FolioAccessed;
 
-import auth.AuthenticationMode;
-import auth.AuthenticationManager;
+import authentication.AuthenticationMode;
+import authentication.AuthenticationManager;
 
 /**
  * Shows a web page in a WebView. The target URL (action) comes from setup(), the "ACTION" intent
@@ -171,7 +171,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
             // requests to the mobile server need the session cookie when basic authentication is used
             if (!authenticated &&
                 url.toLowerCase().startsWith(mobileServer.getServer().getUrl().toLowerCase()) &&
-                authenticationManager.getMode() == AuthenticationMode.Basic)
+                authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic)
             {
                 authenticate(CookieManager.getInstance());
             }
@@ -313,7 +313,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
         // cookie login before loading.
         if (!authenticated &&
             action.toLowerCase().startsWith(mobileServer.getServer().getUrl().toLowerCase()) &&
-            authenticationManager.getMode() == AuthenticationMode.Basic)
+            authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic)
         {
             authenticateTask.execute(new MessageHandler<Void>()
             {

@@ -23,8 +23,8 @@ import com.lanlevia.shell.ui.ActivationUserDetailsObservable;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import auth.AuthenticationManager;
-import auth.AuthenticationMode;
+import authentication.AuthenticationManager;
+import authentication.AuthenticationMode;
 
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthRequiredException;
