@@ -3,7 +3,7 @@ package bearer.auth;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.f_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Call signIn before authenticate: BearerAuthenticator throws when no sign-in callback is pending.
@@ -11,8 +11,8 @@ import androidx.activity.result.f_2;
 public interface BearerAuthentication {
     void onSignOutResult(ActivityResult result);
     void onAuthorizeResult(ActivityResult result);
-    void authenticate(f_2<Intent> authorizeResultLauncher, ErrorCallback errorCallback);
+    void authenticate(ActivityResultLauncher<Intent> authorizeResultLauncher, ErrorCallback errorCallback);
     void signOut(AuthCallback callback);
-    void endSession(f_2<Intent> signOutResultLauncher, ErrorCallback errorCallback);
+    void endSession(ActivityResultLauncher<Intent> signOutResultLauncher, ErrorCallback errorCallback);
     void signIn(AuthCallback callback);
 }

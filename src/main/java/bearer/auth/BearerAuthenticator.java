@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.f_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import authentication.AuthenticationManager;
 import authentication.AuthenticationMode;
@@ -97,7 +97,7 @@ public class BearerAuthenticator implements BearerAuthentication {
      */
     private void fetchServiceConfiguration(AuthorizationServiceConfiguration.RetrieveConfigurationCallback serviceConfigCallback) {
         Uri uri = Uri.parse(configurationService.getConfiguration().getAuthenticationModeDetails().getIdentityProviderUrl());
-        AuthorizationServiceConfiguration.c(uri, serviceConfigCallback, new HttpConnectionFactory());
+        AuthorizationServiceConfiguration.fetchFromIssuer(uri, serviceConfigCallback, new HttpConnectionFactory());
     }
 
     /**
@@ -115,14 +115,14 @@ public class BearerAuthenticator implements BearerAuthentication {
      * errorCallback hears of every failure here. Sign-in completes here only on failure; otherwise
      * onAuthorizeResult completes it.
      */
-    private void handleAuthorizeResult(ErrorCallback errorCallback, f_2 authorizeResultLauncher, AuthorizationServiceConfiguration serviceConfig, AuthorizationException exception) {
+    private void handleAuthorizeResult(ErrorCallback errorCallback, ActivityResultLauncher authorizeResultLauncher, AuthorizationServiceConfiguration serviceConfig, AuthorizationException exception) {
         if (exception != null) {
             AuthWrapperException wrappedException = new AuthWrapperException(exception);
             errorCallback.onError(wrappedException);
 
             // errorCallback has already had the original error; only the sign-in callback sees the
             // replacement below.
-            if (exception.equals(AuthorizationException.b_2.d) && !hasRequestWrapperCause(exception)) {
+            if (exception.equals(AuthorizationException.GeneralErrors.NETWORK_ERROR) && !hasRequestWrapperCause(exception)) {
                 // in this instance - we're unable to connect to the authentication service
                 // replace with a network not reachable error
                 completeSignIn(new AuthWrapperException(new NetworkException(Reachability.NotReachable)));
@@ -132,7 +132,7 @@ public class BearerAuthenticator implements BearerAuthentication {
             }
 
         } else {
-            authenticationManager.setEndpoint(serviceConfig.b.toString());
+            authenticationManager.setEndpoint(serviceConfig.tokenEndpoint.toString());
 
             // Response type code: the returned code is exchanged for tokens in onAuthorizeResult.
             AuthorizationRequest.Builder authRequestBuilder = new AuthorizationRequest.Builder(
@@ -146,11 +146,11 @@ public class BearerAuthenticator implements BearerAuthentication {
             try {
                 // offline_access is the OpenID Connect scope that requests a refresh token.
                 AuthorizationRequest authRequest = authRequestBuilder
-                    .t("openid profile usersApi syncApi devicesApi offline_access tmServer")
-                    .a();
+                    .setScope("openid profile usersApi syncApi devicesApi offline_access tmServer")
+                    .build();
 
-                authorizeResultLauncher.b(
-                    authService.d(authRequest)
+                authorizeResultLauncher.launch(
+                    authService.getAuthorizationRequestIntent(authRequest)
                 );
             } catch (ActivityNotFoundException exception2) {
                 AuthWrapperException wrappedException = new AuthWrapperException(exception2);
@@ -164,21 +164,21 @@ public class BearerAuthenticator implements BearerAuthentication {
      * Same shape as handleAuthorizeResult, so the sign-out callback receives a doubly wrapped
      * error.
      */
-    private void handleEndSessionResult(ErrorCallback errorCallback, f_2 signOutResultLauncher, AuthorizationServiceConfiguration serviceConfig, AuthorizationException exception) {
+    private void handleEndSessionResult(ErrorCallback errorCallback, ActivityResultLauncher signOutResultLauncher, AuthorizationServiceConfiguration serviceConfig, AuthorizationException exception) {
         if (exception != null) {
             AuthWrapperException wrappedException = new AuthWrapperException(exception);
             errorCallback.onError(wrappedException);
             completeSignOut(wrappedException);
         } else {
             EndSessionRequest request = new EndSessionRequest.Builder(serviceConfig)
-                .d(authenticationManager.getTokenId())
-                .e(Uri.parse("com.example.client://logout"))
-                .a();
+                .setIdTokenHint(authenticationManager.getTokenId())
+                .setPostLogoutRedirectUri(Uri.parse("com.example.client://logout"))
+                .build();
 
             AuthorizationService authService = new AuthorizationService(context);
             try {
-                signOutResultLauncher.b(
-                    authService.h(request)
+                signOutResultLauncher.launch(
+                    authService.getEndSessionRequestIntent(request)
                 );
             } catch (ActivityNotFoundException exception2) {
                 AuthWrapperException wrappedException = new AuthWrapperException(exception2);
@@ -201,13 +201,13 @@ public class BearerAuthenticator implements BearerAuthentication {
                 // Date(long) reads tokenResponse.d as milliseconds since the epoch.
                 // ActivationFailureException fails the sign-in instead of escaping the callback.
                 authenticationManager.setCredentials(
-                    tokenResult.u(),
-                    tokenResult.g(),
-                    tokenResult.t().b,
+                    tokenResult.getRefreshToken(),
+                    tokenResult.getAccessToken(),
+                    tokenResult.getParsedIdToken().subject,
                     AuthenticationMode.Bearer,
                     configurationService.getConfiguration().getAuthenticationModeDetails().getIdentityProviderUrl(),
-                    tokenResult.n(),
-                    new Date(tokenResponse.d)
+                    tokenResult.getIdToken(),
+                    new Date(tokenResponse.accessTokenExpirationTime)
                 );
                 completeSignIn(null);
             } catch (ActivationFailureException failureException) {
@@ -229,8 +229,8 @@ public class BearerAuthenticator implements BearerAuthentication {
         AuthorizationException exception = AuthorizationException.fromIntent(result.getData());
 
         if (exception != null) {
-            // Only b_2.b becomes CancelledException, which callers can tell apart by type.
-            if (exception.equals(AuthorizationException.b_2.b)) {
+            // Only USER_CANCELED_AUTH_FLOW becomes CancelledException, which callers can tell apart by type.
+            if (exception.equals(AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW)) {
                 completeSignIn(new CancelledException(exception));
             } else {
                 completeSignIn(new AuthWrapperException(exception));
@@ -238,14 +238,14 @@ public class BearerAuthenticator implements BearerAuthentication {
         } else {
             // Second step: the callback gets the token response, and handleTokenResult completes
             // the sign-in.
-            authService.u(authResponse.g(), (tokenResponse, exception1) -> {
+            authService.performTokenRequest(authResponse.createTokenExchangeRequest(), (tokenResponse, exception1) -> {
                 handleTokenResult(authResponse, tokenResponse, exception1);
             });
         }
     }
 
     @Override
-    public void authenticate(f_2<Intent> authorizeResultLauncher, ErrorCallback errorCallback) {
+    public void authenticate(ActivityResultLauncher<Intent> authorizeResultLauncher, ErrorCallback errorCallback) {
         // signIn sets signInCallback; every path of this flow ends by completing it.
         if (signInCallback == null)
             throw new IllegalArgumentException("Missing callback - ensure authenticate is called");
@@ -276,7 +276,7 @@ public class BearerAuthenticator implements BearerAuthentication {
     }
 
     @Override
-    public void endSession(f_2<Intent> signOutResultLauncher, ErrorCallback errorCallback) {
+    public void endSession(ActivityResultLauncher<Intent> signOutResultLauncher, ErrorCallback errorCallback) {
         // Relies on signOut having set signOutCallback, which completeSignOut calls.
         fetchServiceConfiguration((serviceConfig, exception) -> {
             handleEndSessionResult(errorCallback, signOutResultLauncher, serviceConfig, exception);

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-public class HttpConnectionFactory implements p3.a_2 {
+public class HttpConnectionFactory implements net.openid.appauth.connectivity.ConnectionBuilder {
     @NonNull
     @Override
-    public HttpURLConnection a(@NonNull Uri uri) throws IOException {
+    public HttpURLConnection openConnection(@NonNull Uri uri) throws IOException {
         try {
-            return p3.b_2.a.a(uri);
+            return net.openid.appauth.connectivity.DefaultConnectionBuilder.INSTANCE.openConnection(uri);
         } catch (IllegalArgumentException | NullPointerException exception) {
             throw new IOException(new RequestWrapperException(exception));
         } catch (Exception exception) {

@@ -55,12 +55,12 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
         ensureTokenValid();
         Request.Builder builder = new Request.Builder()
                 .url(uri.toString())
-                .n("Accept", "application/json")
-                .n("Content-Encoding", "UTF-8");
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Encoding", "UTF-8");
 
         // Caller headers are added after the default Accept and Content-Encoding headers.
         for (String key : headers.keySet()) {
-            builder = builder.n(key, headers.get(key));
+            builder = builder.addHeader(key, headers.get(key));
         }
 
         return execute(builder);
@@ -72,12 +72,12 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
         ensureTokenValid();
         Request.Builder builder = new Request.Builder()
                 .url(uri.toString())
-                .n("Content-Encoding", "UTF-8")
-                .n("Accept", "application/json")
-                .method("POST", RequestBody.create(MediaType.j("application/json; charset=utf-8"), GsonFactory.toJson(request, GsonFactory.NamingPolicy.None)));
+                .addHeader("Content-Encoding", "UTF-8")
+                .addHeader("Accept", "application/json")
+                .method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactory.toJson(request, GsonFactory.NamingPolicy.None)));
 
         for (String key : headers.keySet()) {
-            builder = builder.n(key, headers.get(key));
+            builder = builder.addHeader(key, headers.get(key));
         }
 
         return execute(builder);
@@ -110,8 +110,8 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
 
         Request.Builder builder = new Request.Builder()
                 .url(String.format("%1$s%2$s", getBaseUrl(), resourcePath))
-                .n("Accept", "application/json")
-                .n("Content-Encoding", "UTF-8");
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Encoding", "UTF-8");
 
         try {
             // The subclass adds its credential headers to the token request.

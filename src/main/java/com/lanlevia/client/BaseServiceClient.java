@@ -78,7 +78,7 @@ public class BaseServiceClient {
         // A new client is built for each call, using the current timeouts and authorization
         // header.
         final okhttp3.OkHttpClient client = HttpClientFactory.createHttpClient(this.timeout, this.socketTimeout, getAuthenticationString());
-        request.n("User-Agent", "LanleVia");
+        request.addHeader("User-Agent", "LanleVia");
 
         return client.newCall(request.build()).execute();
     }
@@ -115,7 +115,7 @@ public class BaseServiceClient {
         if (StringUtils2.isEmpty(authorisationString))
             return;
 
-        request.n("Authorization", authorisationString);
+        request.addHeader("Authorization", authorisationString);
     }
 
     public com.lanlevia.core.service.Response executeCall(final okhttp3.Request.Builder request) throws IOException {
@@ -126,17 +126,17 @@ public class BaseServiceClient {
     {
         final okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                 .url(authenticationManager.getTokenUrl())
-                .n("Accept", "application/json")
-                .n("Content-Encoding", "UTF-8");
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Encoding", "UTF-8");
 
         // A refresh_token grant that sends the client id and the stored refresh token.
         final okhttp3.FormBody formData = new okhttp3.FormBody.Builder()
-                .a(CLIENT_ID_KEY, authenticationManager.getClientId())
-                .a(REFRESH_TOKEN_KEY, authenticationManager.getRefreshToken())
-                .a(GRANT_TYPE_KEY, GRANT_TYPE_REFRESH_VALUE)
+                .add(CLIENT_ID_KEY, authenticationManager.getClientId())
+                .add(REFRESH_TOKEN_KEY, authenticationManager.getRefreshToken())
+                .add(GRANT_TYPE_KEY, GRANT_TYPE_REFRESH_VALUE)
                 .build();
 
-        builder.r(formData);
+        builder.post(formData);
 
         final com.lanlevia.core.service.Response httpResponse = this.execute(builder);
         if (!httpResponse.isSuccessful()) {

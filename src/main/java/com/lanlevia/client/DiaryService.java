@@ -98,43 +98,43 @@ public class DiaryService extends RestClient implements DiaryService2 {
         for (final DiaryQueueOperation operation : operations) {
 
             final okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
-                    .n("Accept", "application/json")
-                    .n("Content-Encoding", "UTF-8");
+                    .addHeader("Accept", "application/json")
+                    .addHeader("Content-Encoding", "UTF-8");
 
             switch (operation.getOperation()) {
                 case Create:
                     final String createEndpoint = String.format(addApiResource, this.getServiceUrl());
                     final String createPayload = operation.getRequestBody();
                     builder.url(createEndpoint)
-                            .r(okhttp3.RequestBody.create(okhttp3.MediaType.j("application/json; charset=utf-8"), createPayload));
+                            .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), createPayload));
                     break;
                 // Move and RemoveSchedule share the ".../dates" URL template and differ only in
                 // the payload they send.
                 case Move:
                     final String movePayload = operation.getRequestBody();
                     builder.url(String.format(moveApiResource, this.getServiceUrl(), operation.getProvider(), operation.getItemGuid()))
-                            .s(okhttp3.RequestBody.create(okhttp3.MediaType.j("application/json; charset=utf-8"), movePayload));
+                            .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), movePayload));
                     break;
                 case RemoveSchedule: {
                     final String removeScheduleEndpoint =
                             String.format(moveApiResource, this.getServiceUrl(), operation.getProvider(), operation.getItemGuid());
                     final String removeSchedulePayload = operation.getRequestBody();
                     builder.url(removeScheduleEndpoint)
-                            .s(okhttp3.RequestBody.create(okhttp3.MediaType.j("application/json; charset=utf-8"), removeSchedulePayload));
+                            .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), removeSchedulePayload));
                     break;
                 }
                 case Update: {
                     final String updateEndpoint = String.format(updateApiResource, this.getServiceUrl(), operation.getProvider(), operation.getItemGuid());
                     final String updatePayload = operation.getRequestBody();
                     builder.url(updateEndpoint)
-                            .s(okhttp3.RequestBody.create(okhttp3.MediaType.j("application/json; charset=utf-8"), updatePayload));
+                            .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), updatePayload));
                     break;
                 }
                 // Delete uses the same URL as Update and sends no payload.
                 case Delete: 
                     final String deleteEndpoint = String.format(updateApiResource, this.getServiceUrl(), operation.getProvider(), operation.getItemGuid());
                     builder.url(deleteEndpoint)
-                            .d();
+                            .get();
                     break;
             }
 

@@ -29,12 +29,12 @@ public class LoginService extends BaseServiceClient {
      * is only logged.
      */
     public String login(String username, String password) {
-        FormBody formBody = new FormBody.Builder().a("Username", username).a("Password", password).build();
+        FormBody formBody = new FormBody.Builder().add("Username", username).add("Password", password).build();
 
         Request.Builder request = new Request.Builder()
                 .url(getServiceUrl())
-                .n("Content-Type", "application/x-www-form-urlencoded")
-                .r(formBody);
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .post(formBody);
 
         try (Response response = executeCall(request)) {
             if (response.code() == 200) {

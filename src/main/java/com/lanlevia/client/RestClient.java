@@ -35,12 +35,12 @@ public class RestClient extends PreAuthHttpClient {
 		try {
 			Request.Builder messageRequest = new Request.Builder().url(
 					uri.toString())
-					.n("Content-Encoding", "UTF-8")
-					.n("Accept", "application/json")
+					.addHeader("Content-Encoding", "UTF-8")
+					.addHeader("Accept", "application/json")
 					.method(
 							method,
                             RequestBody.create(
-                                    MediaType.j("application/json; charset=utf-8"), toJson(
+                                    MediaType.parse("application/json; charset=utf-8"), toJson(
                                             request, NamingPolicy.None)));
 
 			result = execute(messageRequest, statusCodeOk);
@@ -59,7 +59,7 @@ public class RestClient extends PreAuthHttpClient {
 			throw new IllegalArgumentException("uri");
 
 		Request.Builder request = new Request.Builder().url(
-				uri.toString()).d();
+				uri.toString()).get();
 		try {
 			Response result = execute(request, 204);
 			result.close();
@@ -79,8 +79,8 @@ public class RestClient extends PreAuthHttpClient {
 
 		final Request.Builder request = new Request.Builder().url(
 				uri.toString())
-				.n("Content-Encoding", "UTF-8")
-				.n("Accept", "application/json");
+				.addHeader("Content-Encoding", "UTF-8")
+				.addHeader("Accept", "application/json");
 		// The response is closed once parsing returns, including on failure.
 		try (final Response response = execute(request, 200)){
 			return parseResponse(responseClass, response);

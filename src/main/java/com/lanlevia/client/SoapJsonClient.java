@@ -48,7 +48,7 @@ public class SoapJsonClient extends BaseServiceClient {
                 .url(getServiceUrl() + "/" + method)
                 .n("Accept","application/json")
                 .n("Content-Encoding","UTF-8")
-                .r(RequestBody.create(MediaType.j("application/json; charset=utf-8"), body));
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
 
         addPreAuthentication(postRequest);
 

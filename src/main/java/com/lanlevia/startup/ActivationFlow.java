@@ -176,9 +176,9 @@ public class ActivationFlow extends BaseStartupStep {
     private MessageHandler<BearerActivationComplete> bearerCompleteHandler = new MessageHandler<BearerActivationComplete>() {
         @Override
         public void perform(BearerActivationComplete bearerActivationComplete) {
-            activity.getSupportFragmentManager().q()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .D(R.id.startupActivityFragmentFrameLayout,
+            activity.getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .replace(R.id.startupActivityFragmentFrameLayout,
                             ActivationCheckScreenFragment.getInstance(bearerActivationComplete.getTicket()),
                             ActivationCheckScreenFragment.TAG)
                     .o("ACTIVATION_INFORMATION_FRAGMENT")
@@ -234,17 +234,17 @@ public class ActivationFlow extends BaseStartupStep {
 
         // The lookup result is cast to com.lanlevia.common.ui.Fragment, so anything registered
         // under these tags must be of that type.
-        fragment = (com.lanlevia.common.ui.Fragment) activity.getSupportFragmentManager().o0(tag);
+        fragment = (com.lanlevia.common.ui.Fragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = nativeActivation ? new ActivationUserDetailFragment() : new ActivationFragment();
         }
 
-        activity.getSupportFragmentManager().q()
-                .N(R.anim.slide_in_right, R.anim.slide_out_left,
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_left, R.anim.slide_out_right)
-                .D(R.id.startupActivityFragmentFrameLayout, fragment,
-                        fragment.getTag()).o(fragment.getClass().getName()).q();
+                .replace(R.id.startupActivityFragmentFrameLayout, fragment,
+                        fragment.getTag()).addToBackStack(fragment.getClass().getName()).commit();
     }
 
 
@@ -261,12 +261,12 @@ public class ActivationFlow extends BaseStartupStep {
             if (informationFragment == null)
                 informationFragment = new ActivationInformationFragment();
 
-            activity.getSupportFragmentManager().q()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .D(R.id.startupActivityFragmentFrameLayout,
+            activity.getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .replace(R.id.startupActivityFragmentFrameLayout,
                             informationFragment,
                             "ACTIVATION_INFORMATION_FRAGMENT")
-                    .q();
+                    .commit();
 
             // Pending: store the username from the response, then show the configuration screen,
             // then the check screen for the response ticket, in that order.
@@ -275,9 +275,9 @@ public class ActivationFlow extends BaseStartupStep {
                 authManager.setUsername(activationResponse.getUsername());
                 showConfiguration(false);
 
-                activity.getSupportFragmentManager().q()
-                        .R(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        .D(R.id.startupActivityFragmentFrameLayout,
+                activity.getSupportFragmentManager().beginTransaction()
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .replace(R.id.startupActivityFragmentFrameLayout,
                                 ActivationCheckScreenFragment.getInstance(activationResponse.getTicket()),
                                 ActivationCheckScreenFragment.TAG)
                         .o("ACTIVATION_INFORMATION_FRAGMENT")
@@ -307,7 +307,7 @@ public class ActivationFlow extends BaseStartupStep {
     private void showConfiguration(boolean autoVerify) {
 
         ConfigurationFragment fragment = (ConfigurationFragment) activity
-                .getSupportFragmentManager().o0(ConfigurationFragment.TAG);
+                .getSupportFragmentManager().findFragmentByTag(ConfigurationFragment.TAG);
 
         if (fragment == null) {
             fragment = new ConfigurationFragment();
@@ -318,14 +318,14 @@ public class ActivationFlow extends BaseStartupStep {
         fragment.setArguments(b);
 
         activity.getSupportFragmentManager()
-                .q()
-                .N(R.anim.slide_in_right, R.anim.slide_out_left,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_left, R.anim.slide_out_right)
-                .D(R.id.startupActivityFragmentFrameLayout,
+                .replace(R.id.startupActivityFragmentFrameLayout,
                         fragment, ConfigurationFragment.TAG)
-                .o(fragment.getClass().getName()).q();
+                .addToBackStack(fragment.getClass().getName()).commit();
 
-        activity.getSupportFragmentManager().j0();
+        activity.getSupportFragmentManager().executePendingTransactions();
 
         // verify() is called directly on the fragment, and only after the calls above have run for
         // it.

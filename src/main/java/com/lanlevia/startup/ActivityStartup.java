@@ -288,7 +288,7 @@ public class ActivityStartup extends BaseStartupStep {
     @Override
     public void onStepChanged(FormWizard chain, Direction direction) {
         super.onStepChanged(chain, direction);
-        this.activity.getSupportFragmentManager().l1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        this.activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Reassigned on every entry so the listeners act on the current chain and services.
         this.stepChain = chain;
         this.eventBus = ServiceLocator.getDefault().getInstance(EventAggregator.class);
@@ -302,7 +302,7 @@ public class ActivityStartup extends BaseStartupStep {
             this.eventBus.subscribeDefault(ActivationAsDifferentUser.class, this.activationListener);
             this.eventBus.subscribeDefault(PurgeUnreadableData.class, this.purgeDataListener);
             FragmentManager manager = this.activity.getSupportFragmentManager();
-            SignInFragment fragment = (SignInFragment) manager.o0(SignInFragment.TAG);
+            SignInFragment fragment = (SignInFragment) manager.findFragmentByTag(SignInFragment.TAG);
 
             // A new sign-in fragment is created only when the lookup returned none, and it carries
             // the activity's signed-out state.
@@ -311,10 +311,10 @@ public class ActivityStartup extends BaseStartupStep {
             }
 
             this.activity.getSupportFragmentManager()
-                    .q()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .D(R.id.startupActivityFragmentFrameLayout, fragment, SignInFragment.TAG)
-                    .q();
+                    .beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .replace(R.id.startupActivityFragmentFrameLayout, fragment, SignInFragment.TAG)
+                    .commit();
         }
     }
 

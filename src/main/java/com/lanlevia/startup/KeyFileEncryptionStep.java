@@ -68,8 +68,8 @@ public class KeyFileEncryptionStep extends BaseStartupStep {
             if (frag == null) {
                 frag = EncryptionDialogFragment.newInstance();
             }
-            ft.D(R.id.startupActivityFragmentFrameLayout, frag, "Encryption_Fragment");
-            ft.q();
+            ft.replace(R.id.startupActivityFragmentFrameLayout, frag, "Encryption_Fragment");
+            ft.commit();
         }
     }
 

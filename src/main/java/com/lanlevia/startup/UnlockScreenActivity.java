@@ -36,9 +36,9 @@ public class UnlockScreenActivity extends BaseActivity implements IOnGlobalLayou
         }
         // Only on a fresh create; a recreated activity keeps the fragment it already holds.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().q();
-            transaction.g(R.id.unlockScreenActivityFragmentContainer, SignInFragment.getInstance(false, false), SignInFragment.TAG);
-            transaction.q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.unlockScreenActivityFragmentContainer, SignInFragment.getInstance(false, false), SignInFragment.TAG);
+            transaction.commit();
         }
     }
 

@@ -129,11 +129,11 @@ public class AndroidFingerprintAuthenticator implements BioAuthManager {
         } else {
             FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
 
-            if (!fingerprintManager.e()) {
+            if (!fingerprintManager.isHardwareDetected()) {
                 return false;
             }
             try {
-                if (!fingerprintManager.d()) {
+                if (!fingerprintManager.hasEnrolledFingerprints()) {
                     return false;
                 }
             } catch (Exception e) {

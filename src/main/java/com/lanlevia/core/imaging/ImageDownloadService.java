@@ -70,12 +70,12 @@ public class ImageDownloadService extends RestClient implements Downloader {
 		byte[] data = new byte[4096];
 		InputStream inputStream = null;
 
-		Request.Builder requestBuilder = new Request.Builder().B(uri.toString())
-				.n("Accept", "image/png,image/svg+xml,image/*");
+		Request.Builder requestBuilder = new Request.Builder().url(uri.toString())
+				.addHeader("Accept", "image/png,image/svg+xml,image/*");
 
 		try (Response response = execute(requestBuilder, 200);) {
-			inputStream = response.s().a();
-			String contentEncoding = response.z("Content-Encoding");
+			inputStream = response.body().byteStream();
+			String contentEncoding = response.header("Content-Encoding");
 			// The body is decompressed only when the server labels it gzip.
 			if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
 				inputStream = new GZIPInputStream(inputStream);

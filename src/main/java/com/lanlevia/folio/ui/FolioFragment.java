@@ -362,7 +362,7 @@ public class FolioFragment extends Fragment {
     private void removeExistingViewer() {
         Fragment viewer = (Fragment) getParentFragmentManager().findFragmentByTag(FOLIO_VIEWER_TAG);
         if (viewer != null) {
-            getParentFragmentManager().q().B(viewer).q();
+            getParentFragmentManager().beginTransaction().remove(viewer).commit();
         }
     }
 
@@ -388,7 +388,7 @@ public class FolioFragment extends Fragment {
         folioHandleFullyOpen.setVisibility(View.GONE);
         Fragment viewer = (Fragment) getParentFragmentManager().findFragmentByTag(FOLIO_VIEWER_TAG);
         if (viewer != null) {
-            getParentFragmentManager().q().y(viewer).q();
+            getParentFragmentManager().beginTransaction().hide(viewer).commit();
         }
     }
 
@@ -465,7 +465,7 @@ public class FolioFragment extends Fragment {
         // This only goes ahead if the drawer is open or a full open was requested through
         // openDrawerFully, as openFolio(boolean) does.
         if (!drawer.isOpened() && !openDrawerFully) return;
-        getParentFragmentManager().q().T(viewer).q();
+        getParentFragmentManager().beginTransaction().show(viewer).commit();
         eventAggregator.publish(FolioDrawerOpenClose.class, new FolioDrawerOpenClose(true));
         View parent = (View) drawerContainer.getParent();
         // When the drawer is open, the slide starts from where the list edge already is. When it
@@ -591,9 +591,9 @@ public class FolioFragment extends Fragment {
             }
             viewer.show(item);
             if (viewer instanceof Fragment) {
-                getParentFragmentManager().q()
-                        .D(R.id.folioViewerContainer, (Fragment) viewer, FOLIO_VIEWER_TAG)
-                        .q();
+                getParentFragmentManager().beginTransaction()
+                        .replace(R.id.folioViewerContainer, (Fragment) viewer, FOLIO_VIEWER_TAG)
+                        .commit();
                 if (!fullyOpen) {
                     fullyOpenDrawer((Fragment) viewer);
                 }

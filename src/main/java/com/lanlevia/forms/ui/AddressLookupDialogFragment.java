@@ -52,7 +52,7 @@ public class AddressLookupDialogFragment extends BaseFormDialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-                        getChildFragmentManager().m1();
+                        getChildFragmentManager().popBackStackImmediate();
                     } else {
                         dismiss();
                     }
@@ -81,9 +81,9 @@ public class AddressLookupDialogFragment extends BaseFormDialogFragment {
         if (savedInstanceState != null) return;
 
         // The search fragment receives this dialog's arguments unchanged.
-        getChildFragmentManager().q()
-                .g(R.id.containerFragment, AddressLookupSearchFragment.getInstance(getArguments()), AddressLookupSearchFragment.TAG)
-                .s();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.containerFragment, AddressLookupSearchFragment.getInstance(getArguments()), AddressLookupSearchFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
 }

@@ -86,7 +86,7 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(arguments.getString("TITLE"));
         toolbar.setNavigationIcon(R.drawable.ic_webview_back_button);
-        toolbar.setNavigationOnClickListener(clickedView -> getFragmentManager().i1());
+        toolbar.setNavigationOnClickListener(clickedView -> getFragmentManager().popBackStack());
 
         // An option from the arguments replaces the view model's before the fetch check below
         // reads it.
@@ -107,7 +107,7 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
     public void onPostcodeOptionsClicked(View view) {
         // The options fragment shares this view model, so a chosen postcode is visible here on
         // return. The four animations are enter, exit, and the reverse pair used on back.
-        getParentFragmentManager().q()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                 .D(R.id.containerFragment, new AddressLookupPostcodeOptionsFragment(viewModel), TAG)
                 .o(TAG)

@@ -229,7 +229,7 @@ public class CatalogueItemDetailFragment extends Fragment implements IFormFillVi
                 // If m1() is false, the dialog is dismissed and the item saved. Otherwise the item
                 // is added to the current list only when its reference key is absent, so an
                 // existing entry is never replaced.
-                if (!getParentFragmentManager().m1()) {
+                if (!getParentFragmentManager().popBackStackImmediate()) {
                     ((DialogFragment) getParentFragment()).dismiss();
                     viewModel.save();
                 } else {
@@ -254,7 +254,7 @@ public class CatalogueItemDetailFragment extends Fragment implements IFormFillVi
                 viewModel.save();
             }
 
-            if (!getParentFragmentManager().m1()) {
+            if (!getParentFragmentManager().popBackStackImmediate()) {
                 ((DialogFragment) getParentFragment()).dismiss();
             }
         });

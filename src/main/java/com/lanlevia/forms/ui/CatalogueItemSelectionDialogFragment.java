@@ -63,8 +63,8 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
             {
 
-                if (getChildFragmentManager().x0() > 0) {
-                    getChildFragmentManager().m1();
+                if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                    getChildFragmentManager().popBackStackImmediate();
                 } else {
                     dismiss();
                 }
@@ -91,8 +91,8 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
             return;
         }
 
-        getChildFragmentManager().q()
-                .g(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
-                .s();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
+                .commitAllowingStateLoss();
     }
 }

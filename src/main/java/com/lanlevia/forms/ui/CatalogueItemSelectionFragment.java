@@ -111,7 +111,7 @@ public class CatalogueItemSelectionFragment extends Fragment {
         toolbar.setNavigationOnClickListener(v -> {
             // When the parent manager call returns false, close the hosting dialog. That dialog is
             // either the parent fragment or the parent's parent.
-            if (!getParentFragmentManager().m1())
+            if (!getParentFragmentManager().popBackStackImmediate())
                 if (getParentFragment() instanceof DialogFragment)
                     ((DialogFragment) getParentFragment()).dismiss();
                 else
@@ -268,9 +268,9 @@ public class CatalogueItemSelectionFragment extends Fragment {
             // cache key.
             args.putSerializable("ELEMENT_RESPONSE_CACHE_KEY", elementEditorViewModel.stashInstanceResponse(item, reference, new MutableHolder<>()));
 
-            transaction.D(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(args), CatalogueItemDetailFragment.TAG);
+            transaction.replace(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(args), CatalogueItemDetailFragment.TAG);
             transaction.addToBackStack(reference);
-            transaction.q();
+            transaction.commit();
         }
     }
 
@@ -315,7 +315,7 @@ public class CatalogueItemSelectionFragment extends Fragment {
         transaction.C(R.id.containerFragment, createInstance(args));
         // Named by the item reference; going back returns to this level.
         transaction.addToBackStack(reference);
-        transaction.q();
+        transaction.commit();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ListItemPickerDialogFragment extends BaseFormDialogFragment impleme
                 getEventAggregator().publish(CanGoBackEvent.class, cbe);
                 if(cbe.isHandled())
                     return true;
-                if (!getChildFragmentManager().m1()) {
+                if (!getChildFragmentManager().popBackStackImmediate()) {
                     dismiss();
                 }
                 // Back is always consumed, so the dialog's default cancel never runs. Closing
@@ -162,7 +162,7 @@ public class ListItemPickerDialogFragment extends BaseFormDialogFragment impleme
                 newPickerFragmentArgs.putInt("VISIT_CATALOGUE_ID", args.getInt("VISIT_CATALOGUE_ID"));
             }
 
-            getChildFragmentManager().q().g(R.id.containerFragment, ListItemPickerFragment.createInstance(newPickerFragmentArgs), ListItemPickerFragment.TAG).q();
+            getChildFragmentManager().beginTransaction().add(R.id.containerFragment, ListItemPickerFragment.createInstance(newPickerFragmentArgs), ListItemPickerFragment.TAG).commit();
         }
     }
 

@@ -1035,9 +1035,9 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         // onMapReady is called when the map is available.
         mapFragment.getMapAsync(this);
-        FragmentTransaction t = getChildFragmentManager().q();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.C(R.id.formLocationCaptureMap, mapFragment);
-        t.s();
+        t.commitAllowingStateLoss();
 
         return view;
     }

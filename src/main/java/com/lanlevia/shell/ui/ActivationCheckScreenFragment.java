@@ -129,6 +129,6 @@ public class ActivationCheckScreenFragment extends Fragment {
     }
 
     public void reactivate(View view) {
-        activity.getSupportFragmentManager().i1();
+        activity.getSupportFragmentManager().popBackStack();
     }
 }

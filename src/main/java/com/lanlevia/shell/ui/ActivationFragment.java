@@ -256,7 +256,7 @@ public class ActivationFragment extends com.lanlevia.common.ui.Fragment {
             @Override
             public void perform(Void message) {
                 currentDialog = null;
-                getFragmentManager().i1();
+                getFragmentManager().popBackStack();
             }
         };
 

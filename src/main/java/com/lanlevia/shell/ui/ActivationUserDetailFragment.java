@@ -258,11 +258,11 @@ public class ActivationUserDetailFragment extends Fragment {
                 } else {
                     activity
                     .getSupportFragmentManager()
-                    .q()
-                    .N(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .D(R.id.startupActivityFragmentFrameLayout, ActivationCheckScreenFragment.getInstance(viewModel.getTicket()), ActivationCheckScreenFragment.TAG)
-                    .o(TAG)
-                    .q();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                    .replace(R.id.startupActivityFragmentFrameLayout, ActivationCheckScreenFragment.getInstance(viewModel.getTicket()), ActivationCheckScreenFragment.TAG)
+                    .addToBackStack(TAG)
+                    .commit();
 
                     // animateFlipper(false) already clears the expanded values, so the next call
                     // repeats that step. resetAllValues then clears what remains.

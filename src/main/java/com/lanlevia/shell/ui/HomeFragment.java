@@ -613,8 +613,8 @@ public class HomeFragment extends Fragment
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left_300);
-            transaction.g(R.id.homeDetailContainer, WebActionFragment.setup(webPageUrl), HomeFragment.TAG);
-            transaction.q();
+            transaction.add(R.id.homeDetailContainer, WebActionFragment.setup(webPageUrl), HomeFragment.TAG);
+            transaction.commit();
         }
     };
 

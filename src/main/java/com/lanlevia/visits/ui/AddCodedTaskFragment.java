@@ -76,9 +76,9 @@ public class AddCodedTaskFragment extends Fragment{
         CatalogueItemSelectionFragment catalogueItemSelectionFragment = CatalogueItemSelectionFragment.createInstance(args);
 
         getChildFragmentManager()
-                .q()
-                .g(R.id.containerFragment, catalogueItemSelectionFragment, CatalogueItemSelectionFragment.TAG)
-                .q();
+                .beginTransaction()
+                .add(R.id.containerFragment, catalogueItemSelectionFragment, CatalogueItemSelectionFragment.TAG)
+                .commit();
     }
 
 

@@ -418,7 +418,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                     .g(R.id.visitHomeActivityDetailFragment, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
         }
-        transaction.q();
+        transaction.commit();
     }
 
     private boolean closeFilterContainer() {
@@ -459,7 +459,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
      * Removing the panel also drops the touch routing and clears both the open and closing flags.
      */
     private void removeFilterContainer() {
-        fragmentManager.l1(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         ((VisitDetailActivity) getBaseActivity()).unregisterTouchListener();
         filterViewClosed();
     }

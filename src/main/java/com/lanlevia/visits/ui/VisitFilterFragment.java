@@ -43,7 +43,7 @@ public abstract class VisitFilterFragment extends FilterFragment implements IVis
     public void onBreadcrumbClicked(View view) {
         // A crumb view with no tag does nothing.
         if (view.getTag() == null) return;
-        getParentFragmentManager().l1((String)view.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getParentFragmentManager().popBackStack((String)view.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         FolioFragment folioFragment = (FolioFragment) getParentFragmentManager().findFragmentByTag(FolioFragment.TAG);
         // Only a fully open drawer is closed; a missing or partly open one is left as it is.
