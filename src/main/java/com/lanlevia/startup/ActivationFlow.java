@@ -131,7 +131,7 @@ public class ActivationFlow extends BaseStartupStep {
     private MessageHandler<RootDetected> rootDetectedHandler = new MessageHandler<RootDetected>() {
         @Override
         public void perform(RootDetected rootDetected) {
-            androidx.core.app.a_2.v(activity);
+            androidx.core.app.ActivityCompat.finishAffinity(activity);
         }
     };
 

@@ -94,7 +94,7 @@ public class ActivityStartup extends BaseStartupStep {
     private MessageHandler<RootDetected> rootDetectedListener = new MessageHandler<RootDetected>() {
         @Override
         public void perform(RootDetected message) {
-            androidx.core.app.a_2.v(activity);
+            androidx.core.app.ActivityCompat.finishAffinity(activity);
         }
     };
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.q0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +83,7 @@ public abstract class VisitFilterFragment extends FilterFragment implements IVis
     private void hideContactBanner() {
         // The height is re-read only when this check passes; otherwise the last recorded height is
         // reused.
-        if (q0_2.U0(contactBannerView)) {
+        if (ViewCompat.isLaidOut(contactBannerView)) {
             if (initializedContactBannerHeight != contactBannerView.getHeight())
                 initializedContactBannerHeight = contactBannerView.getHeight();
         }
