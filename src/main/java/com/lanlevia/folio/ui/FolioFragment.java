@@ -242,7 +242,7 @@ public class FolioFragment extends Fragment {
     }
 
     private void subscribeToModel() {
-        viewModel.getLiveDataFolioList().j(getViewLifecycleOwner(), list -> {
+        viewModel.getLiveDataFolioList().observe(getViewLifecycleOwner(), list -> {
             onFolioListLoaded(list);
         });
     }

@@ -99,7 +99,7 @@ public class ActivationUserDetailFragment extends Fragment {
      * left unchanged.
      */
     private void openKeyboardToError() {
-        ActivationUserDetailsObservable observable = viewModel.getUserDetails().c();
+        ActivationUserDetailsObservable observable = viewModel.getUserDetails().get();
         if (!StringUtils2.isEmpty(observable.getDeviceIDErrorMessage())) {
             binding.deviceIdEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.deviceIdEditText, InputMethodManager.SHOW_FORCED);
@@ -231,14 +231,14 @@ public class ActivationUserDetailFragment extends Fragment {
                 // The user details come from the form as it stands now, not from the response. The
                 // same ticket is used to register the user and to start the status check.
                 UserInfo user = new UserInfo();
-                user.setPhone(viewModel.getUserDetails().c().getPhoneNumber());
-                user.setJobTitle(viewModel.getUserDetails().c().getJobTitle());
-                user.setForename(viewModel.getUserDetails().c().getForename());
-                user.setEmail(viewModel.getUserDetails().c().getEmail());
-                user.setSurname(viewModel.getUserDetails().c().getSurname());
-                user.setUserName(viewModel.getUserDetails().c().getUsername());
+                user.setPhone(viewModel.getUserDetails().get().getPhoneNumber());
+                user.setJobTitle(viewModel.getUserDetails().get().getJobTitle());
+                user.setForename(viewModel.getUserDetails().get().getForename());
+                user.setEmail(viewModel.getUserDetails().get().getEmail());
+                user.setSurname(viewModel.getUserDetails().get().getSurname());
+                user.setUserName(viewModel.getUserDetails().get().getUsername());
 
-                activationService.registerUser(user, viewModel.getUserDetails().c().getDeviceID(), createUserResponse.getTicket());
+                activationService.registerUser(user, viewModel.getUserDetails().get().getDeviceID(), createUserResponse.getTicket());
                 viewModel.checkUserActivationStatus(createUserResponse.getTicket());
             }
         });

@@ -55,7 +55,7 @@ public class SafeCheckViewModel extends AndroidViewModel {
      */
     private void onSafeCheckResult(boolean enabled) {
         if (enabled) {
-            actionCompleted.n(null);
+            actionCompleted.postValue(null);
         } else {
             updateStatus(SafeCheckStatus.SafeCheckActionFailed);
         }
@@ -73,15 +73,15 @@ public class SafeCheckViewModel extends AndroidViewModel {
         this.status = status;
         switch (status) {
             case NotInstalled:
-                message.q(getApplication().getText(R.string.safehub_app_not_intalled_message).toString());
-                actionMessage.q(getApplication().getText(R.string.safehub_app_not_intalled_action_message).toString());
+                message.setValue(getApplication().getText(R.string.safehub_app_not_intalled_message).toString());
+                actionMessage.setValue(getApplication().getText(R.string.safehub_app_not_intalled_action_message).toString());
                 break;
             case SafeCheckActionFailed:
-                message.q(getApplication().getText(R.string.safehub_app_not_running_message).toString());
-                actionMessage.q(getApplication().getText(R.string.safehub_app_not_running_action_message).toString());
+                message.setValue(getApplication().getText(R.string.safehub_app_not_running_message).toString());
+                actionMessage.setValue(getApplication().getText(R.string.safehub_app_not_running_action_message).toString());
                 break;
         }
-        inProgress.q(false);
+        inProgress.setValue(false);
     }
 
     /**
@@ -137,7 +137,7 @@ public class SafeCheckViewModel extends AndroidViewModel {
 
         // Set before the install check, so repeated calls return early until updateStatus() clears
         // it.
-        inProgress.q(true);
+        inProgress.setValue(true);
 
         if(!safeHubClient.isSafeHubInstalled(getApplication())) {
             updateStatus(SafeCheckStatus.NotInstalled);

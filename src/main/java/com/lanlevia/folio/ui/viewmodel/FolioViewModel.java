@@ -138,7 +138,7 @@ public class FolioViewModel extends AndroidViewModel {
         } else {
             displayFolioList.addAll(liveFolioList);
         }
-        liveDataFolioList.n(displayFolioList);
+        liveDataFolioList.postValue(displayFolioList);
     }
 
     public void clearFolioList() {
@@ -184,7 +184,7 @@ public class FolioViewModel extends AndroidViewModel {
                 displayFolioList.add(setFolioItem(element.getName(), element.getUrl(), FolioType.External));
             }
         }
-        liveDataFolioList.q(displayFolioList);
+        liveDataFolioList.setValue(displayFolioList);
     }
 
     private void loadLiveFolioData(FolioCriteria criteria) {
@@ -220,7 +220,7 @@ public class FolioViewModel extends AndroidViewModel {
         // Equal criteria republish the current list without a request.
         if (criteria.equals(staticCriteria)) {
             if (displayFolioList != null) {
-                liveDataFolioList.n(displayFolioList);
+                liveDataFolioList.postValue(displayFolioList);
             }
             return;
         }
@@ -239,7 +239,7 @@ public class FolioViewModel extends AndroidViewModel {
                 } else {
                     buildDisplayList();
                 }
-                liveDataFolioList.n(displayFolioList);
+                liveDataFolioList.postValue(displayFolioList);
                 // Live folios are requested only after static ones load, using the same criteria.
                 loadLiveFolioData(criteria);
             }
@@ -269,7 +269,7 @@ public class FolioViewModel extends AndroidViewModel {
     public void restoreFullFolioList() {
         isFiltering = false;
         buildDisplayList();
-        liveDataFolioList.n(displayFolioList);
+        liveDataFolioList.postValue(displayFolioList);
     }
 
     /**
