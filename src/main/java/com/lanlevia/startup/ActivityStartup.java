@@ -116,7 +116,7 @@ public class ActivityStartup extends BaseStartupStep {
         public void perform(ActivationAsDifferentUser message) {
             // The stored token, sign-out flag and biometric enrolment are cleared before the step
             // goes back.
-            ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setToken(null);
+            ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setAuthState(null);
             activity.setUserSignedOut(false);
             ServiceLocator.getDefault().getInstance(BioAuthManager.class).setEnrolled(false);
             ActivationService2 client = ServiceLocator.getDefault().getInstance(ActivationService2.class);

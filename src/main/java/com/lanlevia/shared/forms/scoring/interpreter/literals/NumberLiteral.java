@@ -177,7 +177,7 @@ public class NumberLiteral extends Literal {
      * Formatting goes through the NumberFormatter registered with the service locator.
      */
     public final String format(String format) {
-        return ((formatting.NumberFormatter) ServiceLocator.getDefault().getInstance(formatting.NumberFormatter.class)).format(this.value, format);
+        return ((formatting.NumberFormatter) di.ServiceLocator.getDefault().getInstance(formatting.NumberFormatter.class)).format(this.value, format);
     }
 
     public Double getValue() {
