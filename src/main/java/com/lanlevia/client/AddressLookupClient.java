@@ -64,13 +64,13 @@ public class AddressLookupClient extends AuthenticatedWebService
 
         // Client credentials grant for the address lookup scope
         FormBody params = new FormBody.Builder()
-                .a("grant_type", "client_credentials")
+                .add("grant_type", "client_credentials")
                 .a("client_Id", security.getClientID())
                 .a("client_secret", security.getClientSecret())
                 .a("scope", SCOPE_VALUE)
                 .build();
 
-        request.r(params);
+        request.post(params);
     }
 
     @SuppressLint("DefaultLocale")

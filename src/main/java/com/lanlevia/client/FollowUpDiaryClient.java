@@ -98,7 +98,7 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
                 throw new MissingSettingException(CLIENT_SECRET_SETTING_KEY);
             }
 
-            FormBody formBody = new FormBody.Builder().a("grant_type", "client_credentials")
+            FormBody formBody = new FormBody.Builder().add("grant_type", "client_credentials")
                     .a("client_Id", securitySettings.getClientID())
                     .a("client_secret", securitySettings.getClientSecret())
                     .a("scope", SCOPE_VALUE).build();

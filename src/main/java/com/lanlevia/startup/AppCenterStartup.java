@@ -30,7 +30,7 @@ public class AppCenterStartup extends SequenceStepAdapter {
         // runs.
         BreadcrumbCrashListener listener = BreadcrumbCrashListener.getInstance();
         listener.setContext(this.application);
-        Crashes.x0(listener);
+        Crashes.setListener(listener);
         AppCenter.start(this.application, "YOUR_APP_CENTER_APP_SECRET", Analytics.class, Crashes.class);
         chain.next();
     }

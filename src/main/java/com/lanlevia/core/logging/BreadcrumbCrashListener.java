@@ -90,11 +90,11 @@ public class BreadcrumbCrashListener extends AbstractCrashesListener {
         this.tenantName = tenantName;
         // Both setters format the pair, so whichever runs first formats the unset name as null,
         // e.g. "null@tenant"; after both have run the result is "user@tenant".
-        AppCenter.Z(String.format(USER_ID_FORMAT, this.userName, this.tenantName));
+        AppCenter.setUserId(String.format(USER_ID_FORMAT, this.userName, this.tenantName));
     }
 
     public void setUserName(String userName) {
         this.userName = userName;
-        AppCenter.Z(String.format(USER_ID_FORMAT, this.userName, this.tenantName));
+        AppCenter.setUserId(String.format(USER_ID_FORMAT, this.userName, this.tenantName));
     }
 }

@@ -209,7 +209,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
                 try {
                     if (!authenticationManager.isAuthenticated()) {
                         authenticationCanceled = false;
-                        eventAggregator.h(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
+                        eventAggregator.publish(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
                             @Override
                             public void onSuccess() {
                                 indicateAuthenticationComplete(false);
@@ -394,13 +394,13 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
     @Override
     public void onStart() {
         super.onStart();
-        eventAggregator.g(LiveFolioParametersUpdated.class, handleFolioParametersUpdated);
+        eventAggregator.subscribeDefault(LiveFolioParametersUpdated.class, handleFolioParametersUpdated);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventAggregator.b(LiveFolioParametersUpdated.class, handleFolioParametersUpdated);
+        eventAggregator.unsubscribe(LiveFolioParametersUpdated.class, handleFolioParametersUpdated);
     }
 
     protected void refreshMenu() {
@@ -424,7 +424,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
      */
     private void folioAccessed(boolean isReady) {
         if (!shouldPublishFolioAccessed) { return; }
-        eventAggregator.h(FolioAccessed.class, new FolioAccessed(isReady));
+        eventAggregator.publish(FolioAccessed.class, new FolioAccessed(isReady));
         shouldPublishFolioAccessed = false;
     }
 
@@ -436,7 +436,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
         if (parameters != null) {
             folioParameters = parameters;
             navigate(true);
-            eventAggregator.h(FolioParametersUpdated.class, new FolioParametersUpdated(path, folioParameters));
+            eventAggregator.publish(FolioParametersUpdated.class, new FolioParametersUpdated(path, folioParameters));
         } else {
             if (parametersRequired(folioParameters)) {
                 FolioFragment fragment = (FolioFragment) getFragmentManager().findFragmentById(R.id.folioDrawerFragment);
@@ -503,7 +503,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
             // On an authentication failure the request is sent again after sign-in; if sign-in
             // fails the original response is handled.
             if (ex instanceof AuthRequiredException) {
-                eventAggregator.h(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
+                eventAggregator.publish(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
                     @Override
                     public void onSuccess() {
                         sendRequest(new GetLiveFolioParametersRequest(path), response -> handleGetLiveFolioParameters(response));
@@ -525,7 +525,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
     private void navigate(final boolean newNavigate) {
         // Navigation goes ahead whether the interactive sign-in succeeds or fails.
         if (authenticationManager.getAuthenticationMode() != AuthenticationMode.Basic && !authenticationManager.isAuthenticated()) {
-            eventAggregator.h(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
+            eventAggregator.publish(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
                 @Override
                 public void onSuccess() {
                     internalNavigate(newNavigate);

@@ -74,7 +74,7 @@ public class ParameterDialogFragment extends DialogFragment {
                 // Back discards cached input and sends a null parameter list, which
                 // LiveViewerFragment treats as cancellation.
                 formResponseCache.setFormResponse(null);
-                getEventAggregator().h(LiveFolioParametersUpdated.class, new LiveFolioParametersUpdated(null));
+                getEventAggregator().publish(LiveFolioParametersUpdated.class, new LiveFolioParametersUpdated(null));
 
                 // Returning false still lets the dialog handle Back and close.
                 return false;

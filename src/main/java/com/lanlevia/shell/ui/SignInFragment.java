@@ -338,7 +338,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = ViewModelFactory.getViewModel(this, SignInViewModel.class);
         viewModel.setSignInMode(requireArguments().getBoolean(SIGNIN_KEY));
-        viewModel.getLoginResult().j(getViewLifecycleOwner(), logInResult -> {
+        viewModel.getLoginResult().observe(getViewLifecycleOwner(), logInResult -> {
             if (!viewModel.isLoggedInOK(logInResult)) {
                 showLoginErrorDialog(logInResult);
                 return;
@@ -348,15 +348,15 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
             activity.finish();
         });
 
-        viewModel.getForcePasswordChange().j(getViewLifecycleOwner(), unused -> {
+        viewModel.getForcePasswordChange().observe(getViewLifecycleOwner(), unused -> {
             handleForcePasswordChangeAfterUnlock(unused);
         });
 
-        viewModel.getReAuthenticationFingerprint().j(getViewLifecycleOwner(), unused -> {
+        viewModel.getReAuthenticationFingerprint().observe(getViewLifecycleOwner(), unused -> {
             handleReAuthenticationFingerprint(unused);
         });
 
-        viewModel.getBearerAuthenticationFailed().j(getViewLifecycleOwner(), strMessage -> {
+        viewModel.getBearerAuthenticationFailed().observe(getViewLifecycleOwner(), strMessage -> {
             handleBearerAuthenticationFailed(strMessage);
         });
 

@@ -303,7 +303,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
     private void hideCopyTaskDialogFragment() {
         CopyTaskDialogFragment fragment = (CopyTaskDialogFragment) fragmentManager.findFragmentByTag(CopyTaskDialogFragment.TAG);
         if (fragment != null && !fragment.isBusy()) {
-            fragmentManager.beginTransaction().B(fragment).q();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -312,7 +312,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         if (fragment == null) {
             return;
         }
-        fragmentManager.beginTransaction().B(fragment).q();
+        fragmentManager.beginTransaction().remove(fragment).commit();
     }
 
     /**
@@ -348,7 +348,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
             return;
         }
         hideKeyboard();
-        fragmentManager.beginTransaction().add(fragment, CaptureFragmentBase.TAG).q();
+        fragmentManager.beginTransaction().add(fragment, CaptureFragmentBase.TAG).commit();
     }
 
     /**
