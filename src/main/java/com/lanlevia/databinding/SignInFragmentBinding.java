@@ -469,7 +469,7 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
             BindingUtils.setOnClickListener(this.forgottenPasswordText, forgottenPasswordClickListener);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.signInButton, signInButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.signInButton, signInButtonText);
             // Outside sign-in mode the password label shows; in sign-in mode the username layout
             // shows instead.
             BindingUtils.setVisibility(this.passwordLabel, notSignInMode);
@@ -488,13 +488,13 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
             BindingUtils.setVisibility(this.forgottenPasswordText, viewModelForgetPasswordVisible);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.passwordEdit, passwordText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordEdit, passwordText);
         }
         if ((dirtyFlags & 0x340L) != 0) {
             BindingUtils.setVisibility(this.passwordEdit, viewModelBasicAuthentication);
             this.passwordLabel.setGravity(passwordLabelGravity);
             androidx.databinding.adapters.j0_2.o(this.passwordLabel, passwordLabelPadding);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.passwordLabel, passwordLabelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordLabel, passwordLabelText);
             BindingUtils.setVisibility(this.userEdit, viewModelBasicAuthentication);
         }
         // Text watchers are attached only on a full refresh, not on every change. They push typed
@@ -504,7 +504,7 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.userEdit, null, null, null, usernameChangedListener);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.userEdit, usernameText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userEdit, usernameText);
         }
     }
     // Listener Stub Implementations

@@ -219,8 +219,8 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
         binding.searchView.setOnQueryTextListener(searchViewQueryTextListener);
         // Styles the SearchView's inner text field, looked up by the id search_src_text.
         AutoCompleteTextView searchViewTextView = (AutoCompleteTextView) binding.searchView.findViewById(R.id.search_src_text);
-        searchViewTextView.setTextColor(ContextCompat.f(getBaseActivity(), R.color.text));
-        searchViewTextView.setHintTextColor(ContextCompat.f(getBaseActivity(), R.color.lightGrey));
+        searchViewTextView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text));
+        searchViewTextView.setHintTextColor(ContextCompat.getColor(getBaseActivity(), R.color.lightGrey));
         searchViewTextView.setHint(R.string.address_lookup_hint);
         return binding.getRoot();
     }
