@@ -89,7 +89,7 @@ public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
         return false;
     }
 
-    private boolean onChangeViewModelAddCodedTaskVisible(androidx.lifecycle.a0_2<Boolean> addCodedTaskVisible, int dirtyFlagIdx) {
+    private boolean onChangeViewModelAddCodedTaskVisible(androidx.lifecycle.LiveData<Boolean> addCodedTaskVisible, int dirtyFlagIdx) {
         if (dirtyFlagIdx == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -100,7 +100,7 @@ public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
         return false;
     }
 
-    private boolean onChangeViewModelLoading(androidx.lifecycle.a0_2<Boolean> loading, int dirtyFlagIdx) {
+    private boolean onChangeViewModelLoading(androidx.lifecycle.LiveData<Boolean> loading, int dirtyFlagIdx) {
         if (dirtyFlagIdx == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -160,11 +160,11 @@ public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
             case 0:
                 // Case numbers are the ids used with updateLiveDataRegistration: 0 for loading, 2
                 // for add-task visibility.
-                return onChangeViewModelLoading((androidx.lifecycle.a0_2<Boolean>) object, fieldId);
+                return onChangeViewModelLoading((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 1:
                 return onChangeContactBanner((ContactBannerLayoutBinding) object, fieldId);
             case 2:
-                return onChangeViewModelAddCodedTaskVisible((androidx.lifecycle.a0_2<Boolean>) object, fieldId);
+                return onChangeViewModelAddCodedTaskVisible((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
         }
 
         return false;
