@@ -9,8 +9,8 @@ public interface FormWizard {
     /**
      * Listeners receive the wizard itself as the message.
      */
-    void addListener(MessageHandler<FormWizard> listener);
-    void removeListener(MessageHandler<FormWizard> listener);
+    void setOnFailure(MessageHandler<FormWizard> listener);
+    void setOnSuccess(MessageHandler<FormWizard> listener);
 
     void next();
     void previous();

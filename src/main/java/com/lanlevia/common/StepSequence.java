@@ -65,12 +65,12 @@ public class StepSequence implements FormWizard {
 	}
 
 	@Override
-	public void addListener(final MessageHandler<FormWizard> action) {
+	public void setOnFailure(final MessageHandler<FormWizard> action) {
 		this.cancelAction = action;
 	}
 
 	@Override
-	public void removeListener(final MessageHandler<FormWizard> action) {
+	public void setOnSuccess(final MessageHandler<FormWizard> action) {
 		this.completionAction = action;
 	}
 

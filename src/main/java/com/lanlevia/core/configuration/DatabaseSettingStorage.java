@@ -209,8 +209,8 @@ public class DatabaseSettingStorage implements SettingStorage {
 
 		this.loaded = true;
 
-		syncService.stopListeningToType(SettingData.class, changeListener);
-		syncService.stopListeningToTypeChanges(SettingData.class, resetListener, SyncFilter.RESET);
+		syncService.startListeningToType(SettingData.class, changeListener);
+		syncService.startListeningToTypeChanges(SettingData.class, resetListener, SyncFilter.RESET);
 	}
 
 }

@@ -30,6 +30,6 @@ public class FolioContentPurger implements IFolioContentPurger {
     public FolioContentPurger(SyncRegistry folioSyncRegistry, RequestDispatcher request) {
         this.request = request;
 
-        folioSyncRegistry.stopListeningToTypeSet(new Class[]{ ApplicationFolioData.class, FolioData.class }, folioEditedListener);
+        folioSyncRegistry.startListeningToTypeSet(new Class[]{ ApplicationFolioData.class, FolioData.class }, folioEditedListener);
     }
 }

@@ -638,8 +638,8 @@ public class HomeFragment extends Fragment
 
         entityObserver = (SyncRegistry) ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         // Both listeners are passed to the same registry and cleared again in onDestroy.
-        entityObserver.stopListeningToTypeSet(types, changeListener);
-        entityObserver.stopListeningToType(SettingData.class, settingChangeListener);
+        entityObserver.startListeningToTypeSet(types, changeListener);
+        entityObserver.startListeningToType(SettingData.class, settingChangeListener);
 
         permissionManager = (SecuritySettings) ServiceLocator.getDefault().getInstance(SecuritySettings.class);
 
@@ -738,8 +738,8 @@ public class HomeFragment extends Fragment
     public void onDestroy()
     {
         super.onDestroy();
-        entityObserver.startListeningToTypeSet(types, changeListener);
-        entityObserver.startListeningToType(SettingData.class, settingChangeListener);
+        entityObserver.stopListeningToTypeSet(types, changeListener);
+        entityObserver.stopListeningToType(SettingData.class, settingChangeListener);
         eventAggregator.unsubscribe(FormSaved.class, formSaved);
         eventAggregator.unsubscribe(FormDiscard.class, formDiscard);
         eventAggregator.unsubscribe(FormCompleted.class, formCompleted);

@@ -251,7 +251,7 @@ public class HomeSettingsActivity extends PreferenceActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        monitor.onActivityPaused(this);
+        monitor.onActivityResumed(this);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class OmitRemainingTasksFragment extends ProgressDialogFragment implement
         eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
-        entityObserver.addTypeListener(Visit.class, this, SyncFilter.CHANGED);
+        entityObserver.startListeningToTypeChanges(Visit.class, this, SyncFilter.CHANGED);
 
         // Orientation stays locked until onDestroy unlocks it.
         UIUtils.lockScreenOrientation(getBaseActivity());
@@ -117,7 +117,7 @@ public class OmitRemainingTasksFragment extends ProgressDialogFragment implement
     public void onDestroy() {
         super.onDestroy();
 
-        entityObserver.removeTypeListener(Visit.class, this);
+        entityObserver.stopListeningToType(Visit.class, this);
 
         UIUtils.unlockOrientation();
     }

@@ -103,7 +103,7 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    }
 
    @Override
-   public void startListeningToTypeSet(String[] tableNames, SyncListener listener) {
+   public void stopListeningToTypeSet(String[] tableNames, SyncListener listener) {
       TableSubscription subscription = new TableSubscription(tableNames, listener);
       this.removeItem(this.pending, subscription);
    }
@@ -127,7 +127,7 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    }
 
    @Override
-   public void stopListeningToTypeSet(String[] tableNames, SyncListener listener) {
+   public void startListeningToTypeSet(String[] tableNames, SyncListener listener) {
       this.addItem(new TableSubscription(tableNames, listener));
    }
 
@@ -152,12 +152,12 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    }
 
    @Override
-   public void stopListeningToType(String tableName, SyncListener listener) {
+   public void startListeningToType(String tableName, SyncListener listener) {
       this.addItem(new RecordSubscription(tableName, (String)null, listener));
    }
 
    @Override
-   public void stopListeningForChanges(String tableName, UUID id, SyncListener listener, SyncFilter filter) {
+   public void startListeningForChanges(String tableName, UUID id, SyncListener listener, SyncFilter filter) {
       this.addItem(new RecordSubscription(tableName, id.toString(), listener, filter));
    }
 
@@ -182,12 +182,12 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    }
 
    @Override
-   public void stopListeningToTypes(String[] tableNames, SyncListener listener, SyncFilter filter) {
+   public void startListeningToTypes(String[] tableNames, SyncListener listener, SyncFilter filter) {
       this.addItem(new TableSubscription(tableNames, listener, filter));
    }
 
    @Override
-   public void startListeningToType(String tableName, SyncListener listener) {
+   public void stopListeningToType(String tableName, SyncListener listener) {
       if (listener != null) {
          synchronized (this.pending) {
             RecordSubscription subscription = new RecordSubscription(tableName, (String)null, listener);
@@ -198,18 +198,18 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    }
 
    @Override
-   public void stopListeningToTypeChanges(String tableName, SyncListener listener, SyncFilter filter) {
+   public void startListeningToTypeChanges(String tableName, SyncListener listener, SyncFilter filter) {
       this.addItem(new RecordSubscription(tableName, (String)null, listener, filter));
    }
 
    @Override
-   public void startListeningToTypes(String[] tableNames, SyncListener listener, SyncFilter filter) {
+   public void stopListeningToTypes(String[] tableNames, SyncListener listener, SyncFilter filter) {
       TableSubscription subscription = new TableSubscription(tableNames, listener, filter);
       this.removeItem(this.pending, subscription);
    }
 
    @Override
-   public void startListeningToTypeChanges(String tableName, SyncListener listener, SyncFilter filter) {
+   public void stopListeningToTypeChanges(String tableName, SyncListener listener, SyncFilter filter) {
       if (listener != null) {
          synchronized (this.pending) {
             RecordSubscription subscription = new RecordSubscription(tableName, (String)null, listener, filter);
@@ -220,7 +220,7 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    }
 
    @Override
-   public void startListeningForChanges(String tableName, UUID id, SyncListener listener, SyncFilter filter) {
+   public void stopListeningForChanges(String tableName, UUID id, SyncListener listener, SyncFilter filter) {
       if (listener != null) {
          synchronized (this.pending) {
             RecordSubscription subscription = new RecordSubscription(tableName, id.toString(), listener);

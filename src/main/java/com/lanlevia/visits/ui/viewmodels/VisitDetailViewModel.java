@@ -950,7 +950,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
      */
     private SyncListener visitChangeListener = new SyncListener() {
         @Override
-        public void refresh() {
+        public void onChanged() {
             visitUpdated = true;
 
             loadVisit();

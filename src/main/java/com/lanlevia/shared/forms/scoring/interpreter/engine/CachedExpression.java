@@ -1,7 +1,6 @@
 package com.lanlevia.shared.forms.scoring.interpreter.engine;
 
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
-import expressions.ExpressionNode;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -12,7 +11,7 @@ import java.util.Vector;
  */
 public class CachedExpression extends Expression {
 	public interface FunctionResolver {
-		ExpressionNode resolve(String function, Vector arguments);
+		expressions.Expression resolve(String function, Vector arguments);
 	}
 	
 	public CachedExpression(final FunctionResolver functionResolver, final String expression) {
@@ -23,7 +22,7 @@ public class CachedExpression extends Expression {
 			throw new IllegalArgumentException();
 		
 		resolver = new FunctionResolver() {
-			public ExpressionNode resolve(String function, Vector arguments) {
+			public expressions.Expression resolve(String function, Vector arguments) {
 				return functionResolver.resolve(function, arguments);
 			}
 		};

@@ -26,9 +26,12 @@ import com.lanlevia.shared.forms.scoring.interpreter.operators.AndOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.BinaryOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.DivideOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.EqualsOperator;
+import com.lanlevia.shared.forms.scoring.interpreter.operators.GreaterOrEqualOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.GreaterThanOperator;
+import com.lanlevia.shared.forms.scoring.interpreter.operators.LessOrEqualOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.LessThanOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.LogicalNotOperator;
+import com.lanlevia.shared.forms.scoring.interpreter.operators.ModuloOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.MultiplyOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.NegationOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.NotEqualOperator;
@@ -178,10 +181,13 @@ public class ExpressionParser {
 	static OperatorEntry subtract 	= new OperatorEntry(new SubtractOperator(),		4);
 	static OperatorEntry lessThan 	= new OperatorEntry(new LessThanOperator(),		4);
 	static OperatorEntry greaterThan= new OperatorEntry(new GreaterThanOperator(),	4);
+	static OperatorEntry lessOrEqual = new OperatorEntry(new LessOrEqualOperator(),	4);
+	static OperatorEntry greaterOrEqual = new OperatorEntry(new GreaterOrEqualOperator(),	4);
+	static OperatorEntry modulo 	= new OperatorEntry(new ModuloOperator(),		5);
 	static OperatorEntry equalTo 	= new OperatorEntry(new EqualsOperator(),		3);
-	static OperatorEntry logicalAnd = new OperatorEntry(new NotEqualOperator(),		3);
-	static OperatorEntry logicalOr 	= new OperatorEntry(new AndOperator(),			2);
-	static OperatorEntry comma 		= new OperatorEntry(new OrOperator(),			1);
+	static OperatorEntry notEqual 	= new OperatorEntry(new NotEqualOperator(),		3);
+	static OperatorEntry logicalAnd = new OperatorEntry(new AndOperator(),			2);
+	static OperatorEntry logicalOr 	= new OperatorEntry(new OrOperator(),			1);
 	
 	private ArrayList<ReservedWord> registeredWords = new ArrayList<ReservedWord>(); 
 
@@ -191,8 +197,8 @@ public class ExpressionParser {
 	 * earlier one wins.
 	 */
 	private static OperatorEntry[] operatorTable = { 
-		negation, logicalNot, plusSign, multiply, divide, add, subtract, 
-		lessThan, greaterThan,equalTo, logicalAnd, logicalOr, comma
+		negation, logicalNot, plusSign, multiply, divide, modulo, add, subtract, 
+		lessThan, greaterThan, lessOrEqual, greaterOrEqual, equalTo, notEqual, logicalAnd, logicalOr
 		};
 	
 	private static int maxPrecedence;

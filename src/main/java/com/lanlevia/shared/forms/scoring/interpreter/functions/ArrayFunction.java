@@ -2,10 +2,10 @@ package com.lanlevia.shared.forms.scoring.interpreter.functions;
 
 import com.lanlevia.shared.forms.scoring.interpreter.literals.ArrayLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
-import expressions.ExpressionNode;
+import expressions.Expression;
 
 public class ArrayFunction extends NonAggregateFunction {
-	public boolean canHandleNull(ExpressionNode[] arguments) {
+	public boolean canHandleNull(Expression[] arguments) {
 		return false;
 	}
 	
@@ -13,9 +13,9 @@ public class ArrayFunction extends NonAggregateFunction {
 	 * Evaluates every argument once, in order. Zero arguments gives an empty array, since a
 	 * minimum of 0 always passes.
 	 */
-	public Literal execute(ExpressionNode[] arguments) {
+	public Literal execute(Expression[] arguments) {
 		ensureArgumentCountIsAtLeast(arguments, 0);
-		ExpressionNode[] values = new ExpressionNode[arguments.length];
+		Expression[] values = new Expression[arguments.length];
 		
 		for(int i = 0; i < arguments.length; i++) {
 			values[i] = arguments[i].transform();

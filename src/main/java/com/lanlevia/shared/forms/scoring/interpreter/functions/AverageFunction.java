@@ -2,12 +2,12 @@ package com.lanlevia.shared.forms.scoring.interpreter.functions;
 
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.NumberLiteral;
-import expressions.ExpressionNode;
+import expressions.Expression;
 
 import java.util.Vector;
 
 public class AverageFunction extends AggregateFunction {
-	public boolean canHandleNull(ExpressionNode[] arguments) {
+	public boolean canHandleNull(Expression[] arguments) {
 		return false;
 	}
 
@@ -15,7 +15,7 @@ public class AverageFunction extends AggregateFunction {
 	 * Every argument must evaluate to an array of numbers, and all are averaged together. Example:
 	 * [1,2] and [6] give 9/3 = 3.
 	 */
-	public Literal execute(ExpressionNode[] arguments) {
+	public Literal execute(Expression[] arguments) {
 		Double total = new Double(0);
 		Vector values = populateDecimalArray(arguments);
 

@@ -2,12 +2,12 @@ package com.lanlevia.shared.forms.scoring.interpreter.functions;
 
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.NumberLiteral;
-import expressions.ExpressionNode;
+import expressions.Expression;
 
 import java.util.Vector;
 
 public class CountFunction extends AggregateFunction {
-	public boolean canHandleNull(ExpressionNode[] arguments) {
+	public boolean canHandleNull(Expression[] arguments) {
 		return true;
 	}
 
@@ -15,7 +15,7 @@ public class CountFunction extends AggregateFunction {
 	 * Counts the elements of every array argument, whatever their literal type. Example: [1,"a"]
 	 * and [2] give 3. A non-array argument throws.
 	 */
-	public Literal execute(ExpressionNode[] arguments) {
+	public Literal execute(Expression[] arguments) {
 		Vector literals = new Vector();
 
 		for (int i = 0; i < arguments.length; i++) {

@@ -4,10 +4,10 @@ import com.lanlevia.shared.forms.scoring.interpreter.literals.DateLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.NumberLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.TextLiteral;
-import expressions.ExpressionNode;
+import expressions.Expression;
 
 public class FormatFunction extends NonAggregateFunction {
-	public boolean canHandleNull(ExpressionNode[] arguments) {
+	public boolean canHandleNull(Expression[] arguments) {
 		return false;
 	}
 
@@ -15,7 +15,7 @@ public class FormatFunction extends NonAggregateFunction {
 	 * Turns a number or date into text. The optional second argument must evaluate to text and is
 	 * used as the pattern.
 	 */
-	public Literal execute(ExpressionNode[] arguments) {
+	public Literal execute(Expression[] arguments) {
 		ensureArgumentCountIsBetween(arguments, 1, 2);
 		Literal object = getTransformedArgument(arguments, 0, Literal.class);
 		String format = null;
@@ -28,7 +28,7 @@ public class FormatFunction extends NonAggregateFunction {
 			if (format == null)
 				return TextLiteral.fromText(((NumberLiteral) object).toString());
 			else
-				return TextLiteral.fromText(((NumberLiteral) object).format2(format));
+				return TextLiteral.fromText(((NumberLiteral) object).format(format));
 		}
 		else if (object instanceof DateLiteral) {
 			if (format == null)

@@ -3,20 +3,20 @@ package com.lanlevia.shared.forms.scoring.interpreter.functions;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.ArrayLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.BooleanLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
-import expressions.ExpressionNode;
+import expressions.Expression;
 
 public class IfFunction extends NonAggregateFunction {
 	/**
 	 * Null handling follows the condition alone, since only one branch is ever evaluated.
 	 */
-	public boolean canHandleNull(ExpressionNode[] arguments) {
+	public boolean canHandleNull(Expression[] arguments) {
 		return arguments[0].canHandleNull();
 	}
 
 	/**
 	 * Needs exactly three arguments. Only the chosen branch is transformed.
 	 */
-	public Literal execute(ExpressionNode[] arguments) {
+	public Literal execute(Expression[] arguments) {
 		ensureArgumentCountIs(arguments, 3);
 		Literal literal = arguments[0].transform();
 

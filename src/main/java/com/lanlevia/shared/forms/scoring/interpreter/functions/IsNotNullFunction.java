@@ -6,7 +6,7 @@ import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.NumberLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.TaggedNumberLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.TextLiteral;
-import expressions.ExpressionNode;
+import expressions.Expression;
 import expressions.Variable;
 
 import java.util.Enumeration;
@@ -16,7 +16,7 @@ import java.util.Enumeration;
  * throwing on null.
  */
 public class IsNotNullFunction extends NonAggregateFunction {
-	public boolean canHandleNull(ExpressionNode[] arguments) {
+	public boolean canHandleNull(Expression[] arguments) {
 		return true;
 	}
 
@@ -52,7 +52,7 @@ public class IsNotNullFunction extends NonAggregateFunction {
 		return false;
 	}
 
-	public Literal execute(ExpressionNode[] arguments) {
+	public Literal execute(Expression[] arguments) {
 		ensureArgumentCountIs(arguments, 1);
 
 		// An unbound variable returns false before transform is called, so its null value is never

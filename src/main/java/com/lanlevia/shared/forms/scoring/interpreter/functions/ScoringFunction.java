@@ -3,7 +3,7 @@ package com.lanlevia.shared.forms.scoring.interpreter.functions;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.ArrayLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.NumberLiteral;
-import expressions.ExpressionNode;
+import expressions.Expression;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -13,9 +13,9 @@ import java.util.Vector;
  * toString, e.g. "AVG()".
  */
 public abstract class ScoringFunction {
-	public abstract boolean canHandleNull(ExpressionNode[] arguments);
+	public abstract boolean canHandleNull(Expression[] arguments);
 
-	public abstract Literal execute(ExpressionNode[] arguments);
+	public abstract Literal execute(Expression[] arguments);
 
 	public abstract String getName();
 
@@ -26,7 +26,7 @@ public abstract class ScoringFunction {
 	/**
 	 * Checks the evaluated value, not the raw node. Index is zero-based and is reported one-based.
 	 */
-	private Literal castArgumentToType(ExpressionNode argument, int index, Class type) {
+	private Literal castArgumentToType(Expression argument, int index, Class type) {
 		if (!type.isInstance(argument)) {
 			throw new UnsupportedOperationException(argument.toString() + " argument " + (index + 1) + " is not of type " + type.getName() + " and cannot be used with the " + getName() + " function");
 		}
@@ -37,7 +37,7 @@ public abstract class ScoringFunction {
 	/**
 	 * Example: a missing index 2 is reported as "argument 3".
 	 */
-	private ExpressionNode getArgument(ExpressionNode[] arguments, int index) {
+	private Expression getArgument(Expression[] arguments, int index) {
 		if (index >= arguments.length) {
 			throw new IllegalArgumentException("Function " + getName() + " is missing argument " + (index + 1));
 		}
@@ -45,13 +45,13 @@ public abstract class ScoringFunction {
 		return arguments[index];
 	}
 
-	protected void ensureArgumentCountIs(ExpressionNode arguments[], int expected) {
+	protected void ensureArgumentCountIs(Expression arguments[], int expected) {
 		if (expected != arguments.length) {
 			throw new UnsupportedOperationException(getName() + " has been supplied " + arguments.length + " arguments, but expects " + expected + " arguments");
 		}
 	}
 
-	protected void ensureArgumentCountIsAtLeast(ExpressionNode arguments[], int expected) {
+	protected void ensureArgumentCountIsAtLeast(Expression arguments[], int expected) {
 		if (expected > arguments.length) {
 			throw new UnsupportedOperationException(getName() + " has been supplied " + arguments.length + " arguments, but expects at least " + expected + " arguments");
 		}
@@ -60,7 +60,7 @@ public abstract class ScoringFunction {
 	/**
 	 * Both bounds are inclusive: min 1 and max 2 accept one or two arguments.
 	 */
-	protected final void ensureArgumentCountIsBetween(ExpressionNode[] arguments, int min, int max) {
+	protected final void ensureArgumentCountIsBetween(Expression[] arguments, int min, int max) {
 		ensureArgumentCountIsAtLeast(arguments, min);
 
 		if (max < arguments.length) {
@@ -68,7 +68,7 @@ public abstract class ScoringFunction {
 		}
 	}
 
-	protected final Literal getTransformedArgument(ExpressionNode[] arguments, int index, Class type) {
+	protected final Literal getTransformedArgument(Expression[] arguments, int index, Class type) {
 		return castArgumentToType(getArgument(arguments, index).transform(), index, type);
 	}
 
@@ -76,8 +76,8 @@ public abstract class ScoringFunction {
 	 * The argument itself must evaluate to an ArrayLiteral whatever type is asked. The type
 	 * applies to each element after that element is transformed, and the first mismatch throws.
 	 */
-	protected final Literal[] getTransformedArgumentArray(ExpressionNode[] arguments, int index, Class type) {
-		ExpressionNode value = getArgument(arguments, index);
+	protected final Literal[] getTransformedArgumentArray(Expression[] arguments, int index, Class type) {
+		Expression value = getArgument(arguments, index);
 		Literal literal = castArgumentToType(value.transform(), index, ArrayLiteral.class);
 		Vector values = new Vector();
 
@@ -101,7 +101,7 @@ public abstract class ScoringFunction {
 	/**
 	 * Every element must be a NumberLiteral, else getTransformedArgumentArray throws.
 	 */
-	protected final Double[] getTransformedArgumentDecimalArray(ExpressionNode[] arguments, int index) {
+	protected final Double[] getTransformedArgumentDecimalArray(Expression[] arguments, int index) {
 		Literal[] literals = getTransformedArgumentArray(arguments, index, NumberLiteral.class);
 		Double[] decimals = new Double[literals.length];
 
@@ -115,7 +115,7 @@ public abstract class ScoringFunction {
 	/**
 	 * Flattens the numbers of all array arguments into one Vector, in argument order.
 	 */
-	protected final Vector populateDecimalArray(ExpressionNode[] arguments) {
+	protected final Vector populateDecimalArray(Expression[] arguments) {
 		Vector numbers = new Vector();
 
 		for (int i = 0; i < arguments.length; i++) {

@@ -2,6 +2,9 @@ package com.lanlevia.shared.forms.scoring.interpreter.literals;
 
 import com.lanlevia.shared.core.common.DataException;
 
+import di.ServiceLocator;
+import formatting.DateFormatter2;
+
 /**
  * Number value for the scoring interpreter, held as a boxed Double. Arithmetic and comparisons
  * unbox it, so a null value makes them throw NullPointerException.
@@ -174,10 +177,10 @@ public class NumberLiteral extends Literal {
     }
 
     /**
-     * Formatting goes through the NumberFormatter registered with the service locator.
+     * Formatting goes through the DateFormatter2 registered with the service locator.
      */
     public final String format(String format) {
-        return ((formatting.NumberFormatter) ServiceLocator.getDefault().getInstance(formatting.NumberFormatter.class)).format(this.value, format);
+        return ((DateFormatter2) ServiceLocator.getDefault().getInstance(DateFormatter2.class)).format(this.value, format);
     }
 
     public Double getValue() {

@@ -22,7 +22,7 @@ public class AddOperator extends BinaryOperator {
         if (aIsNumber && bLiteral instanceof NumberLiteral) {
             return NumberLiteral.add((NumberLiteral) aLiteral, (NumberLiteral) bLiteral);
         } else if (aLiteral instanceof ArrayLiteral && bLiteral instanceof NumberLiteral) {
-            return ArrayLiteral.addFirstScalar((ArrayLiteral) aLiteral, (NumberLiteral) bLiteral);
+            return ArrayLiteral.addScalar((ArrayLiteral) aLiteral, (NumberLiteral) bLiteral);
         } else if (aIsNumber && bLiteral instanceof ArrayLiteral) {
             return NumberLiteral.addFromArgs((NumberLiteral) aLiteral, (ArrayLiteral) bLiteral);
         } else if (aLiteral instanceof DateLiteral && bLiteral instanceof NumberLiteral) {

@@ -1,0 +1,78 @@
+package com.lanlevia.common.ui;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.lanlevia.BaseApplication;
+
+/**
+ * Base of the app's screens. onCreate shows the layout from {@link #getLayoutId()} and then calls
+ * {@link #onInternalCreate(Bundle)}, where subclasses add their fragments.
+ */
+public abstract class BaseActivity extends BaseAppActivity {
+
+    private boolean visible;
+    private boolean notifyOnBackPressed;
+
+    protected abstract int getLayoutId();
+
+    protected void onInternalCreate(Bundle savedInstanceState) {
+    }
+
+    /** Subclasses that want their action items at the bottom on narrow screens return true. */
+    protected boolean shouldShowSplitActionBar() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (shouldShowSplitActionBar()) {
+            getWindow().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        onInternalCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        visible = true;
+        BaseApplication.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        visible = false;
+        super.onPause();
+    }
+
+    /** True between onResume and onPause, while a dialog may still be shown. */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setActionbarTitle(CharSequence title) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
+    }
+
+    /**
+     * Sets the title; a top-level screen shows no up button.
+     */
+    public void setActionbarTitle(CharSequence title, boolean topLevel) {
+        setActionbarTitle(title);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(!topLevel);
+        }
+    }
+
+    public void setNotifyOnBackPressed(boolean notifyOnBackPressed) {
+        this.notifyOnBackPressed = notifyOnBackPressed;
+    }
+}
