@@ -4,11 +4,14 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.lanlevia.BaseApplication;
+import com.lanlevia.R;
 
 /**
- * Base of the app's screens. onCreate shows the layout from {@link #getLayoutId()} and then calls
+ * Base of the app's screens. onCreate shows the layout from {@link #getLayoutId()} inside a
+ * coordinator layout, commonBaseCoordinatorLayout, that snackbars attach to, and then calls
  * {@link #onInternalCreate(Bundle)}, where subclasses add their fragments.
  */
 public abstract class BaseActivity extends BaseAppActivity {
@@ -32,7 +35,10 @@ public abstract class BaseActivity extends BaseAppActivity {
             getWindow().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
         }
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
+        CoordinatorLayout root = new CoordinatorLayout(this);
+        root.setId(R.id.commonBaseCoordinatorLayout);
+        getLayoutInflater().inflate(getLayoutId(), root, true);
+        setContentView(root);
         onInternalCreate(savedInstanceState);
     }
 
