@@ -1,12 +1,12 @@
 package com.lanlevia.client;
 
 import com.lanlevia.common.AddressDetailLink;
-import com.lanlevia.common.AddressResult;
+import com.lanlevia.common.AddressSearchResult;
 
 /**
- * Turns an address link, or a country with coordinates, into an AddressResult.
+ * Turns an address link, or a country with coordinates, into an AddressSearchResult.
  */
 public interface AddressLookupService {
-    AddressResult resolveAddressLink(AddressDetailLink addressLink);
-    AddressResult geocode(String country, Double latitude, Double longitude);
+    AddressSearchResult resolveAddressLink(AddressDetailLink addressLink);
+    AddressSearchResult geocode(String country, Double latitude, Double longitude);
 }
