@@ -67,15 +67,15 @@ public abstract class CommonPushReceiver extends BroadcastReceiver {
 
 
         NotificationCompat.Builder nb = new NotificationCompat.Builder(context, alertChannelId);
-        nb.P(context.getText(R.string.app_name));
-        nb.O(msg);
-        nb.D(true);
-        nb.B0(msg);
-        nb.N(piLaunchMainActivity);
-        nb.t0(R.drawable.ic_notification);
-        nb.H0(System.currentTimeMillis());
+        nb.setContentTitle(context.getText(R.string.app_name));
+        nb.setContentText(msg);
+        nb.setAutoCancel(true);
+        nb.setTicker(msg);
+        nb.setContentIntent(piLaunchMainActivity);
+        nb.setSmallIcon(R.drawable.ic_notification);
+        nb.setWhen(System.currentTimeMillis());
         nb.setLights(Color.GREEN, 2000, 2000);
-        nb.J(ContextCompat.f(context, R.color.colorPrimary));
+        nb.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -92,7 +92,7 @@ public abstract class CommonPushReceiver extends BroadcastReceiver {
             nb.setVibrate(vibrationPattern);
         }
 
-        Notification notification = nb.h();
+        Notification notification = nb.build();
 
 // Show the notification.
         notificationManager.notify(id, notification);

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
@@ -66,7 +66,7 @@ public class PermissionHandler {
 	}
 
 	private boolean isPermissionGranted(Context context, String permission) {
-		return d_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void startPermissionActivity(Context context, String[] permissions) {
@@ -164,7 +164,7 @@ public class PermissionHandler {
 		// Anything else throws ClassCastException.
 		requestPermission(
 				context, permissions, CAMERA_PERMISSION_DECLINED_PREF_NAME,
-				() -> d_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
+				() -> ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
 				() -> ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CAMERA),
 				() -> buildDialog(context, R.string.permission_request_camera, permissions, CAMERA_PERMISSION_DECLINED_PREF_NAME),
 				grantedCallback,
@@ -182,7 +182,7 @@ public class PermissionHandler {
 		final String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 		requestPermission(
 				context, permissions, LOCATION_PERMISSION_DECLINED_PREF_NAME,
-				() -> d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED,
+				() -> ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED,
 				() -> ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION),
 				() -> buildDialog(context, R.string.permission_request_location, permissions, LOCATION_PERMISSION_DECLINED_PREF_NAME),
 				grantedCallback,
@@ -194,8 +194,8 @@ public class PermissionHandler {
 	}
 
 	public void setMapViewLocation(GoogleMap googleMap, Activity activity, boolean useMyLocation) {
-		if (d_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| d_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			// Runs only when some location permission is held. Otherwise the call is skipped and
 			// the map setting is left unchanged.
 			googleMap.setMyLocationEnabled(useMyLocation);
