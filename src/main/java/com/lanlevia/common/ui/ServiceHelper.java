@@ -86,7 +86,7 @@ public class ServiceHelper {
                 if (callback != null && !isPaused) {
                     callback.loadComplete(new RequestResult<TRequest, TResponse>(originalRequest, response, exception));
                 } else if (callback != null) {
-                    callbackList.add(new ServiceHandlerPair(callback, new RequestResult<TRequest, TResponse>(originalRequest, response, exception)));
+                    callbackList.add(new ServiceHandlerPair((LoadCompleteListener) callback, (RequestResult) new RequestResult<TRequest, TResponse>(originalRequest, response, exception)));
                 }
             }
         });
@@ -106,8 +106,8 @@ public class ServiceHelper {
                 } else if (onDestroyCallback != null && isDestroyed) {
                     onDestroyCallback.loadComplete(new RequestResult<TRequest, TResponse>(originalRequest, response, exception));
                 } else {
-                    if (callback != null) callbackList.add(new ServiceHandlerPair(callback, new RequestResult<TRequest, TResponse>(originalRequest, response, exception)));
-                    if (onDestroyCallback != null) onDestroyCallbackList.add(new ServiceHandlerPair(onDestroyCallback, new RequestResult<TRequest, TResponse>(originalRequest, response, exception)));
+                    if (callback != null) callbackList.add(new ServiceHandlerPair((LoadCompleteListener) callback, (RequestResult) new RequestResult<TRequest, TResponse>(originalRequest, response, exception)));
+                    if (onDestroyCallback != null) onDestroyCallbackList.add(new ServiceHandlerPair((LoadCompleteListener) onDestroyCallback, (RequestResult) new RequestResult<TRequest, TResponse>(originalRequest, response, exception)));
                 }
             }
         });
