@@ -1,6 +1,6 @@
 package com.lanlevia.core.device;
 
-import storage.DataSource;
+import data.DataSource;
 
 import java.io.File;
 

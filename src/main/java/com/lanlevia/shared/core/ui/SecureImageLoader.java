@@ -1,0 +1,19 @@
+package com.lanlevia.shared.core.ui;
+
+import com.lanlevia.shared.core.Downloader;
+import com.lanlevia.shared.core.FileStorage;
+import com.lanlevia.shared.core.SlotSizer2;
+
+import app.settings.MD5Hasher;
+import dispatch.ConfigProvider;
+
+/**
+ * The loader for images that carry a caller's data, such as a map of captured locations; callers
+ * keep those off the file cache.
+ */
+public class SecureImageLoader extends BaseImageDownloader {
+
+    public SecureImageLoader(SlotSizer2 slotSizer, MD5Hasher hasher, FileStorage fileStorage, Downloader downloader, ConfigProvider dispatcher) {
+        super(slotSizer, hasher, fileStorage, downloader, dispatcher);
+    }
+}
