@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.lanlevia.forms.ScoreFormatter;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.ArrayLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.BooleanLiteral;
+import com.lanlevia.shared.forms.scoring.interpreter.literals.CompoundBooleanLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.DateLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.NumberLiteral;
@@ -110,6 +111,15 @@ public class ExpressionParserTest {
         NamedExpression set = parser.compile("IsNotNull(answer)");
         ((Variable) set.getVariables().get("answer")).setValue(new NumberLiteral(1));
         assertTrue(((BooleanLiteral) set.evaluate()).getValue());
+    }
+
+    @Test
+    public void uniqueNamesTheRepeatedValuesOfAList() {
+        parser.registerFunction(new functions.ListFunctions());
+        CompoundBooleanLiteral repeated = (CompoundBooleanLiteral) eval("Unique(ARRAY(1, 2, 1, 3, 2, 1))");
+        assertFalse(repeated.getValue());
+        assertEquals("[1.0, 2.0]", repeated.getOperands().toString());
+        assertTrue(bool("Unique(ARRAY('a', 'b'))"));
     }
 
     @Test

@@ -1,0 +1,27 @@
+package functions;
+
+import com.lanlevia.shared.forms.scoring.interpreter.functions.NonAggregateFunction;
+import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
+
+/**
+ * RULE(value): the value of its one argument, evaluated. It lets a condition group a value by
+ * name; the parser itself holds the language's other functions.
+ */
+public class RuleFunctions extends NonAggregateFunction {
+
+    @Override
+    public Literal execute(expressions.Expression[] arguments) {
+        ensureArgumentCountIs(arguments, 1);
+        return arguments[0].transform();
+    }
+
+    @Override
+    public boolean canHandleNull(expressions.Expression[] arguments) {
+        return false;
+    }
+
+    @Override
+    public String getName() {
+        return "Rule";
+    }
+}
