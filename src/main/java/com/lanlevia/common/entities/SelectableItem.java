@@ -104,7 +104,7 @@ public class SelectableItem implements IImageUpdated {
                 ClientContext userSession = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
                 // The width asks the server for a thumbnail sized to the view; with no view it is
                 // 0.
-                String localUri = String.format("%s/site/application/thumb?name=%s&width=%s", userSession.getServer().getBaseUrl(), iconName, getWidth());
+                String localUri = String.format("%s/site/application/thumb?name=%s&width=%s", userSession.getServer().getRootUrl(), iconName, getWidth());
                 URI uri = null;
                 try {
                     uri =  new URI(localUri);

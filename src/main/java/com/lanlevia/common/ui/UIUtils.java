@@ -231,7 +231,7 @@ public class UIUtils {
                                                   int clickableResId,
                                                   String clickListenerTag) {
         showProgressDialogFragment(activity,
-                SettingsHolder.getSettings().getText(textId),
+                SettingsHolder.getSettings().getString(textId),
                 fragmentId,
                 clickableResId,
                 clickListenerTag);
@@ -676,7 +676,7 @@ public class UIUtils {
     public static Bitmap fetchBroughtToYouByLogo(Activity activity, IImageUpdated newImageCallback) {
         ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
 
-        String imageUriString = clientContext.getServer().getBaseUrl() + SITE_IMAGE_GET_LOGO;
+        String imageUriString = clientContext.getServer().getRootUrl() + SITE_IMAGE_GET_LOGO;
         imageUriString += isTablet(activity) ? ANDROID_TAB : ANDROID_PHONE;
 
         java.net.URI imageUri;
