@@ -10,4 +10,10 @@ public class ViewBindingAdapter {
     public static void setBackground(View view, Drawable drawable) {
         view.setBackground(drawable);
     }
+
+    /** The same padding, in pixels, on every side. */
+    public static void setPadding(View view, float paddingFloat) {
+        final int padding = Math.round(paddingFloat);
+        view.setPadding(padding, padding, padding, padding);
+    }
 }

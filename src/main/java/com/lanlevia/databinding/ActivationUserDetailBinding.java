@@ -30,37 +30,37 @@ public abstract class ActivationUserDetailBinding extends ViewDataBinding {
   public final TextView titleText;
 
   @NonNull
-  public final EditText firstNameEdit;
+  public final EditText deviceIdEditText;
 
   @NonNull
-  public final EditText lastNameEdit;
+  public final EditText emailEditText;
 
   @NonNull
-  public final ViewFlipper flipper;
+  public final ViewFlipper viewFlipper;
 
   @NonNull
-  public final EditText emailEdit;
+  public final EditText forenameEditText;
 
   @NonNull
-  public final EditText phoneEdit;
+  public final EditText jobTitleEditText;
 
   @NonNull
   public final Button submitButton;
 
   @NonNull
-  public final EditText addressEdit;
+  public final EditText passwordEditText;
 
   @NonNull
-  public final EditText cityEdit;
+  public final EditText passwordConfirmationEditText;
 
   @NonNull
-  public final EditText postcodeEdit;
+  public final EditText phoneNumberEditText;
 
   @NonNull
-  public final EditText countryEdit;
+  public final EditText surnameEditText;
 
   @NonNull
-  public final EditText countyEdit;
+  public final EditText usernameEditText;
 
   /**
    * Assign only through setFragment so the subclass can schedule a rebind; a direct write is not
@@ -73,24 +73,24 @@ public abstract class ActivationUserDetailBinding extends ViewDataBinding {
   protected ActivationUserDetailViewModel viewModel;
 
   protected ActivationUserDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button button, TextView titleText, EditText firstNameEdit, EditText lastNameEdit,
-      ViewFlipper flipper, EditText emailEdit, EditText phoneEdit, Button submitButton,
-      EditText addressEdit, EditText cityEdit, EditText postcodeEdit, EditText countryEdit,
-      EditText countyEdit) {
+      Button button, TextView titleText, EditText deviceIdEditText, EditText emailEditText,
+      ViewFlipper viewFlipper, EditText forenameEditText, EditText jobTitleEditText, Button submitButton,
+      EditText passwordEditText, EditText passwordConfirmationEditText, EditText phoneNumberEditText, EditText surnameEditText,
+      EditText usernameEditText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.button = button;
     this.titleText = titleText;
-    this.firstNameEdit = firstNameEdit;
-    this.lastNameEdit = lastNameEdit;
-    this.flipper = flipper;
-    this.emailEdit = emailEdit;
-    this.phoneEdit = phoneEdit;
+    this.deviceIdEditText = deviceIdEditText;
+    this.emailEditText = emailEditText;
+    this.viewFlipper = viewFlipper;
+    this.forenameEditText = forenameEditText;
+    this.jobTitleEditText = jobTitleEditText;
     this.submitButton = submitButton;
-    this.addressEdit = addressEdit;
-    this.cityEdit = cityEdit;
-    this.postcodeEdit = postcodeEdit;
-    this.countryEdit = countryEdit;
-    this.countyEdit = countyEdit;
+    this.passwordEditText = passwordEditText;
+    this.passwordConfirmationEditText = passwordConfirmationEditText;
+    this.phoneNumberEditText = phoneNumberEditText;
+    this.surnameEditText = surnameEditText;
+    this.usernameEditText = usernameEditText;
   }
 
   /**
@@ -129,14 +129,14 @@ public abstract class ActivationUserDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // As with LayoutInflater, a non-null root with attachToRoot false still supplies layout params
     // to the root view without adding it.
-    return ViewDataBinding.<ActivationUserDetailBinding>inflate(inflater, R.layout.activation_user_detail_layout, root, attachToRoot, component);
+    return ViewDataBinding.<ActivationUserDetailBinding>inflateInternal(inflater, R.layout.activation_user_detail_layout, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ActivationUserDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivationUserDetailBinding>inflate(inflater, R.layout.activation_user_detail_layout, null, false, component);
+    return ViewDataBinding.<ActivationUserDetailBinding>inflateInternal(inflater, R.layout.activation_user_detail_layout, null, false, component);
   }
 
   public static ActivationUserDetailBinding bind(@NonNull View view) {

@@ -26,7 +26,7 @@ import com.lanlevia.shell.ui.ActivationUserDetailFragment;
 import com.lanlevia.shell.ui.ActivationUserDetailsObservable;
 import com.lanlevia.shell.ui.viewmodels.ActivationUserDetailViewModel;
 
-public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
+public class ActivationUserDetailLayoutBindingImpl extends ActivationUserDetailBinding{
 
     @Nullable
     private static final IncludedLayouts includes;
@@ -70,8 +70,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener deviceIdWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String deviceIdString = TextViewBindingAdapter.getTextString(firstNameEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String deviceIdString = TextViewBindingAdapter.getTextString(deviceIdEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -87,8 +87,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener emailWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String emailString = TextViewBindingAdapter.getTextString(lastNameEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String emailString = TextViewBindingAdapter.getTextString(emailEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -104,8 +104,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener forenameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String forenameString = TextViewBindingAdapter.getTextString(emailEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String forenameString = TextViewBindingAdapter.getTextString(forenameEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -121,8 +121,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener jobTitleWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String jobTitleString = TextViewBindingAdapter.getTextString(phoneEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String jobTitleString = TextViewBindingAdapter.getTextString(jobTitleEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -138,8 +138,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener passwordWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String passwordString = TextViewBindingAdapter.getTextString(addressEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String passwordString = TextViewBindingAdapter.getTextString(passwordEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -154,8 +154,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener passwordConfirmationWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String passwordConfirmationString = TextViewBindingAdapter.getTextString(cityEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String passwordConfirmationString = TextViewBindingAdapter.getTextString(passwordConfirmationEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -171,8 +171,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener phoneNumberWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String phoneNumberString = TextViewBindingAdapter.getTextString(postcodeEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String phoneNumberString = TextViewBindingAdapter.getTextString(phoneNumberEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -188,8 +188,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener surnameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String surnameString = TextViewBindingAdapter.getTextString(countryEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String surnameString = TextViewBindingAdapter.getTextString(surnameEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -205,8 +205,8 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private InverseBindingListener usernameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String usernameString = TextViewBindingAdapter.getTextString(usernameEdit);
-            ActivationUserDetailViewModel viewModel = ActivationUserDetailBinding2.this.viewModel;
+            String usernameString = TextViewBindingAdapter.getTextString(usernameEditText);
+            ActivationUserDetailViewModel viewModel = ActivationUserDetailLayoutBindingImpl.this.viewModel;
             if (viewModel != null) {
                 ObservableField<ActivationUserDetailsObservable> userDetails = viewModel.getUserDetails();
                 if (userDetails != null) {
@@ -225,13 +225,13 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
     private long dirtyFlags = -1L;
 
 
-    public ActivationUserDetailBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivationUserDetailLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 25 is the size of the bindings array, with indices 0 to 24. Indices 23 and 24 come from
         // viewsWithIds, so they are found by id. The rest are found by tag.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 25, includes, viewsWithIds));
     }
 
-    private ActivationUserDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivationUserDetailLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 is the number of observable slots: 0 loading, 1 userDetails value, 2 userDetails
         // field. onFieldChange and updateRegistration must use the same numbers.
         super(bindingComponent, root, 3
@@ -252,10 +252,10 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
         // Tags that mapBindings used to find these views are cleared. Only the root keeps a tag,
         // set by setRootTag.
         this.button.setTag(null);
-        this.firstNameEdit.setTag(null);
-        this.lastNameEdit.setTag(null);
-        this.emailEdit.setTag(null);
-        this.phoneEdit.setTag(null);
+        this.deviceIdEditText.setTag(null);
+        this.emailEditText.setTag(null);
+        this.forenameEditText.setTag(null);
+        this.jobTitleEditText.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.deviceIdLayout = (TextInputLayout) bindings[1];
@@ -281,11 +281,11 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
         this.passwordConfirmationLayout = (TextInputLayout) bindings[8];
         this.passwordConfirmationLayout.setTag(null);
         this.submitButton.setTag(null);
-        this.addressEdit.setTag(null);
-        this.cityEdit.setTag(null);
-        this.postcodeEdit.setTag(null);
-        this.countryEdit.setTag(null);
-        this.usernameEdit.setTag(null);
+        this.passwordEditText.setTag(null);
+        this.passwordConfirmationEditText.setTag(null);
+        this.phoneNumberEditText.setTag(null);
+        this.surnameEditText.setTag(null);
+        this.usernameEditText.setTag(null);
         setRootTag(root);
         // The field starts at -1 so the binding counts as pending while it is built. invalidateAll
         // then leaves only 0x800000, which every mask in executeBindings includes, so the first
@@ -692,37 +692,37 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
         if (fragmentFlags != 0) {
             BindingUtils.setOnClickListener(this.button, fragmentActivateClicked);
             BindingUtils.setOnClickListener(this.submitButton, fragmentNextClicked);
-            // usernameEdit gets both the fragment's afterTextChanged and the inverse listener in
+            // usernameEditText gets both the fragment's afterTextChanged and the inverse listener in
             // one call. A second setTextWatcher call for this view would replace the first.
-            TextViewBindingAdapter.setTextWatcher(this.usernameEdit, null, null, fragmentAfterTextChanged, usernameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.usernameEditText, null, null, fragmentAfterTextChanged, usernameWatcher);
         }
         if ((dirtyFlags & 0x800056L) != 0) {
             // TextViewBindingAdapter.setText does nothing when the text already matches. A value
             // that came from the inverse listener is not written back, and the cursor does not
             // jump.
-            TextViewBindingAdapter.setText(this.firstNameEdit, viewModelUserDetailsDeviceID);
+            TextViewBindingAdapter.setText(this.deviceIdEditText, viewModelUserDetailsDeviceID);
         }
         // The inverse listeners are final in effect and never change, so they are attached only on
-        // a full rebind. usernameEdit is left out here because its watcher also carries the
+        // a full rebind. usernameEditText is left out here because its watcher also carries the
         // fragment callback.
         if ((dirtyFlags & 0x800000L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.firstNameEdit, null, null, null, deviceIdWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.lastNameEdit, null, null, null, emailWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.emailEdit, null, null, null, forenameWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.phoneEdit, null, null, null, jobTitleWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.addressEdit, null, null, null, passwordWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.cityEdit, null, null, null, passwordConfirmationWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.postcodeEdit, null, null, null, phoneNumberWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.countryEdit, null, null, null, surnameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.deviceIdEditText, null, null, null, deviceIdWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.emailEditText, null, null, null, emailWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.forenameEditText, null, null, null, forenameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.jobTitleEditText, null, null, null, jobTitleWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEditText, null, null, null, passwordWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.passwordConfirmationEditText, null, null, null, passwordConfirmationWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.phoneNumberEditText, null, null, null, phoneNumberWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.surnameEditText, null, null, null, surnameWatcher);
         }
         if ((dirtyFlags & 0x900016L) != 0) {
-            TextViewBindingAdapter.setText(this.lastNameEdit, viewModelUserDetailsEmail);
+            TextViewBindingAdapter.setText(this.emailEditText, viewModelUserDetailsEmail);
         }
         if ((dirtyFlags & 0x804016L) != 0) {
-            TextViewBindingAdapter.setText(this.emailEdit, viewModelUserDetailsForename);
+            TextViewBindingAdapter.setText(this.forenameEditText, viewModelUserDetailsForename);
         }
         if ((dirtyFlags & 0x840016L) != 0) {
-            TextViewBindingAdapter.setText(this.phoneEdit, viewModelUserDetailsJobTitle);
+            TextViewBindingAdapter.setText(this.jobTitleEditText, viewModelUserDetailsJobTitle);
         }
         if ((dirtyFlags & 0x800010L) != 0) {
             // Visibility uses only the value read while 0x800010 is set. Without that bit, the
@@ -769,19 +769,19 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
             BindingUtils.setErrorMessage(this.passwordConfirmationLayout, viewModelUserDetailsPasswordConfirmationErrorMessage);
         }
         if ((dirtyFlags & 0x800416L) != 0) {
-            TextViewBindingAdapter.setText(this.addressEdit, viewModelUserDetailsPassword);
+            TextViewBindingAdapter.setText(this.passwordEditText, viewModelUserDetailsPassword);
         }
         if ((dirtyFlags & 0x801016L) != 0) {
-            TextViewBindingAdapter.setText(this.cityEdit, viewModelUserDetailsPasswordConfirmation);
+            TextViewBindingAdapter.setText(this.passwordConfirmationEditText, viewModelUserDetailsPasswordConfirmation);
         }
         if ((dirtyFlags & 0xc00016L) != 0) {
-            TextViewBindingAdapter.setText(this.postcodeEdit, viewModelUserDetailsPhoneNumber);
+            TextViewBindingAdapter.setText(this.phoneNumberEditText, viewModelUserDetailsPhoneNumber);
         }
         if ((dirtyFlags & 0x810016L) != 0) {
-            TextViewBindingAdapter.setText(this.countryEdit, viewModelUserDetailsSurname);
+            TextViewBindingAdapter.setText(this.surnameEditText, viewModelUserDetailsSurname);
         }
         if ((dirtyFlags & 0x800116L) != 0) {
-            TextViewBindingAdapter.setText(this.usernameEdit, viewModelUserDetailsUsername);
+            TextViewBindingAdapter.setText(this.usernameEditText, viewModelUserDetailsUsername);
         }
     }
     /**
@@ -823,7 +823,7 @@ public class ActivationUserDetailBinding2 extends ActivationUserDetailBinding{
         }
     }
     /**
-     * Forwards afterTextChanged to the fragment. It is attached only to usernameEdit.
+     * Forwards afterTextChanged to the fragment. It is attached only to usernameEditText.
      */
     public static class FragmentTextWatcher implements TextViewBindingAdapter.AfterTextChanged{
         private ActivationUserDetailFragment fragment;

@@ -31,7 +31,7 @@ import com.lanlevia.forms.ui.viewmodels.AddressLookupManualEditViewModel;
  * flag, 0x4 the fragment, 0x8 the view model, and 0x10 a full rebind. dirtyFlags starts at -1,
  * with every bit set, until the constructor's invalidateAll narrows it to 0x10.
  */
-public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBinding {
+public class AddressLookupManualEditFragmentBindingImpl extends AddressLookupManualEditBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
@@ -50,8 +50,8 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
   @NonNull
   private final LanleViaProgressBar progressBar;
   // variables
-  private AddressLookupManualEditBinding2.PostcodeOptionsClickListener postcodeOptionsListener;
-  private AddressLookupManualEditBinding2.SaveAddressClickListener saveAddressListener;
+  private AddressLookupManualEditFragmentBindingImpl.PostcodeOptionsClickListener postcodeOptionsListener;
+  private AddressLookupManualEditFragmentBindingImpl.SaveAddressClickListener saveAddressListener;
   private InverseBindingListener addressLine1Watcher;
 
   private InverseBindingListener addressLine2Watcher;
@@ -63,12 +63,12 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
   private InverseBindingListener propertyNameWatcher;
   // dirty flag
   private  long dirtyFlags = -1;
-  public AddressLookupManualEditBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public AddressLookupManualEditFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 15 is the size of the bindings array. It must exceed every index used in viewIdToIndex and
     // in the casts below.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, INCLUDES, viewIdToIndex));
   }
-  private AddressLookupManualEditBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private AddressLookupManualEditFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // 2 is the number of observables watched through updateRegistration: slot 0 is the address
     // option field and slot 1 the loading flag. Each cast must match the view type at its index,
     // or construction throws ClassCastException.
@@ -102,7 +102,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel.getAddressOption() != null
         boolean viewModelAddressOptionJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -131,7 +131,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel.getAddressOption() != null
         boolean viewModelAddressOptionJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -160,7 +160,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel.getAddressOption() != null
         boolean viewModelAddressOptionJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -189,7 +189,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel.getAddressOption() != null
         boolean viewModelAddressOptionJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -220,7 +220,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel.getAddressOption() != null
         boolean viewModelAddressOptionJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -249,7 +249,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel.getAddressOption() != null
         boolean viewModelAddressOptionJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -277,7 +277,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -298,7 +298,7 @@ public class AddressLookupManualEditBinding2 extends AddressLookupManualEditBind
         // viewModel.getAddressOption() != null
         boolean viewModelAddressOptionJavaLangObjectNull = false;
         // viewModel
-        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditBinding2.this.viewModel;
+        AddressLookupManualEditViewModel viewModel = AddressLookupManualEditFragmentBindingImpl.this.viewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {

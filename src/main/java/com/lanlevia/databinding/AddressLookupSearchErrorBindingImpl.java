@@ -24,7 +24,7 @@ import com.lanlevia.forms.ui.viewmodels.AddressLookupSearchViewModel;
  * errorMessage field, 0x2 errorImage field, 0x4 listeners set, 0x8 view model set, 0x10 full
  * invalidate.
  */
-public class AddressLookupSearchBindingImpl extends AddressLookupSearchErrorBinding {
+public class AddressLookupSearchErrorBindingImpl extends AddressLookupSearchErrorBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -36,12 +36,12 @@ public class AddressLookupSearchBindingImpl extends AddressLookupSearchErrorBind
     // listeners
     private OnAddAddressClickListener addAddressListener;
 
-    public AddressLookupSearchBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AddressLookupSearchErrorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings collects four views: 0 root layout, 1 error image, 2 error text, 3 lookup
         // button.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
-    private AddressLookupSearchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AddressLookupSearchErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 is the number of observed fields: slot 0 errorMessage, slot 1 errorImage.
         super(bindingComponent, root, 2
             , (Button) bindings[3]

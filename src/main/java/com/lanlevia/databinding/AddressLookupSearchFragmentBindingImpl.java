@@ -113,7 +113,7 @@ public class AddressLookupSearchFragmentBindingImpl extends AddressLookupSearchF
 
     @Override
     public void setListenersContext(@Nullable com.lanlevia.forms.ui.IAddressLookupSearchListenersContext ListenersContext) {
-        this.mListenersContext = ListenersContext;
+        this.listenersContext = ListenersContext;
         synchronized(this) {
             // Only mask 0x28 includes 0x8, so a new listeners context is only passed on to the
             // included layout.
@@ -124,7 +124,7 @@ public class AddressLookupSearchFragmentBindingImpl extends AddressLookupSearchF
     }
     @Override
     public void setViewModel(@Nullable com.lanlevia.forms.ui.viewmodels.AddressLookupSearchViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // 0x10 falls inside masks 0x31, 0x32 and 0x30. A new view model therefore re-reads and
             // re-registers both observables and is passed on to the included layout.
@@ -193,8 +193,8 @@ public class AddressLookupSearchFragmentBindingImpl extends AddressLookupSearchF
         }
         boolean viewModelLoadingGet = false;
         androidx.databinding.ObservableBoolean viewModelLoading = null;
-        com.lanlevia.forms.ui.IAddressLookupSearchListenersContext listenersContext = mListenersContext;
-        com.lanlevia.forms.ui.viewmodels.AddressLookupSearchViewModel viewModel = mViewModel;
+        com.lanlevia.forms.ui.IAddressLookupSearchListenersContext listenersContext = this.listenersContext;
+        com.lanlevia.forms.ui.viewmodels.AddressLookupSearchViewModel viewModel = this.viewModel;
         boolean viewModelLoadingBoolean = false;
         boolean viewModelHasErrorGet = false;
         androidx.databinding.ObservableBoolean viewModelHasError = null;

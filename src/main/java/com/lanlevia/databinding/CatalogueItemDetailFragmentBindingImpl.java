@@ -17,7 +17,7 @@ import com.lanlevia.forms.ui.viewmodels.CatalogueItemDetailViewModel;
 /**
  * Maps the layout's views into fields. It keeps the view model but binds nothing from it.
  */
-public class CatalogueItemDetailBinding extends com.lanlevia.databinding.CatalogueItemDetailFragmentBinding  {
+public class CatalogueItemDetailFragmentBindingImpl extends com.lanlevia.databinding.CatalogueItemDetailFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -34,10 +34,10 @@ public class CatalogueItemDetailBinding extends com.lanlevia.databinding.Catalog
     @NonNull
     private final RelativeLayout rootLayout;
 
-    public CatalogueItemDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public CatalogueItemDetailFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private CatalogueItemDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CatalogueItemDetailFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in the parent constructor's order, not in index order: toolbar 1,
         // confirm button 3, list 2.
         super(bindingComponent, root, 0
@@ -87,7 +87,7 @@ public class CatalogueItemDetailBinding extends com.lanlevia.databinding.Catalog
     public void setViewModel(@Nullable CatalogueItemDetailViewModel ViewModel) {
         // No dirty flag is set and no rebind is requested, because executeBindings reads nothing
         // from the view model.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

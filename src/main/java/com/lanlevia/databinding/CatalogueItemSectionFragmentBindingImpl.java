@@ -22,7 +22,7 @@ import com.lanlevia.forms.ui.viewmodels.CatalogueItemSelectionViewModel;
  * Dirty bits: 1 is the loading observable, 2 is viewModel, and 4 is invalidateAll. Mask 7 covers
  * all three because the progress bar depends on each of them.
  */
-public class CatalogueItemSectionBindingImpl extends CatalogueItemSectionBinding {
+public class CatalogueItemSectionFragmentBindingImpl extends CatalogueItemSectionBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -43,11 +43,11 @@ public class CatalogueItemSectionBindingImpl extends CatalogueItemSectionBinding
     @NonNull
     private final ConstraintLayout rootLayout;
 
-    public CatalogueItemSectionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public CatalogueItemSectionFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private CatalogueItemSectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CatalogueItemSectionFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 1 reserves observable slot 0 for the viewModel's loading flag.
         // Slot 1 is the progress bar.
         super(bindingComponent, root, 1, (TextView) bindings[5], (ListView) bindings[4], (LanleViaProgressBar) bindings[1], (SearchView) bindings[3], (View) bindings[2]);

@@ -151,7 +151,7 @@ public abstract class ContactBannerLayoutBinding extends ViewDataBinding {
     }
 
     /**
-     * VisitDetailBindingImpl calls this during its own bind pass when bit 0x50 is set, passing its
+     * VisitCodedTaskListFragmentBindingImpl calls this during its own bind pass when bit 0x50 is set, passing its
      * banner view model, which may be null.
      */
     public abstract void setContactBannerViewModel(@Nullable ContactBannerViewModel contactBannerViewModel);

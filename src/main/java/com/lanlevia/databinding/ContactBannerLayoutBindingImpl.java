@@ -19,7 +19,7 @@ import com.lanlevia.visits.ui.viewmodels.ContactBannerViewModel;
 
 import java.util.Date;
 
-public class ContactBannerBindingImpl extends ContactBannerLayoutBinding  {
+public class ContactBannerLayoutBindingImpl extends ContactBannerLayoutBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -45,12 +45,12 @@ public class ContactBannerBindingImpl extends ContactBannerLayoutBinding  {
     @NonNull
     private final AutoResizeTextView mDeathDateText;
 
-    public ContactBannerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ContactBannerLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 25 slots. Indices 20 to 24 are the id-only views from sViewsWithIds; the others are
         // views carrying binding expressions.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
     }
-    private ContactBannerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ContactBannerLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 8 is the number of observable slots, matching cases 0 to 7 in onFieldChange and the
         // updateRegistration calls in executeBindings. The view arguments must follow the base
         // constructor's parameter order.
@@ -80,16 +80,16 @@ public class ContactBannerBindingImpl extends ContactBannerLayoutBinding  {
             , (TextView) bindings[24]
             );
         // Clears the binding tags that mapBindings used to locate each view.
-        this.ageAtDeathLabel.setTag(null);
-        this.dateOfBirthText.setTag(null);
-        this.noPreferredNameView.setTag(null);
-        this.nonPatientSection.setTag(null);
-        this.contactBannerLayout.setTag(null);
-        this.visitContactNameText.setTag(null);
-        this.dateOfDeathLabel.setTag(null);
-        this.genderLabel.setTag(null);
-        this.idText.setTag(null);
-        this.labelIdText.setTag(null);
+        this.nameText.setTag(null);
+        this.roleText.setTag(null);
+        this.divider.setTag(null);
+        this.addressContainer.setTag(null);
+        this.actionContainer.setTag(null);
+        this.addressText.setTag(null);
+        this.emailText.setTag(null);
+        this.extraText.setTag(null);
+        this.statusText.setTag(null);
+        this.extraLabel.setTag(null);
         this.initialsText.setTag(null);
         this.mGenderText = (AutoResizeTextView) bindings[11];
         this.mGenderText.setTag(null);
@@ -97,12 +97,12 @@ public class ContactBannerBindingImpl extends ContactBannerLayoutBinding  {
         this.mAgeAtDeathText.setTag(null);
         this.mDeathDateText = (AutoResizeTextView) bindings[9];
         this.mDeathDateText.setTag(null);
-        this.patientBannerView.setTag(null);
-        this.contactNameText.setTag(null);
-        this.preferredNameText.setTag(null);
-        this.preferredNameLabel.setTag(null);
-        this.referenceText.setTag(null);
-        this.workTypeText.setTag(null);
+        this.separator.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.countText.setTag(null);
+        this.badgeText.setTag(null);
+        this.footerText.setTag(null);
         // The root is tagged with this binding so the binding can be looked up from the view.
         this.setRootTag(root);
         // Schedules the first full bind; until it runs, hasPendingBindings reports true.
@@ -327,7 +327,7 @@ public class ContactBannerBindingImpl extends ContactBannerLayoutBinding  {
                     }
                 }
                     // read ViewModel.deceased.get() ? @color/contact_banner_deceased : @color/white
-                    viewModelDeceasedColor = viewModelDeceasedValue ? getColorFromResource(contactBannerLayout, R.color.contact_banner_deceased) : getColorFromResource(contactBannerLayout, R.color.white);
+                    viewModelDeceasedColor = viewModelDeceasedValue ? getColorFromResource(actionContainer, R.color.contact_banner_deceased) : getColorFromResource(actionContainer, R.color.white);
             }
             if ((dirtyFlags & 0x302L) != 0) {
 
@@ -430,8 +430,8 @@ public class ContactBannerBindingImpl extends ContactBannerLayoutBinding  {
                     }
                 // When the visit is null none of these getters run, so every derived value keeps
                 // its default: strings and the date stay null, and isPatientBanner stays false. A
-                // null visit therefore passes true to nonPatientSection and noPreferredNameView,
-                // and false to contactBannerLayout, patientBannerView and both preferred name
+                // null visit therefore passes true to addressContainer and divider,
+                // and false to actionContainer, separator and both preferred name
                 // views.
                 if (viewModelVisitValue != null) {
                     // read ViewModel.visit.get().isPatientBanner()
@@ -464,53 +464,53 @@ public class ContactBannerBindingImpl extends ContactBannerLayoutBinding  {
         // false.
         if ((dirtyFlags & 0x301L) != 0) {
 
-            BindingUtils.setVisibility(this.ageAtDeathLabel, viewModelDeceasedValue);
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.contactBannerLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelDeceasedColor));
-            BindingUtils.setVisibility(this.dateOfDeathLabel, viewModelDeceasedValue);
+            BindingUtils.setVisibility(this.nameText, viewModelDeceasedValue);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelDeceasedColor));
+            BindingUtils.setVisibility(this.emailText, viewModelDeceasedValue);
             BindingUtils.setVisibility(this.mAgeAtDeathText, viewModelDeceasedValue);
             BindingUtils.setVisibility(this.mDeathDateText, viewModelDeceasedValue);
         }
         if ((dirtyFlags & 0x320L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateOfBirthText, viewModelDateOfBirthValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.roleText, viewModelDateOfBirthValue);
         }
         if ((dirtyFlags & 0x380L) != 0) {
 
-            BindingUtils.setVisibility(this.noPreferredNameView, viewModelPreferredNameIsNull);
-            BindingUtils.setVisibility(this.nonPatientSection, viewModelVisitNotPatientBanner);
-            // contactBannerLayout takes its visibility from the visit group and its background
+            BindingUtils.setVisibility(this.divider, viewModelPreferredNameIsNull);
+            BindingUtils.setVisibility(this.addressContainer, viewModelVisitNotPatientBanner);
+            // actionContainer takes its visibility from the visit group and its background
             // from the deceased group, so the two can update in separate passes.
-            BindingUtils.setVisibility(this.contactBannerLayout, viewModelVisitNotNull);
+            BindingUtils.setVisibility(this.actionContainer, viewModelVisitNotNull);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.initialsText, viewModelVisitContactInitials);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mGenderText, viewModelVisitContactGender);
             // This view takes its date from the visit group and its visibility from the deceased
             // group.
             BindingUtils.setShortDate(this.mDeathDateText, viewModelDeathDate);
-            BindingUtils.setVisibility((RelativeLayout) this.patientBannerView, viewModelVisitIsPatientBanner);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.preferredNameText, viewModelPreferredName);
-            BindingUtils.setVisibility(this.preferredNameText, viewModelPreferredNameNotNull);
-            BindingUtils.setVisibility(this.preferredNameLabel, viewModelPreferredNameNotNull);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.referenceText, viewModelVisitReference);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.workTypeText, viewModelWorkType);
+            BindingUtils.setVisibility((RelativeLayout) this.separator, viewModelVisitIsPatientBanner);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, viewModelPreferredName);
+            BindingUtils.setVisibility(this.subtitleText, viewModelPreferredNameNotNull);
+            BindingUtils.setVisibility(this.countText, viewModelPreferredNameNotNull);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeText, viewModelVisitReference);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, viewModelWorkType);
         }
         if ((dirtyFlags & 0x304L) != 0) {
 
             // Both name views show the same full contact name value.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.visitContactNameText, viewModelFullContactNameValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contactNameText, viewModelFullContactNameValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addressText, viewModelFullContactNameValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelFullContactNameValue);
         }
         if ((dirtyFlags & 0x308L) != 0) {
 
-            BindingUtils.setInvisibility(this.genderLabel, viewModelGenderVisibleValue);
+            BindingUtils.setInvisibility(this.extraText, viewModelGenderVisibleValue);
             BindingUtils.setVisibility(this.mGenderText, viewModelGenderVisibleValue);
         }
         if ((dirtyFlags & 0x302L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.idText, viewModelIdValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, viewModelIdValue);
         }
         if ((dirtyFlags & 0x340L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelIdText, viewModelLabelIdValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extraLabel, viewModelLabelIdValue);
         }
         if ((dirtyFlags & 0x310L) != 0) {
 

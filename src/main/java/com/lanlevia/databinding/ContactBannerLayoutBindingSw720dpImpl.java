@@ -23,7 +23,7 @@ import java.util.Date;
  * ageAtDeath 0x10, 5 dateOfBirth 0x20, 6 labelId 0x40, 7 visit 0x80. 0x100 is the view model
  * itself and 0x200 a full invalidation.
  */
-public class ContactBannerBinding extends ContactBannerLayoutBinding  {
+public class ContactBannerLayoutBindingSw720dpImpl extends ContactBannerLayoutBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -49,10 +49,10 @@ public class ContactBannerBinding extends ContactBannerLayoutBinding  {
 
     private long mDirtyFlags = -1;
 
-    public ContactBannerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ContactBannerLayoutBindingSw720dpImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
-    private ContactBannerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ContactBannerLayoutBindingSw720dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 8 is the number of tracked observable fields, matching slots 0 to 7 in
         // updateRegistration and onFieldChange.
         super(bindingComponent, root, 8
@@ -89,7 +89,7 @@ public class ContactBannerBinding extends ContactBannerLayoutBinding  {
         this.emailText.setTag(null);
         this.extraText.setTag(null);
         this.statusText.setTag(null);
-        this.labelIdText.setTag(null);
+        this.extraLabel.setTag(null);
         this.initialsText.setTag(null);
         // These three views are held here rather than in the base class, taken from slots 11, 13
         // and 9.
@@ -468,7 +468,7 @@ public class ContactBannerBinding extends ContactBannerLayoutBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, id);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelIdText, labelId);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extraLabel, labelId);
         }
         if ((dirtyFlags & 0x310L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ageAtDeathText, ageAtDeath);

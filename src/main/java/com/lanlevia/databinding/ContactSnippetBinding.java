@@ -135,14 +135,14 @@ public abstract class ContactSnippetBinding extends ViewDataBinding {
   @NonNull
   public static ContactSnippetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ContactSnippetBinding)ViewDataBinding.<ContactSnippetBinding>inflate(inflater, com.lanlevia.R.layout.contact_snippet_layout, root, attachToRoot, component);
+    return (ContactSnippetBinding)ViewDataBinding.<ContactSnippetBinding>inflateInternal(inflater, com.lanlevia.R.layout.contact_snippet_layout, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ContactSnippetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ContactSnippetBinding)ViewDataBinding.<ContactSnippetBinding>inflate(inflater, com.lanlevia.R.layout.contact_snippet_layout, null, false, component);
+    return (ContactSnippetBinding)ViewDataBinding.<ContactSnippetBinding>inflateInternal(inflater, com.lanlevia.R.layout.contact_snippet_layout, null, false, component);
   }
 
   /**

@@ -18,7 +18,7 @@ import com.lanlevia.visits.ui.snippetviews.ContactSnippetView;
  * link and call actions from a ContactSnippetView, and routes their clicks to an
  * IVisitDetailListenersContext.
  */
-public class ContactSnippetBinding2 extends ContactSnippetBinding {
+public class ContactSnippetLayoutBindingImpl extends ContactSnippetBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -56,11 +56,11 @@ public class ContactSnippetBinding2 extends ContactSnippetBinding {
      * sets every bit, so the first executeBindings runs every section whichever setter came first.
      */
     private long dirtyFlags = -1L;
-    public ContactSnippetBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ContactSnippetLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 19 slots cover indices 0 to 18, the highest index the private constructor reads.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, includes, viewsWithIds));
     }
-    private ContactSnippetBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ContactSnippetLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.lanlevia.common.ui.controls.LanleViaProgressBar) bindings[3]
             , (android.widget.ImageView) bindings[15]
@@ -96,7 +96,7 @@ public class ContactSnippetBinding2 extends ContactSnippetBinding {
         this.actionContainer.setTag(null);
         this.callContainer = (android.widget.RelativeLayout) bindings[9];
         this.callContainer.setTag(null);
-        this.callSeparator.setTag(null);
+        this.topDivider.setTag(null);
         this.bottomDivider.setTag(null);
         // The root must be tagged with this binding before the first rebind is requested.
         setRootTag(root);
@@ -145,7 +145,7 @@ public class ContactSnippetBinding2 extends ContactSnippetBinding {
     @Override
     public void setListenersContext(@Nullable IVisitDetailListenersContext ListenersContext) {
         // The field is written before the flag is set, so the next pass reads the newest value.
-        this.listenersContext = ListenersContext;
+        this.mListenersContext = ListenersContext;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -154,7 +154,7 @@ public class ContactSnippetBinding2 extends ContactSnippetBinding {
     }
     @Override
     public void setSnippetView(@Nullable ContactSnippetView SnippetView) {
-        this.snippetView = SnippetView;
+        this.mSnippetView = SnippetView;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -181,7 +181,7 @@ public class ContactSnippetBinding2 extends ContactSnippetBinding {
         // These defaults apply when snippetView or its visit is null: every flag false and every
         // text null.
         boolean snippetViewContactAddressContainerVisible = false;
-        com.lanlevia.visits.ui.IVisitDetailListenersContext listenersContext = this.listenersContext;
+        com.lanlevia.visits.ui.IVisitDetailListenersContext listenersContext = this.mListenersContext;
         java.lang.String snippetViewContactAddressAddressFullDisplayAddress = null;
         com.lanlevia.visits.entities.Visit snippetViewVisit = null;
         java.lang.String snippetViewContactAddressAddressContactAddressName = null;
@@ -196,7 +196,7 @@ public class ContactSnippetBinding2 extends ContactSnippetBinding {
         android.view.View.OnClickListener listenersContextOnEmailClicked = null;
         android.view.View.OnClickListener listenersContextOnLinkClicked = null;
         boolean snippetViewAddressLookupActiveAddressLookupInactive = false;
-        com.lanlevia.visits.ui.snippetviews.ContactSnippetView snippetView = this.snippetView;
+        com.lanlevia.visits.ui.snippetviews.ContactSnippetView snippetView = this.mSnippetView;
         boolean snippetViewContactActionContainerVisible = false;
         boolean snippetViewContactAddressVisible = false;
         android.view.View.OnClickListener listenersContextOnCallClicked = null;
@@ -273,7 +273,7 @@ public class ContactSnippetBinding2 extends ContactSnippetBinding {
             // This is driven by the visit's phone number rather than by a visibility flag on
             // snippetView.
             BindingUtils.setVisibility(this.callContainer, snippetViewVisitContactAddressHasPhoneNumber);
-            BindingUtils.setVisibility(this.callSeparator, snippetViewContactCallSeparatorVisible);
+            BindingUtils.setVisibility(this.topDivider, snippetViewContactCallSeparatorVisible);
             BindingUtils.setVisibility(this.bottomDivider, snippetViewContactLinkSeparatorVisible);
         }
         // Listeners are set only when the context bit or the invalidate bit is dirty, so a

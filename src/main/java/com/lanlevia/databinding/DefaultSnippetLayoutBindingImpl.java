@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class EmptyFrameLayoutBinding extends DefaultSnippetBinding {
+public class DefaultSnippetLayoutBindingImpl extends DefaultSnippetBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -20,7 +20,7 @@ public class EmptyFrameLayoutBinding extends DefaultSnippetBinding {
     @NonNull
     private final FrameLayout rootLayout;
 
-    public EmptyFrameLayoutBinding(@Nullable DataBindingComponent loveTapBindingLens,
+    public DefaultSnippetLayoutBindingImpl(@Nullable DataBindingComponent loveTapBindingLens,
                                    @NonNull View fragmentRoot) {
         this(loveTapBindingLens, fragmentRoot, ViewDataBinding.mapBindings(loveTapBindingLens, fragmentRoot, 1, sIncludes, sViewsWithIds));
     }
@@ -53,7 +53,7 @@ public class EmptyFrameLayoutBinding extends DefaultSnippetBinding {
         synchronized(this) {dirtyFlags = 0L;}
     }
 
-    private EmptyFrameLayoutBinding(DataBindingComponent loveTapBindingLens,
+    private DefaultSnippetLayoutBindingImpl(DataBindingComponent loveTapBindingLens,
                                     View fragmentRoot,
                                     Object[] views) {
         super(loveTapBindingLens, fragmentRoot, 0);

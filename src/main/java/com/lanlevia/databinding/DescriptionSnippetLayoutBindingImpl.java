@@ -16,7 +16,7 @@ import com.lanlevia.R;
  * 0x2 full invalidation. There are no observable fields, so onFieldChange never marks anything
  * dirty.
  */
-public class SnippetDescriptionBindingImpl extends DescriptionSnippetBinding  {
+public class DescriptionSnippetLayoutBindingImpl extends DescriptionSnippetBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -34,10 +34,10 @@ public class SnippetDescriptionBindingImpl extends DescriptionSnippetBinding  {
     // variables
     private long mDirtyFlags = -1L;
 
-    public SnippetDescriptionBindingImpl(@Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public DescriptionSnippetLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private SnippetDescriptionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DescriptionSnippetLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             , (android.widget.TextView) bindings[2]

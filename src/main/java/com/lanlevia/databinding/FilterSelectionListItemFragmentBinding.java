@@ -85,14 +85,14 @@ public abstract class FilterSelectionListItemFragmentBinding extends ViewDataBin
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot false, root only supplies layout params and the item view is returned
     // unattached.
-    return ViewDataBinding.<FilterSelectionListItemFragmentBinding>inflate(inflater, R.layout.filter_selection_list_item_fragment, root, attachToRoot, component);
+    return ViewDataBinding.<FilterSelectionListItemFragmentBinding>inflateInternal(inflater, R.layout.filter_selection_list_item_fragment, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static FilterSelectionListItemFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<FilterSelectionListItemFragmentBinding>inflate(inflater, R.layout.filter_selection_list_item_fragment, null, false, component);
+    return ViewDataBinding.<FilterSelectionListItemFragmentBinding>inflateInternal(inflater, R.layout.filter_selection_list_item_fragment, null, false, component);
   }
 
   public static FilterSelectionListItemFragmentBinding bind(@NonNull View view) {

@@ -21,7 +21,7 @@ import com.lanlevia.visits.ui.viewmodels.FollowUpFormCaptureViewModel;
  * Binds the follow-up form layout, which includes contact_banner_layout. Dirty bits: 0x1 is the
  * contact banner view model and 0x4 a full rebind.
  */
-public class FollowUpFormCaptureBinding2 extends FollowUpFormCaptureBinding {
+public class FollowUpFormCaptureBindingImpl extends FollowUpFormCaptureBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(5);
   static {
@@ -45,11 +45,11 @@ public class FollowUpFormCaptureBinding2 extends FollowUpFormCaptureBinding {
   private final RelativeLayout root;
   // dirty flag
   private  long dirtyFlags = -1;
-  public FollowUpFormCaptureBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FollowUpFormCaptureBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 5 slots: 0 root, 1 capture layout, 2 included banner, 3 list, 4 submit button.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, INCLUDES, viewIdToIndex));
   }
-  private FollowUpFormCaptureBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FollowUpFormCaptureBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (FrameLayout) bindings[1]
         , (ListView) bindings[3]

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * listener. Title and position feed the text and the icon.
  */
 @SuppressWarnings({"unchecked","deprecation"})
-public class FollowUpSlotTextBindingImpl extends FollowUpListItemLayoutBinding implements com.lanlevia.generated.callback.PositionClickListener.ClickHandler {
+public class FollowUpListItemLayoutBindingImpl extends FollowUpListItemLayoutBinding implements com.lanlevia.generated.callback.PositionClickListener.ClickHandler {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,10 +28,10 @@ public class FollowUpSlotTextBindingImpl extends FollowUpListItemLayoutBinding i
     @Nullable
     private final android.view.View.OnClickListener mCallback;
 
-    public FollowUpSlotTextBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FollowUpListItemLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private FollowUpSlotTextBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FollowUpListItemLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]

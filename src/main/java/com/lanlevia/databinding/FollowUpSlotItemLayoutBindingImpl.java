@@ -19,7 +19,7 @@ import com.lanlevia.visits.ui.IFollowUpSlotSelectionListener;
  * selected, and a row click reports the entry. Dirty bits are 0x1 formatter, 0x2 listener, 0x4
  * entry, 0x8 selected and 0x10 full rebind.
  */
-public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding implements com.lanlevia.generated.callback.PositionClickListener.ClickHandler {
+public class FollowUpSlotItemLayoutBindingImpl extends FollowUpSlotItemLayoutBinding implements com.lanlevia.generated.callback.PositionClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -49,7 +49,7 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
     // status bit map
     private long mDirtyFlags = -1L;
 
-    public FollowUpSlotItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FollowUpSlotItemLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
@@ -93,7 +93,7 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
         requestRebind();
     }
 
-    private FollowUpSlotItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private FollowUpSlotItemLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (androidx.constraintlayout.widget.Guideline) bindings[9]
                 , (androidx.constraintlayout.widget.Guideline) bindings[10]
@@ -128,8 +128,8 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
      */
     @Override
     public final void onPositionClick(int index, android.view.View view) {
-        final IFollowUpSlotSelectionListener cachedListener = listener;
-        final FollowUpSlotEntry cachedEntry = entry;
+        final IFollowUpSlotSelectionListener cachedListener = mListener;
+        final FollowUpSlotEntry cachedEntry = mEntry;
 
         boolean followupEntryLVarPresent = cachedListener != null;
         if (followupEntryLVarPresent) {
@@ -146,9 +146,9 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TimeSlotBindingFormatter formatter = this.formatter;
-        FollowUpSlotEntry entry = this.entry;
-        boolean selected = this.selected;
+        TimeSlotBindingFormatter formatter = this.mFormatter;
+        FollowUpSlotEntry entry = this.mEntry;
+        boolean selected = this.mSelected;
 
         java.lang.CharSequence formatterGetStartTimeEntry = null;
         int selectedStatusTextViewColorPrimaryAndroidColorSageStatusTextViewColorPrimary = 0;
@@ -204,7 +204,7 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
 
     @Override
     public void setFormatter(@Nullable TimeSlotBindingFormatter Formatter) {
-        this.formatter = Formatter;
+        this.mFormatter = Formatter;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -216,7 +216,7 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
 
     @Override
     public void setListener(@Nullable IFollowUpSlotSelectionListener Listener) {
-        this.listener = Listener;
+        this.mListener = Listener;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -226,7 +226,7 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
 
     @Override
     public void setEntry(@Nullable FollowUpSlotEntry Entry) {
-        this.entry = Entry;
+        this.mEntry = Entry;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -236,7 +236,7 @@ public class FollowUpSlotItemBindingImpl extends FollowUpSlotItemLayoutBinding i
 
     @Override
     public void setSelected(boolean Selected) {
-        this.selected = Selected;
+        this.mSelected = Selected;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }

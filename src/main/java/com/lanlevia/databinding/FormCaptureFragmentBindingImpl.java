@@ -107,7 +107,7 @@ public class FormCaptureFragmentBindingImpl extends FormCaptureFragmentBinding {
 
     @Override
     public void setViewModel(@Nullable com.lanlevia.visits.ui.viewmodels.ContactBannerViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -116,7 +116,7 @@ public class FormCaptureFragmentBindingImpl extends FormCaptureFragmentBinding {
     }
     @Override
     public void setBannerVisible(@Nullable java.lang.Boolean BannerVisible) {
-        this.mBannerVisible = BannerVisible;
+        this.bannerVisible = BannerVisible;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -144,9 +144,9 @@ public class FormCaptureFragmentBindingImpl extends FormCaptureFragmentBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean bannerVisible = mBannerVisible;
+        java.lang.Boolean bannerVisible = this.bannerVisible;
         boolean androidxDatabindingViewDataBindingSafeUnboxBannerVisible = false;
-        com.lanlevia.visits.ui.viewmodels.ContactBannerViewModel viewModel = mViewModel;
+        com.lanlevia.visits.ui.viewmodels.ContactBannerViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x5L) != 0) {
 

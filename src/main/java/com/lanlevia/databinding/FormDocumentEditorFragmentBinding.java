@@ -26,22 +26,22 @@ import com.lanlevia.forms.ui.viewmodels.DocumentEditorViewModel;
  */
 public abstract class FormDocumentEditorFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView clearButton;
+  public final ImageView colorDot;
 
   @NonNull
   public final ImageView colorButton;
 
   @NonNull
-  public final ImageView eraserButton;
+  public final ImageView undoButton;
 
   @NonNull
   public final ImageView redoButton;
 
   @NonNull
-  public final ImageView saveButton;
+  public final ImageView penButton;
 
   @NonNull
-  public final ImageView undoButton;
+  public final ImageView eraserIcon;
 
   @NonNull
   public final ImageView widthButton;
@@ -53,7 +53,7 @@ public abstract class FormDocumentEditorFragmentBinding extends ViewDataBinding 
   public final LinearLayout rootLayout;
 
   @NonNull
-  public final FingerPaintImageView paintImageView;
+  public final FingerPaintImageView drawingView;
 
   @NonNull
   public final SeekBar strokeWidthSeekBar;
@@ -74,22 +74,22 @@ public abstract class FormDocumentEditorFragmentBinding extends ViewDataBinding 
    * caught by the compiler.
    */
   protected FormDocumentEditorFragmentBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, LinearLayout rootLayout, ImageView clearButton, ImageView undoButton,
-      ImageView redoButton, FingerPaintImageView paintImageView, ImageView colorButton,
-      ImageView widthButton, ImageView saveButton, SeekBar strokeWidthSeekBar,
-      FrameLayout canvasContainer, ImageView eraserButton) {
+      int _localFieldCount, LinearLayout rootLayout, ImageView colorDot, ImageView eraserIcon,
+      ImageView redoButton, FingerPaintImageView drawingView, ImageView colorButton,
+      ImageView widthButton, ImageView penButton, SeekBar strokeWidthSeekBar,
+      FrameLayout canvasContainer, ImageView undoButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    this.clearButton = clearButton;
-    this.undoButton = undoButton;
+    this.colorDot = colorDot;
+    this.eraserIcon = eraserIcon;
     this.redoButton = redoButton;
-    this.paintImageView = paintImageView;
+    this.drawingView = drawingView;
     this.colorButton = colorButton;
     this.widthButton = widthButton;
-    this.saveButton = saveButton;
+    this.penButton = penButton;
     this.strokeWidthSeekBar = strokeWidthSeekBar;
     this.canvasContainer = canvasContainer;
-    this.eraserButton = eraserButton;
+    this.undoButton = undoButton;
   }
 
   /**

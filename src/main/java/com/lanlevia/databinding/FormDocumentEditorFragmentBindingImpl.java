@@ -23,7 +23,7 @@ import com.lanlevia.forms.ui.viewmodels.DocumentEditorViewModel;
  * Wires the editor buttons to the fragment's click handlers, and a long-click on eraserButton to
  * fragment.clear.
  */
-public class DocumentEditorFragmentBinding extends com.lanlevia.databinding.FormDocumentEditorFragmentBinding implements com.lanlevia.generated.callback.PositionLongClickListener.LongClickHandler  {
+public class FormDocumentEditorFragmentBindingImpl extends com.lanlevia.databinding.FormDocumentEditorFragmentBinding implements com.lanlevia.generated.callback.PositionLongClickListener.LongClickHandler  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -51,10 +51,10 @@ public class DocumentEditorFragmentBinding extends com.lanlevia.databinding.Form
     private RedoClickListener redoListener;
     private UndoClickListener undoListener;
 
-    public DocumentEditorFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FormDocumentEditorFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private DocumentEditorFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FormDocumentEditorFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (LinearLayout) bindings[11]
             , (ImageView) bindings[10]
@@ -70,14 +70,14 @@ public class DocumentEditorFragmentBinding extends com.lanlevia.databinding.Form
             );
         // The tags used to locate views during mapping are cleared once the fields hold those
         // views.
-        this.colorPickerButton.setTag(null);
-        this.eraseButton.setTag(null);
-        this.lineThicknessButton.setTag(null);
+        this.colorButton.setTag(null);
+        this.eraserIcon.setTag(null);
+        this.widthButton.setTag(null);
         this.rootLayout3 = (RelativeLayout) bindings[0];
         this.rootLayout3.setTag(null);
         this.penButton.setTag(null);
         this.redoButton.setTag(null);
-        this.eraserButton.setTag(null);
+        this.undoButton.setTag(null);
         setRootTag(root);
         // listeners
         mCallback71 = new com.lanlevia.generated.callback.PositionLongClickListener(this, 1);
@@ -124,7 +124,7 @@ public class DocumentEditorFragmentBinding extends com.lanlevia.databinding.Form
     @Override
     public void setFragment(@Nullable DocumentEditorFragment Fragment) {
         // Sets flag 0x1, so the next pass rebinds only the click listeners.
-        this.fragment = Fragment;
+        this.mFragment = Fragment;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -135,7 +135,7 @@ public class DocumentEditorFragmentBinding extends com.lanlevia.databinding.Form
     @Override
     public void setViewModel(@Nullable DocumentEditorViewModel ViewModel) {
         // Stored without a dirty flag, because nothing in executeBindings reads the view model.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override
@@ -152,7 +152,7 @@ public class DocumentEditorFragmentBinding extends com.lanlevia.databinding.Form
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DocumentEditorFragment fragment = this.fragment;
+        DocumentEditorFragment fragment = this.mFragment;
         ColorPickerClickListener colorPickerFragmentColorPickerClickColorPickerListener = null;
         EraseClickListener fragmentEraseClickEraseListener = null;
         RedoClickListener fragmentRedoClickRedoListener = null;
@@ -177,26 +177,26 @@ public class DocumentEditorFragmentBinding extends com.lanlevia.databinding.Form
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            BindingUtils.setOnClickListener(this.colorPickerButton, colorPickerFragmentColorPickerClickColorPickerListener);
-            BindingUtils.setOnClickListener(this.eraseButton, fragmentEraseClickEraseListener);
-            BindingUtils.setOnClickListener(this.lineThicknessButton, fragmentLineThicknessClickLineThicknessListener);
+            BindingUtils.setOnClickListener(this.colorButton, colorPickerFragmentColorPickerClickColorPickerListener);
+            BindingUtils.setOnClickListener(this.eraserIcon, fragmentEraseClickEraseListener);
+            BindingUtils.setOnClickListener(this.widthButton, fragmentLineThicknessClickLineThicknessListener);
             BindingUtils.setOnClickListener(this.penButton, fragmentPenClickPenListener);
             BindingUtils.setOnClickListener(this.redoButton, fragmentRedoClickRedoListener);
-            BindingUtils.setOnClickListener(this.eraserButton, fragmentUndoClickUndoListener);
+            BindingUtils.setOnClickListener(this.undoButton, fragmentUndoClickUndoListener);
         }
         // The long-click is attached only on a full rebind. Its callback reads the current
         // fragment when fired, so a fragment change needs no rebind.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.eraserButton.setOnLongClickListener(mCallback71);
+            this.undoButton.setOnLongClickListener(mCallback71);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     // Long-click callback: clears through the fragment when one is set
     @Override
-    public final boolean _internalCallbackOnLongClick(int sourceId , View callbackArg_0) {
-        DocumentEditorFragment fragment = this.fragment;
+    public final boolean onPositionLongClick(int sourceId , View callbackArg_0) {
+        DocumentEditorFragment fragment = this.mFragment;
         boolean fragmentJavaLangObjectNull = (fragment) != (null);
         // Returns false when there is no fragment, so the long-click is left unconsumed.
         if (fragmentJavaLangObjectNull) {

@@ -17,7 +17,7 @@ import com.lanlevia.common.ui.AutoResizeTextView;
  * Binding for a ScrollView root holding three groups, each with a container, a NumberPicker and a
  * text view. It declares no bindable variables, so a bind pass only clears the dirty flag.
  */
-public class PickerGroupBindingImpl extends FormDurationElementDialogBinding {
+public class FormDurationElementDialogBindingImpl extends FormDurationElementDialogBinding {
 
     @Nullable
     private static final IncludedLayouts includedLayouts = null;
@@ -44,11 +44,11 @@ public class PickerGroupBindingImpl extends FormDurationElementDialogBinding {
     // Bit flags of pending changes
     private long dirtyFlags = -1;
 
-    public PickerGroupBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FormDurationElementDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, includedLayouts, viewsWithIds));
     }
 
-    private PickerGroupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FormDurationElementDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (LinearLayout) bindings[1], (LinearLayout) bindings[4], (LinearLayout) bindings[7],
                 (AutoResizeTextView) bindings[3], (AutoResizeTextView) bindings[6], (AutoResizeTextView) bindings[9],
                 (NumberPicker) bindings[2], (NumberPicker) bindings[5], (NumberPicker) bindings[8]);

@@ -18,7 +18,7 @@ import com.lanlevia.common.ui.BindingUtils;
 import com.lanlevia.forms.ui.MultilineTextDialogFragment;
 import com.lanlevia.forms.ui.viewmodels.MultilineTextViewModel;
 
-public class MultilineTextBindingImpl extends MultilineTextDialogBinding   {
+public class FormMultilineTextDialogBindingImpl extends MultilineTextDialogBinding   {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -51,7 +51,7 @@ public class MultilineTextBindingImpl extends MultilineTextDialogBinding   {
             java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(editText);
             // localize variables for thread safety
             // viewModel
-            MultilineTextViewModel viewModel = MultilineTextBindingImpl.this.viewModel;
+            MultilineTextViewModel viewModel = FormMultilineTextDialogBindingImpl.this.viewModel;
             // viewModel.getMultilineText()
             androidx.databinding.ObservableField<java.lang.String> viewModelGetMultilineText = null;
             // viewModel != null
@@ -83,12 +83,12 @@ public class MultilineTextBindingImpl extends MultilineTextDialogBinding   {
         }
     };
 
-    public MultilineTextBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FormMultilineTextDialogBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots. Slots 3 and 4 are the toolbar and the scroll view from sViewsWithIds, which
         // carry no expressions.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private MultilineTextBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FormMultilineTextDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 observable slots, matching the two cases in onFieldChange.
         super(bindingComponent, root, 2
             , (EditText) bindings[1]

@@ -10,7 +10,7 @@ import com.lanlevia.R;
  * Shows a DefaultSnippetView's visit reference in titleText and its work type description in
  * breadcrumbText.
  */
-public class DefaultSnippetViewBinding extends InformationSnippetBinding  {
+public class InformationSnippetLayoutBindingImpl extends InformationSnippetBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,11 +28,11 @@ public class DefaultSnippetViewBinding extends InformationSnippetBinding  {
     @androidx.annotation.NonNull
     private final android.widget.FrameLayout visitRoot;
 
-    public DefaultSnippetViewBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public InformationSnippetLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 6 is the bindings array size, so slots 0 to 5 are used below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private DefaultSnippetViewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private InformationSnippetLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local observable fields, so onFieldChange never has anything to handle.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]

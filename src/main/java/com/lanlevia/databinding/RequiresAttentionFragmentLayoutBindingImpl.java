@@ -15,7 +15,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.ui.BindingUtils;
 import com.lanlevia.common.ui.controls.LanleViaProgressBar;
 
-public class RecyclerProgressBinding extends RequiresAttentionFragmentBinding {
+public class RequiresAttentionFragmentLayoutBindingImpl extends RequiresAttentionFragmentBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -31,7 +31,7 @@ public class RecyclerProgressBinding extends RequiresAttentionFragmentBinding {
     @NonNull
     private final FrameLayout rootLayout;
 
-    public RecyclerProgressBinding(@Nullable DataBindingComponent lens, @NonNull View fragmentRoot) {
+    public RequiresAttentionFragmentLayoutBindingImpl(@Nullable DataBindingComponent lens, @NonNull View fragmentRoot) {
         this(lens, fragmentRoot, ViewDataBinding.mapBindings(lens, fragmentRoot, 3, sIncludes, sViewsWithIds));
     }
 
@@ -83,7 +83,7 @@ public class RecyclerProgressBinding extends RequiresAttentionFragmentBinding {
     @Override
     public void setRequiresAttention(@Nullable ObservableBoolean newVar) {
         updateRegistration(0, newVar);
-        requiresAttentionValue = newVar;
+        mRequiresAttention = newVar;
         synchronized (this) {dirtyFlags |= 1;}
         notifyPropertyChanged(28);
         super.requestRebind();
@@ -97,7 +97,7 @@ public class RecyclerProgressBinding extends RequiresAttentionFragmentBinding {
             this.dirtyFlags = 0;
         }
 
-        ObservableBoolean observableBoolean = requiresAttentionValue;
+        ObservableBoolean observableBoolean = mRequiresAttention;
         boolean visibleGet = false;
 
         if ((dirtyFlags & 3) != 0) {
@@ -111,7 +111,7 @@ public class RecyclerProgressBinding extends RequiresAttentionFragmentBinding {
         }
     }
 
-    private RecyclerProgressBinding(DataBindingComponent lens, View fragmentRoot, Object[] views) {
+    private RequiresAttentionFragmentLayoutBindingImpl(DataBindingComponent lens, View fragmentRoot, Object[] views) {
         super(lens, fragmentRoot, 1
                 , (LanleViaProgressBar) views[1],
                 (RecyclerView) views[2]);

@@ -20,7 +20,7 @@ import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
  * Binds one requires-attention row. Dirty bits: 0x1 fragment, 0x2 item, 0x4 full invalidation. The
  * fragment is only read when the row is clicked, so setting it alone rebinds no views.
  */
-public class RequiresAttentionItemBindingImpl extends RequiresAttentionListItemBinding implements PositionClickListener.ClickHandler {
+public class RequiresAttentionListItemBindingImpl extends RequiresAttentionListItemBinding implements PositionClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -38,10 +38,10 @@ public class RequiresAttentionItemBindingImpl extends RequiresAttentionListItemB
     private final android.view.View.OnClickListener mCallback;
     private long mDirtyFlags = -1L;
 
-    public RequiresAttentionItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public RequiresAttentionListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private RequiresAttentionItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RequiresAttentionListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
@@ -170,7 +170,7 @@ public class RequiresAttentionItemBindingImpl extends RequiresAttentionListItemB
                 }
 
                 // read Completed ? R.drawable.ic_done : R.drawable.ic_circle
-                CompletedRDrawableIcDoneRDrawableIcCircle = e.a_2.b(dueText.getContext(), ItemCompleted ? R.drawable.ic_done : R.drawable.ic_circle);
+                CompletedRDrawableIcDoneRDrawableIcCircle = androidx.appcompat.content.res.AppCompatResources.getDrawable(dueText.getContext(), ItemCompleted ? R.drawable.ic_done : R.drawable.ic_circle);
                 // read Completed ? R.color.taskCompleteGreen : R.color.notCompletedActionGrey
                 CompletedRColorTaskCompleteGreenRColorNotCompletedActionGrey = ItemCompleted ? ViewDataBinding.getColorFromResource(dueText, R.color.taskCompleteGreen) : ViewDataBinding.getColorFromResource(dueText, R.color.notCompletedActionGrey);
                 // read Completed ? R.string.completed : R.string.visits_not_completed
@@ -182,7 +182,7 @@ public class RequiresAttentionItemBindingImpl extends RequiresAttentionListItemB
         if ((dirtyFlags & 0x6L) != 0) {
             // titleText shows the category and statusText shows the title.
             TextViewBindingAdapter.setText(this.titleText, (ItemCategory));
-            TextViewBindingAdapter.l(this.dueText, (CompletedRDrawableIcDoneRDrawableIcCircle));
+            TextViewBindingAdapter.setDrawableStart(this.dueText, (CompletedRDrawableIcDoneRDrawableIcCircle));
             // When completed, tint and text colour are both taskCompleteGreen. When not completed
             // they differ: notCompletedActionGrey for the tint, transparentGrey for the text.
             BindingUtils.setDrawableTint(this.dueText, CompletedRColorTaskCompleteGreenRColorNotCompletedActionGrey);

@@ -145,7 +145,7 @@ public abstract class ShellSignInFragmentBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // A non-null root with attachToRoot false supplies layout params only; with true, the view is
     // added to root.
-    return ViewDataBinding.<ShellSignInFragmentBinding>inflate(inflater, R.layout.shell_sign_in_fragment, root, attachToRoot, component);
+    return ViewDataBinding.<ShellSignInFragmentBinding>inflateInternal(inflater, R.layout.shell_sign_in_fragment, root, attachToRoot, component);
   }
 
   @NonNull
@@ -154,7 +154,7 @@ public abstract class ShellSignInFragmentBinding extends ViewDataBinding {
       @Nullable Object component) {
     // With no parent, layout_ attributes on the root element of shell_sign_in_fragment are not
     // applied.
-    return ViewDataBinding.<ShellSignInFragmentBinding>inflate(inflater, R.layout.shell_sign_in_fragment, null, false, component);
+    return ViewDataBinding.<ShellSignInFragmentBinding>inflateInternal(inflater, R.layout.shell_sign_in_fragment, null, false, component);
   }
 
   public static ShellSignInFragmentBinding bind(@NonNull View view) {

@@ -20,7 +20,7 @@ import com.lanlevia.shell.ui.viewmodels.SignInViewModel;
  * fragment, 0x100 viewModel, 0x200 full refresh. Higher bits exist only in executeBindings' local
  * copy.
  */
-public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
+public class ShellSignInFragmentBindingImpl extends ShellSignInFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -46,13 +46,13 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
         sViewsWithIds.put(R.id.passwordTextViewLabel, 14);
     }
 
-    public SignInFragmentBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ShellSignInFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 15 is the size of the bindings array, so it must exceed the highest index used, which is
         // 14.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private SignInFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ShellSignInFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 7 is the number of observable fields watched, matching cases 0 to 6 in onFieldChange and
         // the updateRegistration slots.
         super(bindingComponent, root, 7
@@ -79,10 +79,10 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
         this.registerButton.setTag(null);
         this.userContainer.setTag(null);
         this.passwordProgressBar.setTag(null);
-        this.forgottenPasswordText.setTag(null);
+        this.errorText.setTag(null);
         this.passwordEdit.setTag(null);
-        this.signInView.setTag(null);
-        this.passwordLabel.setTag(null);
+        this.passwordContainer.setTag(null);
+        this.passwordHintText.setTag(null);
         this.userEdit.setTag(null);
         this.userLayout.setTag(null);
         setRootTag(root);
@@ -129,7 +129,7 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
 
     @Override
     public void setFragment(@Nullable SignInFragment Fragment) {
-        this.mFragment = Fragment;
+        this.fragment = Fragment;
         synchronized(this) {
             // A new fragment only requires the click listeners to be rebuilt (mask 0x280).
             mDirtyFlags |= 0x80L;
@@ -139,7 +139,7 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
     }
     @Override
     public void setViewModel(@Nullable SignInViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // A new view model sets 0x100, which every observable mask includes, so all
             // observables are re-read and re-registered.
@@ -244,8 +244,8 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SignInFragment fragment = mFragment;
-        SignInViewModel viewModel1 = mViewModel;
+        SignInFragment fragment = this.fragment;
+        SignInViewModel viewModel1 = this.viewModel;
         ForgottenPasswordClickListener forgottenPasswordClickListener;
         LoginClickListener loginClickListener;
         ReactivateClickListener reactivateClickListener;
@@ -466,13 +466,13 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
         if ((dirtyFlags & 0x280L) != 0) {
             BindingUtils.setOnClickListener(this.signInButton, loginClickListener);
             BindingUtils.setOnClickListener(this.registerButton, reactivateClickListener);
-            BindingUtils.setOnClickListener(this.forgottenPasswordText, forgottenPasswordClickListener);
+            BindingUtils.setOnClickListener(this.errorText, forgottenPasswordClickListener);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.signInButton, signInButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.signInButton, signInButtonText);
             // Outside sign-in mode the password label shows; in sign-in mode the username layout
             // shows instead.
-            BindingUtils.setVisibility(this.passwordLabel, notSignInMode);
+            BindingUtils.setVisibility(this.passwordHintText, notSignInMode);
             BindingUtils.setVisibility(this.userLayout, viewModelSignInMode);
         }
         if (signInModeFlags != 0) {
@@ -485,16 +485,16 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
             BindingUtils.setVisibility(this.passwordProgressBar, viewModelBiometricUp);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            BindingUtils.setVisibility(this.forgottenPasswordText, viewModelForgetPasswordVisible);
+            BindingUtils.setVisibility(this.errorText, viewModelForgetPasswordVisible);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.passwordEdit, passwordText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordEdit, passwordText);
         }
         if ((dirtyFlags & 0x340L) != 0) {
             BindingUtils.setVisibility(this.passwordEdit, viewModelBasicAuthentication);
-            this.passwordLabel.setGravity(passwordLabelGravity);
-            androidx.databinding.adapters.j0_2.o(this.passwordLabel, passwordLabelPadding);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.passwordLabel, passwordLabelText);
+            this.passwordHintText.setGravity(passwordLabelGravity);
+            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.passwordHintText, passwordLabelPadding);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordHintText, passwordLabelText);
             BindingUtils.setVisibility(this.userEdit, viewModelBasicAuthentication);
         }
         // Text watchers are attached only on a full refresh, not on every change. They push typed
@@ -504,7 +504,7 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.userEdit, null, null, null, usernameChangedListener);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.userEdit, usernameText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userEdit, usernameText);
         }
     }
     // Listener Stub Implementations
@@ -554,7 +554,7 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
         public void onChange() {
             // Inverse of viewModel.getPassword()
             final java.lang.String getExceptionallyResolvedIfNull = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordEdit);
-            SignInViewModel viewModel = mViewModel;
+            SignInViewModel viewModel = this.viewModel;
 
             if (viewModel != null) {
                 ObservableField<java.lang.String> ViewModelPassword = viewModel.getPassword();
@@ -572,7 +572,7 @@ public class SignInFragmentBinding extends ShellSignInFragmentBinding  {
         public void onChange() {
             // Inverse of viewModel.getUsername()
             final java.lang.String getExceptionallyResolvedIfNull = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(userEdit);
-            SignInViewModel viewModel = mViewModel;
+            SignInViewModel viewModel = this.viewModel;
 
             if (viewModel != null) {
                 ObservableField<java.lang.String> ViewModelUsername = viewModel.getUsername();

@@ -19,7 +19,7 @@ import com.lanlevia.visits.ui.IVisitDetailListenersContext;
 /**
  * Dirty bits: 0x1 means the context was set, and 0x2 a full rebind.
  */
-public class SpecialInstructionsBannerBinding extends SpecialInstructionsBannerBaseBinding {
+public class SpecialInstructionsBannerBindingImpl extends SpecialInstructionsBannerBaseBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
@@ -36,13 +36,13 @@ public class SpecialInstructionsBannerBinding extends SpecialInstructionsBannerB
   @NonNull
   private final ConstraintLayout root;
   // variables
-  private SpecialInstructionsBannerBinding.SpecialInstructionsClickListener clickListener;
+  private SpecialInstructionsBannerBindingImpl.SpecialInstructionsClickListener clickListener;
   // dirty flag
   private  long dirtyFlags = -1;
-  public SpecialInstructionsBannerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public SpecialInstructionsBannerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDES, viewIdToIndex));
   }
-  private SpecialInstructionsBannerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private SpecialInstructionsBannerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (Button) bindings[1]
         , (ImageView) bindings[2]

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * through the listeners context.
  */
 @SuppressWarnings({"unchecked","deprecation"})
-public class TaskHeaderSnippetBindingImpl extends TaskHeaderSnippetLayoutBinding  {
+public class TaskHeaderSnippetLayoutBindingImpl extends TaskHeaderSnippetLayoutBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -23,12 +23,12 @@ public class TaskHeaderSnippetBindingImpl extends TaskHeaderSnippetLayoutBinding
     @NonNull
     private final android.widget.LinearLayout mboundView1;
     // listeners
-    private com.lanlevia.databinding.TaskHeaderSnippetBindingImpl.TaskHeaderClickListener mTaskHeaderClickListener;
+    private com.lanlevia.databinding.TaskHeaderSnippetLayoutBindingImpl.TaskHeaderClickListener mTaskHeaderClickListener;
 
-    public TaskHeaderSnippetBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public TaskHeaderSnippetLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private TaskHeaderSnippetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TaskHeaderSnippetLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot, index 0, is reserved for header.taskHeader. It is registered in
         // executeBindings.
         super(bindingComponent, root, 1
@@ -140,7 +140,7 @@ public class TaskHeaderSnippetBindingImpl extends TaskHeaderSnippetLayoutBinding
         java.lang.String headerTaskHeaderGet = null;
         com.lanlevia.visits.ui.IVisitDetailListenersContext listeners = mListeners;
         // listeners.onTaskHeaderClicked
-        com.lanlevia.databinding.TaskHeaderSnippetBindingImpl.TaskHeaderClickListener listenersOnTaskHeaderClickedAndroidViewViewOnClickListener = null;
+        com.lanlevia.databinding.TaskHeaderSnippetLayoutBindingImpl.TaskHeaderClickListener listenersOnTaskHeaderClickedAndroidViewViewOnClickListener = null;
 
         // 0xa means listeners (0x2) changed or a full refresh (0x8) is pending.
         if ((dirtyFlags & 0xaL) != 0) {
@@ -150,7 +150,7 @@ public class TaskHeaderSnippetBindingImpl extends TaskHeaderSnippetLayoutBinding
                     // One wrapper is kept for the life of the binding. setValue only swaps the
                     // context it forwards clicks to.
                     if (mTaskHeaderClickListener == null) {
-                        mTaskHeaderClickListener = new com.lanlevia.databinding.TaskHeaderSnippetBindingImpl.TaskHeaderClickListener();
+                        mTaskHeaderClickListener = new com.lanlevia.databinding.TaskHeaderSnippetLayoutBindingImpl.TaskHeaderClickListener();
                     }
                     listenersOnTaskHeaderClickedAndroidViewViewOnClickListener = mTaskHeaderClickListener.setValue(listeners);
                 }

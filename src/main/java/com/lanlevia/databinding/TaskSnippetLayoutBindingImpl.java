@@ -17,7 +17,7 @@ import com.lanlevia.visits.ui.snippetviews.TaskSnippetView;
  * handlers route to listeners. Dirty bits are 0x1 listeners, 0x2 taskSnippet and 0x4 full rebind.
  * Higher bits are set only inside executeBindings.
  */
-public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements com.lanlevia.generated.callback.PositionClickListener.ClickHandler, com.lanlevia.generated.callback.PositionLongClickListener.LongClickHandler {
+public class TaskSnippetLayoutBindingImpl extends TaskSnippetLayoutBinding implements com.lanlevia.generated.callback.PositionClickListener.ClickHandler, com.lanlevia.generated.callback.PositionLongClickListener.LongClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -52,7 +52,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
     // status bit map
     private long mDirtyFlags = -1L;
 
-    public TaskSnippetBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public TaskSnippetLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
 
@@ -90,7 +90,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
         requestRebind();
     }
 
-    private TaskSnippetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private TaskSnippetLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.RelativeLayout) bindings[3]
                 , (android.view.View) bindings[4]
@@ -125,7 +125,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
         this.dueDateText.setTag(null);
         this.footerDivider.setTag(null);
         this.footerLayout.setTag(null);
-        this.promotedAnswer2Text.setTag(null);
+        this.typeText.setTag(null);
         this.iconImage.setTag(null);
         this.locationText.setTag(null);
         this.topDivider.setTag(null);
@@ -139,7 +139,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
         this.priorityText.setTag(null);
         this.primaryText.setTag(null);
         this.rightPanel.setTag(null);
-        this.rootLayout.setTag(null);
+        this.headerLayout.setTag(null);
         this.secondaryText.setTag(null);
         this.subtitleText.setTag(null);
         this.tertiaryText.setTag(null);
@@ -158,8 +158,8 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
      */
     @Override
     public final boolean onPositionLongClick(int index, android.view.View view) {
-        final IVisitDetailListenersContext cachedListeners = listeners;
-        final TaskSnippetView cachedTaskSnippet = taskSnippet;
+        final IVisitDetailListenersContext cachedListeners = mListeners;
+        final TaskSnippetView cachedTaskSnippet = mTaskSnippet;
 
         boolean listenersPresent = false;
         boolean taskSnippetPresent = false;
@@ -184,8 +184,8 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
         switch (index) {
             case 1:
                 {
-                    final IVisitDetailListenersContext cachedListeners = listeners;
-                    final TaskSnippetView cachedTaskSnippet = taskSnippet;
+                    final IVisitDetailListenersContext cachedListeners = mListeners;
+                    final TaskSnippetView cachedTaskSnippet = mTaskSnippet;
 
                     boolean listenersPresent = false;
                     boolean taskSnippetPresent = false;
@@ -200,8 +200,8 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
                 break;
             case 3:
                 {
-                    final IVisitDetailListenersContext cachedListeners = listeners;
-                    final TaskSnippetView cachedTaskSnippet = taskSnippet;
+                    final IVisitDetailListenersContext cachedListeners = mListeners;
+                    final TaskSnippetView cachedTaskSnippet = mTaskSnippet;
 
                     boolean listenersPresent = false;
                     boolean taskSnippetPresent = false;
@@ -226,7 +226,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.lanlevia.visits.ui.snippetviews.TaskSnippetView taskSnippet = this.taskSnippet;
+        com.lanlevia.visits.ui.snippetviews.TaskSnippetView taskSnippet = this.mTaskSnippet;
         java.lang.String taskSnippetPromotedElementAnswer1 = null;
         boolean taskSnippetShowQuantity = false;
         boolean taskSnippetIsLabelTask = false;
@@ -390,7 +390,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
-            BindingUtils.setOnClickListener(this.rootLayout, mCallback3, androidxDatabindingViewDataBindingSafeUnboxTaskSnippetIsTextTask);
+            BindingUtils.setOnClickListener(this.headerLayout, mCallback3, androidxDatabindingViewDataBindingSafeUnboxTaskSnippetIsTextTask);
             BindingUtils.setVisibility(this.topDivider, taskSnippetIsLabelTaskTaskStatusBackgroundIsNull);
             BindingUtils.setVisibility(this.titleText, taskSnippetIsLabelTaskTaskStatusBackgroundIsNull);
             BindingUtils.setVisibility(this.iconImage, androidxDatabindingViewDataBindingSafeUnboxTaskSnippetShowNotes);
@@ -404,7 +404,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
             BindingUtils.setOnClickListener(this.rightPanel, mCallback1, androidxDatabindingViewDataBindingSafeUnboxTaskSnippetIsActionable);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dueDateText, taskSnippetPromotedElementAnswer0);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.assigneeText, taskSnippetPromotedElementAnswer1);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.promotedAnswer2Text, taskSnippetPromotedElementAnswer2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.typeText, taskSnippetPromotedElementAnswer2);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priorityText, taskSnippetPromotedElementPrompt0);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, taskSnippetPromotedElementPrompt1);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.notesText, taskSnippetPromotedElementPrompt2);
@@ -444,7 +444,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
 
     @Override
     public void setListeners(@Nullable IVisitDetailListenersContext Listeners) {
-        this.listeners = Listeners;
+        this.mListeners = Listeners;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -454,7 +454,7 @@ public class TaskSnippetBindingImpl extends TaskSnippetLayoutBinding implements 
 
     @Override
     public void setTaskSnippet(@Nullable TaskSnippetView TaskSnippet) {
-        this.taskSnippet = TaskSnippet;
+        this.mTaskSnippet = TaskSnippet;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }

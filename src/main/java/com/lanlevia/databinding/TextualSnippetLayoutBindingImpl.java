@@ -28,7 +28,7 @@ import com.lanlevia.visits.ui.snippetviews.TextualSnippetView;
  * progressBarVisible, 0x10 valueTextVisible, 0x20 textColor, 0x40 showFade, 0x80 descriptionText,
  * 0x100 listenersContext, 0x200 snippetView, 0x400 full invalidation.
  */
-public class TextualSnippetLayoutBinding2 extends TextualSnippetLayoutBinding implements PositionClickListener.ClickHandler {
+public class TextualSnippetLayoutBindingImpl extends TextualSnippetLayoutBinding implements PositionClickListener.ClickHandler {
 
     /**
      * There are no included layouts and no views mapped by id, so mapBindings finds every view by
@@ -47,14 +47,14 @@ public class TextualSnippetLayoutBinding2 extends TextualSnippetLayoutBinding im
      */
     private long mDirtyFlags = -1L;
 
-    public TextualSnippetLayoutBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public TextualSnippetLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 8 is the length of the bindings array. Slot 0 is the root, and slots 1 to 7 hold the
         // card, image, clickable layout, information layout, primary text, secondary text and
         // progress bar.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private TextualSnippetLayoutBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TextualSnippetLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Here 8 is the number of observable fields, matching registration slots 0 to 7 in
         // onFieldChange and executeBindings.
         super(bindingComponent, root, 8,  (LanleViaProgressBar) bindings[7],

@@ -11,7 +11,7 @@ import com.lanlevia.R;
  * Fills the time snippet layout from the visit of a DateTimeSnippetView. One flag covers every
  * view, so any change to snippetView rebinds all of them.
  */
-public class VisitSnippetBindingImpl extends TimeSnippetLayoutBinding  {
+public class TimeSnippetLayoutBindingImpl extends TimeSnippetLayoutBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -46,11 +46,11 @@ public class VisitSnippetBindingImpl extends TimeSnippetLayoutBinding  {
     @NonNull
     private final android.widget.RelativeLayout durationContainer;
 
-    public VisitSnippetBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public TimeSnippetLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 22 slots cover indexes 0 to 21. This count must grow if a view is added.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
-    private VisitSnippetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TimeSnippetLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts must follow the superclass constructor's parameter order. Indexes 0, 3, 5, 7 and
         // 10 are the containers kept in this class.
         super(bindingComponent, root, 0
@@ -126,7 +126,7 @@ public class VisitSnippetBindingImpl extends TimeSnippetLayoutBinding  {
 
     @Override
     public void setSnippetView(@Nullable com.lanlevia.visits.ui.snippetviews.DateTimeSnippetView SnippetView) {
-        this.mSnippetView = SnippetView;
+        this.snippetView = SnippetView;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -149,7 +149,7 @@ public class VisitSnippetBindingImpl extends TimeSnippetLayoutBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.lanlevia.visits.ui.snippetviews.DateTimeSnippetView snippetView = mSnippetView;
+        com.lanlevia.visits.ui.snippetviews.DateTimeSnippetView snippetView = this.snippetView;
         java.lang.String snippetViewPriority = null;
         boolean snippetViewHasAppointment = false;
         java.lang.String snippetViewAppointmentStringJavaLangString = null;

@@ -27,7 +27,7 @@ import java.util.UUID;
  * dialogFragment 8, task 16, unitName 32, label 64, quantity 128, description 256. Bit 512 is part
  * of every mask, so it forces a full rebind.
  */
-public class UpdateCodedTaskQuantityDialogBinding extends CodedItemQuantityDialogBinding {
+public class VisitCodedItemQuantityDialogFragmentBindingImpl extends CodedItemQuantityDialogBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -51,11 +51,11 @@ public class UpdateCodedTaskQuantityDialogBinding extends CodedItemQuantityDialo
     private final View quantityView;
     private QuantityTextWatcher mQuantityWatcher;
 
-    public UpdateCodedTaskQuantityDialogBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public VisitCodedItemQuantityDialogFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
 
-    private UpdateCodedTaskQuantityDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VisitCodedItemQuantityDialogFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot indices must match the order of the parent constructor's parameters. Slots 0 and 3
         // are kept here as rootLayout and quantityView.
         super(bindingComponent, root, 0, (TextView) bindings[2], (TextView) bindings[1], (TextView) bindings[11], (TextView) bindings[12], (LinearLayout) bindings[10], (TextView) bindings[18], (TextView) bindings[13], (TextView) bindings[14], (TextView) bindings[8], (TextView) bindings[9], (TextView) bindings[5], (TextView) bindings[6], (TextView) bindings[7], (EditText) bindings[4], (TextView) bindings[17], (ScrollView) bindings[16], (View) bindings[15]);
@@ -75,7 +75,7 @@ public class UpdateCodedTaskQuantityDialogBinding extends CodedItemQuantityDialo
         this.codeValue.setTag(null);
         this.labelValue.setTag(null);
         this.unitNameValue.setTag(null);
-        this.taskNameView.setTag(null);
+        this.quantityValue.setTag(null);
         this.quantityInput.setTag(null);
         // Links this binding to the root view so it can be looked up from the view later.
         setRootTag(root);
@@ -279,8 +279,8 @@ public class UpdateCodedTaskQuantityDialogBinding extends CodedItemQuantityDialo
         }
         if ((dirtyFlags & 516L) != 0L) {
             BindingUtils.setVisibility(this.unitNameValue, enabledboolean);
-            TextViewBindingAdapter.setText(this.taskNameView, taskName);
-            BindingUtils.setVisibility(this.taskNameView, enabledboolean);
+            TextViewBindingAdapter.setText(this.quantityValue, taskName);
+            BindingUtils.setVisibility(this.quantityValue, enabledboolean);
         }
         if ((dirtyFlags & 544L) != 0L) {
             TextViewBindingAdapter.setText(this.quantityInput, unitName);

@@ -26,7 +26,7 @@ import com.lanlevia.visits.ui.viewmodels.VisitCodedTaskListViewModel;
  * contact banner. Dirty bits: 0x1 loading, 0x2 banner binding, 0x4 add-task visibility, 0x8
  * listeners context, 0x10 banner view model, 0x20 view model, 0x40 invalidate all.
  */
-public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
+public class VisitCodedTaskListFragmentBindingImpl extends VisitCodedTaskListFragmentBinding {
 
     @Nullable
     private static final IncludedLayouts includedLayouts;
@@ -53,11 +53,11 @@ public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
      */
     private AddTaskClickListener addTaskListener;
 
-    public VisitDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public VisitCodedTaskListFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includedLayouts, viewsWithIds));
     }
 
-    private VisitDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VisitCodedTaskListFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observed local fields: 0 loading, 1 included banner, 2 add-task visibility. These
         // must match the onFieldChange cases and the updateLiveDataRegistration ids.
         super(bindingComponent, root, 3, (FloatingActionButton) bindings[4], (RecyclerView) bindings[1],
@@ -89,7 +89,7 @@ public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
         return false;
     }
 
-    private boolean onChangeViewModelAddCodedTaskVisible(androidx.lifecycle.a0_2<Boolean> addCodedTaskVisible, int dirtyFlagIdx) {
+    private boolean onChangeViewModelAddCodedTaskVisible(androidx.lifecycle.LiveData<Boolean> addCodedTaskVisible, int dirtyFlagIdx) {
         if (dirtyFlagIdx == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -100,7 +100,7 @@ public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
         return false;
     }
 
-    private boolean onChangeViewModelLoading(androidx.lifecycle.a0_2<Boolean> loading, int dirtyFlagIdx) {
+    private boolean onChangeViewModelLoading(androidx.lifecycle.LiveData<Boolean> loading, int dirtyFlagIdx) {
         if (dirtyFlagIdx == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -160,11 +160,11 @@ public class VisitDetailBindingImpl extends VisitCodedTaskListFragmentBinding {
             case 0:
                 // Case numbers are the ids used with updateLiveDataRegistration: 0 for loading, 2
                 // for add-task visibility.
-                return onChangeViewModelLoading((androidx.lifecycle.a0_2<Boolean>) object, fieldId);
+                return onChangeViewModelLoading((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 1:
                 return onChangeContactBanner((ContactBannerLayoutBinding) object, fieldId);
             case 2:
-                return onChangeViewModelAddCodedTaskVisible((androidx.lifecycle.a0_2<Boolean>) object, fieldId);
+                return onChangeViewModelAddCodedTaskVisible((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
         }
 
         return false;

@@ -19,7 +19,7 @@ import com.lanlevia.visits.ui.IVisitDetailListenersContext;
  * on chevronText; showBackArrow drives only labelText. Dirty bits: 0x1 showBackArrow, 0x2
  * listenersContext, 0x4 title, 0x8 subtitle, 0x10 showHome, 0x20 full invalidation.
  */
-public class VisitBreadcrumbBinding extends BreadcrumbItemBinding  {
+public class VisitDetailBreadcrumbItemLayoutBindingImpl extends BreadcrumbItemBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -29,10 +29,10 @@ public class VisitBreadcrumbBinding extends BreadcrumbItemBinding  {
 
     private long mDirtyFlags = -1;
 
-    public VisitBreadcrumbBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public VisitDetailBreadcrumbItemLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private VisitBreadcrumbBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VisitDetailBreadcrumbItemLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[0]
             , (android.widget.TextView) bindings[1]

@@ -134,14 +134,14 @@ public abstract class VisitDetailFragmentBinding extends ViewDataBinding {
   public static VisitDetailFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent,
       @Nullable Object component) {
-    return (VisitDetailFragmentBinding)ViewDataBinding.<VisitDetailFragmentBinding>inflate(inflater, com.lanlevia.R.layout.visit_detail_layout_fragment, parent, attachToParent, component);
+    return (VisitDetailFragmentBinding)ViewDataBinding.<VisitDetailFragmentBinding>inflateInternal(inflater, com.lanlevia.R.layout.visit_detail_layout_fragment, parent, attachToParent, component);
   }
 
   @Deprecated
   @NonNull
   public static VisitDetailFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (VisitDetailFragmentBinding)ViewDataBinding.<VisitDetailFragmentBinding>inflate(inflater, com.lanlevia.R.layout.visit_detail_layout_fragment, null, false, component);
+    return (VisitDetailFragmentBinding)ViewDataBinding.<VisitDetailFragmentBinding>inflateInternal(inflater, com.lanlevia.R.layout.visit_detail_layout_fragment, null, false, component);
   }
 
   /**

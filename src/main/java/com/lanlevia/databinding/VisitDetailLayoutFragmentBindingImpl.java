@@ -12,7 +12,7 @@ import com.lanlevia.common.ui.BindingUtils;
  * Binds the visit detail screen. Each observable has a dirty bit, so only the views depending on a
  * changed value are rebound. Three included layouts are driven as child bindings.
  */
-public class VisitDetailFragmentBindingImpl extends VisitDetailFragmentBinding  {
+public class VisitDetailLayoutFragmentBindingImpl extends VisitDetailFragmentBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -47,10 +47,10 @@ public class VisitDetailFragmentBindingImpl extends VisitDetailFragmentBinding  
     // variables
     private AddTaskClickListener mListenersContextAddTaskClicked;
 
-    public VisitDetailFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public VisitDetailLayoutFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private VisitDetailFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VisitDetailLayoutFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Nine local observable slots, ids 0 to 8, which are exactly the cases of onFieldChange.
         super(bindingComponent, root, 9
             , (com.google.android.material.appbar.AppBarLayout) bindings[2]

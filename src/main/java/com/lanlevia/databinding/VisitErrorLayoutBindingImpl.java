@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-public class LinearTextBinding extends VisitErrorBinding {
+public class VisitErrorLayoutBindingImpl extends VisitErrorBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -22,7 +22,7 @@ public class LinearTextBinding extends VisitErrorBinding {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public LinearTextBinding(@Nullable DataBindingComponent lens, @NonNull View fragmentRoot) {
+    public VisitErrorLayoutBindingImpl(@Nullable DataBindingComponent lens, @NonNull View fragmentRoot) {
         this(lens, fragmentRoot, ViewDataBinding.mapBindings(lens, fragmentRoot, 3, sIncludes, sViewsWithIds));
     }
 
@@ -59,7 +59,7 @@ public class LinearTextBinding extends VisitErrorBinding {
 
     @Override
     public void setMessage(@Nullable String newVar) {
-        message = newVar;
+        mMessage = newVar;
         synchronized (this) {dirtyFlags |= 2L;}
         notifyPropertyChanged(9);
         super.requestRebind();
@@ -67,7 +67,7 @@ public class LinearTextBinding extends VisitErrorBinding {
 
     @Override
     public void setTitle(@Nullable String newVar) {
-        title = newVar;
+        mTitle = newVar;
         synchronized (this) {dirtyFlags |= 1L;}
         notifyPropertyChanged(10);
         super.requestRebind();
@@ -80,8 +80,8 @@ public class LinearTextBinding extends VisitErrorBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        String titleValue = title;
-        String messageValue = message;
+        String titleValue = mTitle;
+        String messageValue = mMessage;
         if ((dirtyFlags & 5) != 0) {
             TextViewBindingAdapter.setText(titleView, titleValue);
         }
@@ -90,7 +90,7 @@ public class LinearTextBinding extends VisitErrorBinding {
         }
     }
 
-    private LinearTextBinding(DataBindingComponent lens, View fragmentRoot, Object[] views) {
+    private VisitErrorLayoutBindingImpl(DataBindingComponent lens, View fragmentRoot, Object[] views) {
         super(lens, fragmentRoot, 0, (TextView) views[1], (TextView) views[2]);
         rootLayout = (LinearLayout) views[0];
         rootLayout.setTag(null);

@@ -21,7 +21,7 @@ import com.lanlevia.generated.callback.PositionClickListener;
  * 0x1 and 0x2 the two in-progress slots, 0x4 message, 0x8 action message, 0x10 view model, 0x20
  * full invalidation.
  */
-public class SafeCheckBindingImpl extends VisitSafeCheckStatusChangeStepFragmentBinding implements PositionClickListener.ClickHandler {
+public class VisitSafeCheckStatusChangeStepFragmentBindingImpl extends VisitSafeCheckStatusChangeStepFragmentBinding implements PositionClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -45,10 +45,10 @@ public class SafeCheckBindingImpl extends VisitSafeCheckStatusChangeStepFragment
     private final android.view.View.OnClickListener mCallback;
     private long mDirtyFlags = -1L;
 
-    public SafeCheckBindingImpl(@Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public VisitSafeCheckStatusChangeStepFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private SafeCheckBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VisitSafeCheckStatusChangeStepFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 observable slots, matching the updateLiveDataRegistration indices 0 to 3.
         super(bindingComponent, root, 4
             , (android.widget.RelativeLayout) bindings[2]
@@ -108,17 +108,17 @@ public class SafeCheckBindingImpl extends VisitSafeCheckStatusChangeStepFragment
         // dirty bit for the next rebind.
         switch (localFieldId) {
             case 0 :
-                return onChangeCheckingState((androidx.lifecycle.a0_2) localFieldObj, fieldId);
+                return onChangeCheckingState((androidx.lifecycle.LiveData) localFieldObj, fieldId);
             case 1 :
-                return onChangeSafeState((androidx.lifecycle.a0_2) localFieldObj, fieldId);
+                return onChangeSafeState((androidx.lifecycle.LiveData) localFieldObj, fieldId);
             case 2 :
-                return onChangeTitleText((androidx.lifecycle.a0_2) localFieldObj, fieldId);
+                return onChangeTitleText((androidx.lifecycle.LiveData) localFieldObj, fieldId);
             case 3 :
-                return onChangeErrorText((androidx.lifecycle.a0_2) localFieldObj, fieldId);
+                return onChangeErrorText((androidx.lifecycle.LiveData) localFieldObj, fieldId);
         }
         return false;
     }
-    private boolean onChangeCheckingState(androidx.lifecycle.a0_2<Boolean> CheckingState, int fieldId) {
+    private boolean onChangeCheckingState(androidx.lifecycle.LiveData<Boolean> CheckingState, int fieldId) {
         // Only fieldId 0 marks the binding dirty.
         if (fieldId == 0) {
             synchronized(this) {
@@ -128,7 +128,7 @@ public class SafeCheckBindingImpl extends VisitSafeCheckStatusChangeStepFragment
         }
         return false;
     }
-    private boolean onChangeSafeState(androidx.lifecycle.a0_2<Boolean> SafeState, int fieldId) {
+    private boolean onChangeSafeState(androidx.lifecycle.LiveData<Boolean> SafeState, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     this.mDirtyFlags |= 0x2L;
@@ -137,7 +137,7 @@ public class SafeCheckBindingImpl extends VisitSafeCheckStatusChangeStepFragment
         }
         return false;
     }
-    private boolean onChangeTitleText(androidx.lifecycle.a0_2<String> TitleText, int fieldId) {
+    private boolean onChangeTitleText(androidx.lifecycle.LiveData<String> TitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     this.mDirtyFlags |= 0x4L;
@@ -146,7 +146,7 @@ public class SafeCheckBindingImpl extends VisitSafeCheckStatusChangeStepFragment
         }
         return false;
     }
-    private boolean onChangeErrorText(androidx.lifecycle.a0_2<String> ErrorText, int fieldId) {
+    private boolean onChangeErrorText(androidx.lifecycle.LiveData<String> ErrorText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     this.mDirtyFlags |= 0x8L;

@@ -60,14 +60,14 @@ public abstract class VisitTaskCaptureFragmentBinding extends ViewDataBinding {
   public static VisitTaskCaptureFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot false, root supplies only layout params.
-    return ViewDataBinding.<VisitTaskCaptureFragmentBinding>inflate(inflater, R.layout.visit_task_capture_fragment, root, attachToRoot, component);
+    return ViewDataBinding.<VisitTaskCaptureFragmentBinding>inflateInternal(inflater, R.layout.visit_task_capture_fragment, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static VisitTaskCaptureFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<VisitTaskCaptureFragmentBinding>inflate(inflater, R.layout.visit_task_capture_fragment, null, false, component);
+    return ViewDataBinding.<VisitTaskCaptureFragmentBinding>inflateInternal(inflater, R.layout.visit_task_capture_fragment, null, false, component);
   }
 
   public static VisitTaskCaptureFragmentBinding bind(@NonNull View view) {

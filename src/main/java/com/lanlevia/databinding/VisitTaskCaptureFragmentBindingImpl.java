@@ -15,7 +15,7 @@ import com.lanlevia.visits.ui.viewmodels.AddCodedTaskViewModel;
  * Binding for a layout whose only mapped view is the container frame at index 1. The view model is
  * held but read by no expression.
  */
-public class AddCodedTaskBinding extends VisitTaskCaptureFragmentBinding {
+public class VisitTaskCaptureFragmentBindingImpl extends VisitTaskCaptureFragmentBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -36,10 +36,10 @@ public class AddCodedTaskBinding extends VisitTaskCaptureFragmentBinding {
         sViewsWithIds.put(R.id.containerFragment, 1);
     }
 
-    public AddCodedTaskBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public VisitTaskCaptureFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private AddCodedTaskBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VisitTaskCaptureFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 0 local fields mean no observables are registered, which is why onFieldChange always
         // returns false.
         super(bindingComponent, root, 0
@@ -85,7 +85,7 @@ public class AddCodedTaskBinding extends VisitTaskCaptureFragmentBinding {
     public void setViewModel(@Nullable AddCodedTaskViewModel ViewModel) {
         // The view model is only stored. Nothing is marked dirty and no rebind is requested,
         // because executeBindings reads nothing from it.
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
     }
 
     @Override
