@@ -67,7 +67,7 @@ public abstract class AddressLookupManualEditBinding extends ViewDataBinding {
     public final EditText referenceInput;
 
     @NonNull
-    public final View spacer;
+    public final View toolbar;
 
     /**
      * Views are passed by position in this order, which differs from the field declaration order.
@@ -78,7 +78,7 @@ public abstract class AddressLookupManualEditBinding extends ViewDataBinding {
                                              final EditText countyInput, final EditText line1Input, final EditText line2Input,
                                              final EditText notesInput, final FloatingActionButton saveButton, final EditText postcodeInput,
                                              final TextInputLayout postcodeLayout, final EditText referenceInput,
-                                             final ScrollView formScrollView, final ImageView logoImage, final View spacer) {
+                                             final ScrollView formScrollView, final ImageView logoImage, final View toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cityInput = cityInput;
         this.countryInput = countryInput;
@@ -92,7 +92,7 @@ public abstract class AddressLookupManualEditBinding extends ViewDataBinding {
         this.referenceInput = referenceInput;
         this.formScrollView = formScrollView;
         this.logoImage = logoImage;
-        this.spacer = spacer;
+        this.toolbar = toolbar;
     }
 
     /**

@@ -35,14 +35,14 @@ public abstract class CatalogueItemSectionBinding extends ViewDataBinding {
   public final SearchView searchView;
 
   @NonNull
-  public final View toolbar;
+  public final androidx.appcompat.widget.Toolbar toolbar;
 
   @Bindable
   protected CatalogueItemSelectionViewModel viewModel;
 
   protected CatalogueItemSectionBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView emptyView, ListView list, LanleViaProgressBar progressBar, SearchView searchView,
-      View toolbar) {
+      androidx.appcompat.widget.Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.emptyView = emptyView;
     this.list = list;

@@ -50,7 +50,7 @@ public class CatalogueItemSectionFragmentBindingImpl extends CatalogueItemSectio
     private CatalogueItemSectionFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 1 reserves observable slot 0 for the viewModel's loading flag.
         // Slot 1 is the progress bar.
-        super(bindingComponent, root, 1, (TextView) bindings[5], (ListView) bindings[4], (LanleViaProgressBar) bindings[1], (SearchView) bindings[3], (View) bindings[2]);
+        super(bindingComponent, root, 1, (TextView) bindings[5], (ListView) bindings[4], (LanleViaProgressBar) bindings[1], (SearchView) bindings[3], (androidx.appcompat.widget.Toolbar) bindings[2]);
         this.progressBar.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);

@@ -29,7 +29,7 @@ public abstract class FormDocumentEditorFragmentBinding extends ViewDataBinding 
   public final ImageView colorDot;
 
   @NonNull
-  public final ImageView colorButton;
+  public final ImageView clearButton;
 
   @NonNull
   public final ImageView undoButton;
@@ -44,7 +44,7 @@ public abstract class FormDocumentEditorFragmentBinding extends ViewDataBinding 
   public final ImageView eraserIcon;
 
   @NonNull
-  public final ImageView widthButton;
+  public final ImageView eraserButton;
 
   @NonNull
   public final FrameLayout canvasContainer;
@@ -75,8 +75,8 @@ public abstract class FormDocumentEditorFragmentBinding extends ViewDataBinding 
    */
   protected FormDocumentEditorFragmentBinding(Object _bindingComponent, View _root,
       int _localFieldCount, LinearLayout rootLayout, ImageView colorDot, ImageView eraserIcon,
-      ImageView redoButton, FingerPaintImageView drawingView, ImageView colorButton,
-      ImageView widthButton, ImageView penButton, SeekBar strokeWidthSeekBar,
+      ImageView redoButton, FingerPaintImageView drawingView, ImageView clearButton,
+      ImageView eraserButton, ImageView penButton, SeekBar strokeWidthSeekBar,
       FrameLayout canvasContainer, ImageView undoButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
@@ -84,8 +84,8 @@ public abstract class FormDocumentEditorFragmentBinding extends ViewDataBinding 
     this.eraserIcon = eraserIcon;
     this.redoButton = redoButton;
     this.drawingView = drawingView;
-    this.colorButton = colorButton;
-    this.widthButton = widthButton;
+    this.clearButton = clearButton;
+    this.eraserButton = eraserButton;
     this.penButton = penButton;
     this.strokeWidthSeekBar = strokeWidthSeekBar;
     this.canvasContainer = canvasContainer;

@@ -70,9 +70,9 @@ public class FormDocumentEditorFragmentBindingImpl extends com.lanlevia.databind
             );
         // The tags used to locate views during mapping are cleared once the fields hold those
         // views.
-        this.colorButton.setTag(null);
+        this.clearButton.setTag(null);
         this.eraserIcon.setTag(null);
-        this.widthButton.setTag(null);
+        this.eraserButton.setTag(null);
         this.rootLayout3 = (RelativeLayout) bindings[0];
         this.rootLayout3.setTag(null);
         this.penButton.setTag(null);
@@ -177,9 +177,9 @@ public class FormDocumentEditorFragmentBindingImpl extends com.lanlevia.databind
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            BindingUtils.setOnClickListener(this.colorButton, colorPickerFragmentColorPickerClickColorPickerListener);
+            BindingUtils.setOnClickListener(this.clearButton, colorPickerFragmentColorPickerClickColorPickerListener);
             BindingUtils.setOnClickListener(this.eraserIcon, fragmentEraseClickEraseListener);
-            BindingUtils.setOnClickListener(this.widthButton, fragmentLineThicknessClickLineThicknessListener);
+            BindingUtils.setOnClickListener(this.eraserButton, fragmentLineThicknessClickLineThicknessListener);
             BindingUtils.setOnClickListener(this.penButton, fragmentPenClickPenListener);
             BindingUtils.setOnClickListener(this.redoButton, fragmentRedoClickRedoListener);
             BindingUtils.setOnClickListener(this.undoButton, fragmentUndoClickUndoListener);

@@ -403,12 +403,12 @@ public class ShellSignInFragmentBindingImpl extends ShellSignInFragmentBinding  
                 // read fragment::viewModel.isBasicAuthentication() ? Gravity.START : Gravity.CENTER
                 passwordLabelGravity = viewModelBasicAuthentication ? android.view.Gravity.START
                     : android.view.Gravity.CENTER;
-                passwordLabelPadding = passwordLabel.getResources().getDimension(viewModelBasicAuthentication ? R.dimen.no_padding
+                passwordLabelPadding = passwordHintText.getResources().getDimension(viewModelBasicAuthentication ? R.dimen.no_padding
                     : R.dimen.sign_in_label_padding);
                 if (viewModelBasicAuthentication) {
-                    passwordLabelText = passwordLabel.getResources().getString(R.string.shell_unlock_hint_password);
+                    passwordLabelText = passwordHintText.getResources().getString(R.string.shell_unlock_hint_password);
                 } else {
-                    passwordLabelText = passwordLabel.getResources().getString(R.string.shell_unlock_hint);
+                    passwordLabelText = passwordHintText.getResources().getString(R.string.shell_unlock_hint);
                 }
             } else {
                 viewModelBasicAuthentication = false;
@@ -554,7 +554,7 @@ public class ShellSignInFragmentBindingImpl extends ShellSignInFragmentBinding  
         public void onChange() {
             // Inverse of viewModel.getPassword()
             final java.lang.String getExceptionallyResolvedIfNull = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordEdit);
-            SignInViewModel viewModel = this.viewModel;
+            SignInViewModel viewModel = ShellSignInFragmentBindingImpl.this.viewModel;
 
             if (viewModel != null) {
                 ObservableField<java.lang.String> ViewModelPassword = viewModel.getPassword();
@@ -572,7 +572,7 @@ public class ShellSignInFragmentBindingImpl extends ShellSignInFragmentBinding  
         public void onChange() {
             // Inverse of viewModel.getUsername()
             final java.lang.String getExceptionallyResolvedIfNull = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(userEdit);
-            SignInViewModel viewModel = this.viewModel;
+            SignInViewModel viewModel = ShellSignInFragmentBindingImpl.this.viewModel;
 
             if (viewModel != null) {
                 ObservableField<java.lang.String> ViewModelUsername = viewModel.getUsername();

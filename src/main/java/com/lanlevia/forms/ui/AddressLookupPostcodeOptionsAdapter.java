@@ -42,7 +42,7 @@ public class AddressLookupPostcodeOptionsAdapter extends RecyclerView.Adapter<Ad
             viewDataBinding.setVariable(51, ((AddressOption) addressLookupManualEditViewModel.getAddressOption().c()).getPostCodeOptions().get(itemPos));
             // A row is marked selected when its postcode equals the view model's display postcode.
             viewDataBinding.setVariable(41, addressOption.getPostCodeOptions().get(itemPos).equals(addressLookupManualEditViewModel.getDisplayPostcode()));
-            viewDataBinding.r();
+            viewDataBinding.executePendingBindings();
         }
 
     }
