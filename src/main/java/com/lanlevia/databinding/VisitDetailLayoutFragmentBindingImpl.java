@@ -460,11 +460,11 @@ public class VisitDetailLayoutFragmentBindingImpl extends VisitDetailFragmentBin
         }
         if ((dirtyFlags & 0x1840L) != 0) {
 
-            this.mboundView4.setTitle(modelErrorMessageGet);
+            this.mboundView4.setMessage(modelErrorMessageGet);
         }
         if ((dirtyFlags & 0x1804L) != 0) {
 
-            this.mboundView4.setMessage(modelErrorTitleGet);
+            this.mboundView4.setTitle(modelErrorTitleGet);
         }
         if ((dirtyFlags & 0x1810L) != 0) {
 
