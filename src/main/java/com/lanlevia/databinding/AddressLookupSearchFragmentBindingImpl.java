@@ -239,7 +239,7 @@ public class AddressLookupSearchFragmentBindingImpl extends AddressLookupSearchF
         }
         if ((dirtyFlags & 0x28L) != 0) {
 
-            this.includedLayout.setListenersContext(listenersContext);
+            this.includedLayout.setListeners(listenersContext);
         }
         if ((dirtyFlags & 0x30L) != 0) {
 

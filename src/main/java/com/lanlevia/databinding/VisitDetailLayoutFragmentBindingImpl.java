@@ -454,7 +454,7 @@ public class VisitDetailLayoutFragmentBindingImpl extends VisitDetailFragmentBin
         }
         if ((dirtyFlags & 0x1200L) != 0) {
 
-            this.mboundView2.setListenersContext(listenersContext);
+            this.mboundView2.setContext(listenersContext);
             // When the context is null the listener stays null, and null is passed to the button.
             BindingUtils.setOnClickListener(this.addTaskButton, listenersContextAddTaskClicked);
         }
