@@ -84,6 +84,8 @@ public final class Store {
         public final String origin;
         public final String rowKey;
         public final String user;
+        /** The sender's transaction id (blob chunks refer to it); null for the server's own. */
+        public String txnguid;
 
         Change(long seq, Table table, String type, List<String> fn, List<String> fv, String origin, String rowKey, String user) {
             this.seq = seq;
@@ -292,6 +294,17 @@ public final class Store {
 
     private void record(Table table, String type, List<String> fn, List<String> fv, String origin, String key, String user) {
         changes.add(new Change(++seq, table, type, new ArrayList<>(fn), new ArrayList<>(fv), origin, key, user));
+    }
+
+    /** Keeps the sender's transaction id on the change just recorded. */
+    synchronized void tagLast(String txnguid) {
+        changes.get(changes.size() - 1).txnguid = txnguid;
+    }
+
+    /** The bytes of a data value "@file:name" (a blob column), from data/blobs; else null. */
+    public byte[] blob(String value) throws IOException {
+        if (value == null || !value.startsWith("@file:")) return null;
+        return Files.readAllBytes(dataDir.resolve("blobs").resolve(value.substring(6)));
     }
 
     /** Changes after the given sync id, for building a download. */

@@ -21,6 +21,8 @@ import stubserver.StubServer.Reply;
  */
 final class SyncService {
     private static final int MAX_BATCH = 500;
+    private static final int CHUNK = 4096;
+    private static final String BLOB_MARKER = "$BLOB$MARKER$";
     private final Store store;
     private final AccountServices accounts;
 
@@ -91,6 +93,7 @@ final class SyncService {
                 default:
                     store.passOn(table, type, fn, fv, sub);
             }
+            store.tagLast(Json.str(t, "txnguid"));
             long obqid = Json.integer(t, "obqid", 0);
             if (priority >= 1 && priority <= 3) last[priority - 1] = Math.max(last[priority - 1], obqid);
         }
@@ -101,6 +104,40 @@ final class SyncService {
         JsonObject out = new JsonObject();
         out.add("anchor", anchor);
         return Reply.json(out);
+    }
+
+    private static String txnguid(Store.Change c) {
+        return c.txnguid != null ? c.txnguid : java.util.UUID.nameUUIDFromBytes(("txn:" + c.seq).getBytes()).toString();
+    }
+
+    /**
+     * The transactions of one change. A data blob ("@file:name") goes as the app expects it:
+     * Base64 BLOBCHUNKs and a BLOBCHECK (Base64 SHA-256) under the row's txnguid, then the row with
+     * the blob marker in that column.
+     */
+    private List<JsonObject> txns(Store.Change c, String type, List<String> fn, List<String> fv) throws java.io.IOException {
+        List<JsonObject> out = new ArrayList<>();
+        List<String> values = new ArrayList<>(fv);
+        for (int i = 1; i < fn.size(); i++) {
+            byte[] blob = store.blob(values.get(i));
+            if (blob == null) continue;
+            for (int off = 0; off < blob.length || off == 0; off += CHUNK) {
+                byte[] part = java.util.Arrays.copyOfRange(blob, off, Math.min(blob.length, off + CHUNK));
+                out.add(txn(c, "BLOBCHUNK", List.of(fn.get(0), fn.get(i), "offset", "src"),
+                        List.of(fv.get(0), java.util.Base64.getEncoder().encodeToString(part), String.valueOf(off), txnguid(c)), store));
+                if (blob.length == 0) break;
+            }
+            String hash;
+            try {
+                hash = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(blob));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            out.add(txn(c, "BLOBCHECK", List.of(fn.get(0), fn.get(i), "src"), List.of(fv.get(0), hash, txnguid(c)), store));
+            values.set(i, BLOB_MARKER);
+        }
+        out.add(txn(c, type, fn, values, store));
+        return out;
     }
 
     private static JsonObject txn(Store.Change c, String type, List<String> fn, List<String> fv, Store store) {
@@ -119,12 +156,12 @@ final class SyncService {
         t.addProperty("priority", c.table.priority);
         t.addProperty("table", c.table.name);
         t.addProperty("txnType", type);
-        t.addProperty("txnguid", java.util.UUID.nameUUIDFromBytes(("txn:" + c.seq).getBytes()).toString());
+        t.addProperty("txnguid", txnguid(c));
         return t;
     }
 
     /** GET out/{user}/{subscription}?a1&a2&a3&d: the next changes for the device, d KB at most. */
-    private Reply out(Call c) {
+    private Reply out(Call c) throws java.io.IOException {
         Store.User user = accounts.caller(c);
         if (user == null) return Reply.status(401);
         int userId;
@@ -151,23 +188,24 @@ final class SyncService {
             int p = Math.max(1, Math.min(3, ch.table.priority));
             if (ch.seq <= anchor[p - 1]) continue;
             if (sub.equalsIgnoreCase(String.valueOf(ch.origin))) continue;
-            if (ch.user != null && !ch.user.equals(me) && !ch.user.equals("-1") && !ch.user.isEmpty()) continue;
-            JsonObject t;
+            // Rows whose user column is empty, 0 or -1 belong to every user.
+            if (ch.user != null && !ch.user.equals(me) && !ch.user.equals("-1") && !ch.user.equals("0") && !ch.user.isEmpty()) continue;
+            List<JsonObject> group;
             boolean onDevice = store.existedBefore(ch);
-            if (ch.type.equals("INSERT") && onDevice) t = txn(ch, "UPDATE", ch.fn, ch.fv, store);
+            if (ch.type.equals("INSERT") && onDevice) group = txns(ch, "UPDATE", ch.fn, ch.fv);
             else if (ch.type.equals("UPDATE") && !onDevice) {
                 Map<String, String> row = store.rowAt(ch);
-                List<String> fn = new ArrayList<>(row.keySet());
-                List<String> fv = new ArrayList<>(row.values());
-                t = txn(ch, "INSERT", fn, fv, store);
-            } else t = txn(ch, ch.type, ch.fn, ch.fv, store);
-            long tSize = t.toString().length();
-            if (txns.size() > 0 && (size + tSize > maxBytes || txns.size() >= MAX_BATCH)) {
+                group = txns(ch, "INSERT", new ArrayList<>(row.keySet()), new ArrayList<>(row.values()));
+            } else group = txns(ch, ch.type, ch.fn, ch.fv);
+            // One change's transactions share its sync id, so they never split across batches.
+            long groupSize = 0;
+            for (JsonObject t : group) groupSize += t.toString().length();
+            if (txns.size() > 0 && (size + groupSize > maxBytes || txns.size() >= MAX_BATCH)) {
                 eof = false;
                 break;
             }
-            txns.add(t);
-            size += tSize;
+            for (JsonObject t : group) txns.add(t);
+            size += groupSize;
         }
         JsonObject out = new JsonObject();
         out.addProperty("eof", eof);
