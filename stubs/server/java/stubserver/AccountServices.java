@@ -86,9 +86,8 @@ final class AccountServices {
     /** CheckUser: is this an existing user with this password, or may a new one be created. */
     private Reply checkUser(Call c) {
         JsonObject r = Json.unwrap(c.json());
-        String name = Json.str(r, "username");
-        if (name == null) name = Json.str(r, "user");
-        String password = Json.str(r, "password");
+        String name = first(r, "username", "user", "userName");
+        String password = first(r, "password", "pw");
         JsonObject out = new JsonObject();
         Store.User u = store.user(name);
         boolean creation = Json.bool(store.config, "allowUserCreation", true);
@@ -235,10 +234,8 @@ final class AccountServices {
         Store.User u = caller(c);
         if (u == null) return Reply.text(401, "Invalid user name or password");
         JsonObject r = Json.unwrap(c.json());
-        String newPassword = Json.str(r, "newPassword");
-        if (newPassword == null) newPassword = Json.str(r, "new");
-        String oldPassword = Json.str(r, "oldPassword");
-        if (oldPassword == null) oldPassword = Json.str(r, "old");
+        String newPassword = first(r, "newPassword", "new", "password");
+        String oldPassword = first(r, "oldPassword", "old", "currentPassword");
         JsonObject out = new JsonObject();
         if (oldPassword != null && !oldPassword.equals(u.password)) {
             return Reply.text(401, "The current password is not correct");
@@ -253,6 +250,11 @@ final class AccountServices {
         u.passwordExpiryDate = null;
         out.addProperty("Result", CHANGE_OK);
         return Reply.soap(Json.bothCases(out));
+    }
+
+    private static String first(JsonObject o, String... keys) {
+        for (String k : keys) if (Json.str(o, k) != null) return Json.str(o, k);
+        return null;
     }
 
     /** POST api/devices/activations: files an activation request for the calling device. */

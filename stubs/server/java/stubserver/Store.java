@@ -103,7 +103,7 @@ public final class Store {
     public final List<User> users = Collections.synchronizedList(new ArrayList<>());
     public final List<Activation> activations = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, String> settings = new LinkedHashMap<>();
-    public final Map<String, Table> tables = new LinkedHashMap<>();
+    public final Map<String, Table> tables = Collections.synchronizedMap(new LinkedHashMap<>());
     public final List<Change> changes = new ArrayList<>();
     public final JsonObject diary;
     public final JsonObject folios;

@@ -239,6 +239,8 @@ public final class StubServer {
             String instance = segs.isEmpty() ? "" : segs.remove(0);
             Call call = new Call(ex.getRequestMethod(), instance, segs, parseQuery(ex.getRequestURI().getRawQuery()), ex, body);
             reply = dispatch(call);
+        } catch (IllegalArgumentException | com.google.gson.JsonParseException | IllegalStateException e) {
+            reply = Reply.text(400, String.valueOf(e));
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.text(500, String.valueOf(e));
