@@ -16,7 +16,7 @@ public class AddressLookupAnswer extends Answer {
 		if (value == null) {
 			return super.getAsString();
 		} else {
-			return GsonFactory.toJson2(value, GsonFactory.NamingPolicy.UpperCamelCase);
+			return GsonFactory.toJson(value, GsonFactory.NamingPolicy.UpperCamelCase);
 		}
 	}
 	
@@ -38,7 +38,7 @@ public class AddressLookupAnswer extends Answer {
 	public void setAsString(String s)
 	{
 		 try {
-			setValue(GsonFactory.fromJsonString(AddressLookupAnswerValue.class, s));
+			setValue(GsonFactory.fromJson(AddressLookupAnswerValue.class, s));
 		} catch (JsonParseException e) {
 			// malformed input is ignored and the value is left unchanged
 		} 

@@ -4,7 +4,7 @@ import com.google.gson.JsonParseException;
 import com.lanlevia.R;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.shared.core.common.CommonStringUtils;
+import com.lanlevia.shared.core.common.StringUtils2;
 
 /**
  * Answer whose value is an ExternalAppAnswerValue, written as UpperCamelCase JSON.
@@ -17,14 +17,14 @@ public class ExternalAppAnswer extends Answer {
             return super.getAsString();
         }
         // A null value falls back to the base string form.
-        return GsonFactory.toJson2(this.value, GsonFactory.NamingStyle.UpperCamelCase);
+        return GsonFactory.toJson(this.value, GsonFactory.NamingPolicy.UpperCamelCase);
     }
 
     @Override
     public void setAsString(String source) {
         // Unparseable JSON leaves the current value unchanged.
         try {
-            ExternalAppAnswerValue answerValue = (ExternalAppAnswerValue) GsonFactory.fromJsonString(ExternalAppAnswerValue.class, source);
+            ExternalAppAnswerValue answerValue = (ExternalAppAnswerValue) GsonFactory.fromJson(ExternalAppAnswerValue.class, source);
             setValue(answerValue);
         } catch (JsonParseException jpEx) {
             // swallow
@@ -42,7 +42,7 @@ public class ExternalAppAnswer extends Answer {
             displayValue = ((ExternalAppAnswerValue)value).getDescription();
 
             // If the description is empty then just return 'Answer Provided'
-            if (CommonStringUtils.isBlank(displayValue)) {
+            if (StringUtils2.isBlank(displayValue)) {
                 displayValue = SettingsHolder.getSettings().getString(R.string.form_summary_answer_provided);
             }
         }
@@ -61,7 +61,7 @@ public class ExternalAppAnswer extends Answer {
         ExternalAppAnswerValue answerValue = (ExternalAppAnswerValue) this.value;
         int answerCount = answerValue.getAnswers().size();
         boolean hasValues = answerCount > 0;
-        return hasValues || !CommonStringUtils.isBlank(answerValue.getDescription());
+        return hasValues || !StringUtils2.isBlank(answerValue.getDescription());
     }
 
     public boolean isAppKilled() {

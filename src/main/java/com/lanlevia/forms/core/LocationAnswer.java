@@ -16,7 +16,7 @@ public class LocationAnswer extends Answer {
         }
 
         // A non-null value is serialised as JSON with upper camel case property names.
-        return GsonFactory.toJson2(value, GsonFactory.NamingPolicy.UpperCamelCase);
+        return GsonFactory.toJson(value, GsonFactory.NamingPolicy.UpperCamelCase);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class LocationAnswer extends Answer {
 
         // The plural text is chosen by marked count, so zero marked locations still gives text.
         // The current location label is appended after it.
-        String result = SettingsHolder.getSettings().getQuantityString(R.plurals.forms_location_answer_display_text, markedLocationCount);
+        String result = SettingsHolder.getSettings().getStringAt(R.plurals.forms_location_answer_display_text, markedLocationCount);
         if (includesCurrentLocation) {
             result = String.format("%s %s", result, SettingsHolder.getSettings().getString(R.string.forms_location_current_location));
         }
@@ -51,7 +51,7 @@ public class LocationAnswer extends Answer {
     public void setAsString(String stringValue) {
         // Malformed JSON is ignored, and the current value stays unchanged.
         try {
-            LocationAnswerValue answer = GsonFactory.fromJsonString(LocationAnswerValue.class, stringValue);
+            LocationAnswerValue answer = GsonFactory.fromJson(LocationAnswerValue.class, stringValue);
             setValue(answer);
         }
         catch (JsonParseException e) { }

@@ -33,7 +33,7 @@ public class MultipleChoiceAnswer extends Answer implements IAnswer, INumericAns
     public double getAsDouble() {
         AnswerOption answerOption = getAnswerOption();
         // NaN when no option is selected.
-        return answerOption != null ? NumberParser.parse(answerOption.getValue()).doubleValue() : Double.NaN;
+        return answerOption != null ? NumberParser.toDouble(answerOption.getValue()) : Double.NaN;
     }
 
     @Override

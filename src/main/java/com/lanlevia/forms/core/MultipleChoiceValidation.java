@@ -17,7 +17,7 @@ public class MultipleChoiceValidation extends ElementValidation<MultipleChoiceEl
                 }
             }
             if (option == null)
-                messages.add(new Message(SettingsHolder.getSettings().getFormattedString(R.string.forms_core_validation_list_base_message, strValue), Severity.Error));
+                messages.add(new Message(SettingsHolder.getSettings().getFormattedStrings(R.string.forms_core_validation_list_base_message, strValue), Severity.Error));
 
             return false;
         }
@@ -48,7 +48,7 @@ public class MultipleChoiceValidation extends ElementValidation<MultipleChoiceEl
                 }
             }
             if (selected == null)
-                messages.add(new Message(SettingsHolder.getSettings().getFormattedString(R.string.forms_core_validation_list_base_message, answerValue.getText()), Severity.Error));
+                messages.add(new Message(SettingsHolder.getSettings().getFormattedStrings(R.string.forms_core_validation_list_base_message, answerValue.getText()), Severity.Error));
 
             return false;
         }

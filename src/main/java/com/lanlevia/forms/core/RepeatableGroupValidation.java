@@ -59,13 +59,13 @@ public class RepeatableGroupValidation implements IValidation {
         switch (error) {
             case MIN:
                 sb.append(" "
-                        + SettingsHolder.getSettings().getQuantityString(
+                        + SettingsHolder.getSettings().getStringAt(
                                 R.plurals.forms_core_validation_repeatable_min_message,
                                 ormEl.getMin()));
                 break;
             case MAX:
                 sb.append(" "
-                        + SettingsHolder.getSettings().getQuantityString(
+                        + SettingsHolder.getSettings().getStringAt(
                                 R.plurals.forms_core_validation_repeatable_max_message,
                                 ormEl.getMax()));
                 break;

@@ -1,7 +1,6 @@
 package com.lanlevia.forms.core;
 
 import com.lanlevia.core.StringUtils2;
-import com.lanlevia.shared.core.common.StringHelper;
 
 public class TextAnswer extends Answer {
 
@@ -24,7 +23,7 @@ public class TextAnswer extends Answer {
         if (value == null)
             return false;
         // Whitespace-only text counts as no value.
-        return !StringHelper.isBlank(value.toString().trim());
+        return !StringUtils2.isBlank(value.toString().trim());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AddDocumentRequestHandler
             data.setMimeType(request.getMimeType());
             // New documents always start as not uploaded.
             data.setUploaded(false);
-            data.setMetadata(GsonFactory.toJson3(request.getMetadata()));
+            data.setMetadata(GsonFactory.toJson(request.getMetadata()));
             db.insert(data);
 
             db.saveBlob(data, FormResultDocumentData.class, "getData", request.getDocumentStream());

@@ -168,7 +168,7 @@ public class AttachMappedDocumentRequestHandler
         // A payload that fails to parse is treated the same as no payload.
         try
         {
-            document = GsonFactory.fromJsonString(AdditionalPropertyDocumentPayload.class, documentAnswer.getMappingPayload(), GsonFactory.NamingPolicy.None);
+            document = GsonFactory.fromJson(AdditionalPropertyDocumentPayload.class, documentAnswer.getMappingPayload(), GsonFactory.NamingPolicy.None);
         }
         catch (Exception e)
         {

@@ -38,7 +38,7 @@ public class LoadFormThemeRequestHandler extends DatabaseRequestHandler<LoadForm
         // Guids that match no stored theme are simply absent from the map.
         for (FormThemeData details : detailsList){
             // Each row's JSON detail becomes ThemeDetails, keyed by the row's guid.
-            ThemeDetails ThemeDetails = GsonFactory.<FormThemeDetail>fromJsonString(FormThemeDetail.class, details.getDetail()).getThemeDetails(context);
+            ThemeDetails ThemeDetails = GsonFactory.<FormThemeDetail>fromJson(FormThemeDetail.class, details.getDetail()).getThemeDetails(context);
             themes.put(details.getGuid(), ThemeDetails);
         }
         return new LoadFormThemeResponse(themes);

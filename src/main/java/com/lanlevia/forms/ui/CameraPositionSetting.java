@@ -38,7 +38,7 @@ public class CameraPositionSetting {
         // A missing key or unparsable JSON yields defaults: a null target and a zoom of 0.
         if (ServiceLocator.getDefault().getInstance(SettingStore.class).tryGet(CAMERA_SETTING_KEY, value)) {
             try {
-                return GsonFactory.fromJsonString(CameraPositionSetting.class, value.getValue().getString());
+                return GsonFactory.fromJson(CameraPositionSetting.class, value.getValue().getString());
             } catch (Exception e) {
                 return new CameraPositionSetting();
             }

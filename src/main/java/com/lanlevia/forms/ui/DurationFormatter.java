@@ -37,7 +37,7 @@ public class DurationFormatter
                 days += years;
             } else
             {
-                bits.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_years, years));
+                bits.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_years, years));
             }
         }
 
@@ -47,7 +47,7 @@ public class DurationFormatter
             {
                 // With years hidden, 1 year 2 weeks 3 days gives carry 365. That shows 2 + 368/7 =
                 // 54 weeks and leaves 368 % 7 = 4 days.
-                bits.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_weeks,
+                bits.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_weeks,
                         weeks + ((carry + Math.abs(duration.getDays())) / 7)));
                 days = (carry + Math.abs(duration.getDays())) % 7;
                 carry = 0;
@@ -55,7 +55,7 @@ public class DurationFormatter
             {
                 if (weeks > 0 || days / 7 > 0)
                 {
-                    deferred.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_weeks, (days / 7) + weeks));
+                    deferred.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_weeks, (days / 7) + weeks));
                     days %= 7;
                 }
 
@@ -67,7 +67,7 @@ public class DurationFormatter
         {
             if (displayOptions.contains(DurationPart.DAYS))
             {
-                bits.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_days,
+                bits.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_days,
                         carry + (carry != 0 ? Math.abs(duration.getDays()) : days)));
                 // A shown part has absorbed the hidden larger parts, so their deferred text is
                 // dropped.
@@ -77,7 +77,7 @@ public class DurationFormatter
             {
                 if (days > 0)
                 {
-                    deferred.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_days, days));
+                    deferred.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_days, days));
                 }
 
                 carry = (carry != 0 ? carry + Math.abs(duration.getDays()) : days) * 24;
@@ -88,14 +88,14 @@ public class DurationFormatter
         {
             if (displayOptions.contains(DurationPart.HOURS))
             {
-                bits.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_hours, hours + carry));
+                bits.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_hours, hours + carry));
                 deferred.clear();
                 carry = 0;
             } else
             {
                 if (hours > 0)
                 {
-                    deferred.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_hours, hours));
+                    deferred.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_hours, hours));
                 }
 
                 carry = (carry + hours) * 60;
@@ -106,14 +106,14 @@ public class DurationFormatter
         {
             if (displayOptions.contains(DurationPart.MINUTES))
             {
-                bits.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_minutes, minutes + carry));
+                bits.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_minutes, minutes + carry));
                 deferred.clear();
                 carry = 0;
             } else
             {
                 if (minutes > 0)
                 {
-                    deferred.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_minutes, minutes));
+                    deferred.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_minutes, minutes));
                 }
 
                 carry = (carry + minutes) * 60;
@@ -128,12 +128,12 @@ public class DurationFormatter
 
                 if (seconds > 0)
                 {
-                    bits.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_seconds, seconds));
+                    bits.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_seconds, seconds));
                     deferred = new ArrayList();
                 }
             } else if (seconds > 0)
             {
-                deferred.add(SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_seconds, seconds));
+                deferred.add(SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_seconds, seconds));
             }
         }
 
@@ -197,22 +197,22 @@ public class DurationFormatter
                 switch (values[y])
                 {
                     case YEARS:
-                        return SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_years, 0);
+                        return SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_years, 0);
                     case WEEKS:
-                        return SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_weeks, 0);
+                        return SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_weeks, 0);
                     case DAYS:
-                        return SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_days, 0);
+                        return SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_days, 0);
                     case HOURS:
-                        return SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_hours, 0);
+                        return SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_hours, 0);
                     case MINUTES:
-                        return SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_minutes, 0);
+                        return SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_minutes, 0);
                     case SECONDS:
-                        return SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_seconds, 0);
+                        return SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_seconds, 0);
                 }
             }
         }
 
-        return SettingsHolder.getSettings().getQuantityString(R.plurals.form_duration_minutes, 0);
+        return SettingsHolder.getSettings().getStringAt(R.plurals.form_duration_minutes, 0);
     }
 
     public static String format(Duration duration, HashSet<DurationPart> displayOptions, boolean smallestDenominationOnly)

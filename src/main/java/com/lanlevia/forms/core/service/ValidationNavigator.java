@@ -84,7 +84,7 @@ public class ValidationNavigator implements IFormFillView {
 
 		if (failures.size() != 0) {
 			List<String> messageList = new ArrayList<String>();
-			String genericInstanceMessage = SettingsHolder.get().getString(R.string.forms_core_validation_instance_message);
+			String genericInstanceMessage = SettingsHolder.getSettings().getString(R.string.forms_core_validation_instance_message);
 			messageList.add(genericInstanceMessage);
 			item.setMessages(messageList);
 

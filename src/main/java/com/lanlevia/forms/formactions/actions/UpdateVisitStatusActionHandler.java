@@ -196,7 +196,7 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                     if (((GetInProgressTasksCountResponse) response).getInProgressTasksCount() > 0) {
                         new AlertDialogBuilder(context)
                                 .setTitle(R.string.visit_inprogress_tasks)
-                                .setMessage(SettingsHolder.getSettings().getString(R.string.visit_completewithomit_message_in_progress, FormatterHolder.format(true, false)))
+                                .setMessage(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_completewithomit_message_in_progress, FormatterHolder.format(true, false)))
                                 .setNegativeButton(R.string.no, (dialog, which) -> urp.onCancel())
                                 .setPositiveButton(R.string.yes, (dialog, which) -> urp.onSuccess(result))
                                 .show();

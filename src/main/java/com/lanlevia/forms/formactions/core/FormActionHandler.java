@@ -130,7 +130,7 @@ public abstract class FormActionHandler<TAction extends Action, TResult extends 
                 // response context is passed as is.
                 IResponseContext element = response instanceof FormResponse ? null : response;
 
-                ElementResponse result = this.dependencyResolver.resolve(response, variable.getName());
+                List<ElementResponse> result = this.dependencyResolver.resolve(response, variable.getName());
 
                 Literal value = this.translator.convert(result, element);
 
