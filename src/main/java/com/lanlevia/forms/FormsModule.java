@@ -25,6 +25,13 @@ import com.lanlevia.forms.core.ui.IFollowUpFormResponseCache;
 import com.lanlevia.forms.core.ui.IFormFillViewFormResponseCache;
 import com.lanlevia.forms.core.validation.IValidationElementLiteralTranslator;
 import com.lanlevia.forms.core.validation.ValidationElementLiteralTranslator;
+import com.lanlevia.forms.formactions.actions.AddCodedTaskActionHandler;
+import com.lanlevia.forms.formactions.actions.AddFollowUpTaskActionHandler;
+import com.lanlevia.forms.formactions.actions.AddFormTaskActionHandler;
+import com.lanlevia.forms.formactions.actions.AddMenuTaskActionHandler;
+import com.lanlevia.forms.formactions.actions.MapSinglePropertyActionHandler;
+import com.lanlevia.forms.formactions.actions.SafeCheckActionHandler;
+import com.lanlevia.forms.formactions.actions.UpdateVisitStatusActionHandler;
 import com.lanlevia.forms.formactions.core.FormActionEvaluator;
 import com.lanlevia.forms.formactions.core.FormActionHandlerResolver;
 import com.lanlevia.forms.formactions.core.IFormActionEvaluator;
@@ -65,11 +72,12 @@ public class FormsModule extends AbstractModule {
         registry.register(IValidationRuleProcessor.class, ValidationRuleProcessor.class);
         registry.add(ICatalogueService.class, CatalogueService.class);
 
-        // Each response cache interface maps to its own implementation, one per caller context.
-        registry.register(IFormFillViewFormResponseCache.class, FormFillViewFormResponseCache.class);
-        registry.register(IAddTaskFormResponseCache.class, AddTaskFormResponseCache.class);
-        registry.register(IFolioFormResponseCache.class, FolioFormResponseCache.class);
-        registry.register(IFollowUpFormResponseCache.class, FollowUpFormResponseCache.class);
+        // Each response cache interface maps to its own implementation, one per caller context,
+        // kept for the app's life so every screen of a flow sees the same response.
+        registry.registerSingleton(IFormFillViewFormResponseCache.class, FormFillViewFormResponseCache.class);
+        registry.registerSingleton(IAddTaskFormResponseCache.class, AddTaskFormResponseCache.class);
+        registry.registerSingleton(IFolioFormResponseCache.class, FolioFormResponseCache.class);
+        registry.registerSingleton(IFollowUpFormResponseCache.class, FollowUpFormResponseCache.class);
         registry.register(ListElementPropertyProvider.class, ListElementPropertyProvider.class);
         registry.register(MultichoiceElementPropertyProvider.class, MultichoiceElementPropertyProvider.class);
 
@@ -82,5 +90,14 @@ public class FormsModule extends AbstractModule {
         registry.register(IFormActionHandlerResolver.class, FormActionHandlerResolver.class);
         registry.register(IFormActionEvaluator.class, FormActionEvaluator.class);
         registry.register(IAutoReferenceGenerator.class, AutoReferenceGenerator.class);
+
+        // The resolver finds each handler as the action's class name plus "Handler".
+        registry.register(AddCodedTaskActionHandler.class);
+        registry.register(AddFormTaskActionHandler.class);
+        registry.register(AddFollowUpTaskActionHandler.class);
+        registry.register(AddMenuTaskActionHandler.class);
+        registry.register(MapSinglePropertyActionHandler.class);
+        registry.register(UpdateVisitStatusActionHandler.class);
+        registry.register(SafeCheckActionHandler.class);
     }
 }

@@ -29,7 +29,7 @@ public class EvaluateFormResponseRequestHandler extends BaseRequestHandler<Evalu
             if (!response.getElement().hasValidationRules())
                 continue;
 
-            List<FormResponseMessage> messages = validationRuleProcessor.execute(response);
+            List<String> messages = validationRuleProcessor.execute(response);
             if (messages.size() > 0) {
                 // Rule messages are added to the question's own response. A response that already
                 // failed navigation is added to the list again.

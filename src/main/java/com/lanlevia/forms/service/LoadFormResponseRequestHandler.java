@@ -120,7 +120,7 @@ public class LoadFormResponseRequestHandler
             // this is a new response.
             if (response.getGuid() == null){
                 formBuilderHelper.populateAutoReferences(response);
-                List<ElementFolioResponse> elementFolioResponses = formBuilderHelper.mapInValues(response, form, captureContextService);
+                List<String> elementFolioResponses = formBuilderHelper.mapInValues(response, form, captureContextService);
 
                 MapInReadOnlySetter.setMapInReadOnly(elementFolioResponses, response.getQuestions());
 

@@ -19,6 +19,7 @@ import com.lanlevia.common.UserNameValueProvider;
 import com.lanlevia.common.service.UserService2;
 import com.lanlevia.common.ui.BaseActivity;
 import com.lanlevia.common.ui.UIUtils;
+import com.lanlevia.core.MessageHandler;
 import com.lanlevia.folio.ui.IContextProviderService;
 import com.lanlevia.forms.CaptureContextService;
 import com.lanlevia.forms.core.ExternalAppElement;
@@ -115,9 +116,9 @@ public class ExternalAppElementView extends SelectableElementView {
                 ExternalAppUnavailableDialogFragment.getInstance(element.getAppName()).showSafely(getHostFragment(), ExternalAppUnavailableDialogFragment.TAG);
             }
         } else {
-            captureFragment.executeSave(true, null, new IFormEditAdapter.SaveDocumentCallback() {
+            captureFragment.executeSave(true, null, new MessageHandler<UUID>() {
                 @Override
-                public void savedDocument(UUID resultGuid) {
+                public void perform(UUID resultGuid) {
                     // Reuses the same editor, so the result GUID is added to the values already
                     // applied above.
                     editor.putString("FORM_RESULT_GUID", resultGuid.toString());

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
+import com.lanlevia.forms.core.ElementResponseSummary;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.FormResponseSummaryFormatter;
 import com.lanlevia.forms.core.GroupElementResponse;
@@ -26,7 +27,7 @@ public class RepeatableInstanceSummary {
 	private TextView answerThree;
 	private TextView validationMessage;
 	private GroupInstanceResponse instance;
-	private List<FormResponseSummaryDisplayElement> responses = new ArrayList<>();
+	private List<ElementResponseSummary> responses = new ArrayList<>();
 	private ThemeDetails themeDetails;
 
 
@@ -78,7 +79,7 @@ public class RepeatableInstanceSummary {
 		// The builder is asked for up to three responses, matching the three question and answer
 		// slots.
 		for (ElementResponse response : builder.build(instance, 3)) {
-			FormResponseSummaryDisplayElement element = new FormResponseSummaryDisplayElement();
+			ElementResponseSummary element = new ElementResponseSummary();
 			element.setText(response.getQuestionText());
 			element.setValue(FormResponseSummaryFormatter.getAnswerAsString(response));
 			responses.add(element);

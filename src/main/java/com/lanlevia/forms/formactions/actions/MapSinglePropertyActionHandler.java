@@ -81,7 +81,9 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
         valuedPropertyDefinition.setValue(TextUtils.join(",", values.stream().filter(Objects::nonNull).toArray()));
         FormResultActionData formResultAction = new FormResultActionData(formResponseGuid, action.getGuid(),
                 cryptoManager.encryptJoined(Collections.singletonList(valuedPropertyDefinition.getValue())));
-        return new MapSinglePropertyEvaluationResult(valuedPropertyDefinition, action.getDestinationType(), formResultAction);
+        MapSinglePropertyEvaluationResult result = new MapSinglePropertyEvaluationResult(valuedPropertyDefinition, action.getDestinationType(), formResultAction);
+        result.setAction(action);
+        return result;
     }
 
     private void checkFormResultAction(MapSinglePropertyEvaluationResult result, UUID formResponseGuid, UUID mapSinglePropertyActionGuid, HashMap<String, Object> context, boolean currentSubform, IActionHandlerCallback callback) {

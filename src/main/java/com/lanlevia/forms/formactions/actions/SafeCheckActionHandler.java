@@ -145,10 +145,12 @@ public class SafeCheckActionHandler extends FormActionHandler<SafeCheckAction, S
         // and the visit or default minutes are its fallback.
         safeHubService.pingSafeHub(uiContext, isSafeHubRunning -> {
             if (isSafeHubRunning) {
-                callback.onSuccess(new SafeCheckActionEvaluationResult(
+                SafeCheckActionEvaluationResult result = new SafeCheckActionEvaluationResult(
                         action.getSafeCheckActionType(),
                         getSafeCheckDurationMinutes(formResponse, action.getDurationSource(), safeCheckDuration.getValue()),
-                        safeCheckLocation.getValue()));
+                        safeCheckLocation.getValue());
+                result.setAction(action);
+                callback.onSuccess(result);
             }
             else {
                 showSafeHubNotRunningDialog();

@@ -126,7 +126,9 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                         // records are compared against it to detect repeats, so changing these
                         // values or their order stops older records from matching.
                         FormResultActionData formResultActionData = new FormResultActionData(formResponse.getGuid(), action.getGuid(), cryptoManager.encryptJoined(Arrays.asList(action.getStatusGuid().toString(), action.getWorkTypeGuid().toString())));
-                        checkFormResultActionData(new UpdateVisitStatusActionEvaluationResult(statusFlow, statusFlow.getToStatus().isComplete(), formResultActionData), action, formResponse.getGuid(), params, statusFlow, visit, firstPass, urp);
+                        UpdateVisitStatusActionEvaluationResult result = new UpdateVisitStatusActionEvaluationResult(statusFlow, statusFlow.getToStatus().isComplete(), formResultActionData);
+                        result.setAction(action);
+                        checkFormResultActionData(result, action, formResponse.getGuid(), params, statusFlow, visit, firstPass, urp);
                     }
                 , params);
     }
