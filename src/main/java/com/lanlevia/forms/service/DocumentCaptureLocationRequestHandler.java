@@ -51,7 +51,7 @@ public class DocumentCaptureLocationRequestHandler extends BaseRequestHandler<Do
         Location location = locationService.getLastLocation();
         // Subscribers can get two events per request: this cached fix with OK status, then the
         // fresh outcome.
-        if(location != null) EventBus.getDefault().r(new DocumentControlMetadata(location, DocumentControlMetadata.LOCATION_STATUS_OK));
+        if(location != null) EventBus.getDefault().postSticky(new DocumentControlMetadata(location, DocumentControlMetadata.LOCATION_STATUS_OK));
         // The lookup is dispatched, so handle returns at once and the response never holds a
         // location.
         dispatcherFacade.dispatch(new Runnable() {
@@ -61,7 +61,7 @@ public class DocumentCaptureLocationRequestHandler extends BaseRequestHandler<Do
                     @Override
                     public void onFinished(LocationStatus status, Location location) {
                         // Posted for every finishing status, not only OK.
-                        EventBus.getDefault().r(new DocumentControlMetadata(location, getLocationText(status)));
+                        EventBus.getDefault().postSticky(new DocumentControlMetadata(location, getLocationText(status)));
                     }
                 });
             }

@@ -81,9 +81,9 @@ public class AddressLookupDialogFragment extends BaseFormDialogFragment {
         if (savedInstanceState != null) return;
 
         // The search fragment receives this dialog's arguments unchanged.
-        getChildFragmentManager().q()
-                .g(R.id.containerFragment, AddressLookupSearchFragment.getInstance(getArguments()), AddressLookupSearchFragment.TAG)
-                .s();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.containerFragment, AddressLookupSearchFragment.getInstance(getArguments()), AddressLookupSearchFragment.TAG)
+                .commit();
     }
 
 }

@@ -47,7 +47,7 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
         analytics.put("MANUAL_EDIT", String.valueOf(answer.isManualEdit()));
         analytics.put("PROPERTY_NAME_CAPTURED", String.valueOf(answer.getPropertyName() != null && !answer.getPropertyName().isEmpty()));
         analytics.put("APARTMENT_CAPTURED", String.valueOf(answer.getApartment() != null && !answer.getApartment().isEmpty()));
-        crashReporter.logEvent("ADDRESS_LOOKUP", analytics);
+        crashReporter.trackEventWithProperties("ADDRESS_LOOKUP", analytics);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(arguments.getString("TITLE"));
         toolbar.setNavigationIcon(R.drawable.ic_webview_back_button);
-        toolbar.setNavigationOnClickListener(clickedView -> getFragmentManager().i1());
+        toolbar.setNavigationOnClickListener(clickedView -> getFragmentManager().popBackStack());
 
         // An option from the arguments replaces the view model's before the fetch check below
         // reads it.
@@ -95,7 +95,7 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
         }
 
         // The fetch is skipped only when an option exists and is marked as the current answer.
-        if (viewModel.getAddressOption().c() == null || !((AddressOption) viewModel.getAddressOption().c()).isCurrentAnswer()) {
+        if (viewModel.getAddressOption().get() == null || !((AddressOption) viewModel.getAddressOption().get()).isCurrentAnswer()) {
             viewModel.fetchAddress();
         }
 
@@ -107,11 +107,11 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
     public void onPostcodeOptionsClicked(View view) {
         // The options fragment shares this view model, so a chosen postcode is visible here on
         // return. The four animations are enter, exit, and the reverse pair used on back.
-        getParentFragmentManager().q()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                .D(R.id.containerFragment, new AddressLookupPostcodeOptionsFragment(viewModel), TAG)
-                .o(TAG)
-                .q();
+                .replace(R.id.containerFragment, new AddressLookupPostcodeOptionsFragment(viewModel), TAG)
+                .addToBackStack(TAG)
+                .commit();
     }
 
     public void onSaveAddressClicked(View view) {

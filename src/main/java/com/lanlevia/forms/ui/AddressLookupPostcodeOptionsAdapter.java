@@ -35,14 +35,14 @@ public class AddressLookupPostcodeOptionsAdapter extends RecyclerView.Adapter<Ad
             this.addressLookupManualEditViewModel = addressLookupManualEditViewModel;
             // Read once here, so a later replacement of the option in the view model is not seen
             // by this field.
-            this.addressOption = (AddressOption) this.addressLookupManualEditViewModel.getAddressOption().c();
+            this.addressOption = (AddressOption) this.addressLookupManualEditViewModel.getAddressOption().get();
         }
 
         public void updateBinding(int itemPos) {
-            viewDataBinding.setVariable(51, ((AddressOption) addressLookupManualEditViewModel.getAddressOption().c()).getPostCodeOptions().get(itemPos));
+            viewDataBinding.setVariable(51, ((AddressOption) addressLookupManualEditViewModel.getAddressOption().get()).getPostCodeOptions().get(itemPos));
             // A row is marked selected when its postcode equals the view model's display postcode.
             viewDataBinding.setVariable(41, addressOption.getPostCodeOptions().get(itemPos).equals(addressLookupManualEditViewModel.getDisplayPostcode()));
-            viewDataBinding.r();
+            viewDataBinding.executePendingBindings();
         }
 
     }
@@ -51,7 +51,7 @@ public class AddressLookupPostcodeOptionsAdapter extends RecyclerView.Adapter<Ad
         this.addressLookupManualEditViewModel = viewModel;
         this.postcodeOptionClickListener = postcodeOptionClickListener;
         // Captured at construction, so a new option in the view model needs a new adapter.
-        this.addressOption = (AddressOption) this.addressLookupManualEditViewModel.getAddressOption().c();
+        this.addressOption = (AddressOption) this.addressLookupManualEditViewModel.getAddressOption().get();
     }
 
     @Override

@@ -35,7 +35,7 @@ class AddressLookupSearchAdapter extends RecyclerView.Adapter<AddressLookupSearc
             viewDataBinding.setVariable(51, items.get(itemPos));
             // Every row gets the same listeners context.
             viewDataBinding.setVariable(27, listenersContext);
-            viewDataBinding.r();
+            viewDataBinding.executePendingBindings();
         }
     }
 

@@ -87,11 +87,11 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
      * stack under TAG, so back returns to this search screen.
      */
     private void openManualEntryScreen(Bundle args) {
-        fragmentManager.q()
+        fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                .D(R.id.containerFragment, AddressLookupManualEditFragment.getInstance(args), TAG)
+                .replace(R.id.containerFragment, AddressLookupManualEditFragment.getInstance(args), TAG)
                 .addToBackStack(TAG)
-                .q();
+                .commit();
     }
 
     private final SearchView.OnQueryTextListener searchViewQueryTextListener = new SearchView.OnQueryTextListener() {

@@ -134,7 +134,7 @@ public class CaptureActivity extends BaseFormActivity {
                 captureFragment = CaptureFragment.createForApplicationForm(formId, appGuid, appName, messageQueue, solName);
             }
 
-            getSupportFragmentManager().beginTransaction().add(captureFragment, CaptureFragmentBase.TAG).q();
+            getSupportFragmentManager().beginTransaction().add(captureFragment, CaptureFragmentBase.TAG).commit();
         }
     }
 

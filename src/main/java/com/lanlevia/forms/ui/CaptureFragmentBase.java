@@ -490,6 +490,32 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         addDocument(requestCode, resultCode);
     }
 
+    /**
+     * Finishes the repeatable group instance on top: its finish action adds the instance to the
+     * group response, and the parent view is shown again. False, and the instance stays open, when
+     * the root is on top or the instance's answers don't validate.
+     */
+    public boolean finishCurrentView() {
+        if (views.size() < 2) {
+            return false;
+        }
+
+        ICaptureView currentViewFragment = (ICaptureView) getFragmentManager().findFragmentByTag(views.peek().Tag);
+        if (currentViewFragment == null || !currentViewFragment.validate()) {
+            return false;
+        }
+
+        MessageHandler<Void> finishAction = currentViewFragment.getFinishedAction();
+        if (finishAction != null) {
+            finishAction.perform(null);
+        }
+        views.pop();
+
+        CaptureViewHolder holder = views.peek();
+        addView((ICaptureView) getFragmentManager().findFragmentByTag(holder.Tag), holder);
+        return true;
+    }
+
     private void addView(ICaptureView parent, CaptureViewHolder holder) {
         addView(parent, holder, false);
     }

@@ -61,7 +61,7 @@ public class CatalogueItemDetailDialogFragment extends BaseFormDialogFragment
           // the key, so default back handling never runs.
           if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
           {
-            if (getChildFragmentManager().x0() > 0)
+            if (getChildFragmentManager().getBackStackEntryCount() > 0)
             {
               getChildFragmentManager().m1();
               return true;
@@ -92,6 +92,6 @@ public class CatalogueItemDetailDialogFragment extends BaseFormDialogFragment
     {
       return;
     }
-    getChildFragmentManager().q().g(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(getArguments()), CatalogueItemDetailFragment.TAG).s();
+    getChildFragmentManager().beginTransaction().replace(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(getArguments()), CatalogueItemDetailFragment.TAG).commit();
   }
 }

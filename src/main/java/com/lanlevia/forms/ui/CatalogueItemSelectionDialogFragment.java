@@ -63,7 +63,7 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
             {
 
-                if (getChildFragmentManager().x0() > 0) {
+                if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                     getChildFragmentManager().m1();
                 } else {
                     dismiss();
@@ -91,8 +91,8 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
             return;
         }
 
-        getChildFragmentManager().q()
-                .g(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
-                .s();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
+                .commit();
     }
 }

@@ -268,9 +268,9 @@ public class CatalogueItemSelectionFragment extends Fragment {
             // cache key.
             args.putSerializable("ELEMENT_RESPONSE_CACHE_KEY", elementEditorViewModel.stashInstanceResponse(item, reference, new MutableHolder<>()));
 
-            transaction.D(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(args), CatalogueItemDetailFragment.TAG);
+            transaction.replace(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(args), CatalogueItemDetailFragment.TAG);
             transaction.addToBackStack(reference);
-            transaction.q();
+            transaction.commit();
         }
     }
 
@@ -312,10 +312,10 @@ public class CatalogueItemSelectionFragment extends Fragment {
         args.putString("TITLE", title);
         args.putSerializable("LIST_PARENT_GUID", parentGuid);
 
-        transaction.C(R.id.containerFragment, createInstance(args));
+        transaction.replace(R.id.containerFragment, createInstance(args));
         // Named by the item reference; going back returns to this level.
         transaction.addToBackStack(reference);
-        transaction.q();
+        transaction.commit();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ExternalAppElementView extends SelectableElementView {
      */
     private void launchIntent(FragmentActivity activity, Intent intent){
         activity.startActivity(intent);
-        crashReporter.log("FORM_EXTERNAL_APP_EXECUTED");
+        crashReporter.trackEvent("FORM_EXTERNAL_APP_EXECUTED");
     }
 
     /**

@@ -541,7 +541,7 @@ public class FormFillViewFragment extends Fragment
             map.put("FORM_EXTERNAL_APP_MAPPINGS",
                     usingMapping ? "YES" : "NO");
         }
-        crashReporter.logEvent("FORM_EXTERNAL_APP_RESULT_RECEIVED",
+        crashReporter.trackEventWithProperties("FORM_EXTERNAL_APP_RESULT_RECEIVED",
                 map);
 
     }

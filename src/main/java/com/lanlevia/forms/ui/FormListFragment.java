@@ -160,7 +160,7 @@ public class FormListFragment extends Fragment {
 
                     boolean isMappedUrl = !StringUtils2.equalsNullSafe(mappedUrl, tempAction);
                     // Only whether the URL changed is logged, not the URL itself.
-                    crashReporter.logEvent("WEB_APP", "URL_PARAMETER_MAPPING", String.valueOf(isMappedUrl));
+                    crashReporter.trackEventWithProperty("WEB_APP", "URL_PARAMETER_MAPPING", String.valueOf(isMappedUrl));
                     // An empty result from placeholder resolution is treated like an empty action.
                     if (StringUtils2.isEmpty(mappedUrl)) {
                         Toast.makeText(getContext(), R.string.action_cannot_be_launched, Toast.LENGTH_LONG).show();

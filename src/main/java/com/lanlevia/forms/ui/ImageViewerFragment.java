@@ -241,7 +241,7 @@ public class ImageViewerFragment extends Fragment {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The touch listener holds this same reference, so setting a new Matrix resets pan and
         // zoom left over from the previous image.
-        imageMatrix.set(new Matrix());
+        imageMatrix.setValue(new Matrix());
         new DecodeBitmapAsyncTask(
                 decodeBitmapAsyncListener,
                 ServiceLocator.getDefault().getInstance(StreamCipher.class)

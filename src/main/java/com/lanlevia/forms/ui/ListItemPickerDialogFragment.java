@@ -162,7 +162,7 @@ public class ListItemPickerDialogFragment extends BaseFormDialogFragment impleme
                 newPickerFragmentArgs.putInt("VISIT_CATALOGUE_ID", args.getInt("VISIT_CATALOGUE_ID"));
             }
 
-            getChildFragmentManager().q().g(R.id.containerFragment, ListItemPickerFragment.createInstance(newPickerFragmentArgs), ListItemPickerFragment.TAG).q();
+            getChildFragmentManager().beginTransaction().replace(R.id.containerFragment, ListItemPickerFragment.createInstance(newPickerFragmentArgs), ListItemPickerFragment.TAG).commit();
         }
     }
 

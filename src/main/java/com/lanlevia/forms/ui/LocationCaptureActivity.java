@@ -28,10 +28,10 @@ public class LocationCaptureActivity extends BaseActivity {
         if (savedInstanceState != null)
             return;
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         LocationCaptureFragment locationCaptureFragment = new LocationCaptureFragment();
-        transaction.f(R.id.formLocationCaptureFragmentContainer, locationCaptureFragment);
-        transaction.s();
+        transaction.replace(R.id.formLocationCaptureFragmentContainer, locationCaptureFragment);
+        transaction.commit();
     }
 
     @Override

@@ -1035,9 +1035,9 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         // onMapReady is called when the map is available.
         mapFragment.getMapAsync(this);
-        FragmentTransaction t = getChildFragmentManager().q();
-        t.C(R.id.formLocationCaptureMap, mapFragment);
-        t.s();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        t.replace(R.id.formLocationCaptureMap, mapFragment);
+        t.commit();
 
         return view;
     }

@@ -134,10 +134,10 @@ public class LocationElementView extends SelectableElementView implements IImage
                 fragment.setMapClickListener(embeddedMapClickListener);
 
                 // use fragmentActivity as we're using support fragments
-                FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().q();
+                FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
 
-                fragmentTransaction.f(fragmentContainerId, fragment);
-                fragmentTransaction.q();
+                fragmentTransaction.replace(fragmentContainerId, fragment);
+                fragmentTransaction.commit();
             } else {
                 formElementLocationCaptureFragmentContainer.setVisibility(View.GONE);
             }

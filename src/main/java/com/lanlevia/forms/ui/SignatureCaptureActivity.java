@@ -23,11 +23,11 @@ public class SignatureCaptureActivity extends BaseActivity {
         String answerText = getIntent().getStringExtra("ANSWER_TEXT");
         FormResponseCacheType formResponseCacheType = (FormResponseCacheType)getIntent().getSerializableExtra("FORM_RESPONSE_CACHE_TYPE_KEY");
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SignatureCaptureDialogFragment fragment = SignatureCaptureDialogFragment.getInstance(elementReference, answerText, formResponseCacheType);
 
-        transaction.g(R.id.formSignatureCaptureFragmentContainer, fragment, SignatureCaptureDialogFragment.TAG);
-        transaction.s();
+        transaction.replace(R.id.formSignatureCaptureFragmentContainer, fragment, SignatureCaptureDialogFragment.TAG);
+        transaction.commit();
     }
 
     @Override

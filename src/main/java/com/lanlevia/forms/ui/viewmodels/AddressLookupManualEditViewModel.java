@@ -54,7 +54,7 @@ public class AddressLookupManualEditViewModel extends AndroidViewModel {
     private final EventAggregator eventAggregator;
 
     private void setSaved(boolean value) {
-        this.saved.q(value);
+        this.saved.postValue(value);
     }
     //If value is empty and original value is null then return null value
     private String verifyValue (String value, String orginalValue){
@@ -225,6 +225,6 @@ public class AddressLookupManualEditViewModel extends AndroidViewModel {
     }
 
     public void setValidationTypeString(String value) {
-        this.validationTypeString.q(value);
+        this.validationTypeString.postValue(value);
     }
 }

@@ -105,7 +105,7 @@ public class AddressLookupSearchViewModel extends AndroidViewModel {
     }
 
     private void setLiveItems(){
-        liveItems.q(items);
+        liveItems.postValue(items);
     }
 
     public boolean getEnableLocationRequested() {

@@ -96,7 +96,7 @@ public class CatalogueItemDetailViewModel extends EditorViewModel<GroupInstanceR
 
             event.setHandled(true);
             if (target != null) {
-                refreshElement.q(target);
+                refreshElement.postValue(target);
             }
         };
         //endregion
