@@ -23,7 +23,7 @@ public class TextAnswer extends Answer {
         if (value == null)
             return false;
         // Whitespace-only text counts as no value.
-        return !StringUtils2.isBlank(value.toString().trim());
+        return !com.lanlevia.shared.core.common.StringUtils2.isBlank(value.toString().trim());
     }
 
     @Override
