@@ -356,7 +356,7 @@ public class CatalogueEditorView extends ActionableElement
     // Only inside VisitDetailActivity is the catalogue id read from the visit detail fragment.
     if (context instanceof VisitDetailActivity)
     {
-      VisitDetailLayoutFragment visitDetailFragment = (VisitDetailLayoutFragment) ((VisitDetailActivity) context).getSupportFragmentManager().o0(
+      VisitDetailLayoutFragment visitDetailFragment = (VisitDetailLayoutFragment) ((VisitDetailActivity) context).getSupportFragmentManager().findFragmentByTag(
           UIUtils.generateTag(VisitDetailLayoutFragment.class));
 
       this.catalogueId = visitDetailFragment.getCatalogueId();
