@@ -1,8 +1,7 @@
 package com.lanlevia.forms.messages;
 
 /**
- * Names a form in messages to the server: its reference (or guid) and version, 0 for the
- * published one.
+ * Names a form on the server: its reference (or GUID) and the version that was used.
  */
 public class FormIdentityType {
     private String reference;
@@ -14,10 +13,10 @@ public class FormIdentityType {
     }
 
     public String getReference() {
-        return reference;
+        return this.reference;
     }
 
     public int getVersion() {
-        return version;
+        return this.version;
     }
 }
