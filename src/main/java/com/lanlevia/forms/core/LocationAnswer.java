@@ -31,7 +31,7 @@ public class LocationAnswer extends Answer {
 
         // The plural text is chosen by marked count, so zero marked locations still gives text.
         // The current location label is appended after it.
-        String result = SettingsHolder.getSettings().getQuantityString(R.plurals.forms_location_answer_display_text, markedLocationCount);
+        String result = SettingsHolder.getSettings().getStringAt(R.plurals.forms_location_answer_display_text, markedLocationCount);
         if (includesCurrentLocation) {
             result = String.format("%s %s", result, SettingsHolder.getSettings().getString(R.string.forms_location_current_location));
         }

@@ -52,7 +52,7 @@ public class AddressLookupDialogFragment extends BaseFormDialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-                        getChildFragmentManager().popBackStackImmediate();
+                        getChildFragmentManager().m1();
                     } else {
                         dismiss();
                     }
@@ -82,8 +82,8 @@ public class AddressLookupDialogFragment extends BaseFormDialogFragment {
 
         // The search fragment receives this dialog's arguments unchanged.
         getChildFragmentManager().beginTransaction()
-                .add(R.id.containerFragment, AddressLookupSearchFragment.getInstance(getArguments()), AddressLookupSearchFragment.TAG)
-                .commitAllowingStateLoss();
+                .replace(R.id.containerFragment, AddressLookupSearchFragment.getInstance(getArguments()), AddressLookupSearchFragment.TAG)
+                .commit();
     }
 
 }

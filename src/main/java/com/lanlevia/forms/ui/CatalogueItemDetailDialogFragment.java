@@ -63,7 +63,7 @@ public class CatalogueItemDetailDialogFragment extends BaseFormDialogFragment
           {
             if (getChildFragmentManager().getBackStackEntryCount() > 0)
             {
-              getChildFragmentManager().popBackStackImmediate();
+              getChildFragmentManager().m1();
               return true;
             }
             else
@@ -92,6 +92,6 @@ public class CatalogueItemDetailDialogFragment extends BaseFormDialogFragment
     {
       return;
     }
-    getChildFragmentManager().beginTransaction().add(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(getArguments()), CatalogueItemDetailFragment.TAG).commitAllowingStateLoss();
+    getChildFragmentManager().beginTransaction().replace(R.id.containerFragment, CatalogueItemDetailFragment.createInstance(getArguments()), CatalogueItemDetailFragment.TAG).commit();
   }
 }

@@ -30,8 +30,8 @@ public class LocationCaptureActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         LocationCaptureFragment locationCaptureFragment = new LocationCaptureFragment();
-        transaction.add(R.id.formLocationCaptureFragmentContainer, locationCaptureFragment);
-        transaction.commitAllowingStateLoss();
+        transaction.replace(R.id.formLocationCaptureFragmentContainer, locationCaptureFragment);
+        transaction.commit();
     }
 
     @Override

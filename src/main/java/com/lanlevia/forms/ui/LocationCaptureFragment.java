@@ -1036,8 +1036,8 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
         // onMapReady is called when the map is available.
         mapFragment.getMapAsync(this);
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
-        t.C(R.id.formLocationCaptureMap, mapFragment);
-        t.commitAllowingStateLoss();
+        t.replace(R.id.formLocationCaptureMap, mapFragment);
+        t.commit();
 
         return view;
     }

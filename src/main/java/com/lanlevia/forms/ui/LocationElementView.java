@@ -136,7 +136,7 @@ public class LocationElementView extends SelectableElementView implements IImage
                 // use fragmentActivity as we're using support fragments
                 FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
 
-                fragmentTransaction.add(fragmentContainerId, fragment);
+                fragmentTransaction.replace(fragmentContainerId, fragment);
                 fragmentTransaction.commit();
             } else {
                 formElementLocationCaptureFragmentContainer.setVisibility(View.GONE);
