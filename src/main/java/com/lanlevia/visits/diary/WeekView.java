@@ -19,7 +19,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Scroller;
 
 import androidx.core.view.GestureDetectorCompat;
-import androidx.core.view.q0_2;
+import androidx.core.view.ViewCompat;
 
 import di.ServiceLocator;
 
@@ -405,7 +405,7 @@ public class WeekView extends View {
                         (int) 0, (int) 0,
                         (int) -maxHeight, (int) 0);
             }
-            q0_2.n1(WeekView.this);
+            ViewCompat.postInvalidateOnAnimation(WeekView.this);
 
             return true;
         }
@@ -464,14 +464,14 @@ public class WeekView extends View {
                 int newScrollDistance = (int) deltaX;
 
                 scroller.startScroll((int) currentOrigin.x, 0, -newScrollDistance, 0);
-                q0_2.n1(WeekView.this);
+                ViewCompat.postInvalidateOnAnimation(WeekView.this);
             } else {
                 if (currentFlingDirection == Direction.VERTICAL) {
                     currentOrigin.y = scroller.getCurrY();
                 } else {
                     currentOrigin.x = scroller.getCurrX();
                 }
-                q0_2.n1(WeekView.this);
+                ViewCompat.postInvalidateOnAnimation(WeekView.this);
             }
         }
     }

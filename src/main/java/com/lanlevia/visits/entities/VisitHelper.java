@@ -96,6 +96,6 @@ public class VisitHelper {
         if (!visit.isComplete())
             return false;
         SettingStore settingStore = ServiceLocator.getDefault().getInstance(SettingStore.class);
-        return !settingStore.get(DISABLE_CLOSE_VISIT_ON_COMPLETION_SETTING).asBoolean();
+        return !settingStore.get(DISABLE_CLOSE_VISIT_ON_COMPLETION_SETTING).getBoolean();
     }
 }

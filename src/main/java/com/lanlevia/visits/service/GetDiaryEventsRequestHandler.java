@@ -40,7 +40,7 @@ public class GetDiaryEventsRequestHandler extends DatabaseRequestHandler<GetDiar
 
         try
         {
-            cacheTimeout = settings.get(cacheTimeoutKey).getInteger(defaultMaxcacheTimeout);
+            cacheTimeout = settings.get(cacheTimeoutKey).getInt(defaultMaxcacheTimeout);
             if (cacheTimeout < 0)
                 cacheTimeout = defaultMincacheTimeout;
         }

@@ -198,11 +198,11 @@ public class QueueDiaryUpdateRequestHandler extends
 		diaryItem.setPendingOperation(diaryQueueOperation.getOperation());
 
 		// The body must be built after the pending fields and operation are set on the item,
-		// because it reads them back. The user's credential token goes into the body's resource
+		// because it reads them back. The user's user name goes into the body's resource
 		// field.
 		diaryQueueOperation.setRequestBody(getRequestBody(diaryItem,
 				diaryQueueOperation, userService.getUser().getCredentials()
-						.getToken()));
+						.getUsername()));
 
 		db.update(diaryItem);
 

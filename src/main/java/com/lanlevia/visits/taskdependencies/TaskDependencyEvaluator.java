@@ -3,7 +3,7 @@ package com.lanlevia.visits.taskdependencies;
 import com.lanlevia.core.StringUtils2;
 import com.lanlevia.core.logging.AppLogger;
 import com.lanlevia.core.logging.LoggerFactory;
-import com.lanlevia.shared.forms.scoring.interpreter.engine.CompiledExpression;
+import com.lanlevia.shared.forms.scoring.interpreter.engine.NamedExpression;
 import com.lanlevia.shared.forms.scoring.interpreter.engine.ExpressionParser;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.ArrayLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.BooleanLiteral;
@@ -41,7 +41,7 @@ public class TaskDependencyEvaluator implements ITaskDependencyEvaluator {
     /**
      * Keyed by Task, so a task's expression is compiled only once for the life of this evaluator.
      */
-    private Map<Task, CompiledExpression> expressionCache = new HashMap<>();
+    private Map<Task, NamedExpression> expressionCache = new HashMap<>();
     private Map<Task, TaskDependencyState> dependencyStates = new HashMap<>();
 
     public TaskDependencyEvaluator() {
@@ -97,7 +97,7 @@ public class TaskDependencyEvaluator implements ITaskDependencyEvaluator {
         try {
             // We do some optimization here to avoid having to compile the expression for
             // each evaluation. Expressions are compiled for each task once, and then cached.
-            CompiledExpression expression = expressionCache.get(task);
+            NamedExpression expression = expressionCache.get(task);
 
             if (expression == null) {
                 expression = engine.compile(task.getDependencyExpression());

@@ -24,6 +24,8 @@ public class TaskFactory implements ITaskFactory
         mappings.put(TaskType.Label, new LabelTaskBuilder());
         mappings.put(TaskType.Menu, new MenuTaskBuilder());
         mappings.put(TaskType.Appointment, new AppointmentTaskBuilder());
+        mappings.put(TaskType.Image, new ImageTaskBuilder());
+        mappings.put(TaskType.Signature, new SignatureTaskBuilder());
     }
 
     @Override
