@@ -90,8 +90,8 @@ public class FollowUpFormProvider extends FormProvider implements IFollowUpFormP
         String preAnswer = (parentVisit.getWorkType().getFollowUpAppointmentSettings().getRequestedDaysOfWeek() != null) ? parentVisit.getWorkType().getFollowUpAppointmentSettings().getRequestedDaysOfWeek().toString().replace("[", "").replace("]", "") : null;
 
         // Both questions are answered up front with the defaults, so the form opens prefilled.
-        ElementResponse<Double> durationResponse = response.answerQuestion(durationElement, calculateDefaultDuration(parentVisit.getTasks()));
-        ElementResponse<MultiSelectAnswer> daysResponse = response.answerQuestion(preferredDaysElement);
+        ElementResponse durationResponse = response.answerQuestion(durationElement, calculateDefaultDuration(parentVisit.getTasks()));
+        ElementResponse daysResponse = response.answerQuestion(preferredDaysElement);
         daysResponse.getAnswer().setAsString(preAnswer);
 
         return response;

@@ -2,7 +2,7 @@ package com.lanlevia.visits.sorting;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.DateFormatter;
-import com.lanlevia.core.ResourceProvider;
+import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.visits.entities.Visit;
 
 import java.text.SimpleDateFormat;
@@ -127,7 +127,7 @@ public abstract class VisitSortComparator implements Comparator<Visit> {
 			// Unscheduled visits reuse the keys differently: START_DATE holds the due label,
 			// START_TIME the due day and END_DATE the due time. END_TIME is absent. A due date is
 			// required here.
-			dateElements.put(startDayKey, ResourceProvider.getInstance().getStringResource(R.string.visit_detail_due_label_short));
+			dateElements.put(startDayKey, SettingsHolder.getSettings().getString(R.string.visit_detail_due_label_short));
 			dateElements.put(startTimeKey, monthOnlyFormatter.format(visitToFormat.getDueDate()));
 			dateElements.put(endDayKey, DateFormatter.formatTime(visitToFormat.getDueDate()));
 		}
