@@ -1,8 +1,7 @@
 package com.lanlevia.visits;
 
-import logging.MessageLogger;
-
 import di.ServiceRegistry;
+import outbound.OutboundMessageHandler;
 
 import com.lanlevia.client.DiaryService;
 import com.lanlevia.client.DiaryService2;
@@ -64,8 +63,8 @@ public class VisitsModule extends AbstractModule {
         // request list use bindSingleton; the rest use bind.
         registry.bindSingleton(IVisitsSorter.class, VisitsSorter.class);
 
-        // Anything resolving MessageLogger through this registry gets CompositeMessageLogger.
-        registry.bind(MessageLogger.class, CompositeMessageLogger.class);
+        // Anything resolving OutboundMessageHandler through this registry gets CompositeMessageLogger.
+        registry.bind(OutboundMessageHandler.class, CompositeMessageLogger.class);
 
         registry.bind(ITaskFactory.class, TaskFactory.class);
 

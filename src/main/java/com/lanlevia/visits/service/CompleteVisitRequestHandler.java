@@ -44,7 +44,7 @@ import com.lanlevia.visits.service.task.UpdateMenuTaskRequest;
 import com.lanlevia.visits.service.task.UpdateMenuTaskResponse;
 import com.lanlevia.visits.service.task.UpdateTaskRequest;
 
-import outbound.OutboundMessage;
+import messaging.OutboundMessage;
 
 import java.util.ArrayList;
 import java.util.Calendar;
