@@ -112,7 +112,7 @@ public abstract class AddTaskBaseFragment extends VisitFragment {
                 textView.setVisibility(View.VISIBLE);
                 // availableVisitTaskCount selects the plural form, so it must be set before this
                 // runs.
-                textView.setText(SettingsHolder.getSettings().getQuantityString(R.plurals.visit_add_tasks_exceed_limit, availableVisitTaskCount));
+                textView.setText(SettingsHolder.getSettings().getStringAt(R.plurals.visit_add_tasks_exceed_limit, availableVisitTaskCount));
                 break;
             default:
                 textView.setVisibility(View.GONE);

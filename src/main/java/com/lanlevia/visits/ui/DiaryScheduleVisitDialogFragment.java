@@ -53,7 +53,7 @@ public class DiaryScheduleVisitDialogFragment extends DialogFragment {
                     return false;
 
                 // Back press is published as an event instead of closing the dialog directly
-                getEventAggregator().h(
+                getEventAggregator().publish(
                         CanGoBackEvent.class,
                         new CanGoBackEvent(null, getActivity()));
                 return true;
@@ -70,13 +70,13 @@ public class DiaryScheduleVisitDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getEventAggregator().b(CloseScheduleVisitDialogEvent.class, handleCloseScheduleVisitDialogEvent);
+        getEventAggregator().unsubscribe(CloseScheduleVisitDialogEvent.class, handleCloseScheduleVisitDialogEvent);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getEventAggregator().g(CloseScheduleVisitDialogEvent.class, handleCloseScheduleVisitDialogEvent);
+        getEventAggregator().subscribeDefault(CloseScheduleVisitDialogEvent.class, handleCloseScheduleVisitDialogEvent);
     }
 
     @Override

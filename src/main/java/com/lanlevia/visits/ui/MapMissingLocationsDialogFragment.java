@@ -151,7 +151,7 @@ public class MapMissingLocationsDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.map_missing_location_dialog, null);
 
         AlertDialogTouchEvents builder = new AlertDialogTouchEvents(getActivity());
-        builder.setTitle(SettingsHolder.getSettings().getFormattedString(R.string.map_missing_location_title, FormatterHolder.formatFull()));
+        builder.setTitle(SettingsHolder.getSettings().getFormattedStrings(R.string.map_missing_location_title, FormatterHolder.formatFull()));
         builder.setView(view);
 
         listView = (ListView) view.findViewById(R.id.mapMissingLocationList);

@@ -26,7 +26,7 @@ public class TaskHeaderTextFormatter {
             if (foundTasksCount == 0)
                 headerText = SettingsHolder.getSettings().getString(R.string.visit_detail_search_results_no_results);
             else
-                headerText = SettingsHolder.getSettings().getQuantityString(R.plurals.visit_detail_search_results, foundTasksCount);
+                headerText = SettingsHolder.getSettings().getStringAt(R.plurals.visit_detail_search_results, foundTasksCount);
         } else {
             // The format takes the completed count first and the total second; for example, 3 and
             // 5 fill the completed and total places.

@@ -38,7 +38,7 @@ public class UnlockVisitDialogFragment extends DialogFragment {
 
     builder.setTitle(R.string.visits_unlock_secure_mode_title);
 
-    String message = SettingsHolder.getSettings().getFormattedString(R.string.visits_unlock_secure_mode_message, FormatterHolder.format(true, false));
+    String message = SettingsHolder.getSettings().getFormattedStrings(R.string.visits_unlock_secure_mode_message, FormatterHolder.format(true, false));
 
     builder.setMessage(message);
     builder.setNegativeButton(R.string.no, null);

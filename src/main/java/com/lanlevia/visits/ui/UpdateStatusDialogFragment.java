@@ -554,7 +554,7 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
 	{
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view ->
 		{
-            dialog.setTitle(SettingsHolder.getSettings().getFormattedString(R.string.visit_loading_description, FormatterHolder.formatFull()));
+            dialog.setTitle(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_loading_description, FormatterHolder.formatFull()));
             showProgressBar();
 
 			sendRequest(new GetVisitRequest(earliestVisitGuid), result ->

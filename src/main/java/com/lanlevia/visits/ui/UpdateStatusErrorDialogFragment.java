@@ -31,7 +31,7 @@ public class UpdateStatusErrorDialogFragment extends VisitDialogFragment {
         setRetainInstance(false);
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity(), false);
         alertDialogBuilder.setTitle(SettingsHolder.getSettings().getString(R.string.visit_update_status_background_form_opened_title));
-        alertDialogBuilder.setMessage(SettingsHolder.getSettings().getFormattedString(R.string.visit_update_status_background_form_opened_message, FormatterHolder.format(true, false)));
+        alertDialogBuilder.setMessage(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_update_status_background_form_opened_message, FormatterHolder.format(true, false)));
         alertDialogBuilder.setPositiveButton(SettingsHolder.getSettings().getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -194,9 +194,9 @@ public class UpdateStatusFormFragment extends CaptureFragment
       guardianManager.start(getActivity(),
           (UUID) getArguments().getSerializable("VISIT_GUID"),
         guardianDuration,
-        guardianContent, new GuardianManager.Callback() {
+        guardianContent, new MessageHandler<GuardianResult>() {
           @Override
-          public void onFinished(GuardianResult result) {
+          public void perform(GuardianResult result) {
             // The callback can arrive after the fragment has paused. The dialog is dismissed only
             // while it is resumed.
             if (isResumed()) {

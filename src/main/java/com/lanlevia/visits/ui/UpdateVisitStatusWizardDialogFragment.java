@@ -276,12 +276,12 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
         // Completed or cancelled targets send a CompleteVisitRequest carrying the appointment-kept
         // answers. Other targets send only the reason code and notes.
         if (statusFlow.getToStatus().isCompletedOrCancelled()) {
-            message = SettingsHolder.getSettings().formatString(R.string.visit_completing_dialog_message, FormatterHolder.format(true, false));
+            message = SettingsHolder.getSettings().getFormattedStrings(R.string.visit_completing_dialog_message, FormatterHolder.format(true, false));
             sendRequest(new CompleteVisitRequest(visit, statusFlow, statusChangeValues.getReasonCode(),
                     statusChangeValues.getReasonNotes(), statusChangeValues.getAppointmentKept(), statusChangeValues.getAppointmentReason(),
                     statusChangeValues.getAppointmentNotes(), true, null, null), visitStatusUpdated);
         } else {
-            message = SettingsHolder.getSettings().formatString(R.string.visit_updating_status_dialog_message, FormatterHolder.format(true, false));
+            message = SettingsHolder.getSettings().getFormattedStrings(R.string.visit_updating_status_dialog_message, FormatterHolder.format(true, false));
             sendRequest(new UpdateVisitStatusRequest(visit, statusFlow, statusChangeValues.getReasonCode(),
                     statusChangeValues.getReasonNotes(), null), visitStatusUpdated);
         }

@@ -85,7 +85,7 @@ public class VisitActionsDialog extends VisitDialogFragment {
         // onClick maps which accordingly.
         if (!scheduled) {
             items.add(
-                    SettingsHolder.getSettings().formatString(R.string.visit_schedule_visit_on_phone, FormatterHolder.formatFull()));
+                    SettingsHolder.getSettings().getFormattedStrings(R.string.visit_schedule_visit_on_phone, FormatterHolder.formatFull()));
         }
 
         items.add(getActivity().getResources().getText(R.string.visit_list_actions_call).toString());

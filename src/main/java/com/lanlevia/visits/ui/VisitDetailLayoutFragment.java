@@ -416,8 +416,8 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
      * unlocked visit publishes CloseVisitEvent, which only the top-level instance handles.
      */
     private void onVisitCompleted(Boolean b) {
-        showToast((isCancelled ? SettingsHolder.getSettings().getFormattedString(R.string.visit_cancelled, FormatterHolder.formatFull())
-                : SettingsHolder.getSettings().getFormattedString(R.string.visit_completed, FormatterHolder.formatFull())));
+        showToast((isCancelled ? SettingsHolder.getSettings().getFormattedStrings(R.string.visit_cancelled, FormatterHolder.formatFull())
+                : SettingsHolder.getSettings().getFormattedStrings(R.string.visit_completed, FormatterHolder.formatFull())));
         if (!b) return;
 
         if (visitLocked) {
@@ -677,7 +677,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
                 ? R.drawable.ic_action_lock_outline
                 : R.drawable.ic_action_lock_open);
         lockVisitMenuItem.setTitle(SettingsHolder.getSettings()
-                .getFormattedString(visitLocked
+                .getFormattedStrings(visitLocked
                                 ? R.string.visit_detail_unlock_visit_menu_item
                                 : R.string.visit_detail_lock_visit_menu_item,
                         FormatterHolder.formatFull()));
@@ -736,13 +736,13 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
      */
     private void subscribeToEvents() {
         if (viewModel.isRoot()) {
-            eventAggregator.subscribe(CloseVisitEvent.class, closeVisit);
+            eventAggregator.subscribeDefault(CloseVisitEvent.class, closeVisit);
         }
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
-        eventAggregator.subscribe(AddTaskVariationEvent.class, taskVariationAdded);
-        eventAggregator.subscribe(FolioDrawerOpenClose.class, handleDrawerOpenClose);
-        eventAggregator.subscribe(AddTaskDialogClosed.class, addTaskDialogClosed);
-        eventAggregator.subscribe(SafeHubErrorEvent.class, showSafeHubErrorDialog);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(AddTaskVariationEvent.class, taskVariationAdded);
+        eventAggregator.subscribeDefault(FolioDrawerOpenClose.class, handleDrawerOpenClose);
+        eventAggregator.subscribeDefault(AddTaskDialogClosed.class, addTaskDialogClosed);
+        eventAggregator.subscribeDefault(SafeHubErrorEvent.class, showSafeHubErrorDialog);
     }
 
     private void subscribeToModel() {
@@ -848,8 +848,8 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
     private void toggleVisitLocked(boolean locked) {
         visitLocked = locked;
         setLockVisitMenuItem();
-        showToast((locked ? SettingsHolder.getSettings().getFormattedString(R.string.visits_now_locked_message, FormatterHolder.formatFull())
-                : SettingsHolder.getSettings().getFormattedString(R.string.visits_now_unlocked_message, FormatterHolder.formatFull())));
+        showToast((locked ? SettingsHolder.getSettings().getFormattedStrings(R.string.visits_now_locked_message, FormatterHolder.formatFull())
+                : SettingsHolder.getSettings().getFormattedStrings(R.string.visits_now_unlocked_message, FormatterHolder.formatFull())));
     }
 
     private void unsubscribeFromEvents() {
@@ -969,7 +969,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         binding.setListenersContext(this);
         binding.progressDescription.setText(SettingsHolder.getSettings()
-                .getFormattedString(R.string.visit_loading_description, FormatterHolder.formatFull()));
+                .getFormattedStrings(R.string.visit_loading_description, FormatterHolder.formatFull()));
 
         // Loading is posted so that it starts after the current pass, once bindings and observers
         // are in place.
@@ -1618,7 +1618,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUri));
 
         // Fall back to a web map when no app can handle the geo URI.
-        if (!externalService.canHandleIntent(getContext(), mapIntent)) {
+        if (!externalService.matches(getContext(), mapIntent)) {
             mapUri = (hasGeoPos ?
                             String.format("http://maps.google.com/maps?q=%1$s,%2$s&z=%3$s",
                                     visit.getLatitude(), visit.getLongitude(), Integer.valueOf(17)) :

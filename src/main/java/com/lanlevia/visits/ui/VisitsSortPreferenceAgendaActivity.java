@@ -274,10 +274,10 @@ public class VisitsSortPreferenceAgendaActivity extends PreferenceActivityBase {
         sortThenByDirectionPreference = (CheckBoxPreference) findPreference("sortByAscendingPreference");
         unscheduledOnlyPreference = (CheckBoxPreference) findPreference("filteringUnscheduledOnly");
 
-        newPreference.setSummary(SettingsHolder.getSettings().getFormattedString(R.string.visits_filter_by_new, FormatterHolder.format(false, false)));
-        outstandingPreference.setSummary(SettingsHolder.getSettings().getFormattedString(R.string.visits_filter_by_outstanding, FormatterHolder.format(false, false)));
-        historyPreference.setSummary(SettingsHolder.getSettings().getFormattedString(R.string.visits_filter_by_history, FormatterHolder.format(false, false)));
-        unscheduledOnlyPreference.setSummary(SettingsHolder.getSettings().getFormattedString(R.string.visits_filter_by_only_unscheduled, FormatterHolder.format(false, false)));
+        newPreference.setSummary(SettingsHolder.getSettings().getFormattedStrings(R.string.visits_filter_by_new, FormatterHolder.format(false, false)));
+        outstandingPreference.setSummary(SettingsHolder.getSettings().getFormattedStrings(R.string.visits_filter_by_outstanding, FormatterHolder.format(false, false)));
+        historyPreference.setSummary(SettingsHolder.getSettings().getFormattedStrings(R.string.visits_filter_by_history, FormatterHolder.format(false, false)));
+        unscheduledOnlyPreference.setSummary(SettingsHolder.getSettings().getFormattedStrings(R.string.visits_filter_by_only_unscheduled, FormatterHolder.format(false, false)));
 
         // The list entries are filled before loadChoices selects the current values.
         setupOptions();

@@ -216,9 +216,9 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                         // Gives the full weekday and month names and a day with no leading zero.
                         // The text follows the device's default locale.
                         var format = new SimpleDateFormat("EEEE, d MMMM");
-                        var date = SettingsHolder.getSettings().formatString(R.string.visit_slot_confirmation_date_format,
+                        var date = SettingsHolder.getSettings().getFormattedStrings(R.string.visit_slot_confirmation_date_format,
                             format.format(slot.getStartDateTime()), DateFormatter.getFormattedTime(slot.getStartDateTime()));
-                        bookedMessage.q(SettingsHolder.getSettings().formatString(R.string.visit_appointment_slot_confirmation_message, date));
+                        bookedMessage.q(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_appointment_slot_confirmation_message, date));
                         break;
 
                     case Accepted:
@@ -243,7 +243,7 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                     case NotFound:
 
                         busy.set(false);
-                        bookingErrorMessage.q(SettingsHolder.getSettings().formatString(R.string.visit_follow_up_visit_not_found_message, FormatterHolder.formatFull()));
+                        bookingErrorMessage.q(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_follow_up_visit_not_found_message, FormatterHolder.formatFull()));
                         break;
 
                     case ConfigurationError:

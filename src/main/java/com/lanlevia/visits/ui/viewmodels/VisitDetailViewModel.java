@@ -32,7 +32,7 @@ import com.lanlevia.core.StringUtils2;
 import com.lanlevia.core.configuration.Setting;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode;
+import com.lanlevia.core.events.ThreadMode2;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.Request;
@@ -1913,8 +1913,8 @@ public class VisitDetailViewModel extends AndroidViewModel {
             Uri uri = Uri.parse(folioUrl);
 
             if ("folio".equals(uri.getHost()) && "show".equals(uri.getLastPathSegment())) {
-                String folioName = DeepLinkHandler.getQueryParameter(uri, "folioname");
-                String accessedFolioName = DeepLinkHandler.getQueryParameter(Uri.parse(accessedFolioUrl), "folioname");
+                String folioName = DeepLinkHandler.getQueryParam(uri, "folioname");
+                String accessedFolioName = DeepLinkHandler.getQueryParam(Uri.parse(accessedFolioUrl), "folioname");
 
                 if (folioName != null && folioName.equalsIgnoreCase(accessedFolioName)) {
                     completeTask(task);
@@ -2098,10 +2098,10 @@ public class VisitDetailViewModel extends AndroidViewModel {
         eventAggregator.subscribeDefault(DiaryItemChanged.class, selectedVisitChanged);
         eventAggregator.subscribeDefault(VisitNavigating.class, handleVisitNavigating);
         eventAggregator.subscribeDefault(IncompleteTasksFound.class, incompleteTasksFound);
-        eventAggregator.subscribeWithThread(VisitUpdated.class, handleVisitStatusUpdated, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(VisitUpdated.class, handleVisitStatusUpdated, ThreadMode2.UIThread);
         eventAggregator.subscribeDefault(UpdateStatusDialogFragmentShown.class, updateStatusDialogFragmentShown);
-        eventAggregator.subscribeWithThread(TasksAdded.class, handleTasksAdded, ThreadMode.UIThread);
-        eventAggregator.subscribeWithThread(TaskUpdated.class, taskUpdated, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(TasksAdded.class, handleTasksAdded, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(TaskUpdated.class, taskUpdated, ThreadMode2.UIThread);
         eventAggregator.subscribeDefault(UpdateVisitStatusCommited.class, handleUpdateVisitStatusCommitted);
         eventAggregator.subscribeDefault(UnlockVisitEvent.class, unlockVisit);
         eventAggregator.subscribeDefault(FolioAccessed.class, folioAccessed);
