@@ -18,9 +18,11 @@ import com.lanlevia.visits.sorting.comparators.AppointmentComparator;
 import com.lanlevia.visits.sorting.comparators.CompletedDateComparator;
 import com.lanlevia.visits.sorting.comparators.DueDateComparator;
 import com.lanlevia.visits.sorting.comparators.NoSortComparator;
+import com.lanlevia.visits.sorting.comparators.LastStatusChangeDateComparator;
 import com.lanlevia.visits.sorting.comparators.PostcodeComparator;
 import com.lanlevia.visits.sorting.comparators.PriorityComparator;
 import com.lanlevia.visits.sorting.comparators.ReferenceComparator;
+import com.lanlevia.visits.sorting.comparators.ResponseDateComparator;
 import com.lanlevia.visits.sorting.comparators.ScheduledStartDateComparator;
 import com.lanlevia.visits.sorting.comparators.StatusComparator;
 import com.lanlevia.visits.sorting.comparators.WorktypeComparator;
@@ -60,6 +62,8 @@ public class VisitsSorter implements IVisitsSorter {
 		sorts.put("Worktype", new WorktypeComparator());
 		sorts.put("ScheduledStartDate", new ScheduledStartDateComparator());
 		sorts.put("ActualStartDate", new ActualStartDateComparator());
+		sorts.put(ResponseDateComparator.CODE, new ResponseDateComparator());
+		sorts.put(LastStatusChangeDateComparator.CODE, new LastStatusChangeDateComparator());
 		sorts.put("NoSort", new NoSortComparator());
     }
 
