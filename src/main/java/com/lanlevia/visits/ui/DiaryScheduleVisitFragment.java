@@ -441,7 +441,7 @@ public class DiaryScheduleVisitFragment extends Fragment {
     private void setUpToolbar(View layout) {
 
         toolbar = (Toolbar) layout.findViewById(R.id.diaryScheduleVisitFragmentToolbar);
-        toolbar.setTitle(SettingsHolder.getSettings().getString(R.string.diary_schedule_visit_activity_title, FormatterHolder.formatFull()));
+        toolbar.setTitle(SettingsHolder.getSettings().getFormattedStrings(R.string.diary_schedule_visit_activity_title, FormatterHolder.formatFull()));
         toolbar.setNavigationIcon(R.drawable.ic_close);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,7 +101,7 @@ public class VisitStatusFlowConfirmationNavigateToVisitDialogFragment extends Vi
                             // activity mid-request.
                             UIUtils.lockScreenOrientation(getActivity());
 
-                            dialog.setTitle(SettingsHolder.getSettings().getString(R.string.visit_loading_description, FormatterHolder.formatFull()));
+                            dialog.setTitle(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_loading_description, FormatterHolder.formatFull()));
                             // Both buttons are hidden so the request cannot be sent twice or the
                             // dialog closed from a button while loading.
                             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
