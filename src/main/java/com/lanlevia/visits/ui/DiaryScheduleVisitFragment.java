@@ -432,7 +432,9 @@ public class DiaryScheduleVisitFragment extends Fragment {
                 // The diary jumps to the day of the new start before the diary items screen is
                 // opened.
                 diaryDateManager.setCurrentDate(diaryQueueOperation.getPendingStartDate(), true);
-                startActivity(new Intent(getActivity(), DiaryItemsActivity.class));
+                Intent diaryIntent = new Intent(getActivity(), DiaryItemsActivity.class);
+                diaryIntent.putExtra("VISIT_GUID", visitGuid);
+                startActivity(diaryIntent);
                 dismiss();
             }
         });
