@@ -1,5 +1,7 @@
 package outbound;
 
+import messaging.OutboundMessage;
+
 /**
  * The outbound message handed to each OutboundMessageHandler.
  */

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service;
 
-import outbound.OutboundMessage;
+import messaging.OutboundMessage;
 import outbound.OutboundMessageContext;
 import outbound.OutboundMessageHandler;
 
