@@ -76,9 +76,9 @@ public class AddCodedTaskFragment extends Fragment{
         CatalogueItemSelectionFragment catalogueItemSelectionFragment = CatalogueItemSelectionFragment.createInstance(args);
 
         getChildFragmentManager()
-                .q()
-                .g(R.id.containerFragment, catalogueItemSelectionFragment, CatalogueItemSelectionFragment.TAG)
-                .q();
+                .beginTransaction()
+                .add(R.id.containerFragment, catalogueItemSelectionFragment, CatalogueItemSelectionFragment.TAG)
+                .commit();
     }
 
 
@@ -99,13 +99,13 @@ public class AddCodedTaskFragment extends Fragment{
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed, not
         // when the fragment is.
-        viewModel.getElementResponse().j(getViewLifecycleOwner(), formResponse -> displayOptions(formResponse));
+        viewModel.getElementResponse().observe(getViewLifecycleOwner(), formResponse -> displayOptions(formResponse));
 
-        viewModel.getOnClose().j(getViewLifecycleOwner(), aVoid -> {
+        viewModel.getOnClose().observe(getViewLifecycleOwner(), aVoid -> {
             ((DialogFragment) getParentFragment()).dismiss();
         });
 
-        viewModel.getOnError().j(getViewLifecycleOwner(), aVoid -> {
+        viewModel.getOnError().observe(getViewLifecycleOwner(), aVoid -> {
             ExceededTaskLimitDialogFragment.getInstance()
                     .showSafely(this, ExceededTaskLimitDialogFragment.TAG);
         });

@@ -56,7 +56,7 @@ public class AddDiaryEventDialogFragment extends DialogFragment {
 
         // When this child fragment manager check returns true, the key is left unconsumed and the
         // dialog is not dismissed.
-        if (this.getChildFragmentManager().m1())
+        if (this.getChildFragmentManager().popBackStackImmediate())
            return false;
 
         dismiss();
@@ -103,18 +103,18 @@ public class AddDiaryEventDialogFragment extends DialogFragment {
             return;
         }
 
-        FragmentTransaction transaction = this.getChildFragmentManager().q();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         // The arguments are passed on so the DIARY_ITEM_ADD_NEW flag reaches the content fragment.
-        transaction.D(R.id.containerFragment, DiaryEventDetailsContentFragment.getInstance(getArguments()), DiaryEventDetailsContentFragment.TAG);
-        transaction.s();
+        transaction.replace(R.id.containerFragment, DiaryEventDetailsContentFragment.getInstance(getArguments()), DiaryEventDetailsContentFragment.TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     private final MessageHandler<CloseAddDiaryEventFragment> handleCloseAddDiaryEventFragment = new MessageHandler<CloseAddDiaryEventFragment>() {
         @Override
         public void perform(CloseAddDiaryEventFragment message) {
-            FragmentTransaction transaction = getFragmentManager().q();
-            transaction.B(AddDiaryEventDialogFragment.this);
-            transaction.s();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(AddDiaryEventDialogFragment.this);
+            transaction.commitAllowingStateLoss();
         }
     };
 }

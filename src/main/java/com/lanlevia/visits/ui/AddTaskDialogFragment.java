@@ -73,14 +73,14 @@ public class AddTaskDialogFragment extends DialogFragment {
                 if(message.isHandled()){
                     return true;
                 }
-                if(getChildFragmentManager().E0().stream().count() > 0
-                        && getChildFragmentManager().E0().get(0).getChildFragmentManager().x0() > 0) {
+                if(getChildFragmentManager().getFragments().stream().count() > 0
+                        && getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getBackStackEntryCount() > 0) {
                     // Pop the back stack of the nested fragment manually.
-                    getChildFragmentManager().E0().get(0).getChildFragmentManager().m1();
+                    getChildFragmentManager().getFragments().get(0).getChildFragmentManager().popBackStackImmediate();
                     return true;
                 }
-                if (getChildFragmentManager().x0() > 0) {
-                    getChildFragmentManager().m1();
+                if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                    getChildFragmentManager().popBackStackImmediate();
                     return true;
                 } else {
                     dismiss();
@@ -127,8 +127,8 @@ public class AddTaskDialogFragment extends DialogFragment {
         else
             f = TaskVariationSelectionFragment.createInstance(visitGuid, parentTaskGuid, availableVisitTaskCount);
 
-        getChildFragmentManager().q()
-                .g(R.id.containerFragment, f, TaskVariationSelectionFragment.TAG)
-                .q();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.containerFragment, f, TaskVariationSelectionFragment.TAG)
+                .commit();
     }
 }

@@ -83,10 +83,10 @@ public class AppointmentDetailDialogFragment extends DialogFragment {
             return;
         }
 
-        FragmentTransaction ft = getChildFragmentManager().q();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Fragment f= AppointmentDetailFragment.getInstance(getArguments());
-        ft.D(R.id.containerFragment, f, AppointmentDetailFragment.TAG);
-        ft.s();
+        ft.replace(R.id.containerFragment, f, AppointmentDetailFragment.TAG);
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -102,7 +102,7 @@ public class AppointmentDetailDialogFragment extends DialogFragment {
         if(message.isHandled()){
             return true;
         }
-        if(!getChildFragmentManager().m1()){
+        if(!getChildFragmentManager().popBackStackImmediate()){
             closeScreen(true);
             return true;
         }
@@ -116,7 +116,7 @@ public class AppointmentDetailDialogFragment extends DialogFragment {
     private void closeScreen(boolean dismiss)
     {
         if(!dismiss) {
-            getChildFragmentManager().m1();
+            getChildFragmentManager().popBackStackImmediate();
             return;
         }
         if (!isResumed()) {
@@ -125,9 +125,9 @@ public class AppointmentDetailDialogFragment extends DialogFragment {
             return;
         }
         // Now the activity is resumed, dismiss the fragment
-        FragmentTransaction ft = getFragmentManager().q();
-        ft.B(AppointmentDetailDialogFragment.this);
-        ft.s();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.remove(AppointmentDetailDialogFragment.this);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

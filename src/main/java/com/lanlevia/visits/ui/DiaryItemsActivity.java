@@ -36,17 +36,17 @@ public class DiaryItemsActivity extends BaseActivity implements IRequiresAttenti
     protected void onInternalCreate(Bundle savedInstanceState) {
         super.onInternalCreate(savedInstanceState);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.q();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // An existing DiaryItemsFragment under TAG is handled first, because a new one is added
         // under the same tag.
-        DiaryItemsFragment diaryItemsFragment = (DiaryItemsFragment) getSupportFragmentManager().o0(DiaryItemsFragment.TAG);
-        if (diaryItemsFragment != null) ft.B(diaryItemsFragment);
+        DiaryItemsFragment diaryItemsFragment = (DiaryItemsFragment) getSupportFragmentManager().findFragmentByTag(DiaryItemsFragment.TAG);
+        if (diaryItemsFragment != null) ft.remove(diaryItemsFragment);
 
         if (!UIUtils.isTwoPaneDisplay(this)) {
             ft
-                .g(R.id.diaryItemActivityFragment, new DiaryItemsFragment(), DiaryItemsFragment.TAG)
-                .q();
+                .add(R.id.diaryItemActivityFragment, new DiaryItemsFragment(), DiaryItemsFragment.TAG)
+                .commit();
         } else {
             //if we have left panel then we need to create folio fragment if it was not created
 
@@ -54,17 +54,17 @@ public class DiaryItemsActivity extends BaseActivity implements IRequiresAttenti
 
                 // This is reached only with diary Read permission. Without it, no diary fragment
                 // is added to the detail pane.
-                if (fm.o0(FolioFragment.TAG) == null) {
+                if (fm.findFragmentByTag(FolioFragment.TAG) == null) {
                     // The tag lookup keeps a second FolioFragment from being added.
-                    ft.k(new FolioFragment(), FolioFragment.TAG);
+                    ft.add(new FolioFragment(), FolioFragment.TAG);
                 }
 
                 diaryItemsFragment = new DiaryItemsFragment();
-                ft.M(R.anim.slide_in_right, R.anim.slide_out_right);
-                ft.g(R.id.visitHomeActivityDetailFragment, diaryItemsFragment, DiaryItemsFragment.TAG);
+                ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+                ft.add(R.id.visitHomeActivityDetailFragment, diaryItemsFragment, DiaryItemsFragment.TAG);
             }
 
-            ft.s();
+            ft.commitAllowingStateLoss();
         }
     }
 

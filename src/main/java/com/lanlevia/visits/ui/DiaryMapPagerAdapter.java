@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lanlevia.visits.entities.Visit;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Pager adapter over visits that maps each position to its page fragment.
  */
-class DiaryMapPagerAdapter extends y_2 {
+class DiaryMapPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Visit> visitList;
     /**

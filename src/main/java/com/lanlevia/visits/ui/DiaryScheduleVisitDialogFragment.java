@@ -86,11 +86,11 @@ public class DiaryScheduleVisitDialogFragment extends DialogFragment {
         if (savedInstanceState != null)
             return;
 
-        final FragmentTransaction transaction = getChildFragmentManager().q();
-        transaction.D(R.id.containerFragment,
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.containerFragment,
                 DiaryScheduleVisitFragment.getInstance((UUID)getArguments().getSerializable("VISIT_GUID")),
                 DiaryScheduleVisitFragment.TAG);
-        transaction.s();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -99,9 +99,9 @@ public class DiaryScheduleVisitDialogFragment extends DialogFragment {
     private final MessageHandler<CloseScheduleVisitDialogEvent> handleCloseScheduleVisitDialogEvent = new MessageHandler<CloseScheduleVisitDialogEvent>() {
         @Override
         public void perform(CloseScheduleVisitDialogEvent closeClientDialogEvent) {
-            final FragmentTransaction transaction = getFragmentManager().q();
-            transaction.B(DiaryScheduleVisitDialogFragment.this);
-            transaction.s();
+            final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(DiaryScheduleVisitDialogFragment.this);
+            transaction.commitAllowingStateLoss();
         }
     };
 }

@@ -76,7 +76,7 @@ public class FilterSelectionListAdapter extends RecyclerView.Adapter<FilterSelec
             // contains.
             viewDataBinding.setVariable(41, StringUtils2.containsIgnoreCase(selectedFilterValues, allFilterValues.get(position)));
             viewDataBinding.setVariable(27, listenersContext);
-            viewDataBinding.r();
+            viewDataBinding.executePendingBindings();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lanlevia.visits.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import androidx.annotation.NonNull;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Two fixed pages. TRADE and LOCATION serve as both page positions and the type passed to each
  * list fragment.
  */
-public class FilterSelectionListPagerAdapter extends y_2 {
+public class FilterSelectionListPagerAdapter extends FragmentStatePagerAdapter {
 
     static final int TRADE = 0;
     static final int LOCATION = 1;

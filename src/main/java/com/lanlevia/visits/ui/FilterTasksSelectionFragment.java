@@ -126,7 +126,7 @@ public class FilterTasksSelectionFragment extends Fragment {
         inflater.inflate(R.menu.filter_tasks_selection_menu, menu);
         getBaseActivity().setActionbarTitle(getString(R.string.visit_detail_filter_menu_item));
         if (getBaseActivity().getSupportActionBar() != null) {
-            getBaseActivity().getSupportActionBar().Y(true);
+            getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

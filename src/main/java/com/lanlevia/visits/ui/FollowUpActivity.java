@@ -40,9 +40,9 @@ public class FollowUpActivity extends BaseFormActivity {
         // example after the activity is recreated.
         if (getSupportFragmentManager().findFragmentByTag(UIUtils.generateTag(FollowUpFormCaptureFragment.class)) == null) {
 
-            getSupportFragmentManager().q()
-                    .g(R.id.followUpActivity, FollowUpFormCaptureFragment.createFragment(currentVisitGuid,currentTaskGuid), UIUtils.generateTag(FollowUpFormCaptureFragment.class))
-                    .q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.followUpActivity, FollowUpFormCaptureFragment.createFragment(currentVisitGuid,currentTaskGuid), UIUtils.generateTag(FollowUpFormCaptureFragment.class))
+                    .commit();
         }
     }
 

@@ -124,22 +124,22 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
         viewModel.setup(currentVisitGuid);
         // Every new form response replaces the navigator and validator and walks forward from the
         // start without auto-answering property questions.
-        viewModel.getOnRefreshFormResponse().j(getViewLifecycleOwner(), formResponse -> {
+        viewModel.getOnRefreshFormResponse().observe(getViewLifecycleOwner(), formResponse -> {
             adapter.setElements(formResponse.getQuestions());
             adapter.notifyDataSetChanged();
 
-            navigator = new Navigator(viewModel.getOnRefreshFormResponse().f().getForm(), viewModel.getOnRefreshFormResponse().f().getQuestions(), this);
+            navigator = new Navigator(viewModel.getOnRefreshFormResponse().getValue().getForm(), viewModel.getOnRefreshFormResponse().getValue().getQuestions(), this);
             validationNavigator = new ValidationNavigator();
             forward(false);
         });
-        viewModel.getOnRefreshElementResponse().j(getViewLifecycleOwner(), elementResponse -> {
+        viewModel.getOnRefreshElementResponse().observe(getViewLifecycleOwner(), elementResponse -> {
             adapter.addRefreshElementRef(elementResponse.getElement().getIdentity().getReference());
             adapter.notifyDataSetChanged();
         });
-        viewModel.getOnAppointmentBooked().j(getViewLifecycleOwner(), appointmentBooked -> {
+        viewModel.getOnAppointmentBooked().observe(getViewLifecycleOwner(), appointmentBooked -> {
             getActivity().finish();
         });
-        viewModel.getVisit().j(getViewLifecycleOwner(), visit -> {
+        viewModel.getVisit().observe(getViewLifecycleOwner(), visit -> {
             // The title is the description of the task whose id is TASK_GUID in the arguments.
             actionBarTitle = visit.getTasks().find((UUID)getArguments().get("TASK_GUID")).getDescription();
             refreshActionBarTitle();
@@ -147,7 +147,7 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
             contactBannerViewModel.setVisit(visit);
         });
 
-        viewModel.onVisitUpdated().j(getViewLifecycleOwner(), updatedVisit -> {
+        viewModel.onVisitUpdated().observe(getViewLifecycleOwner(), updatedVisit -> {
             // A null updated visit closes the activity instead of showing the updated-visit
             // dialog.
             if(updatedVisit == null) {
@@ -212,13 +212,13 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
     }
 
     private void onSubmitFormFabClick(View view) {
-        List<ElementResponse> invalidElements = validationNavigator.validate(viewModel.getOnRefreshFormResponse().f());
+        List<ElementResponse> invalidElements = validationNavigator.validate(viewModel.getOnRefreshFormResponse().getValue());
 
         // Invalid answers refresh the list and scroll to the first invalid element's index in the
         // form's question list.
         if (invalidElements.size() > 0) {
             adapter.notifyDataSetChanged();
-            binding.captureList.setSelection(viewModel.getOnRefreshFormResponse().f().getQuestions().indexOf(invalidElements.get(0)));
+            binding.captureList.setSelection(viewModel.getOnRefreshFormResponse().getValue().getQuestions().indexOf(invalidElements.get(0)));
         } else {
             // With no fragment manager, the slot selection is not shown.
             if (fragmentManager == null) {
@@ -226,7 +226,7 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
             }
 
             final IFollowUpWizard wizard = ServiceLocator.getDefault().getInstance(IFollowUpWizard.class);
-            wizard.showSlotSelection(R.id.followUpActivity, this, viewModel.getVisit().f(), (UUID)getArguments().getSerializable("TASK_GUID"));
+            wizard.showSlotSelection(R.id.followUpActivity, this, viewModel.getVisit().getValue(), (UUID)getArguments().getSerializable("TASK_GUID"));
         }
     }
 
@@ -333,7 +333,7 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
             return;
         }
         getBaseActivity().setActionbarTitle(actionBarTitle, false);
-        getBaseActivity().getSupportActionBar().Y(true);
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class FollowUpSlotSelectionAdapter extends RecyclerView.Adapter<FollowUpS
                 default:
                     break;
             }
-            viewDataBinding.r();
+            viewDataBinding.executePendingBindings();
         }
     }
 }

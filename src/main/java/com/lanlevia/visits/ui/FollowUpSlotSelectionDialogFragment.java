@@ -77,14 +77,14 @@ public class FollowUpSlotSelectionDialogFragment extends DialogFragment {
             return;
         }
 
-        FragmentTransaction transaction = getChildFragmentManager().q();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         FollowUpSlotSelectionFragment followUpSlotSelectionFragment = FollowUpSlotSelectionFragment
                 .newInstance(
                         (UUID)getArguments().getSerializable("VISIT_GUID"),
                         (UUID)getArguments().getSerializable("TASK_GUID"),
                         (FormResponseCacheType)getArguments().getSerializable("FORM_RESPONSE_CACHE_TYPE_KEY"));
-        transaction.D(R.id.containerFragment, followUpSlotSelectionFragment,
+        transaction.replace(R.id.containerFragment, followUpSlotSelectionFragment,
                 FollowUpSlotSelectionFragment.TAG);
-        transaction.s();
+        transaction.commitAllowingStateLoss();
     }
 }

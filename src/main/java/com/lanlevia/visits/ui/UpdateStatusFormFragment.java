@@ -294,7 +294,7 @@ public class UpdateStatusFormFragment extends CaptureFragment
       setResponse(null);
       eventAggregator.publish(CloseFormFillViewEvent.class, new CloseFormFillViewEvent());
       removeViews();
-      getParentFragmentManager().m1();
+      getParentFragmentManager().popBackStackImmediate();
     }
   }
 

@@ -98,7 +98,7 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
      * @return true if the fragments manager already holds fragments.
      */
     private boolean isRestoring() {
-        return getFragmentsManager().E0() != null && !getFragmentsManager().E0().isEmpty();
+        return getFragmentsManager().getFragments() != null && !getFragmentsManager().getFragments().isEmpty();
     }
 
     /**
@@ -118,8 +118,8 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
                     return true;
                 }
 
-                if (getFragmentsManager().x0() > 0) {
-                    getFragmentsManager().m1();
+                if (getFragmentsManager().getBackStackEntryCount() > 0) {
+                    getFragmentsManager().popBackStackImmediate();
                     return true;
                 }
 
@@ -219,9 +219,9 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
         // Example with steps [ReasonCodes, VisitAppointmentKept, AppointmentKeptReasonCodes, Form]
         // and a count of 1: the values are read from VisitAppointmentKept. If its reason codes are
         // null, i becomes 3 and Form is shown next.
-        int i = getFragmentsManager().x0();
+        int i = getFragmentsManager().getBackStackEntryCount();
         // if this is the visit reason confirmation and it is not among the shown fragments then lets skip it
-        if (steps.get(i) instanceof ReasonCodesFragment && !getFragmentsManager().E0().contains(steps.get(i))) {
+        if (steps.get(i) instanceof ReasonCodesFragment && !getFragmentsManager().getFragments().contains(steps.get(i))) {
             i++;
         }
 
@@ -249,13 +249,13 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
         final IStatusChangeStep nextStep = steps.get(i);
         nextStep.provideValues(statusChangeValues);
 
-        final FragmentTransaction transaction = getFragmentsManager().q();
+        final FragmentTransaction transaction = getFragmentsManager().beginTransaction();
         if (nextStep.isAnimatedTransition()) {
-            transaction.N(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         }
-        transaction.D(R.id.containerFragment, (Fragment) nextStep, getTag(nextStep));
-        transaction.o(null);
-        transaction.q();
+        transaction.replace(R.id.containerFragment, (Fragment) nextStep, getTag(nextStep));
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -362,12 +362,12 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
 
         // If not restoring state add the first step to the Activity else it will have already been added
         if (isAdded() && !isRestoring()) {
-            final FragmentTransaction transaction = getFragmentsManager().q();
+            final FragmentTransaction transaction = getFragmentsManager().beginTransaction();
             final Fragment fragment = (Fragment) steps.get(0);
 
             steps.get(0).provideValues(statusChangeValues);
-            transaction.g(R.id.containerFragment, fragment, getTag(steps.get(0)));
-            transaction.q();
+            transaction.add(R.id.containerFragment, fragment, getTag(steps.get(0)));
+            transaction.commit();
         }
     };
 
@@ -378,7 +378,7 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
         // Unlike dismissAndUnlockOrientation, this also calls j0() on the parent fragment manager.
         UIUtils.dismissProgressDialogFragment(getActivity());
         dismiss();
-        getParentFragmentManager().j0();
+        getParentFragmentManager().executePendingTransactions();
         UIUtils.unlockOrientation();
     };
 
@@ -439,7 +439,7 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
         // by replacing each step with the restored fragment of the same class.
         if (isAdded() && isRestoring()) {
             for (int i = 0; i < steps.size(); i++) {
-                for (androidx.fragment.app.Fragment fragment : getFragmentsManager().E0()) {
+                for (androidx.fragment.app.Fragment fragment : getFragmentsManager().getFragments()) {
                     if (fragment != null && fragment.getClass() == steps.get(i).getClass()) {
                         steps.set(i, (IStatusChangeStep) fragment);
                         break;

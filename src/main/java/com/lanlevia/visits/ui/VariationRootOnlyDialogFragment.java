@@ -37,7 +37,7 @@ public class VariationRootOnlyDialogFragment extends DialogFragment {
                     // Only single-form apps pop the parent here. Otherwise Cancel just closes the
                     // dialog.
                     if (getArguments().getBoolean("IS_SINGLE_FORM_APP")) {
-                        getParentFragmentManager().i1();
+                        getParentFragmentManager().popBackStack();
                     }
                 })
                 .create();

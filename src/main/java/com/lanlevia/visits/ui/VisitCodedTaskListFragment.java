@@ -411,14 +411,14 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
         // detail container with a horizontal slide.
         if (UIUtils.isTablet(getActivity())) {
             transaction.setCustomAnimations(R.anim.slide_in_down, R.anim.alpha_fade_out_500, R.anim.slide_in_down, R.anim.alpha_fade_out_500)
-                    .g(R.id.filterContainer, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
+                    .add(R.id.filterContainer, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
             ((VisitDetailActivity) getBaseActivity()).registerTouchListener(this);
             folioFragment.closeDrawer();
         } else {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .g(R.id.visitHomeActivityDetailFragment, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
+                    .add(R.id.visitHomeActivityDetailFragment, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
         }
-        transaction.q();
+        transaction.commit();
     }
 
     private boolean closeFilterContainer() {
@@ -459,7 +459,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
      * Removing the panel also drops the touch routing and clears both the open and closing flags.
      */
     private void removeFilterContainer() {
-        fragmentManager.l1(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         ((VisitDetailActivity) getBaseActivity()).unregisterTouchListener();
         filterViewClosed();
     }

@@ -62,8 +62,8 @@ public class VisitDetailActivity extends BaseFormActivity {
         // only when absent, so it is not duplicated.
         if (getSupportFragmentManager().findFragmentByTag(UIUtils.generateTag(VisitDetailLayoutFragment.class)) == null) {
             getSupportFragmentManager().beginTransaction()
-                    .g(R.id.visitHomeActivityDetailFragment, new VisitDetailLayoutFragment(), UIUtils.generateTag(VisitDetailLayoutFragment.class))
-                    .q();
+                    .add(R.id.visitHomeActivityDetailFragment, new VisitDetailLayoutFragment(), UIUtils.generateTag(VisitDetailLayoutFragment.class))
+                    .commit();
         }
     }
 

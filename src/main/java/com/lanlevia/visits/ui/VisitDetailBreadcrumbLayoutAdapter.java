@@ -66,7 +66,7 @@ public class VisitDetailBreadcrumbLayoutAdapter extends RecyclerView.Adapter<Vis
             viewDataBinding.setVariable(11, position == 0);
             viewDataBinding.setVariable(24, position == breadcrumbs.size() - 1);
             viewDataBinding.setVariable(27, listenersContext);
-            viewDataBinding.r();
+            viewDataBinding.executePendingBindings();
         }
     }
 

@@ -303,7 +303,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
     private void hideCopyTaskDialogFragment() {
         CopyTaskDialogFragment fragment = (CopyTaskDialogFragment) fragmentManager.findFragmentByTag(CopyTaskDialogFragment.TAG);
         if (fragment != null && !fragment.isBusy()) {
-            fragmentManager.q().B(fragment).q();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -312,7 +312,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         if (fragment == null) {
             return;
         }
-        fragmentManager.q().B(fragment).q();
+        fragmentManager.beginTransaction().remove(fragment).commit();
     }
 
     /**
@@ -348,7 +348,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
             return;
         }
         hideKeyboard();
-        fragmentManager.q().k(fragment, CaptureFragmentBase.TAG).q();
+        fragmentManager.beginTransaction().add(fragment, CaptureFragmentBase.TAG).commit();
     }
 
     /**
@@ -521,11 +521,11 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         // fragment manager.
         if (fragmentManager == null) return;
 
-        FragmentTransaction transaction = fragmentManager.q()
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                 .addToBackStack(TAG)
-                .g(R.id.visitHomeActivityDetailFragment, fragment, VisitCodedTaskListFragment.TAG);
-        transaction.q();
+                .add(R.id.visitHomeActivityDetailFragment, fragment, VisitCodedTaskListFragment.TAG);
+        transaction.commit();
     }
 
     /**
@@ -541,17 +541,17 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         breadcrumbs.addAll(breadcrumbStack);
         breadcrumbs.add(new Breadcrumb(viewModel.isRoot() ? viewModel.getVisit().get().getContactName() : getArguments().getString(TITLE_KEY), TAG));
 
-        FragmentTransaction transaction = fragmentManager.q()
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                 .addToBackStack(TAG)
-                .y(this)
-                .g(R.id.visitHomeActivityDetailFragment, getInstance(currentVisitGuid, task, visitLocked, breadcrumbs), taskFragmentTag);
-        transaction.q();
+                .hide(this)
+                .add(R.id.visitHomeActivityDetailFragment, getInstance(currentVisitGuid, task, visitLocked, breadcrumbs), taskFragmentTag);
+        transaction.commit();
         viewModel.setTopMost(false);
     }
 
     private void popToRoot() {
-        fragmentManager.l1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void printDesignsChanged(List<PrintDesign> printDesigns) {
@@ -712,9 +712,9 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         if (folioFragment == null) {
             folioFragment = new FolioFragment();
-            fragmentManager.q()
-                    .D(R.id.folioDrawerFragment, folioFragment, FolioFragment.TAG)
-                    .q();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.folioDrawerFragment, folioFragment, FolioFragment.TAG)
+                    .commit();
         }
 
         VisitContextProvider folioContextProvider = new VisitContextProvider(visit);
@@ -1107,7 +1107,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         }
 
         getBaseActivity().getSupportActionBar().setElevation(0);
-        getBaseActivity().getSupportActionBar().Y(true);
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         updateFolioMenuItem();
     }

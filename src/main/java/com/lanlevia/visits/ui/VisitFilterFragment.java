@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.q0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +43,7 @@ public abstract class VisitFilterFragment extends FilterFragment implements IVis
     public void onBreadcrumbClicked(View view) {
         // A crumb view with no tag does nothing.
         if (view.getTag() == null) return;
-        getParentFragmentManager().l1((String)view.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getParentFragmentManager().popBackStack((String)view.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         FolioFragment folioFragment = (FolioFragment) getParentFragmentManager().findFragmentByTag(FolioFragment.TAG);
         // Only a fully open drawer is closed; a missing or partly open one is left as it is.
@@ -83,7 +83,7 @@ public abstract class VisitFilterFragment extends FilterFragment implements IVis
     private void hideContactBanner() {
         // The height is re-read only when this check passes; otherwise the last recorded height is
         // reused.
-        if (q0_2.U0(contactBannerView)) {
+        if (ViewCompat.isLaidOut(contactBannerView)) {
             if (initializedContactBannerHeight != contactBannerView.getHeight())
                 initializedContactBannerHeight = contactBannerView.getHeight();
         }

@@ -34,21 +34,21 @@ public class VisitsAgendaActivity extends BaseFormActivity implements IRequiresA
             // layout.
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            DiaryItemsFragment fragment = (DiaryItemsFragment) fragmentManager.o0(DiaryItemsFragment.TAG);
-            DiaryCalendarDialogFragment calendarDialogFragment = (DiaryCalendarDialogFragment) fragmentManager.o0(DiaryCalendarDialogFragment.TAG);
+            DiaryItemsFragment fragment = (DiaryItemsFragment) fragmentManager.findFragmentByTag(DiaryItemsFragment.TAG);
+            DiaryCalendarDialogFragment calendarDialogFragment = (DiaryCalendarDialogFragment) fragmentManager.findFragmentByTag(DiaryCalendarDialogFragment.TAG);
 
             if(fragment != null) {
-                FragmentTransaction transaction = fragmentManager.q();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                transaction.B(fragment);
-                transaction.q();
+                transaction.remove(fragment);
+                transaction.commit();
             }
 
             if(!UIUtils.isTwoPaneDisplay(this) && calendarDialogFragment != null) {
-                FragmentTransaction transaction = fragmentManager.q();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                transaction.B(calendarDialogFragment);
-                transaction.q();
+                transaction.remove(calendarDialogFragment);
+                transaction.commit();
             }
         }
     }
@@ -71,20 +71,20 @@ public class VisitsAgendaActivity extends BaseFormActivity implements IRequiresA
 
         // Returns early if a DiaryItemsFragment already exists, so a recreated activity does not
         // add a second copy.
-        if(fragmentManager.o0(DiaryItemsFragment.TAG) != null) {
+        if(fragmentManager.findFragmentByTag(DiaryItemsFragment.TAG) != null) {
             return;
         }
 
-        VisitActionsDialog actionsDialog = (VisitActionsDialog) fragmentManager.o0(VisitActionsDialog.TAG);
+        VisitActionsDialog actionsDialog = (VisitActionsDialog) fragmentManager.findFragmentByTag(VisitActionsDialog.TAG);
 
         DiaryItemsFragment diaryItemsFragment = new DiaryItemsFragment();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.M(R.anim.slide_in_right, R.anim.slide_out_right);
-        fragmentTransaction.g(R.id.visitHomeActivityDetailFragment, diaryItemsFragment, DiaryItemsFragment.TAG);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+        fragmentTransaction.add(R.id.visitHomeActivityDetailFragment, diaryItemsFragment, DiaryItemsFragment.TAG);
         // The actions dialog goes into the same transaction as the diary fragment, so both changes
         // commit together.
-        if(actionsDialog != null) fragmentTransaction.B(actionsDialog);
-        fragmentTransaction.s();
+        if(actionsDialog != null) fragmentTransaction.remove(actionsDialog);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void removeNewWorkNotification() {

@@ -113,7 +113,7 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                 // A missing visit or task closes the screen with taskCompleted false, so observers
                 // can tell nothing was completed.
                 if (visit == null) {
-                    taskCompleted.q(false);
+                    taskCompleted.setValue(false);
                     eventAggregator.publish(CloseFollowUpSelectionEvent.class, new CloseFollowUpSelectionEvent());
                     return;
                 }
@@ -121,13 +121,13 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                 appointmentTask = visit.getTasks().find(taskGuid);
 
                 if (appointmentTask == null) {
-                    taskCompleted.q(false);
+                    taskCompleted.setValue(false);
                     eventAggregator.publish(CloseFollowUpSelectionEvent.class, new CloseFollowUpSelectionEvent());
                     return;
                 }
 
                 if (visitChanged)
-                    visitUpdated.q(visit);
+                    visitUpdated.setValue(visit);
                 else
                     loadSlots();
             }
@@ -160,10 +160,10 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
         setHasError();
 
         if (getHasError().get())
-            liveSlots.q(new ArrayList<>());
+            liveSlots.setValue(new ArrayList<>());
 
         busy.set(false);
-        refreshVisibleChange.q(refreshVisible);
+        refreshVisibleChange.setValue(refreshVisible);
     }
 
     private void setHasError() {
@@ -218,7 +218,7 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                         var format = new SimpleDateFormat("EEEE, d MMMM");
                         var date = SettingsHolder.getSettings().getFormattedStrings(R.string.visit_slot_confirmation_date_format,
                             format.format(slot.getStartDateTime()), DateFormatter.getFormattedTime(slot.getStartDateTime()));
-                        bookedMessage.q(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_appointment_slot_confirmation_message, date));
+                        bookedMessage.setValue(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_appointment_slot_confirmation_message, date));
                         break;
 
                     case Accepted:
@@ -228,7 +228,7 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                         // Without a slot this means the booking was shelved. With a slot, the
                         // slot-unavailable message is shown instead.
                         int warning = (slot == null) ? R.string.visit_follow_up_appointment_shelved_message : R.string.visit_appointment_slot_unavailable_message;
-                        bookedMessage.q(SettingsHolder.getSettings().getString(warning));
+                        bookedMessage.setValue(SettingsHolder.getSettings().getString(warning));
                         break;
 
                     // Only a lost connection offers the refresh action. The other failures just
@@ -236,24 +236,24 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                     case NoConnection:
 
                         busy.set(false);
-                        bookingErrorMessage.q(SettingsHolder.getSettings().getString(R.string.no_connection_message));
-                        refreshVisibleChange.q(true);
+                        bookingErrorMessage.setValue(SettingsHolder.getSettings().getString(R.string.no_connection_message));
+                        refreshVisibleChange.setValue(true);
                         break;
 
                     case NotFound:
 
                         busy.set(false);
-                        bookingErrorMessage.q(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_follow_up_visit_not_found_message, FormatterHolder.formatFull()));
+                        bookingErrorMessage.setValue(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_follow_up_visit_not_found_message, FormatterHolder.formatFull()));
                         break;
 
                     case ConfigurationError:
 
                         busy.set(false);
-                        bookingErrorMessage.q(SettingsHolder.getSettings().getString(R.string.api_configuration_error_message));
+                        bookingErrorMessage.setValue(SettingsHolder.getSettings().getString(R.string.api_configuration_error_message));
                         break;
 
                     case ServiceNotAvailable:
-                        bookingErrorMessage.q(SettingsHolder.getSettings().getString(R.string.api_not_available));
+                        bookingErrorMessage.setValue(SettingsHolder.getSettings().getString(R.string.api_not_available));
                         busy.set(false);
                         break;
                 }
@@ -274,7 +274,7 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
         sendRequest(new UpdateTaskRequest(appointmentTask),
             r -> {
                 busy.set(false);
-                taskCompleted.q(true);
+                taskCompleted.setValue(true);
                 eventAggregator.publish(CloseFollowUpSelectionEvent.class, new CloseFollowUpSelectionEvent());
             }
         );
@@ -416,7 +416,7 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
 
                         // Posted before the empty check. With no rows, the no-results error is
                         // set, and that posts an empty list again.
-                        liveSlots.q(slots);
+                        liveSlots.setValue(slots);
 
                         if (slots.isEmpty())
                             setErrors(R.drawable.ic_no_results, SettingsHolder.getSettings().getString(R.string.visit_follow_up_no_appointments_message), false);

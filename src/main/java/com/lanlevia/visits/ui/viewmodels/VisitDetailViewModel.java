@@ -276,13 +276,13 @@ public class VisitDetailViewModel extends AndroidViewModel {
 
     private void hideMenuOptions(boolean visitLocked) {
 
-        highlightIncompleteTasks.q(false);
-        liveLockVisitMenuOptionVisible.q(visitLocked);
-        liveUpdateStatusMenuOptionVisible.q(false);
-        liveFilterViewMenuOptionVisible.q(false);
-        liveHideCompletedTasks.q(false);
-        liveShowCompletedTasks.q(false);
-        liveOmitRemainingMenuOptionVisible.q(false);
+        highlightIncompleteTasks.setValue(false);
+        liveLockVisitMenuOptionVisible.setValue(visitLocked);
+        liveUpdateStatusMenuOptionVisible.setValue(false);
+        liveFilterViewMenuOptionVisible.setValue(false);
+        liveHideCompletedTasks.setValue(false);
+        liveShowCompletedTasks.setValue(false);
+        liveOmitRemainingMenuOptionVisible.setValue(false);
     }
 
     /**
@@ -290,11 +290,11 @@ public class VisitDetailViewModel extends AndroidViewModel {
      */
     private void showMenuOptions() {
 
-        liveLockVisitMenuOptionVisible.q(isRoot());
-        liveFilterViewMenuOptionVisible.q(true);
+        liveLockVisitMenuOptionVisible.setValue(isRoot());
+        liveFilterViewMenuOptionVisible.setValue(true);
 
-        liveHideCompletedTasks.q(!hideCompletedTasks);
-        liveShowCompletedTasks.q(hideCompletedTasks);
+        liveHideCompletedTasks.setValue(!hideCompletedTasks);
+        liveShowCompletedTasks.setValue(hideCompletedTasks);
     }
 
     private void loadVisit(){
@@ -313,7 +313,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
                 if(visit != null) {
                     addTaskSnippets(instanceTasks);
                     startListeningForVisitChanges(visit.getGuid());
-                    hasFormTasks.n(result.getResponse().hasFormTasks());
+                    hasFormTasks.postValue(result.getResponse().hasFormTasks());
                 }
 
                 loading.set(false);
@@ -488,7 +488,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
     }
 
     public void setVisitLocked(boolean visitLocked) {
-        this.visitLocked.n(visitLocked);
+        this.visitLocked.postValue(visitLocked);
     }
 
     public void setFiltering(boolean filtering){
@@ -497,8 +497,8 @@ public class VisitDetailViewModel extends AndroidViewModel {
             return;
         }
 
-        liveUpdateStatusMenuOptionVisible.n(! filtering && ! visit.get().getWorkType().isTaskDrivenWorkflow());
-        liveLockVisitMenuOptionVisible.n(!filtering && isRoot());
+        liveUpdateStatusMenuOptionVisible.postValue(! filtering && ! visit.get().getWorkType().isTaskDrivenWorkflow());
+        liveLockVisitMenuOptionVisible.postValue(!filtering && isRoot());
 
         showPrintMenu(filtering);
     }
@@ -758,7 +758,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
                 }
             }
         }
-        liveSnippetItems.n(filteredSnippetItems);
+        liveSnippetItems.postValue(filteredSnippetItems);
         // This needs taskHeaderSnippet, which exists only after populateSnippetItems has run for a
         // loaded visit.
         taskHeaderSnippet.getSnippet().getView().setData(TaskHeaderTextFormatter.format(!StringUtils2.isEmpty(query), total, completed, hidden, tasksShown));
@@ -778,7 +778,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         snippetItems.clear();
 
         this.visit.set(visit);
-        this.liveVisit.n(visit);
+        this.liveVisit.postValue(visit);
 
         setVisitRecalled();
         clearPrintTemplates();
@@ -798,7 +798,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
             return;
         }
 
-        liveUpdateStatusMenuOptionVisible.n(! visit.getWorkType().isTaskDrivenWorkflow());
+        liveUpdateStatusMenuOptionVisible.postValue(! visit.getWorkType().isTaskDrivenWorkflow());
 
         showMenuOptions();
 
@@ -816,7 +816,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         populateSnippetItems();
         // The unfiltered list is published first. addTaskSnippets publishes the filtered list once
         // tasks are in.
-        liveSnippetItems.n(snippetItems);
+        liveSnippetItems.postValue(snippetItems);
 
         hasSpecialInstructions.set(visit.hasSpecialInstructions());
 
@@ -892,17 +892,17 @@ public class VisitDetailViewModel extends AndroidViewModel {
      * This publishes the filtered list, re-emits the visit and recomputes the omit option.
      */
     private void notifySnippetsChanged() {
-        liveSnippetItems.n(filteredSnippetItems);
-        liveVisit.n(visit.get());
-        liveOmitRemainingMenuOptionVisible.n(shouldShowOmitting());
+        liveSnippetItems.postValue(filteredSnippetItems);
+        liveVisit.postValue(visit.get());
+        liveOmitRemainingMenuOptionVisible.postValue(shouldShowOmitting());
     }
 
     private void hidePrintTemplates() {
-        livePrintDesigns.n(null);
+        livePrintDesigns.postValue(null);
     }
 
     private void showPrintTemplates() {
-        livePrintDesigns.n(this.printDesigns);
+        livePrintDesigns.postValue(this.printDesigns);
     }
 
     /**
@@ -1023,12 +1023,12 @@ public class VisitDetailViewModel extends AndroidViewModel {
         if(StringUtils2.isEmpty(folioUrl)) {
             captureContextService.removeContext(MappingType.TaskAdditionalProperty);
             captureContextService.removeContext(MappingType.ParentTaskAdditionalProperty);
-            this.openFolioOutcome.q(null);
+            this.openFolioOutcome.setValue(null);
             return;
         }
 
         this.folioTaskAwaitingFolioAccessed = folioTask;
-        this.openFolioOutcome.q(folioUrl);
+        this.openFolioOutcome.setValue(folioUrl);
     }
 
     private void folioTaskAnalytics(String folioUrl) {
@@ -1134,7 +1134,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         resetStatusTaskData();
 
         if (task.getToStatusGuid() == null || visit.get() == null) {
-            actionError.n(null);
+            actionError.postValue(null);
             return;
         }
 
@@ -1278,7 +1278,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
                     resetAutoLaunchFlags();
 
                 } else {
-                    this.taskToAutoLaunch.n(task);
+                    this.taskToAutoLaunch.postValue(task);
                 }
 
                 break;
@@ -1318,7 +1318,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
                 // When earlier visits exist, the flow pauses on the warning. It resumes through
                 // EarlierVisitWarningIgnored or ends through EarlierVisitWarningCancelled.
                 if (result.getResponse().getEarlierVisitsCount() > 0) {
-                    showEarlierVisitWarning.q(result.getResponse());
+                    showEarlierVisitWarning.setValue(result.getResponse());
                 } else {
                     checkSingleEditableVisit(visit.get().getGuid());
                 }
@@ -1351,7 +1351,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
             public void loadComplete(RequestResult<GetFirstEditableVisitRequest, GetFirstEditableVisitResponse> result) {
 
                 if (result.getResponse().getVisit() != null) {
-                    showNavigateToVisit.q(result.getResponse());
+                    showNavigateToVisit.setValue(result.getResponse());
                 } else {
                     checkIncompleteTasks(visitGuid);
                 }
@@ -1498,7 +1498,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
     }
 
     private void toggleHighlightIncompleteTasks(boolean value) {
-        highlightIncompleteTasks.q(value);
+        highlightIncompleteTasks.setValue(value);
         for(int i = 0; i < snippetItems.size(); i++) {
 
             if(!(snippetItems.get(i).getSnippet() instanceof VisitTaskSnippet)) {
@@ -1540,7 +1540,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         }
 
         if (msg.getVisit().isComplete()) {
-            visitCompleted.n(VisitHelper.shouldCloseVisit(visit.get()));
+            visitCompleted.postValue(VisitHelper.shouldCloseVisit(visit.get()));
             return;
         }
 
@@ -1570,7 +1570,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         @Override
         public void loadComplete(RequestResult<Request, Response> result) {
             if (result.getError() != null) {
-                actionError.n(null);
+                actionError.postValue(null);
             }
 
             resetStatusTaskData();
@@ -1582,7 +1582,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         public void loadComplete(RequestResult<Request, Response> result) {
 
             if (result.getError() != null) {
-                actionError.n(null);
+                actionError.postValue(null);
             } else {
 
                 // Only a successful non-completing change marks the status task completed. The
@@ -1644,7 +1644,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         // A flow with no from or to status aborts with actionError and resets the shared status
         // data.
         if (statusFlow.getToStatus() == null || statusFlow.getFromStatus() == null) {
-            actionError.n(null);
+            actionError.postValue(null);
             resetStatusTaskData();
             return;
         }
@@ -1671,7 +1671,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
 
             // On failure only statusTask is cleared. statusFlow stays as changeStatus left it.
             if (result.getError() != null || result.getResponse().getStatusFlows() == null || result.getResponse().getStatusFlows().size() == 0) {
-                actionError.n(null);
+                actionError.postValue(null);
                 statusTask = null;
                 return;
             }
@@ -1711,7 +1711,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
      */
     private void performStatusChange(UUID visitGuid) {
         if (statusTask.hasFormId()) {
-            liveStatusFlowLoaded.n(statusFlow);
+            liveStatusFlowLoaded.postValue(statusFlow);
         } else if (statusTask.getStatus() != TaskStatus.Completed) {
             eventAggregator.publish(UpdateVisitStatusCommited.class, new UpdateVisitStatusCommited(visitGuid, statusFlow));
         }
@@ -1721,7 +1721,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         setVisitLocked(false);
 
         if (this.visitRecalled.get()) {
-            liveLockVisitMenuOptionVisible.n(false);
+            liveLockVisitMenuOptionVisible.postValue(false);
         }
     };
 
@@ -1747,8 +1747,8 @@ public class VisitDetailViewModel extends AndroidViewModel {
         hideCompletedTasks = !hideCompletedTasks;
         new ConfigurationTask(HIDE_COMPLETED_TASKS_SETTING_KEY, hideCompletedTasks).execute();
         filterSnippets(this.filterText);
-        liveHideCompletedTasks.n(!hideCompletedTasks);
-        liveShowCompletedTasks.n(hideCompletedTasks);
+        liveHideCompletedTasks.postValue(!hideCompletedTasks);
+        liveShowCompletedTasks.postValue(hideCompletedTasks);
     }
 
     /**
@@ -2008,7 +2008,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
     private void notifyVisitUpdated(Visit visit) {
         // An update counts as handled when it arrives while FollowUpActivity is current.
         isUpdateHandled = BaseApplication.getCurrentActivity() instanceof FollowUpActivity;
-        liveVisitUpdated.n(visit);
+        liveVisitUpdated.postValue(visit);
     }
 
     /**
@@ -2147,7 +2147,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
     private MessageHandler<CloseFormFillViewEvent> formClosedEvent = (msg) -> {
         // toggle the folio height when a form closes in a nested, top-most instance
         if (getParentTaskGuid() != null && isTopMost()) {
-            this.toggleFolioHeight.q(null);
+            this.toggleFolioHeight.setValue(null);
         }
     };
 
