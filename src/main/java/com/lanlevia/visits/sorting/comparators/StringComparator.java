@@ -1,6 +1,6 @@
 package com.lanlevia.visits.sorting.comparators;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils2;
 import com.lanlevia.visits.sorting.VisitSortComparator;
 
 abstract class StringComparator extends VisitSortComparator {
