@@ -3,7 +3,7 @@ package com.lanlevia.visits.service;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lanlevia.common.service.UserService2;
-import com.lanlevia.core.caching.Cache;
+import com.lanlevia.core.caching.CacheManager;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.visits.entities.DiaryEvent;
@@ -218,7 +218,7 @@ public class QueueDiaryUpdateRequestHandler extends
 			return;
 		GetVisitRequest req = new GetVisitRequest(diaryItem.getGuid());
 		String cacheKey = req.getCacheKey();
-		Cache.getInstance().remove(cacheKey);
+		CacheManager.getCache().remove(cacheKey);
 	}
 
 	/**
