@@ -43,9 +43,11 @@ import com.lanlevia.visits.events.VisitUpdated;
 import com.lanlevia.visits.service.GetFirstEditableVisitRequest;
 import com.lanlevia.visits.service.GetFirstEditableVisitResponse;
 import com.lanlevia.visits.service.GetFirstVisitForReferenceRequest;
+import com.lanlevia.visits.service.GetFirstVisitForReferenceResponse;
 import com.lanlevia.visits.service.GetStatusFlowsRequest;
 import com.lanlevia.visits.service.GetStatusFlowsResponse;
 import com.lanlevia.visits.service.GetVisitRequest;
+import com.lanlevia.visits.service.GetVisitResponse;
 import com.lanlevia.visits.service.task.GetInProgressTasksCountRequest;
 import com.lanlevia.visits.service.task.GetInProgressTasksCountResponse;
 import com.lanlevia.visits.service.task.GetIncompleteTasksRequest;
@@ -210,7 +212,7 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
 		EarlierVisitColumnIdentifier column = warnAboutEarlierVisitsKey.getString().equals("PropRef") ? EarlierVisitColumnIdentifier.PropRef : EarlierVisitColumnIdentifier.ConID;
 		String columnValue = column.equals(EarlierVisitColumnIdentifier.PropRef) ? visit.getContactReference() : visit.getContactID();
 		
-		sendRequest(new GetFirstVisitForReferenceRequest(columnValue, visit.getDueDate(), column, visit.getGuid()), result ->
+		this.<GetFirstVisitForReferenceRequest, GetFirstVisitForReferenceResponse>sendRequest(new GetFirstVisitForReferenceRequest(columnValue, visit.getDueDate(), column, visit.getGuid()), result ->
 		{
 			if(result.getResponse().getEarlierVisitsCount() > 0)
 			{
@@ -557,7 +559,7 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
             dialog.setTitle(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_loading_description, FormatterHolder.formatFull()));
             showProgressBar();
 
-			sendRequest(new GetVisitRequest(earliestVisitGuid), result ->
+			this.<GetVisitRequest, GetVisitResponse>sendRequest(new GetVisitRequest(earliestVisitGuid), result ->
 			{
 				if(result.getError() != null)
 					eventAggregator.publish(VisitLoadError.class, new VisitLoadError(earlierVisitReference));
