@@ -191,7 +191,7 @@ public class DiaryEventDetailsContentFragment extends Fragment {
         // Needs startCal and endCal already set, either from the arguments or from restored
         // @State. The duration is not saved itself; it is recomputed here.
         durationInMilliseconds = endCal.getTimeInMillis() - startCal.getTimeInMillis();
-        diaryProvider = settingsManager.get(DIARY_PROVIDER_KEY).getStringOrDefault("rm");
+        diaryProvider = settingsManager.get(DIARY_PROVIDER_KEY).getString("rm");
     }
 
     @Override

@@ -478,11 +478,11 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
             fragmentManager.beginTransaction().remove(detailFragment).commit();
         }
 
-        // The picker is shown through the activity's framework FragmentManager. Its listener is
+        // The picker is shown through the activity's support FragmentManager. Its listener is
         // not saved, so after recreation it is set again here.
         if (savedInstanceState != null) {
             // Re-attach listener after orientation change or configuration change
-            DiaryMapCalendarPicker datePicker = (DiaryMapCalendarPicker) getActivity().getFragmentManager().findFragmentByTag(DiaryMapCalendarPicker.TAG);
+            DiaryMapCalendarPicker datePicker = (DiaryMapCalendarPicker) getActivity().getSupportFragmentManager().findFragmentByTag(DiaryMapCalendarPicker.TAG);
             if (datePicker != null) {
                 datePicker.setOnDiaryMapCalendarDateChangeListener(this);
             }
@@ -525,7 +525,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
             DiaryMapCalendarPicker picker = DiaryMapCalendarPicker.newInstance(selectableDates, date);
             picker.setOnDiaryMapCalendarDateChangeListener(this);
-            picker.show(getBaseActivity().getFragmentManager(), DiaryMapCalendarPicker.TAG);
+            picker.show(getBaseActivity().getSupportFragmentManager(), DiaryMapCalendarPicker.TAG);
             return true;
         }
 

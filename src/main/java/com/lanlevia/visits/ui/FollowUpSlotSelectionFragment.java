@@ -144,7 +144,7 @@ public class FollowUpSlotSelectionFragment extends Fragment implements IFollowUp
         slotSelectionViewModel.getOnRefreshVisibilityChange().observe(getViewLifecycleOwner(), (visible) -> {
             refreshMenuItem.setVisible(visible);
             if (!UIUtils.isTablet(getActivity())) {
-                toolbar.invalidateMenu();
+                toolbar.postInvalidate();
             } else {
                 getActivity().invalidateOptionsMenu();
             }

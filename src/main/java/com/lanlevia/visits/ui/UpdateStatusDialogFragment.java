@@ -531,7 +531,7 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
 
 			// Refresh the visit
-            sendRequest(new GetVisitRequest(visitGuid), result ->
+            this.<GetVisitRequest, GetVisitResponse>sendRequest(new GetVisitRequest(visitGuid), result ->
 			{
 				visit = result.getResponse().getVisit();
 				if (visit != null)
@@ -573,7 +573,7 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(view -> {
             showProgressBar();
 
-            sendRequest(new GetVisitRequest(visitGuid), result -> {
+            this.<GetVisitRequest, GetVisitResponse>sendRequest(new GetVisitRequest(visitGuid), result -> {
                 checkIncompleteTasksOrContinue();
             });
         });

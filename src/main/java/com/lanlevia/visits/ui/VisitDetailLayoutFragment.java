@@ -932,11 +932,11 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         InitialisedRef<UUID> parentTaskRef = new InitialisedRef<>(null);
         if (getArguments() != null) {
-            parentTaskRef.set((UUID) getArguments().getSerializable("PARENT_TASK_GUID"));
+            parentTaskRef.setValue((UUID) getArguments().getSerializable("PARENT_TASK_GUID"));
             setupBreadcrumbs(binding.visitSectionsList, getArguments().getString(TITLE_KEY));
         }
 
-        if ((parentTaskRef.get() == null) && (savedInstanceState == null)) {
+        if ((parentTaskRef.getValue() == null) && (savedInstanceState == null)) {
             visitDetailViewModelTracker.clear();
         }
 
@@ -963,7 +963,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         viewModel.setVisitReference(getActivity().getIntent().getStringExtra("VISIT_REF"));
 
-        if (parentTaskRef.get() == null) {
+        if (parentTaskRef.getValue() == null) {
             binding.setContactBannerViewModel(contactBannerViewModel);
         }
 
@@ -973,7 +973,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         // Loading is posted so that it starts after the current pass, once bindings and observers
         // are in place.
-        new Handler().post(() -> viewModel.loadVisit(currentVisitGuid, parentTaskRef.get()));
+        new Handler().post(() -> viewModel.loadVisit(currentVisitGuid, parentTaskRef.getValue()));
     }
 
     /**

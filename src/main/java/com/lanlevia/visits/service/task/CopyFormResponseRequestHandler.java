@@ -176,10 +176,10 @@ public class CopyFormResponseRequestHandler extends BaseRequestHandler<CopyFormR
 		// error message: nothing is saved and its status and menu entry are left unchanged.
 		if (mapInValues(formResponse.getForm(), formResponseTo, taskFrom) == false)
 		{
-			count.set(count.get()+1);
+			count.setValue(count.getValue()+1);
 			copiedFailedCount++;
 			taskFrom.setErrorMessage(SettingsHolder.getSettings().getString(R.string.visit_copy_missing_folio_error));
-			eventAggregator.publish(TaskFormCopyFailed.class, new TaskFormCopyFailed(count.get(), taskFrom));
+			eventAggregator.publish(TaskFormCopyFailed.class, new TaskFormCopyFailed(count.getValue(), taskFrom));
 			return;
 		}
 		
@@ -204,8 +204,8 @@ public class CopyFormResponseRequestHandler extends BaseRequestHandler<CopyFormR
 		// The task status follows the copied response's status.
 		updateTaskRequest(formResponseTo, taskFrom);
 		
-		count.set(count.get()+1);
-		eventAggregator.publish(TaskFormCopied.class, new TaskFormCopied(count.get()));
+		count.setValue(count.getValue()+1);
+		eventAggregator.publish(TaskFormCopied.class, new TaskFormCopied(count.getValue()));
 
 		execute(new UpdateMenuTaskRequest(Collections.singletonList((Task)taskFrom), visit.getWorkType().isCodedTaskInline()));
 	}

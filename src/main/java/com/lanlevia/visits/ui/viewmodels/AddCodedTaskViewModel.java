@@ -74,7 +74,7 @@ public class AddCodedTaskViewModel extends AndroidViewModel {
         this.eventAggregator = eventAggregator;
         this.entityObserver = entityObserver;
         // Maximum total tasks on a visit, 100 unless the setting is present.
-        this.taskLimit = settingStore.get("TM.VISIT.TASK.LIMIT").orDefault(100);
+        this.taskLimit = settingStore.get("TM.VISIT.TASK.LIMIT").getInt(100);
     }
 
     public LiveData<FormResponse> getElementResponse() {
