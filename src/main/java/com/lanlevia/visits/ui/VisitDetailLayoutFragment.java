@@ -474,7 +474,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
                 fragment.close(false);
             }
             popToRoot();
-            crashReporter.log("ACTIVE_VISIT_RECALLED");
+            crashReporter.addBreadcrumb("ACTIVE_VISIT_RECALLED");
         }
         setupFolio(visit);
         // This must stay after setupFolio, which compares the incoming visit guid with the
@@ -827,7 +827,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         SnippetAction actionToLog = action;
         parameters.put("ACTION_TYPE", actionToLog instanceof FolioSnippetAction ? "FOLIO" : (actionToLog instanceof FormsSnippetAction ? "FORM" : "EXTERNAL"));
-        crashReporter.logEvent("TEXTUAL_SNIPPET_ACTION", parameters);
+        crashReporter.trackEventWithProperties("TEXTUAL_SNIPPET_ACTION", parameters);
     }
 
     private void toggleAddTaskButton() {
