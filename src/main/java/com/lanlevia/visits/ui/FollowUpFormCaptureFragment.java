@@ -132,7 +132,7 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
             validationNavigator = new ValidationNavigator();
             forward(false);
         });
-        viewModel.getOnRefreshElementResponse().j(getViewLifecycleOwner(), elementResponse -> {
+        viewModel.getOnRefreshElementResponse().observe(getViewLifecycleOwner(), elementResponse -> {
             adapter.addRefreshElementRef(elementResponse.getElement().getIdentity().getReference());
             adapter.notifyDataSetChanged();
         });
@@ -333,7 +333,7 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
             return;
         }
         getBaseActivity().setActionbarTitle(actionBarTitle, false);
-        getBaseActivity().getSupportActionBar().Y(true);
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

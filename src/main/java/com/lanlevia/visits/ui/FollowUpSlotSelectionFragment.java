@@ -144,7 +144,7 @@ public class FollowUpSlotSelectionFragment extends Fragment implements IFollowUp
         slotSelectionViewModel.getOnRefreshVisibilityChange().observe(getViewLifecycleOwner(), (visible) -> {
             refreshMenuItem.setVisible(visible);
             if (!UIUtils.isTablet(getActivity())) {
-                toolbar.invalidateMenu();
+                toolbar.postInvalidate();
             } else {
                 getActivity().invalidateOptionsMenu();
             }
@@ -236,7 +236,7 @@ public class FollowUpSlotSelectionFragment extends Fragment implements IFollowUp
     @Override
     public void onResume() {
         super.onResume();
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
     }
 
     Observable.OnPropertyChangedCallback observable = new Observable.OnPropertyChangedCallback() {
