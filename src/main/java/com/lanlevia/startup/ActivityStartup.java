@@ -76,7 +76,7 @@ import com.lanlevia.visits.diary.DiaryDateManager;
 import com.lanlevia.visits.ui.viewmodels.IVisitDetailViewModelTracker;
 import com.lanlevia.visits.ui.viewmodels.VisitDetailViewModelTracker;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 import dispatch.ConfigProvider;
 import auth.FingerprintAuthenticatedEvent;
 import images.DefaultImageRequest;
@@ -124,7 +124,7 @@ public class ActivityStartup extends BaseStartupStep {
         public void perform(ActivationAsDifferentUser message) {
             // The stored token, sign-out flag and biometric enrolment are cleared before the step
             // goes back.
-            ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setToken(null);
+            ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setAuthState(null);
             activity.setUserSignedOut(false);
             ServiceLocator.getDefault().getInstance(BioAuthManager.class).setAuthEnabled(false);
             ActivationService2 client = ServiceLocator.getDefault().getInstance(ActivationService2.class);
@@ -360,6 +360,12 @@ public class ActivityStartup extends BaseStartupStep {
         serviceRegistry.registerSingleton(ForegroundActivityTracker.class, ForegroundActivityTracker.class);
         serviceRegistry.register(ScreenRotationHelper.class, ScreenRotationHelper.class);
         serviceRegistry.registerSingleton(PermissionHandler.class, PermissionHandler.class);
+        // Services of the common part that its handlers and screens are built with.
+        serviceRegistry.registerSingleton(com.lanlevia.common.messages.ICommonTranslator.class, com.lanlevia.common.messages.CommonTranslator.class);
+        serviceRegistry.registerSingleton(com.lanlevia.common.MessageSender.class, com.lanlevia.client.MessageQueueClient.class);
+        serviceRegistry.registerSingleton(com.lanlevia.common.service.ListItemLookup.class, com.lanlevia.common.service.ListItemPropertyRepository.class);
+        serviceRegistry.registerSingleton(com.lanlevia.core.device.LocationProvider.class, com.lanlevia.core.device.LocationProviderImpl.class);
+        serviceRegistry.registerSingleton(com.lanlevia.client.AddressLookupService.class, com.lanlevia.client.AddressLookupClient.class);
         serviceRegistry.registerSingleton(DiaryDateManager.class, DiaryDateManager.class);
         serviceRegistry.registerSingleton(IVisitDetailViewModelTracker.class, VisitDetailViewModelTracker.class);
 

@@ -432,7 +432,9 @@ public class DiaryScheduleVisitFragment extends Fragment {
                 // The diary jumps to the day of the new start before the diary items screen is
                 // opened.
                 diaryDateManager.setCurrentDate(diaryQueueOperation.getPendingStartDate(), true);
-                startActivity(new Intent(getActivity(), DiaryItemsActivity.class));
+                Intent diaryIntent = new Intent(getActivity(), DiaryItemsActivity.class);
+                diaryIntent.putExtra("VISIT_GUID", visitGuid);
+                startActivity(diaryIntent);
                 dismiss();
             }
         });
@@ -441,7 +443,7 @@ public class DiaryScheduleVisitFragment extends Fragment {
     private void setUpToolbar(View layout) {
 
         toolbar = (Toolbar) layout.findViewById(R.id.diaryScheduleVisitFragmentToolbar);
-        toolbar.setTitle(SettingsHolder.getSettings().getString(R.string.diary_schedule_visit_activity_title, FormatterHolder.formatFull()));
+        toolbar.setTitle(SettingsHolder.getSettings().getFormattedStrings(R.string.diary_schedule_visit_activity_title, FormatterHolder.formatFull()));
         toolbar.setNavigationIcon(R.drawable.ic_close);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class FormatFunction extends NonAggregateFunction {
 			if (format == null)
 				return TextLiteral.fromText(((NumberLiteral) object).toString());
 			else
-				return TextLiteral.fromText(((NumberLiteral) object).format2(format));
+				return TextLiteral.fromText(((NumberLiteral) object).format(format));
 		}
 		else if (object instanceof DateLiteral) {
 			if (format == null)
