@@ -78,9 +78,9 @@ public class DeviceLoginStep extends BaseStartupStep
 
 		// Crash-report values are set before the version checks, so later failures in this step
 		// are reported with them.
-		BreadcrumbCrashListener.getInstance().setCustomValue("USER_IDENTIFIER", userIdentifier);
-		BreadcrumbCrashListener.getInstance().setCustomValue("DEVICE_ID", device.getId());
-		BreadcrumbCrashListener.getInstance().setCustomValue("PACKAGE_NAME", activity.getPackageName());
+		BreadcrumbCrashListener.getInstance().addProperty("USER_IDENTIFIER", userIdentifier);
+		BreadcrumbCrashListener.getInstance().addProperty("DEVICE_ID", device.getId());
+		BreadcrumbCrashListener.getInstance().addProperty("PACKAGE_NAME", activity.getPackageName());
 
 		// Stays 0 when the version key is absent, and 0 never counts as a completed activation.
 		int internalVersion = 0;

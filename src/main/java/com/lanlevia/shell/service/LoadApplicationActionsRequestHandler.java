@@ -27,7 +27,7 @@ public class LoadApplicationActionsRequestHandler extends DatabaseRequestHandler
         // by description.
         LoadApplicationFormsResponse formsResponse = execute(new LoadApplicationFormsRequest(request.getApplicationGuid()));
 
-        List<ApplicationAction> forms = formsResponse.getActions();
+        List<? extends ApplicationAction> forms = formsResponse.getActions();
         LoadApplicationActionsResponse loadApplicationActionsResponse = new LoadApplicationActionsResponse();
 
         if (webActions.size() == 0) {

@@ -59,13 +59,13 @@ public class LoadApplicationFormsRequestHandler extends DatabaseRequestHandler<L
 	}
 
 	/**
-	 * Runs once per loaded row. Rows without a form id get no result guid here; others issue a
+	 * Runs once per loaded row. Rows without a form id (0) get no result guid here; others issue a
 	 * nested result request.
 	 */
 	private IItemLoadedCallback<ApplicationForm> loaded = new IItemLoadedCallback<ApplicationForm>() {
 		@Override
 		public void itemLoaded(ApplicationForm form) {
-			if (form.getFormId() == null)
+			if (form.getFormId() == 0)
 				return;
 
 			GetApplicationFormResultResponse resultResponse =

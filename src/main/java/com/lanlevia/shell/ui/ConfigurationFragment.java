@@ -301,7 +301,7 @@ public class ConfigurationFragment extends Fragment {
                             } else {
                                 // An immediate Success is finished locally; any other status hands
                                 // the ticket on through BearerActivationComplete.
-                                requestDispatcher.dispatch(new CheckActivationStatusRequest(activateUserResponse.getTicket()), (checkActivationStatusResponse, checkActivationStatusRequest, e) -> {
+                                requestDispatcher.dispatch(new CheckActivationStatusRequest(activateUserResponse.getTicket()), (CheckActivationStatusResponse checkActivationStatusResponse, CheckActivationStatusRequest checkActivationStatusRequest, Exception e) -> {
                                     if (ActivationStatus.getByValue(checkActivationStatusResponse.getStatus()) == ActivationStatus.Success) {
                                         handleSuccessResponse();
                                     } else {

@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment
 
                                     @Override
                                     public void onSuccess() {
-                                        sendRequest(new RequestVisitRequest(), (response1) -> { handleVisitRequested(response1); });
+                                        sendRequest(new RequestVisitRequest(), (RequestResult<RequestVisitRequest, RequestVisitResponse> response1) -> { handleVisitRequested(response1); });
                                     }
                                 });
                                 eventAggregator.publish(CallbackHolder.class, callbackHolder);

@@ -360,7 +360,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
             handleBearerAuthenticationFailed(strMessage);
         });
 
-        crashReporter.setUserIdentifier(viewModel.getUsername().get());
+        crashReporter.setUserName(viewModel.getUsername().get());
 
         binding = DataBindingUtil.inflate(inflater, R.layout.shell_sign_in_fragment, container, false);
         binding.setViewModel(viewModel);
@@ -415,7 +415,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
                     return;
                 }
                 ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clientContext.getServer().getBaseUrl() + RESET_PASSWORD_URL));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clientContext.getServer().getRootUrl() + RESET_PASSWORD_URL));
                 if (IntentLauncher.queryActivities(activity, intent).size() > 0) {
                     startActivity(intent);
                 } else {

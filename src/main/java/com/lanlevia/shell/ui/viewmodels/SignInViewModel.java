@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthWrapperException;
-import bearer.AuthenticationProvider;
+import bearer.auth.AuthenticationProvider;
 import bearer.auth.BearerAuthentication;
 import bearer.auth.CancelledException;
 
-import offline.OfflineAuthException;
+import network.NetworkException;
 
 import di.ServiceLocator;
 
@@ -420,7 +420,7 @@ public class SignInViewModel extends AndroidViewModel {
                     AuthWrapperException exception = ((AuthWrapperException) ex);
                     // An offline failure switches to the offline path, which turns loading back on
                     // and shows its own message.
-                    if (exception.getException() instanceof OfflineAuthException) {
+                    if (exception.getException() instanceof NetworkException) {
                         handleOfflineAuthentication();
                         return;
                     }
