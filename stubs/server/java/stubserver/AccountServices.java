@@ -39,6 +39,7 @@ final class AccountServices {
         s.route("GET", "api/devices/activations/*", this::activationStatus);
         s.route("POST", "api/devices/authenticate", this::authenticateDevice);
         s.route("POST", "webadmin/login/login", this::webAdminLogin);
+        s.route("GET", "users", this::users);
         s.route("GET", "identity/.well-known/openid-configuration", this::discovery);
         s.route("GET", "identity/connect/authorize", this::authorize);
         s.route("POST", "identity/connect/token", this::token);
@@ -304,6 +305,32 @@ final class AccountServices {
         a.status = c.seg(3);
         a.message = c.param("message");
         return Reply.json(statusReply(a));
+    }
+
+    /** GET users?filter=Username:{name}: the signed-in caller's view of user accounts. */
+    private Reply users(Call c) {
+        if (caller(c) == null) return Reply.status(401);
+        String filter = c.param("filter");
+        JsonArray results = new JsonArray();
+        synchronized (store.users) {
+            for (Store.User u : store.users) {
+                if (filter != null && filter.regionMatches(true, 0, "Username:", 0, 9) && !u.username.equalsIgnoreCase(filter.substring(9))) continue;
+                JsonObject r = new JsonObject();
+                r.addProperty("id", u.id);
+                r.addProperty("username", u.username);
+                r.addProperty("forename", u.forename);
+                r.addProperty("surname", u.surname);
+                r.addProperty("jobTitle", u.jobTitle);
+                JsonObject contact = new JsonObject();
+                contact.addProperty("email", u.email);
+                contact.addProperty("phone", u.phone);
+                r.add("contact", contact);
+                results.add(r);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("results", results);
+        return Reply.json(out);
     }
 
     /** webadmin/login/login: a form sign-in that answers with the web admin cookie. */

@@ -37,8 +37,12 @@ import java.util.zip.GZIPInputStream;
  * as {@code 127.0.0.1:<port>}, any instance name (for example {@code tm}) and leave HTTPS off; the
  * server takes the first path segment as the instance and serves every route below it:
  * {@code services/tm/...} (ASMX, diary, folio, push), {@code services/tms/SyncService.svc/...}
- * (sync), {@code api/...} (devices, follow-up diary, address lookup), {@code webadmin/...},
- * {@code site/...} (images) and {@code identity/...} (the sign-in stand-in).
+ * (sync), {@code api/...} (devices, follow-up diary), {@code users}, {@code webadmin/...},
+ * {@code site/...} (images), {@code folio/ReportBrowser.aspx} and {@code identity/...} (the
+ * sign-in stand-in). The address lookup service lives under {@code /location/} (setting
+ * TM.LOCATIONAPIURL). "{server}" in the data stands for http://127.0.0.1:port. An activation
+ * left Pending (server.json autoApproveActivations false) is decided by
+ * {@code POST /tm/admin/activations/{ticket}/{Success|Rejected|Deleted}}.
  *
  * <p>Start: {@code mvn -q -o test-compile exec:java -Dexec.mainClass=stubserver.StubServer
  * -Dexec.classpathScope=test -Dexec.args=8080}; arguments: port (0 = any free port, default 8080)
