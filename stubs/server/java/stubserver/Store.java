@@ -58,6 +58,8 @@ public final class Store {
         public final String userColumn;
         public final Map<String, String> columns = new LinkedHashMap<>();
         public final String key;
+        /** False for tables only the app writes (not in the data folder): kept, never sent down. */
+        public boolean download = true;
         /** Rows by key value (upper case), each a column → value map. */
         public final Map<String, Map<String, String>> rows = Collections.synchronizedMap(new LinkedHashMap<>());
 

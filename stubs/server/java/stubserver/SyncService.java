@@ -44,7 +44,10 @@ final class SyncService {
         return out;
     }
 
-    /** A table the app sends and the data folder does not define: kept with text columns. */
+    /**
+     * A table the app sends and the data folder does not define (outbound messages, form results,
+     * client errors): kept with text columns, and not sent to other devices.
+     */
     private Store.Table tableFor(String name, List<String> fn, int priority) {
         synchronized (store.tables) {
             Store.Table t = store.table(name);
@@ -56,6 +59,7 @@ final class SyncService {
                 if (userColumn == null && fn.get(i).toUpperCase(Locale.ROOT).endsWith("_USR_ID")) userColumn = fn.get(i);
             }
             t = new Store.Table(name, priority <= 0 ? 2 : priority, userColumn, cols);
+            t.download = false;
             store.tables.put(name.toUpperCase(Locale.ROOT), t);
             return t;
         }
@@ -186,7 +190,7 @@ final class SyncService {
         String me = String.valueOf(userId);
         for (Store.Change ch : store.changesAfter(from)) {
             int p = Math.max(1, Math.min(3, ch.table.priority));
-            if (ch.seq <= anchor[p - 1]) continue;
+            if (ch.seq <= anchor[p - 1] || !ch.table.download) continue;
             if (sub.equalsIgnoreCase(String.valueOf(ch.origin))) continue;
             // Rows whose user column is empty, 0 or -1 belong to every user.
             if (ch.user != null && !ch.user.equals(me) && !ch.user.equals("-1") && !ch.user.equals("0") && !ch.user.isEmpty()) continue;
