@@ -287,7 +287,8 @@ final class AppServices {
         JsonObject cfg = Json.obj(store.config, "followUp");
         int minutes = c.param("duration") == null ? Json.integer(cfg, "defaultDuration", 60) : Integer.parseInt(c.param("duration"));
         int pageSize = Math.max(1, c.param("pageSize") == null ? 10 : Integer.parseInt(c.param("pageSize")));
-        int pageNo = Math.max(1, c.param("pageNo") == null ? 1 : Integer.parseInt(c.param("pageNo")));
+        // Pages count from 0, as the app reads them (more pages while pageNo + 1 < pageCount).
+        int pageNo = Math.max(0, c.param("pageNo") == null ? 0 : Integer.parseInt(c.param("pageNo")));
         int dayStart = Json.integer(cfg, "dayStartHour", 8), dayEnd = Json.integer(cfg, "dayEndHour", 17);
         List<JsonObject> all = new ArrayList<>();
         Calendar day = Calendar.getInstance();
@@ -315,7 +316,7 @@ final class AppServices {
         }
         if (all.isEmpty()) return Reply.status(204);
         JsonArray page = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) page.add(all.get(i));
+        for (int i = pageNo * pageSize; i < Math.min(all.size(), (pageNo + 1) * pageSize); i++) page.add(all.get(i));
         JsonObject paging = new JsonObject();
         paging.addProperty("pageNo", pageNo);
         paging.addProperty("pageSize", pageSize);
