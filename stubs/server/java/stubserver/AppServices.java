@@ -226,6 +226,8 @@ final class AppServices {
         if (!authorised(c)) return Reply.status(401);
         Date from = parseDate(c.param("start"));
         Date to = parseDate(c.param("end"));
+        // A plain date as the end takes in the whole of that day.
+        if (to != null && c.param("end").length() == 10) to = new Date(to.getTime() + 86_400_000L - 1);
         JsonArray out = new JsonArray();
         synchronized (store.diaryEvents) {
             for (JsonObject e : store.diaryEvents.values()) {
