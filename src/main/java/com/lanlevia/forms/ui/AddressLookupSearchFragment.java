@@ -87,11 +87,11 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
      * stack under TAG, so back returns to this search screen.
      */
     private void openManualEntryScreen(Bundle args) {
-        fragmentManager.q()
+        fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                .D(R.id.containerFragment, AddressLookupManualEditFragment.getInstance(args), TAG)
+                .replace(R.id.containerFragment, AddressLookupManualEditFragment.getInstance(args), TAG)
                 .addToBackStack(TAG)
-                .q();
+                .commit();
     }
 
     private final SearchView.OnQueryTextListener searchViewQueryTextListener = new SearchView.OnQueryTextListener() {
@@ -219,8 +219,8 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
         binding.searchView.setOnQueryTextListener(searchViewQueryTextListener);
         // Styles the SearchView's inner text field, looked up by the id search_src_text.
         AutoCompleteTextView searchViewTextView = (AutoCompleteTextView) binding.searchView.findViewById(R.id.search_src_text);
-        searchViewTextView.setTextColor(ContextCompat.f(getBaseActivity(), R.color.text));
-        searchViewTextView.setHintTextColor(ContextCompat.f(getBaseActivity(), R.color.lightGrey));
+        searchViewTextView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text));
+        searchViewTextView.setHintTextColor(ContextCompat.getColor(getBaseActivity(), R.color.lightGrey));
         searchViewTextView.setHint(R.string.address_lookup_hint);
         return binding.getRoot();
     }

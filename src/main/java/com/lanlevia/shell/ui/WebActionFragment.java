@@ -50,8 +50,8 @@ import com.lanlevia.shell.service.FolioWebLinkRequest;
 import com.lanlevia.shell.service.FolioWebLinkResponse;
 import com.lanlevia.visits.events.FolioAccessed;
 
-import auth.AuthenticationMode;
-import auth.AuthenticationManager;
+import authentication.AuthenticationMode;
+import authentication.AuthenticationManager;
 
 /**
  * Shows a web page in a WebView. The target URL (action) comes from setup(), the "ACTION" intent
@@ -170,8 +170,8 @@ public class WebActionFragment extends Fragment implements IFolioViewer
         {
             // requests to the mobile server need the session cookie when basic authentication is used
             if (!authenticated &&
-                url.toLowerCase().startsWith(mobileServer.getServer().getUrl().toLowerCase()) &&
-                authenticationManager.getMode() == AuthenticationMode.Basic)
+                url.toLowerCase().startsWith(mobileServer.getServer().getRootUrl().toLowerCase()) &&
+                authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic)
             {
                 authenticate(CookieManager.getInstance());
             }
@@ -218,7 +218,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
             return;
         }
 
-        String serverUrl = mobileServer.getServer().getUrl();
+        String serverUrl = mobileServer.getServer().getRootUrl();
         Credentials credentials = userService.getUser().getCredentials();
         String sessionCookie = loginService.login(credentials.getUsername(), credentials.getPassword());
 
@@ -312,8 +312,8 @@ public class WebActionFragment extends Fragment implements IFolioViewer
         // Prefix match, ignoring case, against the server URL. Only Basic authentication needs the
         // cookie login before loading.
         if (!authenticated &&
-            action.toLowerCase().startsWith(mobileServer.getServer().getUrl().toLowerCase()) &&
-            authenticationManager.getMode() == AuthenticationMode.Basic)
+            action.toLowerCase().startsWith(mobileServer.getServer().getRootUrl().toLowerCase()) &&
+            authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic)
         {
             authenticateTask.execute(new MessageHandler<Void>()
             {
@@ -508,7 +508,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
     public void onPause()
     {
         super.onPause();
-        WebDataCleaner.pauseWebView(webView, true);
+        WebDataCleaner.clearWebData(webView, true);
     }
 
     @Override

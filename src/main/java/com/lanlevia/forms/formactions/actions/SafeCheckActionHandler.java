@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import w1.SafeCheckStatus;
-import w1.SafeCheckStatusEvent;
+import safecheck.SafeCheckStatus;
+import safehub.SafeHubErrorEvent;
 
 /**
  * Checks that SafeHub is installed and answering before giving a result, so that execute only
@@ -88,11 +88,11 @@ public class SafeCheckActionHandler extends FormActionHandler<SafeCheckAction, S
     }
 
     private void showSafeHubNotInstalledDialog() {
-        eventAggregator.publish(SafeCheckStatusEvent.class, new SafeCheckStatusEvent(SafeCheckStatus.NotInstalled));
+        eventAggregator.publish(SafeHubErrorEvent.class, new SafeHubErrorEvent(SafeCheckStatus.NotInstalled));
     }
 
     private void showSafeHubNotRunningDialog() {
-        eventAggregator.publish(SafeCheckStatusEvent.class, new SafeCheckStatusEvent(SafeCheckStatus.NotRunning));
+        eventAggregator.publish(SafeHubErrorEvent.class, new SafeHubErrorEvent(SafeCheckStatus.NotRunning));
     }
 
     @Override
@@ -145,10 +145,12 @@ public class SafeCheckActionHandler extends FormActionHandler<SafeCheckAction, S
         // and the visit or default minutes are its fallback.
         safeHubService.pingSafeHub(uiContext, isSafeHubRunning -> {
             if (isSafeHubRunning) {
-                callback.onSuccess(new SafeCheckActionEvaluationResult(
+                SafeCheckActionEvaluationResult result = new SafeCheckActionEvaluationResult(
                         action.getSafeCheckActionType(),
                         getSafeCheckDurationMinutes(formResponse, action.getDurationSource(), safeCheckDuration.getValue()),
-                        safeCheckLocation.getValue()));
+                        safeCheckLocation.getValue());
+                result.setAction(action);
+                callback.onSuccess(result);
             }
             else {
                 showSafeHubNotRunningDialog();
