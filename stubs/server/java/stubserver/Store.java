@@ -58,6 +58,8 @@ public final class Store {
         public final String userColumn;
         public final Map<String, String> columns = new LinkedHashMap<>();
         public final String key;
+        /** "COLUMN>TABLE": rows belong to the user of the parent row that COLUMN points at. */
+        public String parent;
         /** False for tables only the app writes (not in the data folder): kept, never sent down. */
         public boolean download = true;
         /** Rows by key value (upper case), each a column → value map. */
@@ -158,6 +160,7 @@ public final class Store {
         for (Path f : files) {
             JsonObject t = Json.read(f).getAsJsonObject();
             Table table = new Table(Json.str(t, "table"), Json.integer(t, "priority", 2), Json.str(t, "user"), Json.obj(t, "columns"));
+            table.parent = Json.str(t, "parent");
             tables.put(table.name.toUpperCase(Locale.ROOT), table);
             if (table.name.equalsIgnoreCase("TM_SETTING")) settingTable = table;
             for (JsonElement r : Json.arr(t, "rows")) {
@@ -290,7 +293,13 @@ public final class Store {
         record(table, type, fn, fv, origin, key, row == null ? null : userOf(table, row));
     }
 
-    private static String userOf(Table table, Map<String, String> row) {
+    private String userOf(Table table, Map<String, String> row) {
+        if (table.parent != null) {
+            String[] link = table.parent.split(">");
+            Table parent = table(link[1]);
+            Map<String, String> parentRow = parent == null ? null : parent.rows.get(rowKey(row.get(link[0])));
+            return parentRow == null ? null : userOf(parent, parentRow);
+        }
         return table.userColumn == null ? null : row.get(table.userColumn);
     }
 
