@@ -85,12 +85,12 @@ public class ActivationService implements ActivationService3 {
                     .getValue(IS_SECURE_KEY));
             boolean isNativeActivation = Boolean.valueOf(settingsStore.getValue(IS_NATIVE_ACTIVATION_KEY));
 
-            DeviceIdMode idMode = DeviceIdMode.NotSupported;
+            AvailabilityState idMode = AvailabilityState.NotSupported;
             String deviceIdMode = settingsStore.getValue(IS_GENERATE_DEVICE_ID_KEY);
-            // Enums are stored by ordinal in activateDevice. Reordering DeviceIdMode constants
+            // Enums are stored by ordinal in activateDevice. Reordering AvailabilityState constants
             // changes stored meaning. A non-numeric or out-of-range value throws.
             if(deviceIdMode != null){
-                DeviceIdMode [ ] vals = DeviceIdMode.values();
+                AvailabilityState [ ] vals = AvailabilityState.values();
                 idMode = vals [ Integer.valueOf(deviceIdMode) ];
             }
 
@@ -116,7 +116,7 @@ public class ActivationService implements ActivationService3 {
 
 	@Override
     public void activateDevice(String server,
-                               String instance, boolean isSecure, String version, boolean isNativeActivation, DeviceIdMode deviceIdMode, AuthenticationSettings authenticationSettings) {
+                               String instance, boolean isSecure, String version, boolean isNativeActivation, AvailabilityState deviceIdMode, AuthenticationSettings authenticationSettings) {
 		// The old store is cleared first. If that fails, nothing new is written.
 		boolean removeStore = settingsStore.removeStore(STORE_KEY);
         if(!removeStore) {

@@ -11,5 +11,5 @@ public interface ActivationService3 {
     Configuration getConfiguration();
     ActivationVerifyResponse verifyActivationCode(String username, String serverId, boolean hasUtcDates);
     void sendActivationCode(String serverId, String activationCode, boolean hasUtcDates);
-    void activateDevice(String regionKey, String deviceName, boolean hasUtcDates, String serverId, boolean useSecurePin, DeviceIdMode deviceIdMode, AuthenticationSettings auth);
+    void activateDevice(String regionKey, String deviceName, boolean hasUtcDates, String serverId, boolean useSecurePin, AvailabilityState deviceIdMode, AuthenticationSettings auth);
 }

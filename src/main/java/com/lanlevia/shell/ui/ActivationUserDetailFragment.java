@@ -26,7 +26,7 @@ import com.lanlevia.R;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.ActivationService2;
 import com.lanlevia.client.ActivationService3;
-import com.lanlevia.client.DeviceIdMode;
+import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.client.entities.CheckActivationStatusResponse;
 import com.lanlevia.client.entities.CreateUserResponse;
 import com.lanlevia.client.messages.UserInfo;
@@ -202,7 +202,7 @@ public class ActivationUserDetailFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read each time the view is created. It decides which field gets first focus in onResume.
-        generateDeviceId = ((ActivationService3) ServiceLocator.getDefault().getInstance(ActivationService3.class)).getConfiguration().getGenerateDeviceID() == DeviceIdMode.Enabled;
+        generateDeviceId = ((ActivationService3) ServiceLocator.getDefault().getInstance(ActivationService3.class)).getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled;
 
         viewModel = ViewModelFactory.getViewModel(this, ActivationUserDetailViewModel.class);
         viewModel.getShowErrorDialogEvent().observe(this, new Observer<String>() {

@@ -35,7 +35,7 @@ import com.lanlevia.client.ActivationVerificationListener;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.CheckActivationStatusRequest;
 import com.lanlevia.client.ActivationService3;
-import com.lanlevia.client.DeviceIdMode;
+import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.client.VerificationRequestQueue;
 import com.lanlevia.client.VerifyRequest;
 import com.lanlevia.client.entities.CheckActivationStatusResponse;
@@ -170,7 +170,7 @@ public class ConfigurationFragment extends Fragment {
 
         @Override
         public void verificationSuccessful(String server, String instance, boolean isSecure,
-                                           DeviceIdMode deviceMode, boolean defaultLogging,
+                                           AvailabilityState deviceMode, boolean defaultLogging,
                                            AuthenticationSettings authenticationSetting) {
             // Only non-Basic modes keep the busy state, because bearer sign-in follows; Basic
             // finishes here.
@@ -251,7 +251,7 @@ public class ConfigurationFragment extends Fragment {
             setBearerActivityText(R.string.bearer_acquring_user_information_message);
             // When device IDs are generated, the name must be current before the activation
             // request carries it.
-            if(configurationService.getConfiguration().getGenerateDeviceID() == DeviceIdMode.Enabled) {
+            if(configurationService.getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled) {
                 //refresh the device name before activating
                 InstallationIdentity.refreshDeviceName();
             }

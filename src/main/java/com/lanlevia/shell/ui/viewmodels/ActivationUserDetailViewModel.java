@@ -11,7 +11,7 @@ import com.lanlevia.client.ActivationService;
 import com.lanlevia.client.CheckActivationStatusRequest;
 import com.lanlevia.client.CheckUserRequest;
 import com.lanlevia.client.CreateUserRequest;
-import com.lanlevia.client.DeviceIdMode;
+import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.client.entities.CheckActivationStatusResponse;
 import com.lanlevia.client.entities.CheckUserResponse;
 import com.lanlevia.client.entities.CreateUserResponse;
@@ -60,7 +60,7 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
         this.deviceInfo = deviceInfo;
         // Read once at construction. When enabled, the device ID is generated from the device name
         // and its field is hidden.
-        generateDeviceID = activationService.getConfiguration().getGenerateDeviceID() == DeviceIdMode.Enabled;
+        generateDeviceID = activationService.getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled;
     }
 
     /**
