@@ -411,7 +411,7 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 		// This check must match the one in onDestroyView so the subscribe and unsubscribe stay
 		// paired.
 		if(!(getBaseActivity() instanceof RequiresAttentionActivity))
-			eventAggregator.subscribe(FormCompleted.class, handleFormCompleted);
+			eventAggregator.subscribeDefault(FormCompleted.class, handleFormCompleted);
 
 		webView.setWebViewClient(client);
 		// Bulletin HTML is shown with JavaScript off.

@@ -301,7 +301,7 @@ public class ActivationUserDetailFragment extends Fragment {
             requestFocus(generateDeviceId ? binding.usernameEditText : binding.deviceIdEditText);
         // CanGoBackEvent is handled while the fragment is visible. Both the subscription and the
         // back-press notification are undone in onStop.
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
         activity.setNotifyOnBackPressed(true);
     }
 

@@ -126,8 +126,8 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
 
     private void handleReAuthenticationFingerprint(Void unused) {
         biometricAuthenticationManager.setCancelable(true);
-        eventAggregator.subscribe(FingerprintAuthenticatedEvent.class, handleFingerprintReauthenticationEvent);
-        eventAggregator.subscribe(FingerprintHelperClosed.class, fingerprintHelperClosed);
+        eventAggregator.subscribeDefault(FingerprintAuthenticatedEvent.class, handleFingerprintReauthenticationEvent);
+        eventAggregator.subscribeDefault(FingerprintHelperClosed.class, fingerprintHelperClosed);
         Bundle args = new Bundle();
         args.putBoolean("ENCRYPTING", true);
         args.putString("PASS_KEY", viewModel.getPassword().c());
@@ -185,8 +185,8 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         viewModel.setIsBiometricUp(true);
         viewModel.setFromBiometric(true);
 
-        eventAggregator.subscribe(FingerprintAuthenticatedEvent.class, handleFingerprintAuthenticationEvent);
-        eventAggregator.subscribe(FingerprintHelperClosed.class, fingerprintHelperClosed);
+        eventAggregator.subscribeDefault(FingerprintAuthenticatedEvent.class, handleFingerprintAuthenticationEvent);
+        eventAggregator.subscribeDefault(FingerprintHelperClosed.class, fingerprintHelperClosed);
 
         Bundle dialogBundle = new Bundle();
         dialogBundle.putString("TITLE_KEY", getString(R.string.fingerprint_authentication_signin_title));
@@ -278,7 +278,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     private MessageHandler<ShowPasswordChange> handleForcePasswordChange = new MessageHandler<ShowPasswordChange>() {
         @Override
         public void perform(ShowPasswordChange message) {
-            eventAggregator.subscribe(PasswordChanged.class, handlePasswordChanged);
+            eventAggregator.subscribeDefault(PasswordChanged.class, handlePasswordChanged);
             ChangePasswordFragment.showChangePasswordFragment();
         }
     };
@@ -506,15 +506,15 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     public void onStart() {
         super.onStart();
 
-        eventAggregator.subscribe(LoginResult.class, handleLoginResponse);
+        eventAggregator.subscribeDefault(LoginResult.class, handleLoginResponse);
         eventAggregator.subscribeOnThread(ShowPasswordChange.class, handleForcePasswordChange, ThreadMode2.UIThread);
 
         if (viewModel.isSignInMode().c()) {
             return;
         }
 
-        eventAggregator.subscribe(ShouldShowPasswordChange.class, handleShouldForcePasswordChange);
-        eventAggregator.subscribe(ShouldShowPasswordExpiryReminder.class, handleShouldShowPasswordExpiryReminder);
+        eventAggregator.subscribeDefault(ShouldShowPasswordChange.class, handleShouldForcePasswordChange);
+        eventAggregator.subscribeDefault(ShouldShowPasswordExpiryReminder.class, handleShouldShowPasswordExpiryReminder);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AppointmentDetailDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Paired with the unsubscribe in onDestroy. Without it, the handler would outlive the
         // fragment.
-        getEventAggregator().subscribe(CloseEditDiaryEventFragment.class, handleCloseEditDiaryEventFragment);
+        getEventAggregator().subscribeDefault(CloseEditDiaryEventFragment.class, handleCloseEditDiaryEventFragment);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class AppointmentDetailFragment extends Fragment {
 
             entityObserver.startListening(Visit.class, itemGuid, visitChangeListener);
 
-            eventAggregator.subscribe(VisitRecalledEvent.class, handleVisitRecalledEvent);
+            eventAggregator.subscribeDefault(VisitRecalledEvent.class, handleVisitRecalledEvent);
 
             // Returns before the response is read, so visit keeps whatever value it had before.
             if (result.getError() != null){

@@ -465,7 +465,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
         cameraPositionSetting = CameraPositionSetting.getCameraPositionSetting();
         entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         entityObserver.startListeningToType(Visit.class, visitChangeListener);
-        eventAggregator.subscribe(VisitUpdated.class, localVisitChangeListener);
+        eventAggregator.subscribeDefault(VisitUpdated.class, localVisitChangeListener);
         animatorLifecycleManager = new AnimatorLifecycleManager();
 
         DiaryMapElementFragment detailFragment = (DiaryMapElementFragment) fragmentManager.findFragmentByTag(DiaryMapElementFragment.TAG);
@@ -580,8 +580,8 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
     public void onStart() {
         super.onStart();
         setHasOptionsMenu(true);
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
-        eventAggregator.subscribe(DiaryMapElementLoaded.class, detailLoaded);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(DiaryMapElementLoaded.class, detailLoaded);
 
         // This is a saved-state flag, so the permission is requested once per fragment, including
         // across rotation. Denial does nothing.

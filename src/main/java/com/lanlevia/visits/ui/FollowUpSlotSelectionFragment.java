@@ -236,7 +236,7 @@ public class FollowUpSlotSelectionFragment extends Fragment implements IFollowUp
     @Override
     public void onResume() {
         super.onResume();
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
     }
 
     Observable.OnPropertyChangedCallback observable = new Observable.OnPropertyChangedCallback() {

@@ -297,7 +297,7 @@ public class TaskVariationSelectionFragment extends VisitFragment {
 
   private void setupFormOptions(List<ApplicationForm> actions, LoadApplicationFormsRequest request) {
     // Subscribed only when forms are listed; onDestroy unsubscribes.
-    eventAggregator.subscribe(FormCaptureStarted.class, handleFormCaptureStarted);
+    eventAggregator.subscribeDefault(FormCaptureStarted.class, handleFormCaptureStarted);
     for (int i = 0; i < actions.size(); i++) {
       ApplicationAction action = actions.get(i);
       SelectableItem item = new SelectableItem();

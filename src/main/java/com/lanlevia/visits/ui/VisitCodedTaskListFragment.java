@@ -169,7 +169,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
         // This subscription is made only on phones. onDestroyView must unsubscribe under the same
         // condition so the two stay paired.
         if (!UIUtils.isTablet(getContext())) {
-            eventAggregator.subscribe(FilterSelected.class, filterSelected);
+            eventAggregator.subscribeDefault(FilterSelected.class, filterSelected);
         }
 
         fragmentManager = getParentFragmentManager();
@@ -241,7 +241,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
     public void onStart() {
         super.onStart();
         // Back events are handled only between onStart and onStop.
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
 
         // The rest restores state for a filter panel that is still open. The touch listener lives
         // on the activity, so it is registered again on tablets, and the drawer stays hidden.

@@ -736,13 +736,13 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
      */
     private void subscribeToEvents() {
         if (viewModel.isRoot()) {
-            eventAggregator.subscribe(CloseVisitEvent.class, closeVisit);
+            eventAggregator.subscribeDefault(CloseVisitEvent.class, closeVisit);
         }
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
-        eventAggregator.subscribe(AddTaskVariationEvent.class, taskVariationAdded);
-        eventAggregator.subscribe(FolioDrawerOpenClose.class, handleDrawerOpenClose);
-        eventAggregator.subscribe(AddTaskDialogClosed.class, addTaskDialogClosed);
-        eventAggregator.subscribe(SafeHubErrorEvent.class, showSafeHubErrorDialog);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(AddTaskVariationEvent.class, taskVariationAdded);
+        eventAggregator.subscribeDefault(FolioDrawerOpenClose.class, handleDrawerOpenClose);
+        eventAggregator.subscribeDefault(AddTaskDialogClosed.class, addTaskDialogClosed);
+        eventAggregator.subscribeDefault(SafeHubErrorEvent.class, showSafeHubErrorDialog);
     }
 
     private void subscribeToModel() {

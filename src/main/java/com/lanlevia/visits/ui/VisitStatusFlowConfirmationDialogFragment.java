@@ -98,7 +98,7 @@ public class VisitStatusFlowConfirmationDialogFragment extends VisitDialogFragme
                         UIUtils.lockScreenOrientation(getActivity());
                         // Subscribed before the request is sent; onDismiss removes the
                         // subscription whichever way the dialog closes.
-                        eventAggregator.subscribe(VisitUpdated.class, handleVisitStatusUpdated);
+                        eventAggregator.subscribeDefault(VisitUpdated.class, handleVisitStatusUpdated);
                         showLoading(d, progress, text);
                         sendRequest(
                                 new GetVisitRequest(UUID.fromString(getArguments().getString(VISIT_GUID))),
