@@ -3,32 +3,32 @@ package iterators;
 import java.util.Enumeration;
 
 /**
- * Walks an Enumeration one item at a time while letting the caller look at the item after the
- * current one. moveNext must be called before the first current.
+ * A cursor over an enumeration that can look one item ahead. moveNext steps onto the next item
+ * and current rereads it; hasNext and peek ask about the item after the current one without
+ * moving.
  */
 public class LookaheadIterator {
-
-    private final Enumeration<?> source;
+    private final Enumeration source;
     private Object current;
-    private Object lookahead;
-    private boolean hasLookahead;
+    private Object next;
+    private boolean hasNext;
 
-    public LookaheadIterator(Enumeration<?> source) {
+    public LookaheadIterator(Enumeration source) {
         this.source = source;
         fetch();
     }
 
     private void fetch() {
-        hasLookahead = source.hasMoreElements();
-        lookahead = hasLookahead ? source.nextElement() : null;
+        hasNext = source.hasMoreElements();
+        next = hasNext ? source.nextElement() : null;
     }
 
-    /** Advances to the next item; false when there is none. */
+    /** Steps onto the next item; false, leaving the cursor where it was, when there is none. */
     public boolean moveNext() {
-        if (!hasLookahead) {
+        if (!hasNext) {
             return false;
         }
-        current = lookahead;
+        current = next;
         fetch();
         return true;
     }
@@ -37,13 +37,11 @@ public class LookaheadIterator {
         return current;
     }
 
-    /** Whether an item follows the current one. */
     public boolean hasNext() {
-        return hasLookahead;
+        return hasNext;
     }
 
-    /** The item after the current one, without moving. */
     public Object peek() {
-        return lookahead;
+        return next;
     }
 }

@@ -92,7 +92,7 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
         }
 
         getChildFragmentManager().beginTransaction()
-                .add(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
-                .commitAllowingStateLoss();
+                .replace(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
+                .commit();
     }
 }

@@ -312,7 +312,7 @@ public class CatalogueItemSelectionFragment extends Fragment {
         args.putString("TITLE", title);
         args.putSerializable("LIST_PARENT_GUID", parentGuid);
 
-        transaction.C(R.id.containerFragment, createInstance(args));
+        transaction.replace(R.id.containerFragment, createInstance(args));
         // Named by the item reference; going back returns to this level.
         transaction.addToBackStack(reference);
         transaction.commit();

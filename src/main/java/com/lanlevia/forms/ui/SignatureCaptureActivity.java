@@ -26,8 +26,8 @@ public class SignatureCaptureActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SignatureCaptureDialogFragment fragment = SignatureCaptureDialogFragment.getInstance(elementReference, answerText, formResponseCacheType);
 
-        transaction.add(R.id.formSignatureCaptureFragmentContainer, fragment, SignatureCaptureDialogFragment.TAG);
-        transaction.commitAllowingStateLoss();
+        transaction.replace(R.id.formSignatureCaptureFragmentContainer, fragment, SignatureCaptureDialogFragment.TAG);
+        transaction.commit();
     }
 
     @Override

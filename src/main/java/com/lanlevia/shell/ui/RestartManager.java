@@ -11,7 +11,7 @@ import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.device.LocationProvider;
 import com.lanlevia.core.device.ValueStore;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode;
+import com.lanlevia.core.events.ThreadMode2;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.RequestProcessor;
@@ -206,10 +206,10 @@ public class RestartManager implements IRestartManager {
         progressDialog.show(activity.getSupportFragmentManager(), "SignOutProgressDialogFragment");
 
         //subscribe the event listeners on the UI thread
-        eventAggregator.subscribe(SyncResult.class, syncEnd, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(SyncResult.class, syncEnd, ThreadMode2.UIThread);
         // Both listeners must be subscribed before the sync is dispatched, or a fast result would
         // be missed.
-        eventAggregator.subscribe(SyncError.class, syncError, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(SyncError.class, syncError, ThreadMode2.UIThread);
 
         //perform a full sync; the result arrives through the subscribed listeners
         dispatcher.dispatch(new SyncRequest(SyncDirection2.Both), new ResponseCallback<SyncRequest, SyncResponse>(){

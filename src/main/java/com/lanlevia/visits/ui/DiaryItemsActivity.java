@@ -60,7 +60,7 @@ public class DiaryItemsActivity extends BaseActivity implements IRequiresAttenti
                 }
 
                 diaryItemsFragment = new DiaryItemsFragment();
-                ft.M(R.anim.slide_in_right, R.anim.slide_out_right);
+                ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
                 ft.add(R.id.visitHomeActivityDetailFragment, diaryItemsFragment, DiaryItemsFragment.TAG);
             }
 

@@ -411,12 +411,12 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
         // detail container with a horizontal slide.
         if (UIUtils.isTablet(getActivity())) {
             transaction.setCustomAnimations(R.anim.slide_in_down, R.anim.alpha_fade_out_500, R.anim.slide_in_down, R.anim.alpha_fade_out_500)
-                    .g(R.id.filterContainer, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
+                    .add(R.id.filterContainer, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
             ((VisitDetailActivity) getBaseActivity()).registerTouchListener(this);
             folioFragment.closeDrawer();
         } else {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .g(R.id.visitHomeActivityDetailFragment, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
+                    .add(R.id.visitHomeActivityDetailFragment, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
         }
         transaction.commit();
     }

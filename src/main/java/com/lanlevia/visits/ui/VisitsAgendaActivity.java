@@ -79,7 +79,7 @@ public class VisitsAgendaActivity extends BaseFormActivity implements IRequiresA
 
         DiaryItemsFragment diaryItemsFragment = new DiaryItemsFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.M(R.anim.slide_in_right, R.anim.slide_out_right);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
         fragmentTransaction.add(R.id.visitHomeActivityDetailFragment, diaryItemsFragment, DiaryItemsFragment.TAG);
         // The actions dialog goes into the same transaction as the diary fragment, so both changes
         // commit together.
