@@ -8,7 +8,7 @@ import android.content.Intent;
 public interface AuthFlow {
     boolean isAuthenticated();
 
-    void registerLauncher(androidx.activity.result.f_2<Intent> launchCredentials);
+    void registerLauncher(androidx.activity.result.ActivityResultLauncher<Intent> launchCredentials);
 
     void setCallback(ResultCallback stopAllServices);
 
