@@ -845,7 +845,7 @@ public class FormFillViewFragment extends Fragment
         eventAggregator.subscribeDefault(FolioDrawerOpenClose.class, handleDrawerClosed);
         // The filter drops events while the fragment is hidden or when the event comes from a
         // different cache type.
-        eventAggregator.subscribe(ElementResponseChangedEvent.class, handleElementResponseChanged, handleElementUpdateFilter);
+        eventAggregator.subscribeFiltered(ElementResponseChangedEvent.class, handleElementResponseChanged, handleElementUpdateFilter);
         eventAggregator.subscribeDefault(CloseFormFillViewEvent.class, closeFormFillViewAction);
         if (!isHidden()) {
             // A changed event left unhandled in the cache is applied when a visible fragment
