@@ -20,7 +20,7 @@ import di.ServiceLocator;
  * Authenticates through the device service in Bearer mode and through the password provider
  * otherwise. It then applies session settings from the response.
  */
-public class LoginSessionManager implements AuthService {
+public class LoginSessionManager implements AuthenticationSession {
 
     public static final String IS_FORCED = "IS_FORCED";
     /**
