@@ -3,7 +3,7 @@ package com.lanlevia.client;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
 import com.lanlevia.common.ui.PasswordExpiryReminder;
-import com.lanlevia.core.events.IEventAggregator;
+import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.shell.service.ChangePasswordResponse;
 import com.lanlevia.shell.service.ChangePasswordResult;
 import com.lanlevia.shell.ui.ShouldShowPasswordChange;
@@ -29,7 +29,7 @@ public class LoginSessionManager implements AuthenticationSession {
     public static final int DEVICE_LOCK_DISABLED = -1;
     private final IPasswordProvider provider;
     private final AuthenticationManager authenticationManager;
-    private final IEventAggregator eventAggregator;
+    private final EventAggregator eventAggregator;
     private final DeviceService deviceService;
     private Date passwordExpiryDate;
     private final ISyncSettings ISyncSettings;
@@ -38,7 +38,7 @@ public class LoginSessionManager implements AuthenticationSession {
 
     public LoginSessionManager(IPasswordProvider provider,
                                ISyncSettings ISyncSettings, AuthenticationManager authenticationManager,
-                               IEventAggregator eventAggregator,
+                               EventAggregator eventAggregator,
                                ClientStateProvider mobileServer,
                                DeviceService deviceService) {
         if (provider == null)
