@@ -90,7 +90,7 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
 
         if (clientSecret != null && clientSecret.getValue() != null && !StringUtils2.isEmpty(clientSecret.getValue().toString())) {
 
-            ApiSecurity securitySettings = GsonFactory.fromJsonString(ApiSecurity.class, clientSecret.getValue().toString());
+            ApiSecurity securitySettings = GsonFactory.fromJson(ApiSecurity.class, clientSecret.getValue().toString());
 
             // A setting that parses but lacks either the client id or the secret fails the same
             // way as a missing setting.
@@ -98,7 +98,7 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
                 throw new MissingSettingException(CLIENT_SECRET_SETTING_KEY);
             }
 
-            FormBody formBody = new FormBody.Builder().a("grant_type", "client_credentials")
+            FormBody formBody = new FormBody.Builder().add("grant_type", "client_credentials")
                     .a("client_Id", securitySettings.getClientID())
                     .a("client_secret", securitySettings.getClientSecret())
                     .a("scope", SCOPE_VALUE).build();

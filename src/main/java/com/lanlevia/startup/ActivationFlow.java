@@ -6,22 +6,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanlevia.R;
-import com.lanlevia.client.ActivationProcess;
 import com.lanlevia.client.ActivationService;
+import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.ActivationService4;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.AuthWebService;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.client.ClientContext;
 import com.lanlevia.client.ClientStateStore;
-import com.lanlevia.client.ConfigurationStore;
 import com.lanlevia.client.DeviceActivationClient;
 import com.lanlevia.client.DeviceService;
 import com.lanlevia.client.RemoteActivationService;
 import com.lanlevia.client.SecondaryServiceContract;
 import com.lanlevia.client.ServiceEndpoint;
 import com.lanlevia.client.VerificationClient;
-import com.lanlevia.client.VerificationService;
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
@@ -37,7 +37,7 @@ import com.lanlevia.core.device.BioAuthManager;
 import com.lanlevia.core.device.DeviceInfoProvider;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.device.KeyguardDeviceAuthenticator;
-import com.lanlevia.core.device.TamperDetector;
+import com.lanlevia.core.device.ClientStateProvider;
 import com.lanlevia.core.device.ValueStore;
 import com.lanlevia.core.events.DefaultEventAggregator;
 import com.lanlevia.core.events.EventAggregator;
@@ -109,7 +109,7 @@ public class ActivationFlow extends BaseStartupStep {
 
     private EventAggregator eventBus;
     private AuthenticationManager authManager;
-    private ConfigurationStore configStore;
+    private ActivationService3 configStore;
     private RequestDispatcher requestProcessor;
     private ActivationInformationFragment informationFragment;
     /**
@@ -131,7 +131,7 @@ public class ActivationFlow extends BaseStartupStep {
     private MessageHandler<RootDetected> rootDetectedHandler = new MessageHandler<RootDetected>() {
         @Override
         public void perform(RootDetected rootDetected) {
-            androidx.core.app.a_2.v(activity);
+            androidx.core.app.ActivityCompat.finishAffinity(activity);
         }
     };
 
@@ -176,13 +176,13 @@ public class ActivationFlow extends BaseStartupStep {
     private MessageHandler<BearerActivationComplete> bearerCompleteHandler = new MessageHandler<BearerActivationComplete>() {
         @Override
         public void perform(BearerActivationComplete bearerActivationComplete) {
-            activity.getSupportFragmentManager().q()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .D(R.id.startupActivityFragmentFrameLayout,
+            activity.getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .replace(R.id.startupActivityFragmentFrameLayout,
                             ActivationCheckScreenFragment.getInstance(bearerActivationComplete.getTicket()),
                             ActivationCheckScreenFragment.TAG)
-                    .o("ACTIVATION_INFORMATION_FRAGMENT")
-                    .q();
+                    .addToBackStack("ACTIVATION_INFORMATION_FRAGMENT")
+                    .commit();
         }
     };
 
@@ -234,17 +234,17 @@ public class ActivationFlow extends BaseStartupStep {
 
         // The lookup result is cast to com.lanlevia.common.ui.Fragment, so anything registered
         // under these tags must be of that type.
-        fragment = (com.lanlevia.common.ui.Fragment) activity.getSupportFragmentManager().o0(tag);
+        fragment = (com.lanlevia.common.ui.Fragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
 
         if (fragment == null) {
             fragment = nativeActivation ? new ActivationUserDetailFragment() : new ActivationFragment();
         }
 
-        activity.getSupportFragmentManager().q()
-                .N(R.anim.slide_in_right, R.anim.slide_out_left,
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_left, R.anim.slide_out_right)
-                .D(R.id.startupActivityFragmentFrameLayout, fragment,
-                        fragment.getTag()).o(fragment.getClass().getName()).q();
+                .replace(R.id.startupActivityFragmentFrameLayout, fragment,
+                        fragment.getTag()).addToBackStack(fragment.getClass().getName()).commit();
     }
 
 
@@ -254,19 +254,19 @@ public class ActivationFlow extends BaseStartupStep {
      * check screen, and any other status purges user files.
      */
     private void handleActivationResponse(ActivationResponse activationResponse) {
-        if (TamperDetector.isTampered(activity)) {
+        if (ClientStateProvider.isTampered(activity)) {
             eventBus.subscribeDefault(RootDetected.class, rootDetectedHandler);
         } else {
             // Created lazily and kept, so later responses reuse the same instance.
             if (informationFragment == null)
                 informationFragment = new ActivationInformationFragment();
 
-            activity.getSupportFragmentManager().q()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .D(R.id.startupActivityFragmentFrameLayout,
+            activity.getSupportFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .replace(R.id.startupActivityFragmentFrameLayout,
                             informationFragment,
                             "ACTIVATION_INFORMATION_FRAGMENT")
-                    .q();
+                    .commit();
 
             // Pending: store the username from the response, then show the configuration screen,
             // then the check screen for the response ticket, in that order.
@@ -275,13 +275,13 @@ public class ActivationFlow extends BaseStartupStep {
                 authManager.setUsername(activationResponse.getUsername());
                 showConfiguration(false);
 
-                activity.getSupportFragmentManager().q()
-                        .R(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        .D(R.id.startupActivityFragmentFrameLayout,
+                activity.getSupportFragmentManager().beginTransaction()
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .replace(R.id.startupActivityFragmentFrameLayout,
                                 ActivationCheckScreenFragment.getInstance(activationResponse.getTicket()),
                                 ActivationCheckScreenFragment.TAG)
-                        .o("ACTIVATION_INFORMATION_FRAGMENT")
-                        .q();
+                        .addToBackStack("ACTIVATION_INFORMATION_FRAGMENT")
+                        .commit();
             } else {
                 // Any status other than Pending wipes local user data.
                 purgeUserFiles();
@@ -307,7 +307,7 @@ public class ActivationFlow extends BaseStartupStep {
     private void showConfiguration(boolean autoVerify) {
 
         ConfigurationFragment fragment = (ConfigurationFragment) activity
-                .getSupportFragmentManager().o0(ConfigurationFragment.TAG);
+                .getSupportFragmentManager().findFragmentByTag(ConfigurationFragment.TAG);
 
         if (fragment == null) {
             fragment = new ConfigurationFragment();
@@ -318,14 +318,14 @@ public class ActivationFlow extends BaseStartupStep {
         fragment.setArguments(b);
 
         activity.getSupportFragmentManager()
-                .q()
-                .N(R.anim.slide_in_right, R.anim.slide_out_left,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_left, R.anim.slide_out_right)
-                .D(R.id.startupActivityFragmentFrameLayout,
+                .replace(R.id.startupActivityFragmentFrameLayout,
                         fragment, ConfigurationFragment.TAG)
-                .o(fragment.getClass().getName()).q();
+                .addToBackStack(fragment.getClass().getName()).commit();
 
-        activity.getSupportFragmentManager().j0();
+        activity.getSupportFragmentManager().executePendingTransactions();
 
         // verify() is called directly on the fragment, and only after the calls above have run for
         // it.
@@ -378,7 +378,7 @@ public class ActivationFlow extends BaseStartupStep {
         // A stored configuration means the device was set up before. In that case the activation
         // code is resent, and the auth mode and client ID are restored before the activation
         // process starts.
-        this.configStore = ServiceLocator.getDefault().getInstance(ConfigurationStore.class);
+        this.configStore = ServiceLocator.getDefault().getInstance(ActivationService3.class);
         Configuration config = configStore.getConfiguration();
 
         if (config != null) {
@@ -391,7 +391,7 @@ public class ActivationFlow extends BaseStartupStep {
         }
 
         this.requestProcessor = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
-        ActivationProcess service = ServiceLocator.getDefault().getInstance(ActivationProcess.class);
+        ActivationService2 service = ServiceLocator.getDefault().getInstance(ActivationService2.class);
         // The ActivationProcess implementation decides which of the three callbacks fires, and
         // when.
         service.activateDevice(onComplete, onCancel, onResponse);
@@ -453,9 +453,9 @@ public class ActivationFlow extends BaseStartupStep {
         // are bound separately just above.
         registry.registerSingleton(SecureStore.class, SwitchingSecureStore.class);
         registry.registerSingleton(CryptoManager.class, DefaultCryptoManager.class);
-        registry.registerSingleton(VerificationClient.class, VerificationService.class);
-        registry.registerSingleton(ActivationProcess.class, RemoteActivationService.class);
-        registry.registerSingleton(ConfigurationStore.class, ActivationService.class);
+        registry.registerSingleton(VerificationClient.class, ActivationService4.class);
+        registry.registerSingleton(ActivationService2.class, RemoteActivationService.class);
+        registry.registerSingleton(ActivationService3.class, ActivationService.class);
         registry.registerTransient(ConfigProvider.class, MainThreadDispatcher.class);
         registry.registerTransient(IGeoCoder.class, GeoCoder.class);
         registry.registerSingleton(IFolioFileService.class, FolioFileService.class);

@@ -28,10 +28,18 @@ import com.lanlevia.common.ui.PasswordExpiryReminder;
 import com.lanlevia.common.ui.PermissionHandler;
 import com.lanlevia.common.ui.ScreenLock;
 import com.lanlevia.common.ui.ScreenRotationHelper;
+import com.lanlevia.core.configuration.DatabaseSettingStorage;
+import com.lanlevia.core.configuration.SettingStorage;
+import com.lanlevia.core.configuration.SettingStore;
+import com.lanlevia.core.configuration.SynchronizedSettingStore;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.IDatabaseBlobStore;
+import com.lanlevia.core.data.SQLiteDatabase;
+import com.lanlevia.core.data.sqlite.ISQLiteAdapter;
+import com.lanlevia.core.data.sqlite.SQLCipherAdapter;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.device.BioAuthManager;
-import com.lanlevia.core.device.DeviceFileStorage;
-import com.lanlevia.core.device.TamperDetector;
+import com.lanlevia.core.device.ClientStateProvider;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.imaging.ImageDownloadService;
 import com.lanlevia.core.imaging.SlotSizer;
@@ -68,9 +76,9 @@ import com.lanlevia.visits.diary.DiaryDateManager;
 import com.lanlevia.visits.ui.viewmodels.IVisitDetailViewModelTracker;
 import com.lanlevia.visits.ui.viewmodels.VisitDetailViewModelTracker;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 import dispatch.ConfigProvider;
-import fingerprint.FingerprintAuthenticatedEvent;
+import auth.FingerprintAuthenticatedEvent;
 import images.DefaultImageRequest;
 import imaging.ImageRequest;
 import di.ServiceLocator;
@@ -94,7 +102,7 @@ public class ActivityStartup extends BaseStartupStep {
     private MessageHandler<RootDetected> rootDetectedListener = new MessageHandler<RootDetected>() {
         @Override
         public void perform(RootDetected message) {
-            androidx.core.app.a_2.v(activity);
+            androidx.core.app.ActivityCompat.finishAffinity(activity);
         }
     };
 
@@ -116,9 +124,9 @@ public class ActivityStartup extends BaseStartupStep {
         public void perform(ActivationAsDifferentUser message) {
             // The stored token, sign-out flag and biometric enrolment are cleared before the step
             // goes back.
-            ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setToken(null);
+            ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setAuthState(null);
             activity.setUserSignedOut(false);
-            ServiceLocator.getDefault().getInstance(BioAuthManager.class).setEnrolled(false);
+            ServiceLocator.getDefault().getInstance(BioAuthManager.class).setAuthEnabled(false);
             ActivationService2 client = ServiceLocator.getDefault().getInstance(ActivationService2.class);
             // Must run before client.clear(), because it reads the stored activation to find the
             // username to unregister.
@@ -288,21 +296,21 @@ public class ActivityStartup extends BaseStartupStep {
     @Override
     public void onStepChanged(FormWizard chain, Direction direction) {
         super.onStepChanged(chain, direction);
-        this.activity.getSupportFragmentManager().l1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        this.activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Reassigned on every entry so the listeners act on the current chain and services.
         this.stepChain = chain;
         this.eventBus = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         this.fingerprintSettings = ServiceLocator.getDefault().getInstance(BioAuthManager.class);
 
         // A tampered device gets no sign-in screen and none of the login listeners.
-        if (TamperDetector.isTampered(this.activity)) {
+        if (ClientStateProvider.isTampered(this.activity)) {
             this.eventBus.subscribeDefault(RootDetected.class, this.rootDetectedListener);
         } else {
             this.eventBus.subscribeDefault(LoginResult.class, this.loginResultListener);
             this.eventBus.subscribeDefault(ActivationAsDifferentUser.class, this.activationListener);
             this.eventBus.subscribeDefault(PurgeUnreadableData.class, this.purgeDataListener);
             FragmentManager manager = this.activity.getSupportFragmentManager();
-            SignInFragment fragment = (SignInFragment) manager.o0(SignInFragment.TAG);
+            SignInFragment fragment = (SignInFragment) manager.findFragmentByTag(SignInFragment.TAG);
 
             // A new sign-in fragment is created only when the lookup returned none, and it carries
             // the activity's signed-out state.
@@ -311,10 +319,10 @@ public class ActivityStartup extends BaseStartupStep {
             }
 
             this.activity.getSupportFragmentManager()
-                    .q()
-                    .R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .D(R.id.startupActivityFragmentFrameLayout, fragment, SignInFragment.TAG)
-                    .q();
+                    .beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .replace(R.id.startupActivityFragmentFrameLayout, fragment, SignInFragment.TAG)
+                    .commit();
         }
     }
 
@@ -333,7 +341,14 @@ public class ActivityStartup extends BaseStartupStep {
         serviceRegistry.register(ImageRequest.class, DefaultImageRequest.class);
         serviceRegistry.registerSingleton(SlotSizer2.class, SlotSizer.class);
         serviceRegistry.registerSingleton(StreamCipher.class, CryptoStreamCipher.class);
-        serviceRegistry.registerSingleton(FileStorage.class, DeviceFileStorage.class);
+        serviceRegistry.registerSingleton(FileStorage.class, com.lanlevia.core.device.FileStorage.class);
+        // The database and the settings kept in it. Both wrappers share the one connection; it
+        // opens on first use, after the key file step has made the key.
+        serviceRegistry.registerSingleton(ISQLiteAdapter.class, SQLCipherAdapter.class);
+        serviceRegistry.registerSingleton(IDatabase.class, SQLiteDatabase.class);
+        serviceRegistry.registerSingleton(IDatabaseBlobStore.class, SQLiteDatabase.class);
+        serviceRegistry.registerSingleton(SettingStorage.class, DatabaseSettingStorage.class);
+        serviceRegistry.registerSingleton(SettingStore.class, SynchronizedSettingStore.class);
 
         // Built by hand with a null second argument and true third; ClientContext,
         // AuthenticationManager and EventAggregator must already be registered.

@@ -5,29 +5,52 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import java.lang.ref.WeakReference;
+
 /**
- * The material bottom-sheet behaviour for a sheet that holds a view pager. Screens find the sheet
- * by this type (ViewUtils.findBottomSheetParent) and drive it through the inherited states.
+ * A bottom sheet that holds a pager: when the page changes, invalidateScrollingChild lays the
+ * sheet out again, so the behaviour looks for the scrolling child of the page now shown.
  */
 public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
 
+    private WeakReference<V> sheetRef;
+
     public ViewPagerBottomSheetBehavior() {
+        super();
     }
 
     public ViewPagerBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The behaviour of a view laid out in a CoordinatorLayout with this behaviour. */
+    @Override
+    public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
+        sheetRef = new WeakReference<>(child);
+        return super.onLayoutChild(parent, child, layoutDirection);
+    }
+
+    public void invalidateScrollingChild() {
+        V sheet = sheetRef != null ? sheetRef.get() : null;
+        if (sheet != null) {
+            sheet.requestLayout();
+        }
+    }
+
+    /**
+     * The behaviour of a view in a CoordinatorLayout; throws when the view has another one.
+     */
     @SuppressWarnings("unchecked")
     public static <V extends View> ViewPagerBottomSheetBehavior<V> from(V view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (!(params instanceof androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)) {
+        if (!(params instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
-        Object behavior = ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) params).getBehavior();
+        CoordinatorLayout.Behavior<?> behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
         if (!(behavior instanceof ViewPagerBottomSheetBehavior)) {
             throw new IllegalArgumentException("The view is not associated with ViewPagerBottomSheetBehavior");
         }

@@ -465,7 +465,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
         cameraPositionSetting = CameraPositionSetting.getCameraPositionSetting();
         entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         entityObserver.startListeningToType(Visit.class, visitChangeListener);
-        eventAggregator.subscribe(VisitUpdated.class, localVisitChangeListener);
+        eventAggregator.subscribeDefault(VisitUpdated.class, localVisitChangeListener);
         animatorLifecycleManager = new AnimatorLifecycleManager();
 
         DiaryMapElementFragment detailFragment = (DiaryMapElementFragment) fragmentManager.findFragmentByTag(DiaryMapElementFragment.TAG);
@@ -478,11 +478,11 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
             fragmentManager.beginTransaction().remove(detailFragment).commit();
         }
 
-        // The picker is shown through the activity's framework FragmentManager. Its listener is
+        // The picker is shown through the activity's support FragmentManager. Its listener is
         // not saved, so after recreation it is set again here.
         if (savedInstanceState != null) {
             // Re-attach listener after orientation change or configuration change
-            DiaryMapCalendarPicker datePicker = (DiaryMapCalendarPicker) getActivity().getFragmentManager().findFragmentByTag(DiaryMapCalendarPicker.TAG);
+            DiaryMapCalendarPicker datePicker = (DiaryMapCalendarPicker) getActivity().getSupportFragmentManager().findFragmentByTag(DiaryMapCalendarPicker.TAG);
             if (datePicker != null) {
                 datePicker.setOnDiaryMapCalendarDateChangeListener(this);
             }
@@ -525,7 +525,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
             DiaryMapCalendarPicker picker = DiaryMapCalendarPicker.newInstance(selectableDates, date);
             picker.setOnDiaryMapCalendarDateChangeListener(this);
-            picker.show(getBaseActivity().getFragmentManager(), DiaryMapCalendarPicker.TAG);
+            picker.show(getBaseActivity().getSupportFragmentManager(), DiaryMapCalendarPicker.TAG);
             return true;
         }
 
@@ -580,8 +580,8 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
     public void onStart() {
         super.onStart();
         setHasOptionsMenu(true);
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
-        eventAggregator.subscribe(DiaryMapElementLoaded.class, detailLoaded);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(DiaryMapElementLoaded.class, detailLoaded);
 
         // This is a saved-state flag, so the permission is requested once per fragment, including
         // across rotation. Denial does nothing.

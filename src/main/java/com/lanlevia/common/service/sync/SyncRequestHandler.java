@@ -14,8 +14,8 @@ import com.lanlevia.syncrouter.SyncDirection;
 
 import java.util.Date;
 
-import errors.ErrorKind;
-import errors.ServiceException;
+import network.Reachability;
+import network.NetworkException;
 
 /**
  * Runs one sync through the sync client and publishes progress, result or error events. Change
@@ -54,9 +54,9 @@ public class SyncRequestHandler extends BaseRequestHandler<SyncRequest, SyncResp
       AuthenticationResponse response = this.authService.getAuthentication();
       AuthenticationResult result = response.getAuthenticationResult();
       if (response.getProvider() instanceof AuthenticationProvider) {
-         throw new ServiceException(ErrorKind.NotReachable);
+         throw new NetworkException(Reachability.NotReachable);
       } else if (result == AuthenticationResult.Unavailable) {
-         throw new ServiceException(ErrorKind.NotReachable);
+         throw new NetworkException(Reachability.NotReachable);
       } else if (result != AuthenticationResult.OK) {
          throw new NotAuthenticatedException();
       }
@@ -77,8 +77,8 @@ public class SyncRequestHandler extends BaseRequestHandler<SyncRequest, SyncResp
             @Override
             public void run() {
                // The first callback prepares the sync and checks authentication; later ones only publish an event.
-               if (!(Boolean)started.get()) {
-                  started.set(true);
+               if (!(Boolean)started.getValue()) {
+                  started.setValue(true);
                   SyncRequestHandler.this.notifier.reset();
                   SyncRequestHandler.this.aggregator.publish(SyncRunningEvent.class, new SyncRunningEvent());
                   // If this exception escapes sync(), the catch below publishes it as a SyncError.
