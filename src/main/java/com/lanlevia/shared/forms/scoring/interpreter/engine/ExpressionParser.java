@@ -321,8 +321,8 @@ public class ExpressionParser {
 	}
 	
 	/**
-	 * These calls treat hasNext() as moving the cursor and next() as rereading the current lexeme.
-	 * Every next() below depends on that.
+	 * These calls treat moveNext() as moving the cursor and current() as rereading the current
+	 * lexeme. Every current() below depends on that.
 	 */
 	private Expression[] parseArguments(LookaheadIterator tokens, Vector variables) 
 	{
@@ -333,7 +333,7 @@ public class ExpressionParser {
 		&& ((Lexeme)tokens.current()).getType() == TokenType.LEFT_PARENTHESIS) 
 		{
 			boolean complete = false;
-			// True only for "()". The hasNext() below then moves onto the ")", so the caller's
+			// True only for "()". The moveNext() below then moves onto the ")", so the caller's
 			// loop steps past it.
 			boolean emptyArguments = ((Lexeme)tokens.current()).getType() == TokenType.LEFT_PARENTHESIS
 									&& tokens.hasNext() 
