@@ -16,7 +16,7 @@ public class UserNameValueProvider implements NameValueSource {
         List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
         // USERNAME always comes first. Each attribute follows with a "TM_" prefix, e.g. "REGION"
         // becomes "TM_REGION". A null attribute list yields only USERNAME.
-        nameValues.add(new NameValuePair("USERNAME", userService.getUser().getCredentials().getUserName()));
+        nameValues.add(new NameValuePair("USERNAME", userService.getUser().getCredentials().getUsername()));
         ArrayList<UserAttributeData> userAttributes = userService.getUserAttributes();
         if (userAttributes == null) return nameValues;
         for(UserAttributeData userAttribute : userAttributes) {

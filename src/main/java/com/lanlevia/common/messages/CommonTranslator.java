@@ -30,7 +30,7 @@ public class CommonTranslator implements ICommonTranslator
     {
         UserType dataAreaUser = new UserType();
         dataAreaUser.setiD(user.getUserID());
-        dataAreaUser.setName(user.getCredentials().getName());
+        dataAreaUser.setName(user.getCredentials().getUsername());
         dataAreaUser.setDeviceID(user.getDeviceName());
         dataAreaUser.setUserAttributes(translate(userData));
         return dataAreaUser;
