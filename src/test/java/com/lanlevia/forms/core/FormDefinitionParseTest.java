@@ -86,7 +86,7 @@ public class FormDefinitionParseTest {
         for (int i = 0; i < kinds.length; i++) {
             assertSame(kinds[i], conditions.get(i).getClass());
         }
-        assertEquals("EndOfForm", conditions.get(0).getTargetReference());
+        assertEquals(SystemTarget.EndOfForm, conditions.get(0).getTargetReference());
         assertEquals("5", conditions.get(0).getValue());
         assertEquals("4", ((BetweenCondition) conditions.get(3)).getUpperValue());
     }

@@ -89,6 +89,20 @@ public class FormNavigationTest {
     }
 
     @Test
+    public void endOfGroupJumpsToTheFirstElementAfterTheSection() {
+        Form form = FormsTestSupport.parse("end_of_group.xml");
+        navigator = new Navigator(form, new FormResponse(form).getQuestions(), view);
+        navigator.forward();
+        if ("S".equals(currentReference())) {
+            navigator.forward();
+        }
+        assertEquals("A", currentReference());
+        navigator.getCurrentResponses().get(0).getAnswer().setValue("out");
+        navigator.forward();
+        assertEquals("C", currentReference());
+    }
+
+    @Test
     public void backFromTheFirstPageReturnsToTheStart() {
         navigator.forward();
         assertFalse(navigator.back());
