@@ -64,7 +64,7 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
             {
 
                 if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-                    getChildFragmentManager().m1();
+                    getChildFragmentManager().popBackStackImmediate();
                 } else {
                     dismiss();
                 }

@@ -111,7 +111,7 @@ public class CatalogueItemSelectionFragment extends Fragment {
         toolbar.setNavigationOnClickListener(v -> {
             // When the parent manager call returns false, close the hosting dialog. That dialog is
             // either the parent fragment or the parent's parent.
-            if (!getParentFragmentManager().m1())
+            if (!getParentFragmentManager().popBackStackImmediate())
                 if (getParentFragment() instanceof DialogFragment)
                     ((DialogFragment) getParentFragment()).dismiss();
                 else

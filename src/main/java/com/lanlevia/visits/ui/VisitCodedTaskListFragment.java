@@ -169,7 +169,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
         // This subscription is made only on phones. onDestroyView must unsubscribe under the same
         // condition so the two stay paired.
         if (!UIUtils.isTablet(getContext())) {
-            eventAggregator.subscribe(FilterSelected.class, filterSelected);
+            eventAggregator.subscribeDefault(FilterSelected.class, filterSelected);
         }
 
         fragmentManager = getParentFragmentManager();
@@ -241,7 +241,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
     public void onStart() {
         super.onStart();
         // Back events are handled only between onStart and onStop.
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
 
         // The rest restores state for a filter panel that is still open. The touch listener lives
         // on the activity, so it is registered again on tablets, and the drawer stays hidden.
@@ -411,14 +411,14 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
         // detail container with a horizontal slide.
         if (UIUtils.isTablet(getActivity())) {
             transaction.setCustomAnimations(R.anim.slide_in_down, R.anim.alpha_fade_out_500, R.anim.slide_in_down, R.anim.alpha_fade_out_500)
-                    .g(R.id.filterContainer, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
+                    .add(R.id.filterContainer, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
             ((VisitDetailActivity) getBaseActivity()).registerTouchListener(this);
             folioFragment.closeDrawer();
         } else {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .g(R.id.visitHomeActivityDetailFragment, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
+                    .add(R.id.visitHomeActivityDetailFragment, filterTasksSelectionFragment, FilterTasksSelectionFragment.TAG);
         }
-        transaction.q();
+        transaction.commit();
     }
 
     private boolean closeFilterContainer() {
@@ -459,7 +459,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
      * Removing the panel also drops the touch routing and clears both the open and closing flags.
      */
     private void removeFilterContainer() {
-        fragmentManager.l1(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         ((VisitDetailActivity) getBaseActivity()).unregisterTouchListener();
         filterViewClosed();
     }

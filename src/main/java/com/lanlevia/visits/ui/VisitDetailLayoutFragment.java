@@ -303,7 +303,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
     private void hideCopyTaskDialogFragment() {
         CopyTaskDialogFragment fragment = (CopyTaskDialogFragment) fragmentManager.findFragmentByTag(CopyTaskDialogFragment.TAG);
         if (fragment != null && !fragment.isBusy()) {
-            fragmentManager.q().B(fragment).q();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -312,7 +312,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         if (fragment == null) {
             return;
         }
-        fragmentManager.q().B(fragment).q();
+        fragmentManager.beginTransaction().remove(fragment).commit();
     }
 
     /**
@@ -348,7 +348,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
             return;
         }
         hideKeyboard();
-        fragmentManager.q().k(fragment, CaptureFragmentBase.TAG).q();
+        fragmentManager.beginTransaction().add(fragment, CaptureFragmentBase.TAG).commit();
     }
 
     /**
@@ -416,8 +416,8 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
      * unlocked visit publishes CloseVisitEvent, which only the top-level instance handles.
      */
     private void onVisitCompleted(Boolean b) {
-        showToast((isCancelled ? SettingsHolder.getSettings().getFormattedString(R.string.visit_cancelled, FormatterHolder.formatFull())
-                : SettingsHolder.getSettings().getFormattedString(R.string.visit_completed, FormatterHolder.formatFull())));
+        showToast((isCancelled ? SettingsHolder.getSettings().getFormattedStrings(R.string.visit_cancelled, FormatterHolder.formatFull())
+                : SettingsHolder.getSettings().getFormattedStrings(R.string.visit_completed, FormatterHolder.formatFull())));
         if (!b) return;
 
         if (visitLocked) {
@@ -474,7 +474,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
                 fragment.close(false);
             }
             popToRoot();
-            crashReporter.log("ACTIVE_VISIT_RECALLED");
+            crashReporter.addBreadcrumb("ACTIVE_VISIT_RECALLED");
         }
         setupFolio(visit);
         // This must stay after setupFolio, which compares the incoming visit guid with the
@@ -521,11 +521,11 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         // fragment manager.
         if (fragmentManager == null) return;
 
-        FragmentTransaction transaction = fragmentManager.q()
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                 .addToBackStack(TAG)
-                .g(R.id.visitHomeActivityDetailFragment, fragment, VisitCodedTaskListFragment.TAG);
-        transaction.q();
+                .add(R.id.visitHomeActivityDetailFragment, fragment, VisitCodedTaskListFragment.TAG);
+        transaction.commit();
     }
 
     /**
@@ -541,17 +541,17 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         breadcrumbs.addAll(breadcrumbStack);
         breadcrumbs.add(new Breadcrumb(viewModel.isRoot() ? viewModel.getVisit().get().getContactName() : getArguments().getString(TITLE_KEY), TAG));
 
-        FragmentTransaction transaction = fragmentManager.q()
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                 .addToBackStack(TAG)
-                .y(this)
-                .g(R.id.visitHomeActivityDetailFragment, getInstance(currentVisitGuid, task, visitLocked, breadcrumbs), taskFragmentTag);
-        transaction.q();
+                .hide(this)
+                .add(R.id.visitHomeActivityDetailFragment, getInstance(currentVisitGuid, task, visitLocked, breadcrumbs), taskFragmentTag);
+        transaction.commit();
         viewModel.setTopMost(false);
     }
 
     private void popToRoot() {
-        fragmentManager.l1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void printDesignsChanged(List<PrintDesign> printDesigns) {
@@ -677,7 +677,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
                 ? R.drawable.ic_action_lock_outline
                 : R.drawable.ic_action_lock_open);
         lockVisitMenuItem.setTitle(SettingsHolder.getSettings()
-                .getFormattedString(visitLocked
+                .getFormattedStrings(visitLocked
                                 ? R.string.visit_detail_unlock_visit_menu_item
                                 : R.string.visit_detail_lock_visit_menu_item,
                         FormatterHolder.formatFull()));
@@ -712,9 +712,9 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         if (folioFragment == null) {
             folioFragment = new FolioFragment();
-            fragmentManager.q()
-                    .D(R.id.folioDrawerFragment, folioFragment, FolioFragment.TAG)
-                    .q();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.folioDrawerFragment, folioFragment, FolioFragment.TAG)
+                    .commit();
         }
 
         VisitContextProvider folioContextProvider = new VisitContextProvider(visit);
@@ -736,13 +736,13 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
      */
     private void subscribeToEvents() {
         if (viewModel.isRoot()) {
-            eventAggregator.subscribe(CloseVisitEvent.class, closeVisit);
+            eventAggregator.subscribeDefault(CloseVisitEvent.class, closeVisit);
         }
-        eventAggregator.subscribe(CanGoBackEvent.class, handleCanGoBack);
-        eventAggregator.subscribe(AddTaskVariationEvent.class, taskVariationAdded);
-        eventAggregator.subscribe(FolioDrawerOpenClose.class, handleDrawerOpenClose);
-        eventAggregator.subscribe(AddTaskDialogClosed.class, addTaskDialogClosed);
-        eventAggregator.subscribe(SafeHubErrorEvent.class, showSafeHubErrorDialog);
+        eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
+        eventAggregator.subscribeDefault(AddTaskVariationEvent.class, taskVariationAdded);
+        eventAggregator.subscribeDefault(FolioDrawerOpenClose.class, handleDrawerOpenClose);
+        eventAggregator.subscribeDefault(AddTaskDialogClosed.class, addTaskDialogClosed);
+        eventAggregator.subscribeDefault(SafeHubErrorEvent.class, showSafeHubErrorDialog);
     }
 
     private void subscribeToModel() {
@@ -827,7 +827,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         SnippetAction actionToLog = action;
         parameters.put("ACTION_TYPE", actionToLog instanceof FolioSnippetAction ? "FOLIO" : (actionToLog instanceof FormsSnippetAction ? "FORM" : "EXTERNAL"));
-        crashReporter.logEvent("TEXTUAL_SNIPPET_ACTION", parameters);
+        crashReporter.trackEventWithProperties("TEXTUAL_SNIPPET_ACTION", parameters);
     }
 
     private void toggleAddTaskButton() {
@@ -848,8 +848,8 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
     private void toggleVisitLocked(boolean locked) {
         visitLocked = locked;
         setLockVisitMenuItem();
-        showToast((locked ? SettingsHolder.getSettings().getFormattedString(R.string.visits_now_locked_message, FormatterHolder.formatFull())
-                : SettingsHolder.getSettings().getFormattedString(R.string.visits_now_unlocked_message, FormatterHolder.formatFull())));
+        showToast((locked ? SettingsHolder.getSettings().getFormattedStrings(R.string.visits_now_locked_message, FormatterHolder.formatFull())
+                : SettingsHolder.getSettings().getFormattedStrings(R.string.visits_now_unlocked_message, FormatterHolder.formatFull())));
     }
 
     private void unsubscribeFromEvents() {
@@ -932,11 +932,11 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         InitialisedRef<UUID> parentTaskRef = new InitialisedRef<>(null);
         if (getArguments() != null) {
-            parentTaskRef.set((UUID) getArguments().getSerializable("PARENT_TASK_GUID"));
+            parentTaskRef.setValue((UUID) getArguments().getSerializable("PARENT_TASK_GUID"));
             setupBreadcrumbs(binding.visitSectionsList, getArguments().getString(TITLE_KEY));
         }
 
-        if ((parentTaskRef.get() == null) && (savedInstanceState == null)) {
+        if ((parentTaskRef.getValue() == null) && (savedInstanceState == null)) {
             visitDetailViewModelTracker.clear();
         }
 
@@ -963,17 +963,17 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         viewModel.setVisitReference(getActivity().getIntent().getStringExtra("VISIT_REF"));
 
-        if (parentTaskRef.get() == null) {
+        if (parentTaskRef.getValue() == null) {
             binding.setContactBannerViewModel(contactBannerViewModel);
         }
 
         binding.setListenersContext(this);
         binding.progressDescription.setText(SettingsHolder.getSettings()
-                .getFormattedString(R.string.visit_loading_description, FormatterHolder.formatFull()));
+                .getFormattedStrings(R.string.visit_loading_description, FormatterHolder.formatFull()));
 
         // Loading is posted so that it starts after the current pass, once bindings and observers
         // are in place.
-        new Handler().post(() -> viewModel.loadVisit(currentVisitGuid, parentTaskRef.get()));
+        new Handler().post(() -> viewModel.loadVisit(currentVisitGuid, parentTaskRef.getValue()));
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         }
 
         getBaseActivity().getSupportActionBar().setElevation(0);
-        getBaseActivity().getSupportActionBar().Y(true);
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         updateFolioMenuItem();
     }
@@ -1618,7 +1618,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUri));
 
         // Fall back to a web map when no app can handle the geo URI.
-        if (!externalService.canHandleIntent(getContext(), mapIntent)) {
+        if (!externalService.matches(getContext(), mapIntent)) {
             mapUri = (hasGeoPos ?
                             String.format("http://maps.google.com/maps?q=%1$s,%2$s&z=%3$s",
                                     visit.getLatitude(), visit.getLongitude(), Integer.valueOf(17)) :
