@@ -52,7 +52,7 @@ public class AddressLookupDialogFragment extends BaseFormDialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-                        getChildFragmentManager().m1();
+                        getChildFragmentManager().popBackStackImmediate();
                     } else {
                         dismiss();
                     }

@@ -91,7 +91,7 @@ public abstract class BaseFormDialogFragment extends DialogFragment
         super.onStart();
         // Subscribed only between onStart and onStop, so a CloseFormFinished published while
         // stopped is missed.
-        eventAggregator.subscribe(CloseFormFinished.class, handleVisitRecalledEvent);
+        eventAggregator.subscribeDefault(CloseFormFinished.class, handleVisitRecalledEvent);
     }
 
     @Override

@@ -221,8 +221,7 @@ public abstract class BaseParameterFragment extends Fragment implements IFormFil
     @Override
     public void onStart() {
         super.onStart();
-        eventAggregator.subscribe(ElementResponseChangedEvent.class,
-                handleElementResponseChanged, handleElementUpdateFilter);
+        eventAggregator.subscribeFiltered(ElementResponseChangedEvent.class, handleElementResponseChanged, handleElementUpdateFilter);
         // The subscription exists only between onStart and onStop. A cached event that is still
         // unhandled is replayed here so a change made while stopped is not lost.
         if (!isHidden() &&

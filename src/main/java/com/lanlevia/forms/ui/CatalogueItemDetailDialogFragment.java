@@ -63,7 +63,7 @@ public class CatalogueItemDetailDialogFragment extends BaseFormDialogFragment
           {
             if (getChildFragmentManager().getBackStackEntryCount() > 0)
             {
-              getChildFragmentManager().m1();
+              getChildFragmentManager().popBackStackImmediate();
               return true;
             }
             else

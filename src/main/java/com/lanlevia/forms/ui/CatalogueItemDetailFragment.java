@@ -226,7 +226,7 @@ public class CatalogueItemDetailFragment extends Fragment implements IFormFillVi
         final View selectButton = binding.itemImage;
         selectButton.setVisibility(View.VISIBLE);
         selectButton.setOnClickListener(v -> {
-                // If m1() is false, the dialog is dismissed and the item saved. Otherwise the item
+                // If popBackStackImmediate() is false, the dialog is dismissed and the item saved. Otherwise the item
                 // is added to the current list only when its reference key is absent, so an
                 // existing entry is never replaced.
                 if (!getParentFragmentManager().popBackStackImmediate()) {

@@ -59,7 +59,7 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
 
         dialog.setOnKeyListener((di, keyCode, event) -> {
             // Back acts on key-up only and consumes it. Key-down returns false. If x0() is above
-            // zero, m1() is called on the child manager; otherwise the dialog closes.
+            // zero, popBackStackImmediate() is called on the child manager; otherwise the dialog closes.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
             {
 

@@ -716,8 +716,8 @@ public class FormFillViewFragment extends Fragment
         // Only the top fragment subscribes to external app and tag results, so a single level
         // handles each one.
         if (isFragmentTop) {
-            eventAggregator.subscribe(ExternalAppURLReceived.class, handleExternalAppURLReceived);
-            eventAggregator.subscribe(ExternalDataSourceTagReceived.class, handleExternalDataTagReceived);
+            eventAggregator.subscribeDefault(ExternalAppURLReceived.class, handleExternalAppURLReceived);
+            eventAggregator.subscribeDefault(ExternalDataSourceTagReceived.class, handleExternalDataTagReceived);
         }
         // A freshly created fragment gets its state from setup instead.
         if (savedInstanceState != null) { restore(); }
@@ -842,11 +842,11 @@ public class FormFillViewFragment extends Fragment
         super.onStart();
         setTitle(title);
         // These three subscriptions are undone in onStop.
-        eventAggregator.subscribe(FolioDrawerOpenClose.class, handleDrawerClosed);
+        eventAggregator.subscribeDefault(FolioDrawerOpenClose.class, handleDrawerClosed);
         // The filter drops events while the fragment is hidden or when the event comes from a
         // different cache type.
-        eventAggregator.subscribe(ElementResponseChangedEvent.class, handleElementResponseChanged, handleElementUpdateFilter);
-        eventAggregator.subscribe(CloseFormFillViewEvent.class, closeFormFillViewAction);
+        eventAggregator.subscribeFiltered(ElementResponseChangedEvent.class, handleElementResponseChanged, handleElementUpdateFilter);
+        eventAggregator.subscribeDefault(CloseFormFillViewEvent.class, closeFormFillViewAction);
         if (!isHidden()) {
             // A changed event left unhandled in the cache is applied when a visible fragment
             // starts.
@@ -890,8 +890,8 @@ public class FormFillViewFragment extends Fragment
         }
 
         if (isFragmentTop) {
-            eventAggregator.subscribe(ExternalAppURLReceived.class, handleExternalAppURLReceived);
-            eventAggregator.subscribe(ExternalDataSourceTagReceived.class, handleExternalDataTagReceived);
+            eventAggregator.subscribeDefault(ExternalAppURLReceived.class, handleExternalAppURLReceived);
+            eventAggregator.subscribeDefault(ExternalDataSourceTagReceived.class, handleExternalDataTagReceived);
         }
     }
 

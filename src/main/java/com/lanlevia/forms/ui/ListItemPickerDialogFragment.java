@@ -95,7 +95,7 @@ public class ListItemPickerDialogFragment extends BaseFormDialogFragment impleme
                 getEventAggregator().publish(CanGoBackEvent.class, cbe);
                 if(cbe.isHandled())
                     return true;
-                if (!getChildFragmentManager().m1()) {
+                if (!getChildFragmentManager().popBackStackImmediate()) {
                     dismiss();
                 }
                 // Back is always consumed, so the dialog's default cancel never runs. Closing

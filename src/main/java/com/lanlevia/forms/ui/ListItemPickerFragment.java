@@ -638,7 +638,7 @@ public class ListItemPickerFragment extends BaseFormDialogFragment {
     public void onStart() {
         super.onStart();
         // Answer events are received only while the fragment is started.
-        getEventAggregator().subscribe(SetElementViewer.class, answerSet);
+        getEventAggregator().subscribeDefault(SetElementViewer.class, answerSet);
     }
     @Override
     public void onStop() {

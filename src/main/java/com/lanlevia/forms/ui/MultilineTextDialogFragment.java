@@ -200,7 +200,7 @@ public class MultilineTextDialogFragment extends BaseFormDialogFragment {
     public void onStart() {
         super.onStart();
         // Discard events are only handled while the fragment is started.
-        eventAggregator.subscribe(MultilineTextDiscard.class, multilineTextDiscard);
+        eventAggregator.subscribeDefault(MultilineTextDiscard.class, multilineTextDiscard);
     }
 
     @Override

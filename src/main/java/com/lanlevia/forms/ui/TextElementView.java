@@ -198,7 +198,7 @@ public class TextElementView extends SelectableElementView {
         // so it must be set before either listener runs.
         this.activity = (BaseActivity) context;
         getEventAggregator()
-                .subscribe(CloseFormFinished.class, handleFormCloseFinished);
+                .subscribeDefault(CloseFormFinished.class, handleFormCloseFinished);
         return view;
     }
 
