@@ -1,6 +1,7 @@
 package com.lanlevia.shell.data;
 
 import com.lanlevia.core.data.sqlite.ColumnName;
+import com.lanlevia.core.data.sqlite.PrimaryKey;
 import com.lanlevia.core.data.sqlite.TableName;
 
 import java.util.UUID;
@@ -22,6 +23,7 @@ public class ListData {
         return guid;
     }
 
+    @PrimaryKey
     @ColumnName("LST_GUID")
     public void setGuid(UUID guid) {
         this.guid = guid;

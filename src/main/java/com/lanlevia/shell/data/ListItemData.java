@@ -1,6 +1,7 @@
 package com.lanlevia.shell.data;
 
 import com.lanlevia.core.data.sqlite.ColumnName;
+import com.lanlevia.core.data.sqlite.PrimaryKey;
 import com.lanlevia.core.data.sqlite.TableName;
 
 import java.util.UUID;
@@ -25,6 +26,7 @@ public class ListItemData {
         return guid;
     }
 
+    @PrimaryKey
     @ColumnName("LIT_GUID")
     public void setGuid(UUID guid) {
         this.guid = guid;
