@@ -9,6 +9,10 @@ public class NameValuePairType
 
     private String value;
 
+    public NameValuePairType()
+    {
+    }
+
     public NameValuePairType(String name, String value)
     {
         this.name = name;
@@ -23,5 +27,15 @@ public class NameValuePairType
     public String getValue()
     {
         return this.value;
+    }
+
+    public void setName(String value)
+    {
+        this.name = value;
+    }
+
+    public void setValue(String value)
+    {
+        this.value = value;
     }
 }

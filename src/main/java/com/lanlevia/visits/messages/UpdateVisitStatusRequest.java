@@ -1,6 +1,6 @@
 package com.lanlevia.visits.messages;
 
-import messaging.TypeRegistry;
+import com.lanlevia.core.configuration.TypeNames;
 
 import java.util.List;
 
@@ -23,6 +23,6 @@ public class UpdateVisitStatusRequest extends UpdateVisitStatusBase {
     }
 
     static {
-        TypeRegistry.register(UpdateVisitStatusRequest.class, "Consilium.TASKMobile.Visits.Messages.UpdateVisitStatusRequest, Consilium.TASKMobile.Visits.Messages");
+        TypeNames.register(UpdateVisitStatusRequest.class, "Consilium.TASKMobile.Visits.Messages.UpdateVisitStatusRequest, Consilium.TASKMobile.Visits.Messages");
     }
 }
