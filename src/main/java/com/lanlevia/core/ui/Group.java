@@ -1,5 +1,7 @@
 package com.lanlevia.core.ui;
 
+import com.lanlevia.core.FilterPredicate;
+
 import java.util.List;
 
 /**
@@ -20,5 +22,24 @@ public class Group<T> {
 
     public List<T> getItems() {
         return items;
+    }
+
+    /**
+     * The position of the first item that the predicate accepts, or -1.
+     */
+    public int getIndex(FilterPredicate<T> predicate) {
+        for (int i = 0; i < items.size(); i++) {
+            if (predicate.evaluate(items.get(i)))
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * The first item that the predicate accepts, or null.
+     */
+    public T getItem(FilterPredicate<T> predicate) {
+        int index = getIndex(predicate);
+        return index > -1 ? items.get(index) : null;
     }
 }

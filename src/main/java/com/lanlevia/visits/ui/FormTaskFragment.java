@@ -270,7 +270,7 @@ public class FormTaskFragment extends CaptureFragmentBase {
                 }
 
             }
-            collection = new AdditionalPropertyCollection<TaskAdditionalProperty>(TaskAdditionalProperty.class);
+            collection = new AdditionalPropertyCollection(TaskAdditionalProperty.class);
             collection.setPropertyDefinitions(visit.getAdditionalProperties().getPropertyDefinitions());
             captureContextService.addContext(MappingType.TaskAdditionalProperty, collection);
         }
