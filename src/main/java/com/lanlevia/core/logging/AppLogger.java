@@ -9,4 +9,9 @@ public interface AppLogger {
     void info(String message, Object... args);
     void error(Exception e);
     void error(Exception e, String message, Object... args);
+
+    /** The finest level, for SQL statements and their values; written as debug. */
+    default void trace(String message, Object... args) {
+        debug(message, args);
+    }
 }
