@@ -29,12 +29,12 @@ public class ActivationService implements ActivationService3 {
     public static final String AUTHENTICATION_CLIENT_ID_KEY = "authenticationClientId";
 
 	private final KeyValueStore settingsStore;
-	private final ClientStateProvider clientStateStore;
+	private final ClientContext clientStateStore;
 	private final VerificationClient activationApi;
     private final Context context;
 
 	public ActivationService(KeyValueStore settingsStore,
-                             ClientStateProvider clientStateStore, VerificationClient activationApi,
+                             ClientContext clientStateStore, VerificationClient activationApi,
                              Context context) {
 		this.settingsStore = settingsStore;
 		this.clientStateStore = clientStateStore;
@@ -55,7 +55,7 @@ public class ActivationService implements ActivationService3 {
         }
 		// The old server is kept so a failed verify can restore it. sendActivationCode must run
 		// first, because verify targets the new server.
-		ActivationData previousData = clientStateStore.getServer();
+		ServiceEndpoint previousData = clientStateStore.getServer();
         sendActivationCode(server, instance, isSecure);
         // This local variable hides the field. The located Context supplies the package name and
         // app label.
@@ -142,7 +142,7 @@ public class ActivationService implements ActivationService3 {
 	@Override
 	public void sendActivationCode(String server, String instance, boolean isSecure) {
 		// Only the client state changes here. Nothing is written to the settings store.
-		ActivationData data = new ActivationData(server, instance, isSecure);
+		ServiceEndpoint data = new ServiceEndpoint(server, instance, isSecure);
 		clientStateStore.setServer(data);
 	}
 

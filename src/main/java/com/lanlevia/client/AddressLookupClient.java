@@ -10,7 +10,7 @@ import com.google.gson.JsonParseException;
 import com.lanlevia.common.AddressDetailLink;
 import com.lanlevia.common.AddressOption;
 import com.lanlevia.common.AddressSearchResult;
-import com.lanlevia.core.configuration.ISettingStore;
+import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.configuration.Setting;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class AddressLookupClient extends AuthenticatedWebService
     private static final int TIMEOUT = 30000;
     private static final int SOCKET_TIMEOUT = 30000;
 
-    public AddressLookupClient(ClientStateProvider clientStateStore, ISettingStore settingStore, AuthenticationManager authenticationManager) {
+    public AddressLookupClient(ClientContext clientStateStore, SettingStore settingStore, AuthenticationManager authenticationManager) {
         super(clientStateStore, "", LOCATION_SERVICE_URL_KEY, false, settingStore, LOCATION_SERVICE_URL_FALLBACK, authenticationManager);
         this.setTimeout(TIMEOUT);
         this.setSocketTimeout(SOCKET_TIMEOUT);

@@ -2,18 +2,21 @@ package com.lanlevia.client;
 
 import com.lanlevia.core.Version2;
 
-public class ClientStateStore implements ClientStateProvider {
+public class ClientStateStore implements ClientContext {
 
-	private ActivationData activation;
+	private ServiceEndpoint activation;
 	private Version2 version;
 	
 	@Override
-	public void setServer(ActivationData activation) {
+	public void setServer(ServiceEndpoint activation) {
 		this.activation = activation;
 	}
 
+	/**
+	 * Keeps the server's version, the value the client context calls its session cookie.
+	 */
 	@Override
-	public void setServerVersion(String serverVersion) {
+	public void setSessionCookie(String serverVersion) {
 		// The version starts at ZERO on the first call. A null serverVersion keeps the current
 		// value.
 		if(this.version==null) {
@@ -25,7 +28,7 @@ public class ClientStateStore implements ClientStateProvider {
 	}
 
 	@Override
-	public ActivationData getServer() {
+	public ServiceEndpoint getServer() {
 		return activation;
 	}
 

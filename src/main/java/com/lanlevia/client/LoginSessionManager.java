@@ -27,19 +27,19 @@ public class LoginSessionManager implements AuthenticationSession {
      * -1 means device lock is off until a successful login supplies a timeout.
      */
     public static final int DEVICE_LOCK_DISABLED = -1;
-    private final IPasswordProvider provider;
+    private final PrimaryServiceContract provider;
     private final AuthenticationManager authenticationManager;
     private final EventAggregator eventAggregator;
     private final DeviceService deviceService;
     private Date passwordExpiryDate;
     private final ISyncSettings ISyncSettings;
     private int lockDeviceTimeout = DEVICE_LOCK_DISABLED;
-    private final ClientStateProvider mobileServer;
+    private final ClientContext mobileServer;
 
-    public LoginSessionManager(IPasswordProvider provider,
+    public LoginSessionManager(PrimaryServiceContract provider,
                                ISyncSettings ISyncSettings, AuthenticationManager authenticationManager,
                                EventAggregator eventAggregator,
-                               ClientStateProvider mobileServer,
+                               ClientContext mobileServer,
                                DeviceService deviceService) {
         if (provider == null)
             throw new IllegalArgumentException("provider");
@@ -92,7 +92,7 @@ public class LoginSessionManager implements AuthenticationSession {
                     authenticationManager.setCredentials(new Credentials(
                             username, password));
                 }
-                mobileServer.setServerVersion(response.serverVersion);
+                mobileServer.setSessionCookie(response.serverVersion);
             }
         }
 

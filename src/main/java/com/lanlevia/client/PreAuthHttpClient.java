@@ -8,7 +8,7 @@ import com.lanlevia.core.service.Response;
 
 public class PreAuthHttpClient extends BaseServiceClient {
 
-    public PreAuthHttpClient(ClientStateProvider clientState, String connectionTimeout, boolean useAuth, AuthenticationManager authenticationManager) {
+    public PreAuthHttpClient(ClientContext clientState, String connectionTimeout, boolean useAuth, AuthenticationManager authenticationManager) {
         super(clientState, connectionTimeout, useAuth, authenticationManager);
     }
 

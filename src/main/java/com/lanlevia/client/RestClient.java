@@ -16,7 +16,7 @@ import com.lanlevia.core.service.Response;
 
 public class RestClient extends PreAuthHttpClient {
 
-	public RestClient(ClientStateProvider clientState,
+	public RestClient(ClientContext clientState,
 			String connectionTimeout, boolean useAuth, AuthenticationManager authenticationManager) {
 		super(clientState, connectionTimeout, useAuth, authenticationManager);
 	}
