@@ -2,9 +2,9 @@ package bearer.auth;
 
 import authentication.AuthenticationManager;
 
-import com.lanlevia.client.ActivationService;
+import com.lanlevia.client.ActivationService2;
 import com.lanlevia.client.AuthenticationSession;
-import com.lanlevia.client.ConfigurationService;
+import com.lanlevia.client.ActivationService3;
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
@@ -26,15 +26,15 @@ public class AuthenticationService implements AuthenticationProvider {
     private final UserService2 userService;
     private final ValueStore bearerAuthenticationCache;
     private final AuthenticationManager authenticationManager;
-    private final ActivationService activationService;
-    private final ConfigurationService configurationService;
+    private final ActivationService2 activationService;
+    private final ActivationService3 configurationService;
     private final AuthenticationSession authService;
 
     public AuthenticationService(UserService2 userService,
                                  ValueStore bearerAuthenticationCache,
                                  AuthenticationManager authenticationManager,
-                                 ActivationService activationService,
-                                 ConfigurationService configurationService,
+                                 ActivationService2 activationService,
+                                 ActivationService3 configurationService,
                                  AuthenticationSession authService) {
         if (userService == null)
             throw new IllegalArgumentException("userService");
@@ -104,7 +104,7 @@ public class AuthenticationService implements AuthenticationProvider {
                 enrollmentData.getToken(),
                 activationResponse.getUsername(),
                 authenticationManager.getAuthenticationMode(),
-                config.getAuthenticationModeDetails().getIdentityProviderUrl(),
+                config.getAuthenticationModeDetails().getAuthenticationUrl(),
                 enrollmentData.getSecret(),
                 enrollmentData.getIssueDate());
             // Endpoint and attempt count also come from the cache; the current authentication mode

@@ -14,7 +14,7 @@ import authentication.AuthenticationMode;
 import com.lanlevia.client.auth.bearer.ui.AuthenticationProcess;
 import com.lanlevia.client.auth.bearer.ui.BearerAuthenticationActivity;
 import com.lanlevia.client.ActivationFailureException;
-import com.lanlevia.client.ConfigurationService;
+import com.lanlevia.client.ActivationService3;
 import com.lanlevia.core.device.ValueStore;
 
 import java.util.Date;
@@ -42,12 +42,12 @@ public class BearerAuthenticator implements BearerAuthentication {
      * ignored.
      */
     private boolean signingIn;
-    private final ConfigurationService configurationService;
+    private final ActivationService3 configurationService;
     private final AuthenticationManager authenticationManager;
     private final ValueStore bearerAuthenticationCache;
     private final Context context;
 
-    public BearerAuthenticator(ConfigurationService configurationService, AuthenticationManager authenticationManager, ValueStore bearerAuthenticationCache, Context context) {
+    public BearerAuthenticator(ActivationService3 configurationService, AuthenticationManager authenticationManager, ValueStore bearerAuthenticationCache, Context context) {
         if (configurationService == null)
             throw new IllegalArgumentException("configurationService");
         if (authenticationManager == null)
@@ -96,7 +96,7 @@ public class BearerAuthenticator implements BearerAuthentication {
      * value.
      */
     private void fetchServiceConfiguration(AuthorizationServiceConfiguration.RetrieveConfigurationCallback serviceConfigCallback) {
-        Uri uri = Uri.parse(configurationService.getConfiguration().getAuthenticationModeDetails().getIdentityProviderUrl());
+        Uri uri = Uri.parse(configurationService.getConfiguration().getAuthenticationModeDetails().getAuthenticationUrl());
         AuthorizationServiceConfiguration.fetchFromIssuer(uri, serviceConfigCallback, new HttpConnectionFactory());
     }
 
@@ -205,7 +205,7 @@ public class BearerAuthenticator implements BearerAuthentication {
                     tokenResult.getAccessToken(),
                     tokenResult.getParsedIdToken().subject,
                     AuthenticationMode.Bearer,
-                    configurationService.getConfiguration().getAuthenticationModeDetails().getIdentityProviderUrl(),
+                    configurationService.getConfiguration().getAuthenticationModeDetails().getAuthenticationUrl(),
                     tokenResult.getIdToken(),
                     new Date(tokenResponse.accessTokenExpirationTime)
                 );
