@@ -182,6 +182,8 @@ public class GuardianManager {
         } else {
             // Request exists for this visit, so end the previous one and replace it with one with a new ID
             stop(context, visitId, false);
+            // stop saved its own copy of the settings; this copy still holds the old request.
+            settings.removeRequest(request);
 
             String id = UUID.randomUUID().toString().replace("-", "");
             request = new GuardianRequest(id, visitId, new Date());
