@@ -8,6 +8,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
+import com.lanlevia.core.MessageHandler;
+import com.lanlevia.core.events.EventAggregator;
+
+import auth.CanGoBackEvent;
+import di.ServiceLocator;
 
 /**
  * Base of the app's screens. onCreate shows the layout from {@link #getLayoutId()} inside a
@@ -80,5 +85,29 @@ public abstract class BaseActivity extends BaseAppActivity {
 
     public void setNotifyOnBackPressed(boolean notifyOnBackPressed) {
         this.notifyOnBackPressed = notifyOnBackPressed;
+    }
+
+    /**
+     * As on the startup screen: once a screen asked to be told, back publishes a CanGoBackEvent
+     * carrying the default back action, and a subscriber that marks it handled decides itself.
+     */
+    @Override
+    public void onBackPressed() {
+        ServiceLocator locator = ServiceLocator.getDefault();
+        EventAggregator eventAggregator = locator == null ? null : locator.getInstance(EventAggregator.class);
+        if (eventAggregator == null || !notifyOnBackPressed) {
+            super.onBackPressed();
+            return;
+        }
+        CanGoBackEvent canGoBackEvent = new CanGoBackEvent(new MessageHandler<Void>() {
+            @Override
+            public void perform(Void nothing) {
+                BaseActivity.super.onBackPressed();
+            }
+        }, this);
+        eventAggregator.publish(CanGoBackEvent.class, canGoBackEvent);
+        if (!canGoBackEvent.isHandled()) {
+            super.onBackPressed();
+        }
     }
 }
