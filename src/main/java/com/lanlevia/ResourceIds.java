@@ -12,5 +12,6 @@ public final class ResourceIds {
         }
 
         public static final int[] WeekView = R.styleable.WeekView;
+        public static final int[] progressBarAttrs = R.styleable.progressBarAttrs;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 import com.lanlevia.R;
+import com.lanlevia.ResourceIds;
 
 public class LanleViaProgressBar extends ProgressBar {
     public LanleViaProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -26,7 +27,7 @@ public class LanleViaProgressBar extends ProgressBar {
         int defaultColor = ContextCompat.getColor(context, R.color.colorPrimary);
         // Index 0 is the only attribute read from this styleable array. The theme primary colour
         // is used when it is absent.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.progressBarAttrs, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.progressBarAttrs, 0, 0);
         int tm_progress_color;
         try {
             tm_progress_color = typedArray.getColor(0, defaultColor);
