@@ -385,18 +385,18 @@ public class LoadFormResponseRequestHandler
             // A group ID not found in the form yields null, and the caller then skips the row, or
             // treats it as form-level when the ID is 0.
             if (containerLevel == null) return null;
-            curElementGroup = (IElementContainer) com.lanlevia.forms.core.Element;
+            curElementGroup = (IElementContainer) containerLevel.Element;
             if (curElementGroup instanceof IRepeatable) {
                 // Get the iteration for the group element
                 List<ElementResponse> questions;
-                if (com.lanlevia.core.service.Response == null) {
+                if (containerLevel.Response == null) {
                     if (containerLevel.Level == 0) {
                         // Top-level group - its response is added to the form's questions
                         questions = addRepeatableGroupResponse(response.getQuestions(), containerLevel, iteration);
                     } else
                         questions = addRepeatableGroupResponse(parentQuestions.getValue(), containerLevel, iteration);
                 } else
-                    questions = addRepeatableGroupInstance((GroupElementResponse)com.lanlevia.core.service.Response, iteration);
+                    questions = addRepeatableGroupInstance((GroupElementResponse)containerLevel.Response, iteration);
                 // Answers in a repeatable group go into the list of the current instance.
                 parentQuestions.setValue(questions);
             } else {
@@ -427,10 +427,10 @@ public class LoadFormResponseRequestHandler
     }
 
     private static List<ElementResponse> addRepeatableGroupResponse(List<ElementResponse> parentQuestions, ContainerLevel containerLevel, int iteration){
-        ElementResponse response = com.lanlevia.forms.core.Element.createResponse();
+        ElementResponse response = containerLevel.Element.createResponse();
         response.ask();
         parentQuestions.add(response);
-        com.lanlevia.core.service.Response = response;
+        containerLevel.Response = response;
         return addRepeatableGroupInstance((GroupElementResponse) response, iteration);
     }
 
