@@ -1,0 +1,160 @@
+package com.lanlevia.visits;
+
+import android.content.Context;
+
+import com.lanlevia.common.service.UserProfile;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.sync.SyncOperation;
+import com.lanlevia.common.service.sync.SyncTracker;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.SQLiteDatabase;
+import com.lanlevia.core.data.sqlite.SQLiteAdapter;
+import com.lanlevia.core.events.DefaultEventAggregator;
+import com.lanlevia.core.events.EventAggregator;
+import com.lanlevia.core.events.MainThreadDispatcher;
+import com.lanlevia.core.service.HandlerResolver;
+import com.lanlevia.core.service.QueuedRequestProcessor;
+import com.lanlevia.core.service.ReflectionHandlerResolver;
+import com.lanlevia.core.service.Request;
+import com.lanlevia.core.service.RequestDispatcher;
+import com.lanlevia.core.service.RequestDispatcherAdapter;
+import com.lanlevia.core.service.RequestProcessor;
+import com.lanlevia.core.service.RequestProcessorBuilder;
+import com.lanlevia.core.service.Response;
+import com.lanlevia.shell.entities.UserAttributeCollection;
+import com.lanlevia.shell.service.User;
+import com.lanlevia.visits.entities.DisplayAs;
+import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.entities.WorkType;
+import com.lanlevia.visits.entities.task.ITaskFactory;
+import com.lanlevia.visits.entities.task.TaskData;
+import com.lanlevia.visits.entities.task.TaskFactory;
+import com.lanlevia.visits.entities.task.TaskStatus;
+import com.lanlevia.visits.entities.task.TaskType;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import dispatch.ConfigProvider;
+import di.ServiceLocator;
+
+/**
+ * The visits part's handlers as the app reaches them (ReflectionHandlerResolver, the queued
+ * request processor), on Robolectric's SQLite, with one signed-in user. Changes the handlers
+ * record for sync are kept in {@link #tracked}.
+ */
+final class VisitsTestApp {
+    static final int USER_ID = 7;
+
+    final ServiceLocator container = new ServiceLocator();
+    final IDatabase db;
+    final List<SyncOperation> tracked = new ArrayList<>();
+
+    VisitsTestApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        ServiceLocator.build(container);
+        container.registerInstance(Context.class, context);
+        db = new SQLiteDatabase(new SQLiteAdapter(context, "visits-" + UUID.randomUUID() + ".db"));
+        container.registerInstance(IDatabase.class, db);
+        container.registerSingleton(EventAggregator.class, DefaultEventAggregator.class);
+        container.registerTransient(ConfigProvider.class, MainThreadDispatcher.class);
+        container.registerTransient(HandlerResolver.class, ReflectionHandlerResolver.class);
+        container.setRequestProcessorBuilder(new RequestProcessorBuilder().addQueue(1, "LOCAL").addQueue(1, "SYNC").addQueue(1, "REMOTE"));
+        container.registerSingleton(RequestProcessor.class, QueuedRequestProcessor.class);
+        container.registerTransient(RequestDispatcher.class, RequestDispatcherAdapter.class);
+        container.registerInstance(UserService2.class, new SignedInUser());
+        container.registerInstance(SyncTracker.class, tracked::add);
+        container.bind(ITaskFactory.class, TaskFactory.class);
+        for (Class<?> type : new VisitsSchema().getClasses()) {
+            db.createTable(type);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    <TReq extends Request, TRes extends Response> TRes handle(TReq request) {
+        HandlerResolver resolver = container.getInstance(HandlerResolver.class);
+        return (TRes) resolver.<TReq, TRes>resolve(request).handle(request);
+    }
+
+    WorkType workType(String reference) {
+        WorkType workType = new WorkType();
+        workType.setGuid(UUID.randomUUID());
+        workType.setReference(reference);
+        workType.setDescription(reference);
+        workType.setMessageQueue("\\TM-VI\\INPUT");
+        workType.setActive(true);
+        db.insert(workType);
+        return workType;
+    }
+
+    Status status(WorkType workType, String code, DisplayAs displayAs) {
+        Status status = new Status();
+        status.setGuid(UUID.randomUUID());
+        status.setWorkTypeGuid(workType.getGuid());
+        status.setCode(code);
+        status.setDescription(code);
+        status.setDisplayAs(displayAs);
+        status.setActive(true);
+        db.insert(status);
+        return status;
+    }
+
+    Visit visit(String reference, WorkType workType, Status status) {
+        Visit visit = new Visit();
+        visit.setGuid(UUID.randomUUID());
+        visit.setReference(reference);
+        visit.setUserId(USER_ID);
+        visit.setWorkTypeGuid(workType.getGuid());
+        visit.setStatusGuid(status.getGuid());
+        visit.setContactName("Mrs Ada Byron");
+        visit.setCreatedDate(new Date());
+        visit.setHasPendingTasks(false);
+        db.insert(visit);
+        return visit;
+    }
+
+    TaskData task(UUID visitGuid, UUID parent, int number, TaskType type, String title) {
+        TaskData task = new TaskData();
+        task.setGuid(UUID.randomUUID());
+        task.setVisitGuid(visitGuid);
+        task.setParentGuid(parent);
+        task.setTaskNumber(number);
+        task.setTaskType(type);
+        task.setTitle(title);
+        task.setSortOrder(number);
+        task.setSectionOrder(1);
+        task.setStatus(TaskStatus.NotDone);
+        task.setQuantity(1);
+        db.insert(task);
+        return task;
+    }
+
+    private static final class SignedInUser implements UserService2 {
+        private UserProfile user = new User(USER_ID, "sam", "secret", "Sam", "Field", "Engineer", "device");
+
+        @Override
+        public UserProfile getUser() {
+            return user;
+        }
+
+        @Override
+        public UserAttributeCollection getUserAttributes() {
+            return new UserAttributeCollection();
+        }
+
+        @Override
+        public void setUser(UserProfile user) {
+            this.user = user;
+        }
+
+        @Override
+        public String getActivatedUsername() {
+            return user.getCredentials().getUsername();
+        }
+    }
+}
