@@ -5,6 +5,10 @@ import android.content.Context;
 import com.lanlevia.common.service.UserProfile;
 import com.lanlevia.common.service.UserService2;
 import com.lanlevia.common.service.sync.SyncOperation;
+import com.lanlevia.common.service.sync.SyncQueue;
+import com.lanlevia.common.service.sync.SyncRegistry;
+import com.lanlevia.common.service.sync.SyncTableRegistry;
+import com.lanlevia.common.service.sync.TableSyncRegistry;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.SQLiteDatabase;
@@ -23,10 +27,12 @@ import com.lanlevia.core.service.RequestProcessorBuilder;
 import com.lanlevia.core.service.Response;
 import com.lanlevia.shell.entities.UserAttributeCollection;
 import com.lanlevia.shell.service.User;
+import com.lanlevia.visits.entities.AdditionalPropertyDefinition;
 import com.lanlevia.visits.entities.DisplayAs;
+import com.lanlevia.visits.entities.ReasonCode;
 import com.lanlevia.visits.entities.Status;
-import com.lanlevia.visits.entities.Visit;
-import com.lanlevia.visits.entities.WorkType;
+import com.lanlevia.visits.entities.StatusFlow;
+import com.lanlevia.visits.entities.task.TaskAdditionalProperty;
 import com.lanlevia.visits.entities.task.ITaskFactory;
 import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskFactory;
@@ -36,7 +42,6 @@ import com.lanlevia.visits.entities.task.TaskType;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -69,8 +74,11 @@ final class VisitsTestApp {
         container.registerTransient(RequestDispatcher.class, RequestDispatcherAdapter.class);
         container.registerInstance(UserService2.class, new SignedInUser());
         container.registerInstance(SyncTracker.class, tracked::add);
+        container.registerInstance(SyncTableRegistry.class, new SyncQueue(container.getInstance(ConfigProvider.class)));
+        container.registerSingleton(SyncRegistry.class, TableSyncRegistry.class);
         container.bind(ITaskFactory.class, TaskFactory.class);
-        for (Class<?> type : new VisitsSchema().getClasses()) {
+        for (Class<?> type : new Class<?>[] { Status.class, StatusFlow.class, ReasonCode.class, TaskData.class,
+                AdditionalPropertyDefinition.class, TaskAdditionalProperty.class }) {
             db.createTable(type);
         }
     }
@@ -81,41 +89,16 @@ final class VisitsTestApp {
         return (TRes) resolver.<TReq, TRes>resolve(request).handle(request);
     }
 
-    WorkType workType(String reference) {
-        WorkType workType = new WorkType();
-        workType.setGuid(UUID.randomUUID());
-        workType.setReference(reference);
-        workType.setDescription(reference);
-        workType.setMessageQueue("\\TM-VI\\INPUT");
-        workType.setActive(true);
-        db.insert(workType);
-        return workType;
-    }
-
-    Status status(WorkType workType, String code, DisplayAs displayAs) {
+    Status status(UUID workTypeGuid, String code, DisplayAs displayAs) {
         Status status = new Status();
         status.setGuid(UUID.randomUUID());
-        status.setWorkTypeGuid(workType.getGuid());
+        status.setWorkTypeGuid(workTypeGuid);
         status.setCode(code);
         status.setDescription(code);
         status.setDisplayAs(displayAs);
         status.setActive(true);
         db.insert(status);
         return status;
-    }
-
-    Visit visit(String reference, WorkType workType, Status status) {
-        Visit visit = new Visit();
-        visit.setGuid(UUID.randomUUID());
-        visit.setReference(reference);
-        visit.setUserId(USER_ID);
-        visit.setWorkTypeGuid(workType.getGuid());
-        visit.setStatusGuid(status.getGuid());
-        visit.setContactName("Mrs Ada Byron");
-        visit.setCreatedDate(new Date());
-        visit.setHasPendingTasks(false);
-        db.insert(visit);
-        return visit;
     }
 
     TaskData task(UUID visitGuid, UUID parent, int number, TaskType type, String title) {
