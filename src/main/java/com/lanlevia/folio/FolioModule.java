@@ -3,6 +3,8 @@ package com.lanlevia.folio;
 import di.ServiceRegistry;
 
 import com.lanlevia.common.modularity.AbstractModule;
+import com.lanlevia.client.FolioLiveClient;
+import com.lanlevia.client.FolioService;
 import com.lanlevia.folio.service.ContentCache;
 import com.lanlevia.folio.service.GetLiveFoliosRequestHandler;
 import com.lanlevia.folio.service.HtmlCacheStore;
@@ -14,6 +16,9 @@ import com.lanlevia.folio.ui.HtmlViewerFragment;
 import com.lanlevia.folio.ui.IContextProviderService;
 import com.lanlevia.folio.ui.ImageViewerFragment;
 import com.lanlevia.folio.ui.LiveViewerFragment;
+import com.lanlevia.printing.AssetPrintFileStore;
+import com.lanlevia.printing.PrintFileStore;
+import com.lanlevia.printing.PrintingSchema;
 import com.lanlevia.shell.ui.WebActionFragment;
 
 public class FolioModule extends AbstractModule {
@@ -28,6 +33,9 @@ public class FolioModule extends AbstractModule {
         container.bind(IContentCache.class, ContentCache.class);
         container.register(GetLiveFoliosRequestHandler.class);
         container.register(LoadFoliosRequestHandler.class);
+        container.bind(FolioService.class, FolioLiveClient.class);
+        container.registerSchema(PrintingSchema.class);
+        container.bind(PrintFileStore.class, AssetPrintFileStore.class);
         // Bound as a singleton so every consumer shares the same provider that was set on it.
         container.bindSingleton(IContextProviderService.class, ContextProviderService.class);
 

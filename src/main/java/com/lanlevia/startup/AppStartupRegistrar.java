@@ -39,6 +39,7 @@ import com.lanlevia.syncrouter.IUniqueIdentifier;
 import com.lanlevia.syncrouter.SizedBlobChunker;
 import com.lanlevia.syncrouter.SyncClient;
 import com.lanlevia.syncrouter.SyncEndpoint;
+import com.lanlevia.syncrouter.storage.ISyncSchemaProvider;
 import com.lanlevia.syncrouter.SyncLog;
 import com.lanlevia.syncrouter.SyncRouterDatabase;
 import com.lanlevia.syncrouter.SyncSerializer;
@@ -136,6 +137,7 @@ public class AppStartupRegistrar extends BaseStartupStep {
         registry.registerSingleton(IBlobCache.class, FileSystemBlobCache.class);
 
         registry.register(ISyncEndpoint.class, SyncEndpoint.class);
+        registry.register(ISyncSchemaProvider.class, SyncEndpoint.class);
 
         registry.registerSingleton(IBlobChunker.class, SizedBlobChunker.class);
 

@@ -157,7 +157,7 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 				bulletin.setRead(true);
 				SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
 				sfd.setTimeZone(TimeZone.getTimeZone("UTC"));
-				crashReporter.logEvent("BULLETIN_READ", "BULLETIN_SENT_DATE", sfd.format(bulletin.getDate()));
+				crashReporter.trackEventWithProperty("BULLETIN_READ", "BULLETIN_SENT_DATE", sfd.format(bulletin.getDate()));
 				sendRequest(new UpdateBulletinRequest(bulletin, true, StringUtils2.isBlank(bulletin.getAction())), bulletinUpdatedCallback);
 			}
 			category = getCategory(bulletin.getCategory());
@@ -411,7 +411,7 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 		// This check must match the one in onDestroyView so the subscribe and unsubscribe stay
 		// paired.
 		if(!(getBaseActivity() instanceof RequiresAttentionActivity))
-			eventAggregator.subscribe(FormCompleted.class, handleFormCompleted);
+			eventAggregator.subscribeDefault(FormCompleted.class, handleFormCompleted);
 
 		webView.setWebViewClient(client);
 		// Bulletin HTML is shown with JavaScript off.
@@ -426,8 +426,8 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 	{
 		super.onDestroyView();
 
-		entityObserver.startListeningToType(BulletinData.class, onBulletinUpdated);
-		entityObserver.startListeningToType(PayloadData.class, onBulletinUpdated);
+		entityObserver.stopListeningToType(BulletinData.class, onBulletinUpdated);
+		entityObserver.stopListeningToType(PayloadData.class, onBulletinUpdated);
 
 		if(!(getBaseActivity() instanceof RequiresAttentionActivity))
 			eventAggregator.unsubscribe(FormCompleted.class, handleFormCompleted);

@@ -526,7 +526,7 @@ public class FolioFragment extends Fragment {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == OnScrollListener.SCROLL_STATE_FLING) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 // A user drag or fling cancels any pending restore, so a later restoreDrawer does
                 // not jump the list back.
                 listPosition = -1;
@@ -704,7 +704,7 @@ public class FolioFragment extends Fragment {
 
     private void sendLoadFolioContentRequest() {
         LoadFolioContentRequest request = new LoadFolioContentRequest(selectedFolio);
-        serviceHelper.sendRequest(request, (RequestResult result) -> {
+        serviceHelper.sendRequest(request, result -> {
             // The result is not examined. openFolio(boolean) runs anyway, and its null content URL
             // check reports a failed load.
             openFolio(true);

@@ -53,8 +53,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import okhttp3.OkHttpClient;
-import com.lanlevia.core.service.Request;
-import com.lanlevia.core.service.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import authentication.AuthenticationManager;
 import authentication.AuthenticationMode;
@@ -196,7 +196,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
             public synchronized WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 // Only URLs under the configured server (compared case-insensitively) are
                 // intercepted; everything else loads normally.
-                if (!request.getUrl().toString().toLowerCase().startsWith(server.getServer().getUrl().toLowerCase())) {
+                if (!request.getUrl().toString().toLowerCase().startsWith(server.getServer().getRootUrl().toLowerCase())) {
                     return super.shouldInterceptRequest(view, request);
                 }
 
@@ -490,14 +490,14 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
 
             final Map<String, String> extraHeaders = new HashMap<>();
             extraHeaders.put("Authorization", authenticationManager.getAuthorizationHeader(true));
-            webView.loadUrl(UrlBuilder.get(server.getServer().getUrl(), path, folioParameters), extraHeaders);
+            webView.loadUrl(UrlBuilder.get(server.getServer().getRootUrl(), path, folioParameters), extraHeaders);
         }
 
         refreshMenu();
     }
 
     private void loadParameters() {
-        sendRequest(new GetLiveFolioParametersRequest(path), response -> {
+        sendRequest(new GetLiveFolioParametersRequest(path), (RequestResult<GetLiveFolioParametersRequest, GetLiveFolioParametersResponse> response) -> {
             final Exception ex = ((GetLiveFolioParametersResponse) response.getResponse()).getException();
 
             // On an authentication failure the request is sent again after sign-in; if sign-in
@@ -506,7 +506,7 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
                 eventAggregator.publish(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
                     @Override
                     public void onSuccess() {
-                        sendRequest(new GetLiveFolioParametersRequest(path), response -> handleGetLiveFolioParameters(response));
+                        sendRequest(new GetLiveFolioParametersRequest(path), (RequestResult<GetLiveFolioParametersRequest, GetLiveFolioParametersResponse> retried) -> handleGetLiveFolioParameters(retried));
                     }
 
                     @Override
