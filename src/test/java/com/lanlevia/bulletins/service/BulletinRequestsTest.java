@@ -15,6 +15,7 @@ import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.folio.TestDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +61,16 @@ public class BulletinRequestsTest {
     @Before
     public void inbox() {
         db = TestDatabase.open(new BulletinSchema());
-        ServiceLocator.getDefault().registerInstance(RequestDispatcher.class, (RequestDispatcher) Proxy.newProxyInstance(
+        ServiceLocator locator = new ServiceLocator();
+        ServiceLocator.build(locator);
+        locator.registerInstance(RequestDispatcher.class, (RequestDispatcher) Proxy.newProxyInstance(
                 RequestDispatcher.class.getClassLoader(), new Class<?>[]{RequestDispatcher.class},
                 (p, m, a) -> m.getName().equals("dispatch") && dispatched.add(a[0]) ? null : null));
+    }
+
+    @After
+    public void noContainer() {
+        ServiceLocator.build(null);
     }
 
     @Test
