@@ -67,7 +67,7 @@ public class SQLiteOutboundQueue implements IOutboundQueue {
                         "((OBQ_PRIORITY = 1 AND OBQ_ID>?) OR "+
                         "(OBQ_PRIORITY = 2 AND OBQ_ID>?) OR "+
                         "(OBQ_PRIORITY = 3 AND OBQ_ID>?)) "+
-                        "ORDER BY OBQ_PRIORITY ASC, OBQ_ID ASC LIMIT " + batchSize + "1",
+                        "ORDER BY OBQ_PRIORITY ASC, OBQ_ID ASC LIMIT " + (batchSize + 1),
                 new Object[]{
                         new Integer(subscription.getUserId()),
                         new Long(anchor.getLast1()),

@@ -195,13 +195,13 @@ public class FolioViewModel extends AndroidViewModel {
             }
             return;
         }
-        sendRequest(new GetLiveFoliosRequest(criteria), response -> {
+        sendRequest(new GetLiveFoliosRequest(criteria), (RequestResult<GetLiveFoliosRequest, GetLiveFoliosResponse> response) -> {
             // Ask for authentication first, then retry the request
             if (response.getResponse().getException() instanceof AuthRequiredException) {
                 eventAggregator.publish(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
                     @Override
                     public void onSuccess() {
-                        sendRequest(new GetLiveFoliosRequest(criteria), result -> handleGetLiveFoliosResponse(result, criteria));
+                        sendRequest(new GetLiveFoliosRequest(criteria), (RequestResult<GetLiveFoliosRequest, GetLiveFoliosResponse> result) -> handleGetLiveFoliosResponse(result, criteria));
                     }
 
                     @Override
