@@ -48,6 +48,9 @@ public interface AuthenticationManager {
 
     String getTokenId();
 
+    /** When the access token expires. */
+    Date getExpires();
+
     String getTokenUrl();
 
     String getScope();

@@ -124,6 +124,11 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
     }
 
     @Override
+    public synchronized Date getExpires() {
+        return expires;
+    }
+
+    @Override
     public synchronized String getTokenUrl() {
         return tokenUrl;
     }

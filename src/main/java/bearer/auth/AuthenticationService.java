@@ -109,7 +109,7 @@ public class AuthenticationService implements AuthenticationProvider {
                 enrollmentData.getIssueDate());
             // Endpoint and attempt count also come from the cache; the current authentication mode
             // is kept unchanged.
-            authenticationManager.setEndpoint(enrollmentData.getEndpoint());
+            authenticationManager.setEndpoint(enrollmentData.getUsername());
             authService.setAttemptCount(enrollmentData.getTimeout());
 
             userService.setUser(user);

@@ -21,7 +21,7 @@ import java.util.List;
 import authentication.AuthenticationManager;
 import okhttp3.FormBody;
 import okhttp3.Request;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 /**
  * Address search client. Lookup calls build full URLs from getBaseUrl plus the service path.
@@ -65,9 +65,9 @@ public class AddressLookupClient extends AuthenticatedWebService
         // Client credentials grant for the address lookup scope
         FormBody params = new FormBody.Builder()
                 .add("grant_type", "client_credentials")
-                .a("client_Id", security.getClientID())
-                .a("client_secret", security.getClientSecret())
-                .a("scope", SCOPE_VALUE)
+                .add("client_Id", security.getClientID())
+                .add("client_secret", security.getClientSecret())
+                .add("scope", SCOPE_VALUE)
                 .build();
 
         request.post(params);

@@ -74,7 +74,7 @@ public class BaseServiceClient {
         return sb.toString();
     }
 
-    private com.lanlevia.core.service.Response execute(final okhttp3.Request.Builder request) throws IOException {
+    private okhttp3.Response execute(final okhttp3.Request.Builder request) throws IOException {
         // A new client is built for each call, using the current timeouts and authorization
         // header.
         final okhttp3.OkHttpClient client = HttpClientFactory.createHttpClient(this.timeout, this.socketTimeout, getAuthenticationString());
@@ -83,8 +83,8 @@ public class BaseServiceClient {
         return client.newCall(request.build()).execute();
     }
 
-    private com.lanlevia.core.service.Response processResponse(final com.lanlevia.core.service.Response res) throws IOException {
-        com.lanlevia.core.service.Response response = res;
+    private okhttp3.Response processResponse(final okhttp3.Response res) throws IOException {
+        okhttp3.Response response = res;
 
         // This only applies to bearer tokens
         if (response.code() == 401 && this.getAuthenticationMode() == AuthenticationMode.Bearer) {
@@ -92,7 +92,7 @@ public class BaseServiceClient {
             if (didFetch) {
                 // The retry happens once. Its response is returned without another 401 check, so
                 // there is no refresh loop.
-                final okhttp3.Request newRequest = response.request().newBuilder().n("Authorization", this.getAuthenticationString()).build();
+                final okhttp3.Request newRequest = response.request().newBuilder().header("Authorization", this.getAuthenticationString()).build();
                 final okhttp3.OkHttpClient client = HttpClientFactory.createHttpClient(this.timeout, this.socketTimeout, this.authenticationManager.getAuthorizationHeader(this.useCredentials));
 
                 return client.newCall(newRequest).execute();
@@ -118,7 +118,7 @@ public class BaseServiceClient {
         request.addHeader("Authorization", authorisationString);
     }
 
-    public com.lanlevia.core.service.Response executeCall(final okhttp3.Request.Builder request) throws IOException {
+    public okhttp3.Response executeCall(final okhttp3.Request.Builder request) throws IOException {
         return this.processResponse(this.execute(request));
     }
 
@@ -138,12 +138,12 @@ public class BaseServiceClient {
 
         builder.post(formData);
 
-        final com.lanlevia.core.service.Response httpResponse = this.execute(builder);
+        final okhttp3.Response httpResponse = this.execute(builder);
         if (!httpResponse.isSuccessful()) {
             // 400 means the refresh token was rejected, so this throws rather than returning
             // false. Other failed statuses only return false.
             if (httpResponse.code() == 400) {
-                throw new AuthRequiredException();
+                throw new AuthRequiredException("The refresh token was rejected");
             }
 
             return false;
@@ -186,7 +186,7 @@ public class BaseServiceClient {
     /**
      * Parse the http response, decompressing gzip content.
      */
-    protected <TResponse> TResponse parseResponse(final Class<TResponse> responseName, final com.lanlevia.core.service.Response response) throws IOException, JsonParseException {
+    protected <TResponse> TResponse parseResponse(final Class<TResponse> responseName, final okhttp3.Response response) throws IOException, JsonParseException {
         // Extract the content from the response. This may be compressed.
         InputStream stream = null;
         try {

@@ -127,7 +127,7 @@ public class DeviceService extends RestClient implements DeviceActivationClient 
             final EnrollmentData enrollment = new EnrollmentData(
                     this.authenticationManager.getAccessToken(),
                     this.authenticationManager.getRefreshToken(),
-                    this.authenticationManager.getTokenId(),
+                    this.authenticationManager.getExpires(),
                     new Date(),
                     this.authenticationManager.getTokenUrl(),
                     this.authenticationManager.getClientSecret(),

@@ -139,7 +139,7 @@ public class DiaryService extends RestClient implements DiaryService2 {
             }
 
             // try-with-resources closes each response before the next operation is sent.
-            try (final com.lanlevia.core.service.Response response = this.execute(builder)) {
+            try (final okhttp3.Response response = this.execute(builder)) {
                 switch (response.code()) {
                     case 200:
                     case 201:
@@ -237,7 +237,7 @@ public class DiaryService extends RestClient implements DiaryService2 {
             // ISO strings.
             final String getTasksUrl = String.format(
                     getEventsApiResource, this.getServiceUrl(),
-                    this.userService.getUser().getCredentials().getUserName(),
+                    this.userService.getUser().getCredentials().getUsername(),
                     DateUtils.formatIsoDate(from),
                     DateUtils.formatIsoDate(to));
             final Uri tasksUri = Uri.parse(getTasksUrl);

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import com.lanlevia.core.service.Request;
-import com.lanlevia.core.service.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Client for the follow-up diary appointments API. Booking and slot search do not throw for HTTP
@@ -99,10 +99,10 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
             }
 
             FormBody formBody = new FormBody.Builder().add("grant_type", "client_credentials")
-                    .a("client_Id", securitySettings.getClientID())
-                    .a("client_secret", securitySettings.getClientSecret())
-                    .a("scope", SCOPE_VALUE).build();
-            tokenRequest.r(formBody);
+                    .add("client_Id", securitySettings.getClientID())
+                    .add("client_secret", securitySettings.getClientSecret())
+                    .add("scope", SCOPE_VALUE).build();
+            tokenRequest.post(formBody);
         } else {
             // Throw ex!
             throw new MissingSettingException(CLIENT_SECRET_SETTING_KEY);
@@ -114,7 +114,7 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
     protected String getBaseUrl() {
         // This is joined to SERVICE_URL with no separator, so it must end with '/' to form a valid
         // path.
-        return getMobileServer().getServer().getUrl();
+        return getMobileServer().getServer().getRootUrl();
     }
 
 
@@ -142,7 +142,7 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
 
         try {
 
-            Map<String,String> additionalHeaders = new HashMap<>();
+            HashMap<String,String> additionalHeaders = new HashMap<>();
             // The visit's work type must carry follow-up settings, because a null anywhere in that
             // chain is not caught here.
             BookSlotRequest request = new BookSlotRequest(visit.getReference(), followUpReference, slotId,

@@ -7,7 +7,7 @@ import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 /**
  * Signs in to WebAdmin with a form post and returns the session cookie.

@@ -70,7 +70,7 @@ public class OfflineAuthenticationProvider implements PrimaryServiceContract
         }
         catch (CryptoException ce)
         {
-            LoggerFactory.getLogger(OfflineAuthenticationProvider.class).warn(ce);
+            LoggerFactory.getLogger(OfflineAuthenticationProvider.class).debugException(ce);
             return null;
         }
     }
@@ -82,7 +82,7 @@ public class OfflineAuthenticationProvider implements PrimaryServiceContract
      */
     private String buildCacheKey(String username, String password)
     {
-        return String.format("%1$s:%2$s:%3$s:%4$s", deviceInfo.getId(), username, hashPassword(password), server.getServer().getAddress());
+        return String.format("%1$s:%2$s:%3$s:%4$s", deviceInfo.getId(), username, hashPassword(password), server.getServer().getRootUrl());
     }
 
     /**

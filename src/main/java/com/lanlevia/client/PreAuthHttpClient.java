@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import authentication.AuthenticationManager;
 import okhttp3.Request;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 public class PreAuthHttpClient extends BaseServiceClient {
 

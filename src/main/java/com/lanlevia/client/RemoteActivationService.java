@@ -11,7 +11,7 @@ import com.lanlevia.client.messages.CheckActivationStatusServiceRequest;
 import com.lanlevia.client.messages.CheckUserServiceRequest;
 import com.lanlevia.client.messages.CreateUserServiceRequest;
 import com.lanlevia.client.messages.UserInfo;
-import com.lanlevia.core.JsonSerializer;
+import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.KeyValueStore;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
@@ -70,7 +70,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
         response.setDeviceOs(deviceInfo.getLabel());
         response.setDeviceProcessor(deviceInfo.getPackage());
         response.setDeviceSerialID(deviceInfo.getId());
-        response.setUrl(settings.getServer() == null ? "" : settings.getServer().getUrl());
+        response.setUrl(settings.getServer() == null ? "" : settings.getServer().getRootUrl());
         return response;
     }
 
@@ -80,10 +80,10 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
      * record to one server.
      */
     private ActivationResponse decryptResponse(int version, String ticket, String data) {
-        ActivationResponse responseFromPayload = JsonSerializer.fromJson(ActivationResponse.class, encryptor.decrypt(data, buildEncryptionKey(ticket)));
+        ActivationResponse responseFromPayload = GsonFactory.fromJson(ActivationResponse.class, encryptor.decryptFromDevice(data, buildEncryptionKey(ticket)));
         return responseFromPayload == null || settings.getServer() == null
                 ? null
-                : responseFromPayload.getUrl().equalsIgnoreCase(settings.getServer().getUrl()) ? responseFromPayload : null;
+                : responseFromPayload.getUrl().equalsIgnoreCase(settings.getServer().getRootUrl()) ? responseFromPayload : null;
     }
 
     /**
@@ -101,7 +101,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
     private ActivationResponse loadActivationResponse() {
         ActivationResponse responseFromStore = null;
 
-        if (storage.openForReading(ACTIVATION_STORE_KEY))
+        if (storage.contains(ACTIVATION_STORE_KEY))
         {
             try {
                 String ticket = storage.getValue(TICKET_KEY);
@@ -133,7 +133,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
             }
         }
         // This check is case-sensitive, unlike the one in decryptResponse.
-        return responseFromStore == null || !responseFromStore.getUrl().equals(settings.getServer().getUrl())
+        return responseFromStore == null || !responseFromStore.getUrl().equals(settings.getServer().getRootUrl())
                 ? createDefaultResponse()
                 : responseFromStore;
     }
@@ -142,11 +142,11 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
      * Does nothing if the store cannot be opened for writing. The caller is not told.
      */
     private void storeResponse(ActivationResponse response, String encryptedData) {
-        if (storage.openForWriting(ACTIVATION_STORE_KEY)) {
+        if (storage.removeStore(ACTIVATION_STORE_KEY)) {
             try {
-                storage.setValue(VERSION_KEY, Integer.toString(CURRENT_VERSION));
-                storage.setValue(TICKET_KEY, response.getTicket());
-                storage.setValue(DATA_KEY, encryptedData);
+                storage.putValue(VERSION_KEY, Integer.toString(CURRENT_VERSION));
+                storage.putValue(TICKET_KEY, response.getTicket());
+                storage.putValue(DATA_KEY, encryptedData);
             } finally {
                 storage.close();
             }
@@ -161,7 +161,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
         //Sanitize response
         response.setPassword(null);
 
-        return encryptor.encrypt(JsonSerializer.toJson(response), buildEncryptionKey(ticket));
+        return encryptor.encryptWithDevice(GsonFactory.toJson(response), buildEncryptionKey(ticket));
     }
 
     /**
@@ -209,7 +209,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
         cachedResponse.setJobTitle(userInfo.getJobTitle());
         cachedResponse.setPhoneno(userInfo.getPhone());
         cachedResponse.setStatus(ActivationStatus.Pending);
-        cachedResponse.setUrl(settings.getServer() == null ? "" : settings.getServer().getUrl());
+        cachedResponse.setUrl(settings.getServer() == null ? "" : settings.getServer().getRootUrl());
         saveActivation(cachedResponse);
     }
 
@@ -298,7 +298,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
     public ActivationResponse getActivation() {
         // Reloads when nothing is cached yet or the configured server URL has changed since the
         // record was cached.
-        if (cachedResponse == null || !cachedResponse.getUrl().equals(settings.getServer().getUrl()))
+        if (cachedResponse == null || !cachedResponse.getUrl().equals(settings.getServer().getRootUrl()))
             cachedResponse = loadActivationResponse();
         return cachedResponse != null ? cachedResponse : createDefaultResponse();
     }

@@ -12,7 +12,7 @@ import authentication.AuthenticationManager;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 public class RestClient extends PreAuthHttpClient {
 

@@ -1,6 +1,6 @@
 package com.lanlevia.client;
 
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 @SuppressWarnings("serial")
 public class ServiceCallException extends RuntimeException {

@@ -11,9 +11,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 import okhttp3.MediaType;
-import com.lanlevia.core.service.Request;
+import okhttp3.Request;
 import okhttp3.RequestBody;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -46,8 +46,8 @@ public class SoapJsonClient extends BaseServiceClient {
 
         Request.Builder postRequest = new Request.Builder()
                 .url(getServiceUrl() + "/" + method)
-                .n("Accept","application/json")
-                .n("Content-Encoding","UTF-8")
+                .header("Accept","application/json")
+                .header("Content-Encoding","UTF-8")
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
 
         addPreAuthentication(postRequest);

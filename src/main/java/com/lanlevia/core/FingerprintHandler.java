@@ -51,7 +51,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 		}
 	};
 
-	public FingerprintHandler(Context context, ImageView iconView, TextView statusView, @x4.d_2 BiometricCallback callback) {
+	public FingerprintHandler(Context context, ImageView iconView, TextView statusView, @androidx.annotation.NonNull BiometricCallback callback) {
 		this.context = context;
 		this.iconView = iconView;
 		this.statusView = statusView;

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import com.lanlevia.R;
 import com.lanlevia.core.configuration.Setting;
 import com.lanlevia.core.configuration.SettingStore;
-import com.lanlevia.startup.StartupStatus;
+import com.lanlevia.startup.StartupSequence;
 
 import di.ServiceLocator;
 
@@ -98,7 +98,7 @@ public class VisitLexemeFormatter implements TextProvider
 		// pre-startup call then uses that value.
 		final int modeFromPreferences = readPreferredMode(context);
 		final ServiceLocator provider   = ServiceLocator.getDefault();
-		if (provider != null && StartupStatus.isInitialised())
+		if (provider != null && StartupSequence.isInitialised())
 		{
 			SettingStore store = (SettingStore) provider.getInstance(SettingStore.class);
 			if (store != null)

@@ -278,7 +278,7 @@ public class AndroidFingerprintAuthenticator implements BioAuthManager {
             return;
         }
         if (visible) {
-            dialogController.cancel();
+            dialogController.stopListening();
         } else{
             dialogController.startListening(FingerprintManagerCompat.from(context), cryptoObject);
         }

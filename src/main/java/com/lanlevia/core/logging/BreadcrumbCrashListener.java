@@ -57,8 +57,8 @@ public class BreadcrumbCrashListener extends AbstractCrashesListener {
     }
 
     @Override
-    public void c(ErrorReport errorReport) {
-        super.c(errorReport);
+    public void onBeforeSending(ErrorReport errorReport) {
+        super.onBeforeSending(errorReport);
         this.flushBreadcrumbs();
     }
 
