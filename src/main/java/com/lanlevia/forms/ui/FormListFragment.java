@@ -80,7 +80,7 @@ public class FormListFragment extends Fragment {
             for (int i = 0; i < items.size(); ++i) {
                 action = items.get(i);
                 if (action instanceof ApplicationForm) {
-                    if (action.getFormId().intValue() == message.getFormId()) {
+                    if (action.getFormId() == message.getFormId()) {
                         ApplicationForm form = (ApplicationForm) action;
                         form.setResultGuid(message.getFormResponseGuid());
 
@@ -277,7 +277,7 @@ public class FormListFragment extends Fragment {
                             // UUID.toString() is lower case, so the upper-case form of the same
                             // guid is passed alongside the UUID. The item itself is passed so
                             // formResultDiscarded can clear it.
-                            request = new DiscardFormResponseRequest(item.getFormId().intValue(), item.getResultGuid(), item, ActivityType.Discard, true, solQueue, item.getResultGuid().toString().toUpperCase());
+                            request = new DiscardFormResponseRequest(item.getFormId(), item.getResultGuid(), item, ActivityType.Discard, true, solQueue, item.getResultGuid().toString().toUpperCase());
                             sendRequest(request, formResultDiscarded);
                         }
                     });
