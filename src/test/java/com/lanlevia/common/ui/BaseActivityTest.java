@@ -44,6 +44,8 @@ public class BaseActivityTest {
         }
     }
 
+    private MessageHandler<CanGoBackEvent> handler;
+
     @After
     public void tearDown() {
         ServiceLocator.build(null);
@@ -77,13 +79,15 @@ public class BaseActivityTest {
         locator.registerInstance(EventAggregator.class, events);
         ServiceLocator.build(locator);
         final boolean[] offered = new boolean[1];
-        events.subscribeDefault(CanGoBackEvent.class, new MessageHandler<CanGoBackEvent>() {
+        // The aggregator holds its handlers weakly, so the test keeps this one.
+        handler = new MessageHandler<CanGoBackEvent>() {
             @Override
             public void perform(CanGoBackEvent event) {
                 offered[0] = true;
                 event.setHandled(true);
             }
-        });
+        };
+        events.subscribeDefault(CanGoBackEvent.class, handler);
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
 
         screen.onBackPressed();
@@ -97,12 +101,13 @@ public class BaseActivityTest {
         ServiceLocator locator = new ServiceLocator();
         locator.registerInstance(EventAggregator.class, events);
         ServiceLocator.build(locator);
-        events.subscribeDefault(CanGoBackEvent.class, new MessageHandler<CanGoBackEvent>() {
+        handler = new MessageHandler<CanGoBackEvent>() {
             @Override
             public void perform(CanGoBackEvent event) {
                 event.setHandled(true);
             }
-        });
+        };
+        events.subscribeDefault(CanGoBackEvent.class, handler);
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         screen.setNotifyOnBackPressed(true);
 

@@ -69,6 +69,9 @@ public class PasswordExpiryReminderTest {
     private ShowPasswordExpiryDateReminder shown;
     private boolean screenAllows = true;
     private PasswordExpiryReminder reminder;
+    // The aggregator holds its handlers weakly, so the test keeps them in fields.
+    private final MessageHandler<ShowPasswordExpiryDateReminder> onShown = message -> shown = message;
+    private final MessageHandler<ShouldShowPasswordExpiryReminder> onAsked = message -> message.setShowPasswordExpiryReminder(screenAllows);
 
     @Before
     public void setUp() {
@@ -77,18 +80,8 @@ public class PasswordExpiryReminderTest {
         ServiceLocator.build(locator);
         new StartupSequence().next();
         SettingsHolder.setSettings(new AndroidResources(RuntimeEnvironment.getApplication()));
-        events.subscribeDefault(ShowPasswordExpiryDateReminder.class, new MessageHandler<ShowPasswordExpiryDateReminder>() {
-            @Override
-            public void perform(ShowPasswordExpiryDateReminder message) {
-                shown = message;
-            }
-        });
-        events.subscribeDefault(ShouldShowPasswordExpiryReminder.class, new MessageHandler<ShouldShowPasswordExpiryReminder>() {
-            @Override
-            public void perform(ShouldShowPasswordExpiryReminder message) {
-                message.setShowPasswordExpiryReminder(screenAllows);
-            }
-        });
+        events.subscribeDefault(ShowPasswordExpiryDateReminder.class, onShown);
+        events.subscribeDefault(ShouldShowPasswordExpiryReminder.class, onAsked);
         reminder = new PasswordExpiryReminder(session, shownDate, events);
     }
 
