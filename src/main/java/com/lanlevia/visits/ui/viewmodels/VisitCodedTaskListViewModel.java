@@ -356,7 +356,7 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
         filterText = filter;
 
         // The last argument means include completed, hence the negation.
-        sendRequest(new FilterCodedTasksRequest(mainCodedTaskList, selectedFilterValues, filterText, !hideCompletedTasks), requestResult -> {
+        this.<FilterCodedTasksRequest, FilterCodedTasksResponse>sendRequest(new FilterCodedTasksRequest(mainCodedTaskList, selectedFilterValues, filterText, !hideCompletedTasks), requestResult -> {
             List<SnippetItem> filteredSnippets = new ArrayList<>();
             filteredSnippets.add(taskHeaderSnippet);
             // Snippets are added in the order of the response's tasks, between header and footer.
@@ -390,7 +390,7 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
     }
 
     private void loadVisit() {
-        sendRequest(new GetVisitRequest(visitGuid), requestResult -> {
+        this.<GetVisitRequest, GetVisitResponse>sendRequest(new GetVisitRequest(visitGuid), requestResult -> {
             // When no visit is found, only the add button is hidden. Lists and the loading flag
             // stay as they were.
             if (requestResult.getResponse().getVisit() == null) {

@@ -1370,11 +1370,11 @@ public class VisitDetailViewModel extends AndroidViewModel {
             // changing status. The change resumes only through a CompleteWithOmitEvent from a
             // status task.
             if (statusFlow.getToStatus().getStatusAction() == StatusAction.CompleteWithOmit) {
-                sendRequest(new GetInProgressTasksCountRequest(visit.get().getGuid(), visit.get().getWorkType().isCodedTaskInline()), (request) ->
+                this.<GetInProgressTasksCountRequest, GetInProgressTasksCountResponse>sendRequest(new GetInProgressTasksCountRequest(visit.get().getGuid(), visit.get().getWorkType().isCodedTaskInline()), (request) ->
                         onInProgressTasksCountRequest(request, visitGuid));
 
             } else {
-                sendRequest(new GetIncompleteTasksRequest(visit.get().getGuid(), visit.get().getWorkType().isCodedTaskInline()), (request) ->
+                this.<GetIncompleteTasksRequest, GetIncompleteTasksResponse>sendRequest(new GetIncompleteTasksRequest(visit.get().getGuid(), visit.get().getWorkType().isCodedTaskInline()), (request) ->
                         onIncompleteTasksLoaded(request, visitGuid));
             }
         }
