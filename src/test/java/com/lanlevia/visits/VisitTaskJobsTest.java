@@ -17,6 +17,7 @@ import com.lanlevia.visits.entities.task.TextTask;
 import com.lanlevia.visits.service.task.AddTasksRequest;
 import com.lanlevia.visits.service.task.GetTasksRequest;
 import com.lanlevia.visits.service.task.GetTasksResponse;
+import com.lanlevia.visits.service.task.UpdateMenuTaskRequest;
 import com.lanlevia.visits.service.task.UpdateTaskRequest;
 
 import org.junit.Before;
@@ -92,4 +93,20 @@ public class VisitTaskJobsTest {
         assertFalse(app.tracked.isEmpty());
     }
 
+
+    @Test
+    public void aMenuTakesItsStatusFromItsChildren() {
+        TaskData menuLine = app.task(visit, null, 1, TaskType.Menu, "Kitchen");
+        app.task(visit, menuLine.getGuid(), 2, TaskType.Text, "Fit tap");
+        app.task(visit, menuLine.getGuid(), 3, TaskType.Text, "Seal sink");
+        MenuTask menu = (MenuTask) ((GetTasksResponse) app.handle(new GetTasksRequest(visit))).getTasks().get(0);
+        for (Task child : menu.getTasks()) {
+            child.setCompletedQuantity(1);
+            child.setStatus(TaskStatus.Completed);
+        }
+
+        app.handle(new UpdateMenuTaskRequest(menu.getTasks(), false));
+
+        assertEquals(TaskStatus.Completed, app.db.get(TaskData.class, menuLine.getGuid()).getStatus());
+    }
 }
