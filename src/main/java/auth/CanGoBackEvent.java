@@ -42,4 +42,8 @@ public class CanGoBackEvent {
     public boolean canGoBack() {
         return canGoBack || handled;
     }
+
+    public Activity getActivity() {
+        return activity;
+    }
 }
