@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanlevia.bulletins.BulletinSchema;
 import com.lanlevia.bulletins.entities.Bulletin;
 import com.lanlevia.bulletins.entities.BulletinData;
+import com.lanlevia.bulletins.entities.PayloadData;
 import com.lanlevia.common.service.sync.SyncDirection2;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncRequest;
@@ -117,6 +118,24 @@ public class BulletinRequestsTest {
         assertEquals("TM_INBOX", tracked.get(0).getName());
         assertEquals(Boolean.TRUE, tracked.get(0).getData().get("IBX_COMPLETED"));
         assertEquals(SyncDirection2.Up, ((SyncRequest) dispatched.get(0)).getScope());
+    }
+
+    @Test
+    public void readsABulletinWithItsPayload() {
+        UUID guid = bulletin("Depot closing", 1, false, false, false);
+        PayloadData payload = new PayloadData();
+        payload.setGuid(UUID.randomUUID());
+        payload.setBulletinGuid(guid);
+        payload.setPayload("[{\"Name\": \"Depot\", \"Value\": \"Leeds North\"}]");
+        db.insert(payload);
+        GetBulletinRequestHandler get = new GetBulletinRequestHandler(db, new RequiresAttentionTranslator());
+
+        GetBulletinResponse response = get.handle(new GetBulletinRequest(guid.toString()));
+
+        assertEquals("Depot closing", response.getBulletin().getSubject());
+        assertEquals("Leeds North", response.getBulletin().getPayload().get(0).getValue());
+        assertEquals(payload.getGuid(), response.getPayloadGuid());
+        assertNull(get.handle(new GetBulletinRequest(UUID.randomUUID().toString())).getBulletin());
     }
 
     @Test
