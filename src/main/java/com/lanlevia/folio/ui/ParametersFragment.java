@@ -24,6 +24,7 @@ import com.lanlevia.forms.ui.BaseParameterFragment;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * Dialog page that collects values for folio parameters, seeding them from context values before
@@ -76,7 +77,7 @@ public class ParametersFragment extends BaseParameterFragment {
         }
 
         IContextProviderService contextService = ServiceLocator.getDefault().getInstance(IContextProviderService.class);
-        ArrayList<NameValuePair> context = contextService.getContextProvider().get();
+        List<NameValuePair> context = contextService.getContextProvider().get();
         // This runs after the "TM_" reset, so a context value wins: the parameter gets exactly
         // that one value and is not prompted.
         for (NameValuePair nvp : context) {
