@@ -132,7 +132,7 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
             SnippetImageLoader imageLoader = ServiceLocator.getDefault().getInstance(SnippetImageLoader.class);
             ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
             ImageRequest imageRequest = ServiceLocator.getDefault().getInstance(ImageRequest.class);
-            String url = clientContext.getServer().getUrl();
+            String url = clientContext.getServer().getRootUrl();
             // The loader may return a bitmap at once or deliver it later through this callback. A
             // null image in the callback leaves the progress bar showing. Only the callback turns
             // on the fade.
