@@ -876,6 +876,10 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         afterDiscard(discardedInside);
     }
 
+    /** Runs after each save that succeeded; subclasses add what follows a save. */
+    protected void afterSave() {
+    }
+
     protected void afterDiscard(boolean discardedInside) {
 
     }
