@@ -149,8 +149,8 @@ public class LocationElementView extends SelectableElementView implements IImage
             // null when the setting has no value.
             SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
 
-            clientId = settings.get(CLIENTID_KEY).asString(null);
-            cryptoKey = settings.get(CRYPTOKEY_KEY).asString(null);
+            clientId = settings.get(CLIENTID_KEY).getString(null);
+            cryptoKey = settings.get(CRYPTOKEY_KEY).getString(null);
         }
 
         return view;

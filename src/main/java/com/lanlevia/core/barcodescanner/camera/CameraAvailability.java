@@ -32,39 +32,47 @@ public class CameraAvailability {
         flashMode = builder.flashMode;
     }
 
+    /** The id of the first camera facing the given way, or -1 if there is none. */
+    public static int getCameraId(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == facing) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
     /** Opens the camera facing the requested way; IOException if there is none or it is busy. */
     synchronized void start() throws IOException {
         if (camera != null) {
             return;
         }
-        int count = Camera.getNumberOfCameras();
-        for (int id = 0; id < count; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(id, info);
-            if (info.facing == facing) {
-                try {
-                    camera = Camera.open(id);
-                } catch (RuntimeException e) {
-                    throw new IOException("The camera could not be opened", e);
-                }
-                if (camera == null) {
-                    throw new IOException("The camera could not be opened");
-                }
-                Camera.Parameters parameters = camera.getParameters();
-                parameters.setPreviewSize(previewWidth, previewHeight);
-                parameters.setPreviewFrameRate(Math.round(fps));
-                if (focusMode != null && parameters.getSupportedFocusModes() != null
-                        && parameters.getSupportedFocusModes().contains(focusMode)) {
-                    parameters.setFocusMode(focusMode);
-                }
-                if (flashMode != null) {
-                    parameters.setFlashMode(flashMode);
-                }
-                camera.setParameters(parameters);
-                return;
-            }
+        int id = getCameraId(facing);
+        if (id == -1) {
+            throw new IOException("No camera faces the requested way");
         }
-        throw new IOException("No camera faces the requested way");
+        try {
+            camera = Camera.open(id);
+        } catch (RuntimeException e) {
+            throw new IOException("The camera could not be opened", e);
+        }
+        if (camera == null) {
+            throw new IOException("The camera could not be opened");
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(previewWidth, previewHeight);
+        parameters.setPreviewFrameRate(Math.round(fps));
+        if (focusMode != null && parameters.getSupportedFocusModes() != null
+                && parameters.getSupportedFocusModes().contains(focusMode)) {
+            parameters.setFocusMode(focusMode);
+        }
+        if (flashMode != null) {
+            parameters.setFlashMode(flashMode);
+        }
+        camera.setParameters(parameters);
+        return;
     }
 
     /** Closes the camera; the source can be started again. */
