@@ -135,20 +135,20 @@ public class AddressLookupElementView extends SelectableElementView {
         // With no answer, the map and display text are hidden and the prompt is shown. A later
         // bind with a location will then animate the map open.
         if (!hasAnswer) {
-            formAddressLookupMapView.setVisibility(GONE);
-            formAddressLookupDisplayText.setVisibility(GONE);
-            formAddressLookupElementTextView.setVisibility(VISIBLE);
+            formAddressLookupMapView.setVisibility(View.GONE);
+            formAddressLookupDisplayText.setVisibility(View.GONE);
+            formAddressLookupElementTextView.setVisibility(View.VISIBLE);
             initialBind = false;
             mapVisible = false;
             return;
         }
 
         formAddressLookupDisplayText.setText(response.getAnswer().getDisplayValue());
-        formAddressLookupDisplayText.setVisibility(VISIBLE);
-        formAddressLookupElementTextView.setVisibility(GONE);
+        formAddressLookupDisplayText.setVisibility(View.VISIBLE);
+        formAddressLookupElementTextView.setVisibility(View.GONE);
 
         if (hasValidLocation()) {
-            formAddressLookupMapView.setVisibility(VISIBLE);
+            formAddressLookupMapView.setVisibility(View.VISIBLE);
             setMapView(formAddressLookupMapView);
 
             // The first bind with a location sets full height at once. Later binds animate from 0
@@ -165,7 +165,7 @@ public class AddressLookupElementView extends SelectableElementView {
         } else {
             // An answer without coordinates collapses and hides the map.
             animateMapView(formAddressLookupMapView, expandedHeight, 0, false);
-            formAddressLookupMapView.setVisibility(GONE);
+            formAddressLookupMapView.setVisibility(View.GONE);
         }
 
     }
