@@ -17,6 +17,7 @@ import com.lanlevia.core.events.DefaultEventAggregator;
 import com.lanlevia.core.events.EventAggregator;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +47,10 @@ public class BaseActivityTest {
 
     private MessageHandler<CanGoBackEvent> handler;
 
+    @Before
     @After
-    public void tearDown() {
+    public void resetContainer() {
+        // another test class may have left its container as the default
         ServiceLocator.build(null);
     }
 
