@@ -3,6 +3,7 @@ package com.lanlevia.visits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.lanlevia.shell.ShellSchema;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.ReasonCode;
 import com.lanlevia.visits.entities.Status;
@@ -41,8 +42,12 @@ public class VisitJobsTest {
     @Before
     public void setUp() {
         app = new VisitsTestApp();
-        app.db.createTable(Visit.class);
-        app.db.createTable(WorkType.class);
+        for (Class<?> type : new VisitsSchema().getClasses()) {
+            app.db.createTable(type);
+        }
+        for (Class<?> type : new ShellSchema().getClasses()) {
+            app.db.createTable(type);
+        }
         repairs = new WorkType();
         repairs.setGuid(UUID.randomUUID());
         repairs.setReference("REPAIRS");
