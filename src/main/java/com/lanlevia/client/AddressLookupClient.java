@@ -1,6 +1,6 @@
 package com.lanlevia.client;
 
-import static com.lanlevia.core.JsonUtils.fromJsonString;
+import static com.lanlevia.core.GsonFactory.fromJson;
 import static com.lanlevia.core.StringUtils.isEmpty;
 
 import android.annotation.SuppressLint;
@@ -56,7 +56,7 @@ public class AddressLookupClient extends AuthenticatedWebService
         if (setting == null || setting.getValue() == null || isEmpty(setting.getValue().toString()))
             throw new MissingSettingException(CLIENT_SECRET_SETTING_KEY);
 
-        ApiSecurity security = fromJsonString(ApiSecurity.class, setting.getValue().toString());
+        ApiSecurity security = fromJson(ApiSecurity.class, setting.getValue().toString());
 
         // Parsed credentials with either part empty count as a missing setting too.
         if (isEmpty(security.getClientID()) || isEmpty(security.getClientSecret()))

@@ -74,7 +74,7 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
                 .url(uri.toString())
                 .n("Content-Encoding", "UTF-8")
                 .n("Accept", "application/json")
-                .method("POST", RequestBody.create(MediaType.j("application/json; charset=utf-8"), GsonFactory.toJson2(request, GsonFactory.NamingPolicy.None)));
+                .method("POST", RequestBody.create(MediaType.j("application/json; charset=utf-8"), GsonFactory.toJson(request, GsonFactory.NamingPolicy.None)));
 
         for (String key : headers.keySet()) {
             builder = builder.n(key, headers.get(key));

@@ -205,7 +205,7 @@ public class BaseServiceClient {
             entity.close();
 
             // Convert the json to the expected object.
-            return GsonFactory.fromJsonString(responseName, responseString, GsonFactory.NamingPolicy.None);
+            return GsonFactory.fromJson(responseName, responseString, GsonFactory.NamingPolicy.None);
         } finally {
             // The stream is closed even when decompression or JSON parsing throws.
             StreamUtils.closeQuietly(stream);

@@ -90,7 +90,7 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
 
         if (clientSecret != null && clientSecret.getValue() != null && !StringUtils2.isEmpty(clientSecret.getValue().toString())) {
 
-            ApiSecurity securitySettings = GsonFactory.fromJsonString(ApiSecurity.class, clientSecret.getValue().toString());
+            ApiSecurity securitySettings = GsonFactory.fromJson(ApiSecurity.class, clientSecret.getValue().toString());
 
             // A setting that parses but lacks either the client id or the secret fails the same
             // way as a missing setting.

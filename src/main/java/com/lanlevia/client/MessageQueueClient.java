@@ -50,7 +50,7 @@ public class MessageQueueClient extends SoapJsonClient implements MessageSender 
         request.setKey(message.getApplicationKey());
         // The body is sent as a JSON string, alongside the type name looked up from its runtime
         // class.
-        request.setBody(GsonFactory.toJson3(message.getBody()));
+        request.setBody(GsonFactory.toJson(message.getBody()));
         request.setTypeName(MessageTypes.getTypeName(message.getBody().getClass()));
         // The response is not examined; failures surface only as exceptions from the call.
         this.callServiceWithRequest("SendMessage", OnlineSendMessageResponse.class, request);

@@ -66,7 +66,7 @@ public class OfflineAuthenticationProvider implements PrimaryServiceContract
     {
         try
         {
-            return GsonFactory.fromJsonString(CachedCredentials.class, cryptoManager.decryptFromDevice(encrypted, cacheKey));
+            return GsonFactory.fromJson(CachedCredentials.class, cryptoManager.decryptFromDevice(encrypted, cacheKey));
         }
         catch (CryptoException ce)
         {
@@ -176,7 +176,7 @@ public class OfflineAuthenticationProvider implements PrimaryServiceContract
         credentials.setExpiryDate(calendar.getTime());
         credentials.setCredentialsExpiry(expiryInHours);
 
-        String credentialsJSON = GsonFactory.toJson3(credentials);
+        String credentialsJSON = GsonFactory.toJson(credentials);
 
         try
         {

@@ -11,7 +11,7 @@ import com.lanlevia.client.messages.CheckActivationStatusServiceRequest;
 import com.lanlevia.client.messages.CheckUserServiceRequest;
 import com.lanlevia.client.messages.CreateUserServiceRequest;
 import com.lanlevia.client.messages.UserInfo;
-import com.lanlevia.core.JsonSerializer;
+import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.KeyValueStore;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
@@ -80,7 +80,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
      * record to one server.
      */
     private ActivationResponse decryptResponse(int version, String ticket, String data) {
-        ActivationResponse responseFromPayload = JsonSerializer.fromJson(ActivationResponse.class, encryptor.decrypt(data, buildEncryptionKey(ticket)));
+        ActivationResponse responseFromPayload = GsonFactory.fromJson(ActivationResponse.class, encryptor.decrypt(data, buildEncryptionKey(ticket)));
         return responseFromPayload == null || settings.getServer() == null
                 ? null
                 : responseFromPayload.getUrl().equalsIgnoreCase(settings.getServer().getUrl()) ? responseFromPayload : null;
@@ -161,7 +161,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
         //Sanitize response
         response.setPassword(null);
 
-        return encryptor.encrypt(JsonSerializer.toJson(response), buildEncryptionKey(ticket));
+        return encryptor.encrypt(GsonFactory.toJson(response), buildEncryptionKey(ticket));
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.lanlevia.client;
 
-import static com.lanlevia.core.JsonUtils.toJson2;
+import static com.lanlevia.core.GsonFactory.toJson;
 
 import android.net.Uri;
 
-import com.lanlevia.core.JsonUtils.NamingPolicy;
+import com.lanlevia.core.GsonFactory.NamingPolicy;
 
 import java.io.IOException;
 
@@ -40,7 +40,7 @@ public class RestClient extends PreAuthHttpClient {
 					.method(
 							method,
                             RequestBody.create(
-                                    MediaType.j("application/json; charset=utf-8"), toJson2(
+                                    MediaType.j("application/json; charset=utf-8"), toJson(
                                             request, NamingPolicy.None)));
 
 			result = execute(messageRequest, statusCodeOk);

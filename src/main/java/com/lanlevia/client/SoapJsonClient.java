@@ -92,13 +92,13 @@ public class SoapJsonClient extends BaseServiceClient {
 
             MobileSoapNoWrapServiceRequest noWrapRequest = (MobileSoapNoWrapServiceRequest) request;
 
-            result = new JSONObject(GsonFactory.toJson2(request, noWrapRequest.getNamingPolicy()));
+            result = new JSONObject(GsonFactory.toJson(request, noWrapRequest.getNamingPolicy()));
 
             return result.toString();
 
         } else {
 
-            JSONObject json = new JSONObject(GsonFactory.toJson3(request));
+            JSONObject json = new JSONObject(GsonFactory.toJson(request));
 
             result.put(request.getParameterName(), json);
 
@@ -128,6 +128,6 @@ public class SoapJsonClient extends BaseServiceClient {
         // response type. A reply without "d" throws JSONException.
         String data = json.getString("d");
 
-        return GsonFactory.fromJsonString(responseClass, data);
+        return GsonFactory.fromJson(responseClass, data);
     }
 }

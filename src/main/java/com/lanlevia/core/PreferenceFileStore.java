@@ -43,7 +43,7 @@ public class PreferenceFileStore implements KeyValueStore {
         // An empty or unparseable file still counts as present, with an empty collection. The
         // bytes are decoded with the platform default charset, the same one close() uses to
         // encode.
-        values = GsonFactory.fromJsonString(NameValuePairCollection.class, new String(jsonBytes));
+        values = GsonFactory.fromJson(NameValuePairCollection.class, new String(jsonBytes));
 
         if (values == null)
             values = new NameValuePairCollection();
@@ -68,7 +68,7 @@ public class PreferenceFileStore implements KeyValueStore {
     @Override
     public void close() {
         if (isNewStore) {
-            String json = GsonFactory.toJson3(values);
+            String json = GsonFactory.toJson(values);
             FileOutputStream fos;
             try {
                 // MODE_PRIVATE replaces any existing file of that name with the new contents.

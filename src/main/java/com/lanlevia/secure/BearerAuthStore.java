@@ -32,13 +32,13 @@ public class BearerAuthStore extends EncryptedPrefsBase implements ValueStore {
     @Override
     public void save(EnrollmentData enrollmentData) {
         prefs.edit()
-             .putString(BearerAuthDataKey, GsonFactory.toJson3(enrollmentData))
+             .putString(BearerAuthDataKey, GsonFactory.toJson(enrollmentData))
              .apply();
     }
 
     @Override
     public EnrollmentData read() {
-        return GsonFactory.fromJsonString(
+        return GsonFactory.fromJson(
                 EnrollmentData.class,
                 prefs.getString(BearerAuthDataKey, ""));
     }

@@ -91,7 +91,7 @@ public class FileKeyStore implements FileSecureStore {
 
     @Override
     public void save(CryptoKeyData cryptoKeyData) {
-        String keyFileData = GsonFactory.toJson3(cryptoKeyData);
+        String keyFileData = GsonFactory.toJson(cryptoKeyData);
         try {
             FileOutputStream fileOutputStream = context.openFileOutput(KEYFILE_NAME,
                     Context.MODE_PRIVATE);
@@ -127,7 +127,7 @@ public class FileKeyStore implements FileSecureStore {
                 output = new ByteArrayOutputStream();
                 StreamUtils.copy(cipherInputStream, output);
                 String raw = new String(output.toByteArray());
-                return GsonFactory.fromJsonString(CryptoKeyData.class, raw);
+                return GsonFactory.fromJson(CryptoKeyData.class, raw);
             } catch (Exception e) {
                 throw new WrappedException(e);
             } finally {

@@ -48,13 +48,13 @@ public class SharedPrefsSecureStore extends EncryptedPrefsBase implements PrefsS
     @Override
     public void save(CryptoKeyData cryptoKeyData) {
         prefs.edit()
-             .putString(CryptoManagerDataKey, GsonFactory.toJson3(cryptoKeyData))
+             .putString(CryptoManagerDataKey, GsonFactory.toJson(cryptoKeyData))
              .apply();
     }
 
     @Override
     public CryptoKeyData load(String password) {
-        return GsonFactory.fromJsonString(
+        return GsonFactory.fromJson(
                 CryptoKeyData.class,
                 prefs.getString(CryptoManagerDataKey, ""));
     }

@@ -20,7 +20,7 @@ public class ValueConverter {
 			return Double.parseDouble(value);
 		} else if (TypeNames.isKnownTypeName(typeName)) {
 			// Other registered names hold JSON, deserialized to the registered class.
-			return GsonFactory.fromJsonString(TypeNames.getType(typeName), value);
+			return GsonFactory.fromJson(TypeNames.getType(typeName), value);
 		} else {
 			return null;
 		}
