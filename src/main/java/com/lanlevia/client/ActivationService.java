@@ -29,12 +29,12 @@ public class ActivationService implements ActivationService3 {
     public static final String AUTHENTICATION_CLIENT_ID_KEY = "authenticationClientId";
 
 	private final KeyValueStore settingsStore;
-	private final ClientStateProvider clientStateStore;
+	private final ClientContext clientStateStore;
 	private final VerificationClient activationApi;
     private final Context context;
 
 	public ActivationService(KeyValueStore settingsStore,
-                             ClientStateProvider clientStateStore, VerificationClient activationApi,
+                             ClientContext clientStateStore, VerificationClient activationApi,
                              Context context) {
 		this.settingsStore = settingsStore;
 		this.clientStateStore = clientStateStore;
@@ -55,7 +55,7 @@ public class ActivationService implements ActivationService3 {
         }
 		// The old server is kept so a failed verify can restore it. sendActivationCode must run
 		// first, because verify targets the new server.
-		ActivationData previousData = clientStateStore.getServer();
+		ServiceEndpoint previousData = clientStateStore.getServer();
         sendActivationCode(server, instance, isSecure);
         // This local variable hides the field. The located Context supplies the package name and
         // app label.
@@ -85,12 +85,12 @@ public class ActivationService implements ActivationService3 {
                     .getValue(IS_SECURE_KEY));
             boolean isNativeActivation = Boolean.valueOf(settingsStore.getValue(IS_NATIVE_ACTIVATION_KEY));
 
-            DeviceIdMode idMode = DeviceIdMode.NotSupported;
+            AvailabilityState idMode = AvailabilityState.NotSupported;
             String deviceIdMode = settingsStore.getValue(IS_GENERATE_DEVICE_ID_KEY);
-            // Enums are stored by ordinal in activateDevice. Reordering DeviceIdMode constants
+            // Enums are stored by ordinal in activateDevice. Reordering AvailabilityState constants
             // changes stored meaning. A non-numeric or out-of-range value throws.
             if(deviceIdMode != null){
-                DeviceIdMode [ ] vals = DeviceIdMode.values();
+                AvailabilityState [ ] vals = AvailabilityState.values();
                 idMode = vals [ Integer.valueOf(deviceIdMode) ];
             }
 
@@ -116,7 +116,7 @@ public class ActivationService implements ActivationService3 {
 
 	@Override
     public void activateDevice(String server,
-                               String instance, boolean isSecure, String version, boolean isNativeActivation, DeviceIdMode deviceIdMode, AuthenticationSettings authenticationSettings) {
+                               String instance, boolean isSecure, String version, boolean isNativeActivation, AvailabilityState deviceIdMode, AuthenticationSettings authenticationSettings) {
 		// The old store is cleared first. If that fails, nothing new is written.
 		boolean removeStore = settingsStore.removeStore(STORE_KEY);
         if(!removeStore) {
@@ -142,7 +142,7 @@ public class ActivationService implements ActivationService3 {
 	@Override
 	public void sendActivationCode(String server, String instance, boolean isSecure) {
 		// Only the client state changes here. Nothing is written to the settings store.
-		ActivationData data = new ActivationData(server, instance, isSecure);
+		ServiceEndpoint data = new ServiceEndpoint(server, instance, isSecure);
 		clientStateStore.setServer(data);
 	}
 

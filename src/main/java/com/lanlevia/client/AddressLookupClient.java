@@ -1,7 +1,7 @@
 package com.lanlevia.client;
 
 import static com.lanlevia.core.GsonFactory.fromJson;
-import static com.lanlevia.core.StringUtils.isEmpty;
+import static com.lanlevia.core.StringUtils2.isEmpty;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
@@ -10,7 +10,7 @@ import com.google.gson.JsonParseException;
 import com.lanlevia.common.AddressDetailLink;
 import com.lanlevia.common.AddressOption;
 import com.lanlevia.common.AddressSearchResult;
-import com.lanlevia.core.configuration.ISettingStore;
+import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.configuration.Setting;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.util.List;
 import authentication.AuthenticationManager;
 import okhttp3.FormBody;
 import okhttp3.Request;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 /**
  * Address search client. Lookup calls build full URLs from getBaseUrl plus the service path.
@@ -39,7 +39,7 @@ public class AddressLookupClient extends AuthenticatedWebService
     private static final int TIMEOUT = 30000;
     private static final int SOCKET_TIMEOUT = 30000;
 
-    public AddressLookupClient(ClientStateProvider clientStateStore, ISettingStore settingStore, AuthenticationManager authenticationManager) {
+    public AddressLookupClient(ClientContext clientStateStore, SettingStore settingStore, AuthenticationManager authenticationManager) {
         super(clientStateStore, "", LOCATION_SERVICE_URL_KEY, false, settingStore, LOCATION_SERVICE_URL_FALLBACK, authenticationManager);
         this.setTimeout(TIMEOUT);
         this.setSocketTimeout(SOCKET_TIMEOUT);
@@ -64,13 +64,13 @@ public class AddressLookupClient extends AuthenticatedWebService
 
         // Client credentials grant for the address lookup scope
         FormBody params = new FormBody.Builder()
-                .a("grant_type", "client_credentials")
-                .a("client_Id", security.getClientID())
-                .a("client_secret", security.getClientSecret())
-                .a("scope", SCOPE_VALUE)
+                .add("grant_type", "client_credentials")
+                .add("client_Id", security.getClientID())
+                .add("client_secret", security.getClientSecret())
+                .add("scope", SCOPE_VALUE)
                 .build();
 
-        request.r(params);
+        request.post(params);
     }
 
     @SuppressLint("DefaultLocale")

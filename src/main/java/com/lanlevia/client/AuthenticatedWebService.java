@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.JsonParseException;
 import com.lanlevia.core.GsonFactory;
-import com.lanlevia.core.StringUtil;
+import com.lanlevia.core.StringUtils2;
 import com.lanlevia.core.configuration.SettingStore;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import authentication.AuthenticationMode;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 /**
  * Base class for services that fetch a token from <base url><resource path> and send it as a
@@ -55,12 +55,12 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
         ensureTokenValid();
         Request.Builder builder = new Request.Builder()
                 .url(uri.toString())
-                .n("Accept", "application/json")
-                .n("Content-Encoding", "UTF-8");
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Encoding", "UTF-8");
 
         // Caller headers are added after the default Accept and Content-Encoding headers.
         for (String key : headers.keySet()) {
-            builder = builder.n(key, headers.get(key));
+            builder = builder.addHeader(key, headers.get(key));
         }
 
         return execute(builder);
@@ -72,12 +72,12 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
         ensureTokenValid();
         Request.Builder builder = new Request.Builder()
                 .url(uri.toString())
-                .n("Content-Encoding", "UTF-8")
-                .n("Accept", "application/json")
-                .method("POST", RequestBody.create(MediaType.j("application/json; charset=utf-8"), GsonFactory.toJson(request, GsonFactory.NamingPolicy.None)));
+                .addHeader("Content-Encoding", "UTF-8")
+                .addHeader("Accept", "application/json")
+                .method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactory.toJson(request, GsonFactory.NamingPolicy.None)));
 
         for (String key : headers.keySet()) {
-            builder = builder.n(key, headers.get(key));
+            builder = builder.addHeader(key, headers.get(key));
         }
 
         return execute(builder);
@@ -92,7 +92,7 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
         // e.g. issued at 1000 s with expiresIn 3600, a token counts as valid only while now + 10 <
         // 4600, so refetching starts at 4590.
         boolean valid = tokenIssuedAt + expiresIn > (System.currentTimeMillis() / 1000) + 10; // treat the token as expired 10 seconds early
-        if (StringUtil.isEmpty(accessToken) || !valid)
+        if (StringUtils2.isEmpty(accessToken) || !valid)
             fetchToken();
     }
 
@@ -110,8 +110,8 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
 
         Request.Builder builder = new Request.Builder()
                 .url(String.format("%1$s%2$s", getBaseUrl(), resourcePath))
-                .n("Accept", "application/json")
-                .n("Content-Encoding", "UTF-8");
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Encoding", "UTF-8");
 
         try {
             // The subclass adds its credential headers to the token request.

@@ -6,8 +6,8 @@ import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.StreamUtils;
 import com.lanlevia.core.StringUtils2;
 
-import auth.AuthenticationManager;
-import auth.AuthenticationMode;
+import authentication.AuthenticationManager;
+import authentication.AuthenticationMode;
 import bearer.auth.AuthRequiredException;
 
 import java.io.BufferedReader;
@@ -74,17 +74,17 @@ public class BaseServiceClient {
         return sb.toString();
     }
 
-    private com.lanlevia.core.service.Response execute(final okhttp3.Request.Builder request) throws IOException {
+    private okhttp3.Response execute(final okhttp3.Request.Builder request) throws IOException {
         // A new client is built for each call, using the current timeouts and authorization
         // header.
         final okhttp3.OkHttpClient client = HttpClientFactory.createHttpClient(this.timeout, this.socketTimeout, getAuthenticationString());
-        request.n("User-Agent", "LanleVia");
+        request.addHeader("User-Agent", "LanleVia");
 
         return client.newCall(request.build()).execute();
     }
 
-    private com.lanlevia.core.service.Response processResponse(final com.lanlevia.core.service.Response res) throws IOException {
-        com.lanlevia.core.service.Response response = res;
+    private okhttp3.Response processResponse(final okhttp3.Response res) throws IOException {
+        okhttp3.Response response = res;
 
         // This only applies to bearer tokens
         if (response.code() == 401 && this.getAuthenticationMode() == AuthenticationMode.Bearer) {
@@ -92,7 +92,7 @@ public class BaseServiceClient {
             if (didFetch) {
                 // The retry happens once. Its response is returned without another 401 check, so
                 // there is no refresh loop.
-                final okhttp3.Request newRequest = response.request().newBuilder().n("Authorization", this.getAuthenticationString()).build();
+                final okhttp3.Request newRequest = response.request().newBuilder().header("Authorization", this.getAuthenticationString()).build();
                 final okhttp3.OkHttpClient client = HttpClientFactory.createHttpClient(this.timeout, this.socketTimeout, this.authenticationManager.getAuthorizationHeader(this.useCredentials));
 
                 return client.newCall(newRequest).execute();
@@ -115,10 +115,10 @@ public class BaseServiceClient {
         if (StringUtils2.isEmpty(authorisationString))
             return;
 
-        request.n("Authorization", authorisationString);
+        request.addHeader("Authorization", authorisationString);
     }
 
-    public com.lanlevia.core.service.Response executeCall(final okhttp3.Request.Builder request) throws IOException {
+    public okhttp3.Response executeCall(final okhttp3.Request.Builder request) throws IOException {
         return this.processResponse(this.execute(request));
     }
 
@@ -126,24 +126,24 @@ public class BaseServiceClient {
     {
         final okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                 .url(authenticationManager.getTokenUrl())
-                .n("Accept", "application/json")
-                .n("Content-Encoding", "UTF-8");
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Encoding", "UTF-8");
 
         // A refresh_token grant that sends the client id and the stored refresh token.
         final okhttp3.FormBody formData = new okhttp3.FormBody.Builder()
-                .a(CLIENT_ID_KEY, authenticationManager.getClientId())
-                .a(REFRESH_TOKEN_KEY, authenticationManager.getRefreshToken())
-                .a(GRANT_TYPE_KEY, GRANT_TYPE_REFRESH_VALUE)
+                .add(CLIENT_ID_KEY, authenticationManager.getClientId())
+                .add(REFRESH_TOKEN_KEY, authenticationManager.getRefreshToken())
+                .add(GRANT_TYPE_KEY, GRANT_TYPE_REFRESH_VALUE)
                 .build();
 
-        builder.r(formData);
+        builder.post(formData);
 
-        final com.lanlevia.core.service.Response httpResponse = this.execute(builder);
+        final okhttp3.Response httpResponse = this.execute(builder);
         if (!httpResponse.isSuccessful()) {
             // 400 means the refresh token was rejected, so this throws rather than returning
             // false. Other failed statuses only return false.
             if (httpResponse.code() == 400) {
-                throw new AuthRequiredException();
+                throw new AuthRequiredException("The refresh token was rejected");
             }
 
             return false;
@@ -155,7 +155,7 @@ public class BaseServiceClient {
         // Scope, mode and user name stay as they are. Only the tokens, token id and expiry are
         // replaced.
         authenticationManager.updateTokens(newToken.getRefreshToken(), newToken.getAccessToken(), authenticationManager.getScope(),
-                authenticationManager.getAuthenticationMode(), authenticationManager.getUserName(), newToken.getTokenId(), expires);
+                authenticationManager.getAuthenticationMode(), authenticationManager.getUsername(), newToken.getTokenId(), expires);
 
         return true;
     }
@@ -186,7 +186,7 @@ public class BaseServiceClient {
     /**
      * Parse the http response, decompressing gzip content.
      */
-    protected <TResponse> TResponse parseResponse(final Class<TResponse> responseName, final com.lanlevia.core.service.Response response) throws IOException, JsonParseException {
+    protected <TResponse> TResponse parseResponse(final Class<TResponse> responseName, final okhttp3.Response response) throws IOException, JsonParseException {
         // Extract the content from the response. This may be compressed.
         InputStream stream = null;
         try {

@@ -17,7 +17,7 @@ import com.lanlevia.core.device.EnrollmentData;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.device.ValueStore;
 
-import auth.AuthenticationManager;
+import authentication.AuthenticationManager;
 import bearer.auth.BearerAuthentication;
 
 import java.net.ConnectException;
@@ -127,7 +127,7 @@ public class DeviceService extends RestClient implements DeviceActivationClient 
             final EnrollmentData enrollment = new EnrollmentData(
                     this.authenticationManager.getAccessToken(),
                     this.authenticationManager.getRefreshToken(),
-                    this.authenticationManager.getTokenId(),
+                    this.authenticationManager.getExpires(),
                     new Date(),
                     this.authenticationManager.getTokenUrl(),
                     this.authenticationManager.getClientSecret(),

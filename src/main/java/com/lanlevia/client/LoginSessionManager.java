@@ -3,7 +3,7 @@ package com.lanlevia.client;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
 import com.lanlevia.common.ui.PasswordExpiryReminder;
-import com.lanlevia.core.events.IEventAggregator;
+import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.shell.service.ChangePasswordResponse;
 import com.lanlevia.shell.service.ChangePasswordResult;
 import com.lanlevia.shell.ui.ShouldShowPasswordChange;
@@ -20,26 +20,26 @@ import di.ServiceLocator;
  * Authenticates through the device service in Bearer mode and through the password provider
  * otherwise. It then applies session settings from the response.
  */
-public class LoginSessionManager implements AuthService {
+public class LoginSessionManager implements AuthenticationSession {
 
     public static final String IS_FORCED = "IS_FORCED";
     /**
      * -1 means device lock is off until a successful login supplies a timeout.
      */
     public static final int DEVICE_LOCK_DISABLED = -1;
-    private final IPasswordProvider provider;
+    private final PrimaryServiceContract provider;
     private final AuthenticationManager authenticationManager;
-    private final IEventAggregator eventAggregator;
+    private final EventAggregator eventAggregator;
     private final DeviceService deviceService;
     private Date passwordExpiryDate;
     private final ISyncSettings ISyncSettings;
     private int lockDeviceTimeout = DEVICE_LOCK_DISABLED;
-    private final ClientStateProvider mobileServer;
+    private final ClientContext mobileServer;
 
-    public LoginSessionManager(IPasswordProvider provider,
+    public LoginSessionManager(PrimaryServiceContract provider,
                                ISyncSettings ISyncSettings, AuthenticationManager authenticationManager,
-                               IEventAggregator eventAggregator,
-                               ClientStateProvider mobileServer,
+                               EventAggregator eventAggregator,
+                               ClientContext mobileServer,
                                DeviceService deviceService) {
         if (provider == null)
             throw new IllegalArgumentException("provider");
@@ -92,7 +92,7 @@ public class LoginSessionManager implements AuthService {
                     authenticationManager.setCredentials(new Credentials(
                             username, password));
                 }
-                mobileServer.setServerVersion(response.serverVersion);
+                mobileServer.setSessionCookie(response.serverVersion);
             }
         }
 

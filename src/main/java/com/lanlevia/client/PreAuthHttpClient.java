@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import authentication.AuthenticationManager;
 import okhttp3.Request;
-import com.lanlevia.core.service.Response;
+import okhttp3.Response;
 
 public class PreAuthHttpClient extends BaseServiceClient {
 
-    public PreAuthHttpClient(ClientStateProvider clientState, String connectionTimeout, boolean useAuth, AuthenticationManager authenticationManager) {
+    public PreAuthHttpClient(ClientContext clientState, String connectionTimeout, boolean useAuth, AuthenticationManager authenticationManager) {
         super(clientState, connectionTimeout, useAuth, authenticationManager);
     }
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import authentication.AuthenticationManager;
-import hashing.SettingsProvider;
+import app.settings.MD5Hasher;
 import di.ServiceLocator;
 
 /**
@@ -68,19 +68,19 @@ public class DeviceLoginStep extends BaseStartupStep
 		ExternalApp device = ServiceLocator.getDefault().getInstance(ExternalApp.class);
 		ClientContext context = ServiceLocator.getDefault().getInstance(ClientContext.class);
 		KeyValueStore keyValueStore = ServiceLocator.getDefault().getInstance(KeyValueStore.class);
-		SettingsProvider settingsProvider = ServiceLocator.getDefault().getInstance(SettingsProvider.class);
+		MD5Hasher settingsProvider = ServiceLocator.getDefault().getInstance(MD5Hasher.class);
 		AuthenticationManager authenticationManager = ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
 		// The user ID is written straight before the server URL and the joined text is then
 		// encoded. For example, ID 42 gives "42" followed by the URL.
-		String userIdentifier = settingsProvider.encode(
-				String.format("%1$s%2$s", Integer.toString(userService.getUser().getUserID()), context.getServer().getUrl()));
+		String userIdentifier = settingsProvider.hash(
+				String.format("%1$s%2$s", Integer.toString(userService.getUser().getUserID()), context.getServer().getRootUrl()));
 
 		// Crash-report values are set before the version checks, so later failures in this step
 		// are reported with them.
-		BreadcrumbCrashListener.getInstance().setCustomValue("USER_IDENTIFIER", userIdentifier);
-		BreadcrumbCrashListener.getInstance().setCustomValue("DEVICE_ID", device.getId());
-		BreadcrumbCrashListener.getInstance().setCustomValue("PACKAGE_NAME", activity.getPackageName());
+		BreadcrumbCrashListener.getInstance().addProperty("USER_IDENTIFIER", userIdentifier);
+		BreadcrumbCrashListener.getInstance().addProperty("DEVICE_ID", device.getId());
+		BreadcrumbCrashListener.getInstance().addProperty("PACKAGE_NAME", activity.getPackageName());
 
 		// Stays 0 when the version key is absent, and 0 never counts as a completed activation.
 		int internalVersion = 0;
@@ -113,7 +113,7 @@ public class DeviceLoginStep extends BaseStartupStep
 		String[] operatingSystemVersion = deviceLabel.split(" ");
 
 		Map<String, String> deviceLoginProperties = new HashMap<>();
-		deviceLoginProperties.put("TM_SERVER_URL", context.getServer().getUrl());
+		deviceLoginProperties.put("TM_SERVER_URL", context.getServer().getRootUrl());
 		deviceLoginProperties.put("OPERATING_SYSTEM", operatingSystemVersion[0]);
 		deviceLoginProperties.put("VERSION", operatingSystemVersion[1]);
 		deviceLoginProperties.put("AUTHENTICATION_MODE", authenticationManager.getAuthenticationMode().name());
@@ -138,7 +138,7 @@ public class DeviceLoginStep extends BaseStartupStep
 
 		activationCompletedProperties.put("ACTIVATION_TYPE", activationStrategy);
 		activationCompletedProperties.put("GENERATE_DEVICE_ID", deviceIDStrategy);
-		activationCompletedProperties.put("AUTHENTICATION_MODE", configuration.getAuthenticationModeDetails().getMode().name());
+		activationCompletedProperties.put("AUTHENTICATION_MODE", configuration.getAuthenticationModeDetails().getAuthenticationMode().name());
 
 		this.eventLogger.trackEventWithProperties("ACTIVATION_COMPLETED",  activationCompletedProperties);
 	}

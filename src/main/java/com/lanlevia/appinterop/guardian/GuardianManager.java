@@ -80,7 +80,7 @@ public class GuardianManager {
                 }
             }
 
-            settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson3(settings));
+            settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson(settings));
             settingStore.sync();
         }
     }
@@ -119,7 +119,7 @@ public class GuardianManager {
         }
 
         settings.removeRequest(request);
-        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson3(settings));
+        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson(settings));
         settingStore.sync();
     }
 
@@ -142,7 +142,7 @@ public class GuardianManager {
         MutableHolder<Setting> settingHolder = new MutableHolder<>();
         if (settingStore.tryGet(GUARDIAN_SETTING_KEY, settingHolder)) {
             try {
-                return GsonFactory.fromJsonString(GuardianSettings.class, settingHolder.getValue().getString());
+                return GsonFactory.fromJson(GuardianSettings.class, settingHolder.getValue().getString());
             } catch (Exception ex) {
             }
         }
@@ -182,6 +182,8 @@ public class GuardianManager {
         } else {
             // Request exists for this visit, so end the previous one and replace it with one with a new ID
             stop(context, visitId, false);
+            // stop saved its own copy of the settings; this copy still holds the old request.
+            settings.removeRequest(request);
 
             String id = UUID.randomUUID().toString().replace("-", "");
             request = new GuardianRequest(id, visitId, new Date());
@@ -208,7 +210,7 @@ public class GuardianManager {
         }
 
 
-        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson3(settings));
+        settingStore.putUser(GUARDIAN_SETTING_KEY, GsonFactory.toJson(settings));
         settingStore.sync();
     }
 }

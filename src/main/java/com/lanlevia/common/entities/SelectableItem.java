@@ -14,7 +14,7 @@ import com.lanlevia.shared.core.ui.IImageUpdated;
 import com.lanlevia.shared.core.ui.ImageLoader;
 import com.lanlevia.shell.Application;
 
-import images.ImageRequest;
+import imaging.ImageRequest;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -104,7 +104,7 @@ public class SelectableItem implements IImageUpdated {
                 ClientContext userSession = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
                 // The width asks the server for a thumbnail sized to the view; with no view it is
                 // 0.
-                String localUri = String.format("%s/site/application/thumb?name=%s&width=%s", userSession.getServer().getBaseUrl(), iconName, getWidth());
+                String localUri = String.format("%s/site/application/thumb?name=%s&width=%s", userSession.getServer().getRootUrl(), iconName, getWidth());
                 URI uri = null;
                 try {
                     uri =  new URI(localUri);

@@ -1,10 +1,9 @@
 package com.lanlevia.core.caching;
 
 /**
- * Holds the application's one object cache.
+ * Holds the app's one object cache.
  */
 public final class CacheManager {
-
     private static final ObjectCache cache = new ObjectCache();
 
     private CacheManager() {

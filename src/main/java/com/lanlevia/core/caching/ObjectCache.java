@@ -4,45 +4,45 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * In-memory cache of values by key. An entry stays until it is removed, replaced or its
- * dependency reports a change.
+ * Values by key, each kept until it is removed, replaced or its dependency reports a change.
  */
 public class ObjectCache {
-
-    private final Map<String, Entry> entries = new HashMap<String, Entry>();
+    private final Map<String, Entry> entries = new HashMap<>();
 
     public synchronized Object getOrAdd(String key, CacheDependency dependency, CacheLoader loader) {
         Entry entry = entries.get(key);
-        if (entry != null) return entry.value;
+        if (entry != null)
+            return entry.value;
         Object value = loader.get(key);
         put(key, value, dependency);
         return value;
     }
 
-    public synchronized void put(final String key, Object value, CacheDependency dependency) {
+    public synchronized void put(String key, Object value, CacheDependency dependency) {
         remove(key);
         final Entry entry = new Entry(value, dependency);
         entries.put(key, entry);
         if (dependency != null) {
+            final String entryKey = key;
             dependency.attach(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (ObjectCache.this) {
-                        if (entries.get(key) == entry) remove(key);
-                    }
+                    removeEntry(entryKey, entry);
                 }
             });
         }
     }
 
-    public synchronized Object get(String key) {
-        Entry entry = entries.get(key);
-        return entry == null ? null : entry.value;
-    }
-
     public synchronized void remove(String key) {
         Entry entry = entries.remove(key);
-        if (entry != null && entry.dependency != null) entry.dependency.detach();
+        if (entry != null && entry.dependency != null)
+            entry.dependency.detach();
+    }
+
+    private synchronized void removeEntry(String key, Entry entry) {
+        // A change reported by a replaced entry's dependency leaves the newer entry alone.
+        if (entries.get(key) == entry)
+            remove(key);
     }
 
     private static class Entry {

@@ -129,11 +129,11 @@ public class AndroidFingerprintAuthenticator implements BioAuthManager {
         } else {
             FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
 
-            if (!fingerprintManager.e()) {
+            if (!fingerprintManager.isHardwareDetected()) {
                 return false;
             }
             try {
-                if (!fingerprintManager.d()) {
+                if (!fingerprintManager.hasEnrolledFingerprints()) {
                     return false;
                 }
             } catch (Exception e) {
@@ -278,7 +278,7 @@ public class AndroidFingerprintAuthenticator implements BioAuthManager {
             return;
         }
         if (visible) {
-            dialogController.cancel();
+            dialogController.stopListening();
         } else{
             dialogController.startListening(FingerprintManagerCompat.from(context), cryptoObject);
         }

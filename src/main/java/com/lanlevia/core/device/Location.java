@@ -3,10 +3,10 @@ package com.lanlevia.core.device;
 import java.util.Date;
 
 /**
- * A position fix: provider, coordinates, altitude, accuracy in metres and the time it was taken.
+ * A position fix as the app keeps it: the provider that gave it, latitude, longitude, altitude,
+ * accuracy in whole metres and the time of the fix.
  */
 public class Location {
-
     private final String provider;
     private final double latitude;
     private final double longitude;

@@ -5,10 +5,9 @@ import com.lanlevia.core.FilterPredicate;
 import java.util.List;
 
 /**
- * A header and the items listed under it.
+ * Items shown under one heading in a grouped list.
  */
 public class Group<T> {
-
     private final String groupHeader;
     private final List<T> items;
 
@@ -25,11 +24,22 @@ public class Group<T> {
         return items;
     }
 
-    /** The first item the predicate accepts, or null. */
-    public T getItem(FilterPredicate<T> predicate) {
-        for (T item : items) {
-            if (predicate.evaluate(item)) return item;
+    /**
+     * The position of the first item that the predicate accepts, or -1.
+     */
+    public int getIndex(FilterPredicate<T> predicate) {
+        for (int i = 0; i < items.size(); i++) {
+            if (predicate.evaluate(items.get(i)))
+                return i;
         }
-        return null;
+        return -1;
+    }
+
+    /**
+     * The first item that the predicate accepts, or null.
+     */
+    public T getItem(FilterPredicate<T> predicate) {
+        int index = getIndex(predicate);
+        return index > -1 ? items.get(index) : null;
     }
 }

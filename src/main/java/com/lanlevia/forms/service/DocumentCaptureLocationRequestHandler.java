@@ -5,7 +5,7 @@ import com.lanlevia.core.device.LocationProvider;
 import com.lanlevia.core.device.LocationStatus;
 import com.lanlevia.core.service.BaseRequestHandler;
 
-import h2.ConfigProvider;
+import dispatch.ConfigProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,17 +51,17 @@ public class DocumentCaptureLocationRequestHandler extends BaseRequestHandler<Do
         Location location = locationService.getLastLocation();
         // Subscribers can get two events per request: this cached fix with OK status, then the
         // fresh outcome.
-        if(location != null) EventBus.getDefault().r(new DocumentControlMetadata(location, DocumentControlMetadata.LOCATION_STATUS_OK));
+        if(location != null) EventBus.getDefault().postSticky(new DocumentControlMetadata(location, DocumentControlMetadata.LOCATION_STATUS_OK));
         // The lookup is dispatched, so handle returns at once and the response never holds a
         // location.
-        dispatcherFacade.dispatch(new Runnable() {
+        dispatcherFacade.post(new Runnable() {
             @Override
             public void run() {
                 locationService.requestLocation(TIMEOUT_TIME, new LocationProvider.LocationCallback() {
                     @Override
                     public void onFinished(LocationStatus status, Location location) {
                         // Posted for every finishing status, not only OK.
-                        EventBus.getDefault().r(new DocumentControlMetadata(location, getLocationText(status)));
+                        EventBus.getDefault().postSticky(new DocumentControlMetadata(location, getLocationText(status)));
                     }
                 });
             }

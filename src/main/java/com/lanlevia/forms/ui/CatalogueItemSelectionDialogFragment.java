@@ -59,12 +59,12 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
 
         dialog.setOnKeyListener((di, keyCode, event) -> {
             // Back acts on key-up only and consumes it. Key-down returns false. If x0() is above
-            // zero, m1() is called on the child manager; otherwise the dialog closes.
+            // zero, popBackStackImmediate() is called on the child manager; otherwise the dialog closes.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
             {
 
-                if (getChildFragmentManager().x0() > 0) {
-                    getChildFragmentManager().m1();
+                if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                    getChildFragmentManager().popBackStackImmediate();
                 } else {
                     dismiss();
                 }
@@ -91,8 +91,8 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
             return;
         }
 
-        getChildFragmentManager().q()
-                .g(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
-                .s();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.containerFragment, CatalogueItemSelectionFragment.createInstance(getArguments()), CatalogueItemSelectionFragment.TAG)
+                .commit();
     }
 }

@@ -757,8 +757,8 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
 
         Paint pinColour = new Paint();
         pinColour.setColor(color);
-        pinDrawable.g("pin_back").x(pinColour.getColor());
-        pinDrawable.g("pin_point").x(pinColour.getColor());
+        pinDrawable.getPathModelByName("pin_back").setFillColor(pinColour.getColor());
+        pinDrawable.getPathModelByName("pin_point").setFillColor(pinColour.getColor());
 
 
         Bitmap bitmap = Bitmap.createBitmap(pinDrawable.getIntrinsicWidth(),
@@ -1035,9 +1035,9 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         // onMapReady is called when the map is available.
         mapFragment.getMapAsync(this);
-        FragmentTransaction t = getChildFragmentManager().q();
-        t.C(R.id.formLocationCaptureMap, mapFragment);
-        t.s();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        t.replace(R.id.formLocationCaptureMap, mapFragment);
+        t.commit();
 
         return view;
     }

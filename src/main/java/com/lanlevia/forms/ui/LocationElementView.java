@@ -37,7 +37,7 @@ import com.lanlevia.shared.core.ui.BaseImageDownloader;
 import com.lanlevia.shared.core.ui.IImageUpdated;
 import com.lanlevia.shared.core.ui.SecureImageLoader;
 
-import images.ImageRequest;
+import imaging.ImageRequest;
 
 import java.net.URI;
 
@@ -134,10 +134,10 @@ public class LocationElementView extends SelectableElementView implements IImage
                 fragment.setMapClickListener(embeddedMapClickListener);
 
                 // use fragmentActivity as we're using support fragments
-                FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().q();
+                FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
 
-                fragmentTransaction.f(fragmentContainerId, fragment);
-                fragmentTransaction.q();
+                fragmentTransaction.replace(fragmentContainerId, fragment);
+                fragmentTransaction.commit();
             } else {
                 formElementLocationCaptureFragmentContainer.setVisibility(View.GONE);
             }

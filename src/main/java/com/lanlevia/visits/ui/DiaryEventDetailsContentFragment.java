@@ -66,7 +66,7 @@ import java.util.UUID;
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthRequiredException;
 import bearer.auth.CallbackHolder;
-import navigation.CanGoBackEvent;
+import auth.CanGoBackEvent;
 
 /**
  * Add or edit screen for a diary event, covering reason code, notes and start and end times. It
@@ -191,7 +191,7 @@ public class DiaryEventDetailsContentFragment extends Fragment {
         // Needs startCal and endCal already set, either from the arguments or from restored
         // @State. The duration is not saved itself; it is recomputed here.
         durationInMilliseconds = endCal.getTimeInMillis() - startCal.getTimeInMillis();
-        diaryProvider = settingsManager.get(DIARY_PROVIDER_KEY).getStringOrDefault("rm");
+        diaryProvider = settingsManager.get(DIARY_PROVIDER_KEY).getString("rm");
     }
 
     @Override

@@ -138,7 +138,7 @@ public class FolioViewModel extends AndroidViewModel {
         } else {
             displayFolioList.addAll(liveFolioList);
         }
-        liveDataFolioList.n(displayFolioList);
+        liveDataFolioList.postValue(displayFolioList);
     }
 
     public void clearFolioList() {
@@ -184,7 +184,7 @@ public class FolioViewModel extends AndroidViewModel {
                 displayFolioList.add(setFolioItem(element.getName(), element.getUrl(), FolioType.External));
             }
         }
-        liveDataFolioList.q(displayFolioList);
+        liveDataFolioList.setValue(displayFolioList);
     }
 
     private void loadLiveFolioData(FolioCriteria criteria) {
@@ -195,13 +195,13 @@ public class FolioViewModel extends AndroidViewModel {
             }
             return;
         }
-        sendRequest(new GetLiveFoliosRequest(criteria), response -> {
+        sendRequest(new GetLiveFoliosRequest(criteria), (RequestResult<GetLiveFoliosRequest, GetLiveFoliosResponse> response) -> {
             // Ask for authentication first, then retry the request
             if (response.getResponse().getException() instanceof AuthRequiredException) {
                 eventAggregator.publish(CallbackHolder.class, new CallbackHolder(new AuthCallback() {
                     @Override
                     public void onSuccess() {
-                        sendRequest(new GetLiveFoliosRequest(criteria), result -> handleGetLiveFoliosResponse(result, criteria));
+                        sendRequest(new GetLiveFoliosRequest(criteria), (RequestResult<GetLiveFoliosRequest, GetLiveFoliosResponse> result) -> handleGetLiveFoliosResponse(result, criteria));
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class FolioViewModel extends AndroidViewModel {
         // Equal criteria republish the current list without a request.
         if (criteria.equals(staticCriteria)) {
             if (displayFolioList != null) {
-                liveDataFolioList.n(displayFolioList);
+                liveDataFolioList.postValue(displayFolioList);
             }
             return;
         }
@@ -239,7 +239,7 @@ public class FolioViewModel extends AndroidViewModel {
                 } else {
                     buildDisplayList();
                 }
-                liveDataFolioList.n(displayFolioList);
+                liveDataFolioList.postValue(displayFolioList);
                 // Live folios are requested only after static ones load, using the same criteria.
                 loadLiveFolioData(criteria);
             }
@@ -269,7 +269,7 @@ public class FolioViewModel extends AndroidViewModel {
     public void restoreFullFolioList() {
         isFiltering = false;
         buildDisplayList();
-        liveDataFolioList.n(displayFolioList);
+        liveDataFolioList.postValue(displayFolioList);
     }
 
     /**
