@@ -23,8 +23,14 @@ public abstract class BaseActivity extends BaseAppActivity {
 
     private boolean visible;
     private boolean notifyOnBackPressed;
+    protected EventAggregator eventAggregator;
 
     protected abstract int getLayoutId();
+
+    /** A layout shown as the action bar's custom view, or 0 for none. */
+    protected int getActionBarLayoutId() {
+        return 0;
+    }
 
     protected void onInternalCreate(Bundle savedInstanceState) {
     }
@@ -44,6 +50,13 @@ public abstract class BaseActivity extends BaseAppActivity {
         root.setId(R.id.commonBaseCoordinatorLayout);
         getLayoutInflater().inflate(getLayoutId(), root, true);
         setContentView(root);
+        ServiceLocator locator = ServiceLocator.getDefault();
+        eventAggregator = locator == null ? null : locator.getInstance(EventAggregator.class);
+        ActionBar actionBar = getSupportActionBar();
+        if (getActionBarLayoutId() != 0 && actionBar != null) {
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(getActionBarLayoutId());
+        }
         onInternalCreate(savedInstanceState);
     }
 
