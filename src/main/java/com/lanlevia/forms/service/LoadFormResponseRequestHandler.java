@@ -135,7 +135,8 @@ public class LoadFormResponseRequestHandler
             else {
                 // For an existing result, the metadata is replaced with a fresh collection read
                 // for this result guid.
-                List<NameValuePair> fbmd = execute(new LoadFormResultMetadataRequest(resultGuid)).getMetadata();
+                LoadFormResultMetadataResponse metadataResponse = execute(new LoadFormResultMetadataRequest(resultGuid));
+                List<NameValuePair> fbmd = metadataResponse.getMetadata();
                 if (fbmd != null){
                     NameValuePairCollection nvpc = new NameValuePairCollection();
                     nvpc.addAll(fbmd);
@@ -422,6 +423,33 @@ public class LoadFormResponseRequestHandler
         for (Element e : elements){
             if (e.getIdentity().getId() == id)
                 return e;
+        }
+        return null;
+    }
+
+    /**
+     * Finds the group with the ID among the elements and their nested groups. The stack keeps the
+     * path of groups above the current row; a group already on that path keeps its response.
+     */
+    private ContainerLevel getContainer(int elementGroupId, ElementCollection elements, int level) {
+        for (Element e : elements) {
+            if (!(e instanceof IElementContainer)) continue;
+            if (e.getIdentity().getId() == elementGroupId) {
+                while (containerStack.size() > level) {
+                    ContainerLevel top = containerStack.pop();
+                    if (containerStack.size() == level && top.Element == e) {
+                        containerStack.push(top);
+                        return top;
+                    }
+                }
+                ContainerLevel containerLevel = new ContainerLevel();
+                containerLevel.Element = e;
+                containerLevel.Level = level;
+                containerStack.push(containerLevel);
+                return containerLevel;
+            }
+            ContainerLevel nested = getContainer(elementGroupId, ((IElementContainer) e).getElements(), level + 1);
+            if (nested != null) return nested;
         }
         return null;
     }
