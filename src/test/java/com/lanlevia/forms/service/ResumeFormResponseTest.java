@@ -41,6 +41,9 @@ public class ResumeFormResponseTest {
         FormsTestSupport.find(form, "T1").getIdentity().setId(1);
         FormsTestSupport.find(form, "RG1").getIdentity().setId(5);
         FormsTestSupport.find(form, "RGT").getIdentity().setId(6);
+        FormsTestSupport.find(form, "S1").getIdentity().setId(2);
+        FormsTestSupport.find(form, "CG1").getIdentity().setId(3);
+        FormsTestSupport.find(form, "RCG1").getIdentity().setId(4);
         LoadFormResponseRequestHandler handler = new LoadFormResponseRequestHandler(RuntimeEnvironment.getApplication(), db,
                 activity -> { }, new CaptureContextService(), new DocumentStorage(null), new FormBuilderHelper(null, null));
 
