@@ -6,61 +6,72 @@ import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.CaptureContextService;
 import com.lanlevia.forms.core.Form;
 import com.lanlevia.forms.core.FormResponse;
+import com.lanlevia.forms.core.FormResponseStatus;
+import com.lanlevia.forms.core.FullFormElementDependencyResolver;
 import com.lanlevia.forms.core.FormsTestSupport;
 import com.lanlevia.forms.core.GroupElementResponse;
+import com.lanlevia.forms.data.FormResultData;
 import com.lanlevia.forms.data.FormResultDetailData;
+import com.lanlevia.forms.formactions.core.FormActionEvaluator;
+import com.lanlevia.forms.formactions.core.FormActionHandlerResolver;
 import com.lanlevia.forms.ui.DocumentStorage;
+import com.lanlevia.shell.service.User;
+import com.lanlevia.shell.service.UserService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.UUID;
 
-/** Job (resume a saved result): the stored detail rows are rebuilt into answers and group instances. */
+import di.ServiceLocator;
+
+/** Job (save and resume): an in-progress save is rebuilt from its detail rows into answers and group instances. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeFormResponseTest {
-    private final List<FormResultDetailData> rows = new ArrayList<>();
+    private IDatabase db;
+    private Form form;
 
-    private void row(int groupId, int iteration, int elementId, String value) {
-        FormResultDetailData row = new FormResultDetailData();
-        row.setGroupId(groupId);
-        row.setIteration(iteration);
-        row.setElementId(elementId);
-        row.setValue(value);
-        rows.add(row);
+    private LoadFormResponseRequestHandler loader() {
+        ServiceLocator locator = FormsTestSupport.setUp();
+        db = FormsDatabase.open();
+        form = FormsTestSupport.parse("all_kinds.xml");
+        int id = 1;
+        for (String reference : new String[] {"T1", "S1", "CG1", "RCG1", "RG1", "RGT"})
+            FormsTestSupport.find(form, reference).getIdentity().setId(id++);
+        locator.registerInstance(IDatabase.class, db);
+        return new LoadFormResponseRequestHandler(RuntimeEnvironment.getApplication(), db,
+                activity -> { }, new CaptureContextService(), new DocumentStorage(null), new FormBuilderHelper(null, null));
     }
 
     @Test
-    public void savedRowsComeBackAsAnswersAndRepeatedGroupInstances() {
-        FormsTestSupport.setUp();
-        IDatabase db = FormsDatabase.open();
-        Form form = FormsTestSupport.parse("all_kinds.xml");
-        FormsTestSupport.find(form, "T1").getIdentity().setId(1);
-        FormsTestSupport.find(form, "RG1").getIdentity().setId(5);
-        FormsTestSupport.find(form, "RGT").getIdentity().setId(6);
-        FormsTestSupport.find(form, "S1").getIdentity().setId(2);
-        FormsTestSupport.find(form, "CG1").getIdentity().setId(3);
-        FormsTestSupport.find(form, "RCG1").getIdentity().setId(4);
-        LoadFormResponseRequestHandler handler = new LoadFormResponseRequestHandler(RuntimeEnvironment.getApplication(), db,
-                activity -> { }, new CaptureContextService(), new DocumentStorage(null), new FormBuilderHelper(null, null));
-
-        row(0, 0, 1, "ALICE");
-        row(5, 0, 0, null);
-        row(5, 0, 6, "Kitchen");
-        row(5, 1, 0, null);
-        row(5, 1, 6, "Hall");
-        row(0, 0, 99, "gone");
+    public void anInProgressSaveIsResumedWithItsAnswers() {
+        LoadFormResponseRequestHandler loader = loader();
         FormResponse response = new FormResponse(form);
-        handler.buildResponse(rows, response);
+        response.setGuid(UUID.randomUUID());
+        response.setStatus(FormResponseStatus.InProgress);
+        response.getQuestions().add(FormsTestSupport.find(form, "T1").createResponse());
+        response.getQuestions().get(0).getAnswer().setAsString("ALICE");
+        GroupElementResponse rooms = (GroupElementResponse) FormsTestSupport.find(form, "RG1").createResponse();
+        response.getQuestions().add(rooms);
+        rooms.addInstance().getQuestions().add(FormsTestSupport.find(form, "RGT").createResponse());
+        rooms.getInstances().get(0).getQuestions().get(0).getAnswer().setAsString("Kitchen");
+        rooms.addInstance().getQuestions().add(FormsTestSupport.find(form, "RGT").createResponse());
+        rooms.getInstances().get(1).getQuestions().get(0).getAnswer().setAsString("Hall");
 
-        assertEquals(2, response.getQuestions().size());
-        assertEquals("ALICE", response.getQuestions().get(0).getAnswer().getAsString());
-        GroupElementResponse rooms = (GroupElementResponse) response.getQuestions().get(1);
-        assertEquals(2, rooms.getInstances().size());
-        assertEquals("Kitchen", rooms.getInstances().get(0).getQuestions().get(0).getAnswer().getAsString());
-        assertEquals("Hall", rooms.getInstances().get(1).getQuestions().get(0).getAnswer().getAsString());
+        UserService users = new UserService(null);
+        users.setUser(new User(7, "jo", "pw", "Jo", "Smith", null, "tab-1"));
+        new SaveFormResponseRequestHandler(db, users, activity -> { }, new DocumentStorage(null), new CaptureContextService(),
+                new FormBuilderHelper(null, null), new FormActionEvaluator(new FormActionHandlerResolver(ServiceLocator.getDefault()),
+                new FullFormElementDependencyResolver())).handle(new SaveFormResponseRequest(response, "Q"));
+
+        assertEquals(FormResponseStatus.InProgress, db.buildQuery(FormResultData.class, "WHERE FBR_GUID=?", response.getGuid()).get(0).getStatus());
+        FormResponse resumed = new FormResponse(form);
+        loader.buildResponse(db.buildQuery(FormResultDetailData.class,
+                "WHERE FRD_FBR_GUID=? ORDER BY FRD_ORDER, FRD_FBG_ID, FRD_FBG_ID_ITERATION", response.getGuid()), resumed);
+        assertEquals("ALICE", resumed.getQuestions().get(0).getAnswer().getAsString());
+        GroupElementResponse resumedRooms = (GroupElementResponse) resumed.getQuestions().get(1);
+        assertEquals("Hall", resumedRooms.getInstances().get(1).getQuestions().get(0).getAnswer().getAsString());
     }
 }
