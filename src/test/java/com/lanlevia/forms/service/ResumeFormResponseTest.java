@@ -2,7 +2,10 @@ package com.lanlevia.forms.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.service.HandlerResolver;
+import com.lanlevia.core.service.ReflectionHandlerResolver;
 import com.lanlevia.forms.CaptureContextService;
 import com.lanlevia.forms.core.Form;
 import com.lanlevia.forms.core.FormResponse;
@@ -15,6 +18,7 @@ import com.lanlevia.forms.data.FormResultDetailData;
 import com.lanlevia.forms.formactions.core.FormActionEvaluator;
 import com.lanlevia.forms.formactions.core.FormActionHandlerResolver;
 import com.lanlevia.forms.ui.DocumentStorage;
+import com.lanlevia.forms.ui.IDocumentStorage;
 import com.lanlevia.shell.service.User;
 import com.lanlevia.shell.service.UserService;
 
@@ -27,7 +31,7 @@ import java.util.UUID;
 
 import di.ServiceLocator;
 
-/** Job (save and resume): an in-progress save is rebuilt from its detail rows into answers and group instances. */
+/** Job (save, resume, discard): an in-progress save is rebuilt from its detail rows into answers and group instances, and a discard removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeFormResponseTest {
     private IDatabase db;
@@ -46,7 +50,7 @@ public class ResumeFormResponseTest {
     }
 
     @Test
-    public void anInProgressSaveIsResumedWithItsAnswers() {
+    public void anInProgressSaveIsResumedWithItsAnswersAndDiscarded() {
         LoadFormResponseRequestHandler loader = loader();
         FormResponse response = new FormResponse(form);
         response.setGuid(UUID.randomUUID());
@@ -73,5 +77,14 @@ public class ResumeFormResponseTest {
         assertEquals("ALICE", resumed.getQuestions().get(0).getAnswer().getAsString());
         GroupElementResponse resumedRooms = (GroupElementResponse) resumed.getQuestions().get(1);
         assertEquals("Hall", resumedRooms.getInstances().get(1).getQuestions().get(0).getAnswer().getAsString());
+
+        ServiceLocator locator = ServiceLocator.getDefault();
+        locator.registerInstance(SyncTracker.class, (SyncTracker) activity -> { });
+        locator.registerInstance(IDocumentStorage.class, new DocumentStorage(null));
+        locator.registerInstance(HandlerResolver.class, new ReflectionHandlerResolver(locator));
+        new DiscardFormResponseRequestHandler(db, activity -> { }, new DocumentStorage(null))
+                .handle(new DiscardFormResponseRequest(4, response.getGuid(), false, "Q", "APP"));
+        assertEquals(0, db.buildQuery(FormResultData.class, "WHERE FBR_GUID=?", response.getGuid()).size());
+        assertEquals(0, db.buildQuery(FormResultDetailData.class, "WHERE FRD_FBR_GUID=?", response.getGuid()).size());
     }
 }
