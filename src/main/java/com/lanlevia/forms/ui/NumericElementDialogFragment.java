@@ -229,7 +229,7 @@ public class NumericElementDialogFragment extends BaseFormDialogFragment impleme
         if (getArguments().getBoolean("HAS_BARCODE", false)) {
             // The scan button is added only when a back-facing camera exists; -1 means none was
             // found.
-            int cameraId = CameraAvailability.findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
+            int cameraId = CameraAvailability.getCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
             if(cameraId != -1) {
                 builder.setNeutralButton(R.string.barcode_scan, null);
             }
