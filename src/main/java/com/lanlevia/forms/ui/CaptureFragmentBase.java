@@ -38,6 +38,7 @@ import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.logging.AnalyticsLogger;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.LoadCompleteListener;
+import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.folio.ui.FolioFragment;
 import com.lanlevia.forms.core.Element;
 import com.lanlevia.forms.core.ElementFolio;
@@ -74,6 +75,7 @@ import com.lanlevia.forms.service.DiscardFormResponseRequest;
 import com.lanlevia.forms.service.DocumentCaptureLocationRequest;
 import com.lanlevia.forms.service.DocumentControlMetadata;
 import com.lanlevia.forms.service.EvaluateFormResponseRequest;
+import com.lanlevia.forms.service.EvaluateFormResponseResponse;
 import com.lanlevia.forms.service.ImportImageRequest;
 import com.lanlevia.forms.service.LoadFormResponseRequest;
 import com.lanlevia.forms.service.LoadFormResponseResponse;
@@ -1513,7 +1515,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         // evaluationCancelled.
         sendRequest(
                 new EvaluateFormResponseRequest(response),
-                result -> {
+                (RequestResult<EvaluateFormResponseRequest, EvaluateFormResponseResponse> result) -> {
 
                     if (result.getResponse().getFailedResponses().isEmpty()) {
                         // Keeps itemSelected across the asynchronous evaluation for
@@ -1716,7 +1718,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         } else {
             showBusy(R.string.forms_loading_message);
 
-            sendRequest(request, res -> {
+            sendRequest(request, (RequestResult<LoadFormResponseRequest, LoadFormResponseResponse> res) -> {
 
                 hideBusy();
                 // A load error or an empty result shows a message and closes capture silently.
