@@ -161,7 +161,7 @@ public class FormCaptureFragmentBindingImpl extends FormCaptureFragmentBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.mboundView1.setViewModel(viewModel);
+            this.mboundView1.setContactBannerViewModel(viewModel);
         }
         // Runs after the view model has been passed on, so the banner binds with the new value in
         // this pass.

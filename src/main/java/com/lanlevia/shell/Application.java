@@ -87,6 +87,11 @@ public class Application {
         return assets;
     }
 
+    /** An application that names assets (APP_ASSETS set) is an asset application. */
+    public boolean isAssets() {
+        return assets != null && !assets.isEmpty();
+    }
+
     public void setAssets(String assets) {
         this.assets = assets;
     }

@@ -1,5 +1,7 @@
 package com.lanlevia.forms.core;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.io.Serializable;
 
 /**
@@ -23,5 +25,10 @@ public class LocationValue implements Serializable {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    public void setPosition(LatLng position) {
+        this.latitude = position.latitude;
+        this.longitude = position.longitude;
     }
 }

@@ -84,7 +84,7 @@ public class CatalogueEditorView extends ActionableElement
 
     new ServiceHelper(false).sendRequest(
         request,
-        (RequestResult response) ->
+        (RequestResult<ResolveCatalogueListRequest, ResolveCatalogueListResponse> response) ->
         {
           if (!((ResolveCatalogueListResponse) response.getResponse()).isListExists())
           {

@@ -23,6 +23,7 @@ import com.lanlevia.forms.events.AddImageFromGallery;
 import com.lanlevia.forms.events.CapturePicture;
 import com.lanlevia.forms.events.StartImageViewer;
 import com.lanlevia.forms.service.GetDocumentsRequest;
+import com.lanlevia.forms.service.GetDocumentsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class DocumentElementView extends ElementView
         // The gallery stays disabled until the documents response arrives.
         gallery.setEnabled(false);
         RequestDispatcher requestDispatcher = getRequestDispatcher();
-        requestDispatcher.dispatch(new GetDocumentsRequest(documentKey), (response, request, error) ->
+        requestDispatcher.dispatch(new GetDocumentsRequest(documentKey), (GetDocumentsResponse response, GetDocumentsRequest request, Exception error) ->
         {
             DocumentAnswer answer = DocumentElementView.this.answer;
             if(answer == null || answer.getKey().equals(request.getDocumentKey()) == false)

@@ -1,5 +1,6 @@
 package com.lanlevia.visits.ui;
 
+import android.widget.RelativeLayout;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -136,7 +137,7 @@ public class VisitCodedTaskListFragment extends VisitFilterFragment implements V
         binding = DataBindingUtil.inflate(inflater, R.layout.visit_coded_task_list_fragment, container, false);
         binding.setLifecycleOwner(this);
 
-        contactBannerView = binding.includedBinding.rootLayout;
+        contactBannerView = (RelativeLayout) binding.includedBinding.getRoot();
 
         adapter = new VisitDetailLayoutAdapter(this);
         binding.secondaryList.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.lanlevia.visits.ui;
 
+import android.widget.RelativeLayout;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -1139,7 +1140,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         }
 
         binding = VisitDetailFragmentBinding.inflate(inflater, container, false);
-        contactBannerView = binding.contactBanner.contactBannerLayout;
+        contactBannerView = (RelativeLayout) binding.contactBanner.getRoot();
         binding.visitTasksList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

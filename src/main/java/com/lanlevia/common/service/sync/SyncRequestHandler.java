@@ -4,7 +4,7 @@ import com.lanlevia.client.AuthenticationSession;
 import com.lanlevia.client.NotAuthenticatedException;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.client.AuthenticationProvider;
+import com.lanlevia.client.OfflineAuthenticationProvider;
 import com.lanlevia.common.service.UserService2;
 import com.lanlevia.core.InitialisedRef;
 import com.lanlevia.core.events.EventAggregator;
@@ -47,13 +47,13 @@ public class SyncRequestHandler extends BaseRequestHandler<SyncRequest, SyncResp
    }
 
    /**
-    * Throws at the first failing check. A provider that is an AuthenticationProvider, or an
+    * Throws at the first failing check. A response from the offline provider (a cached sign-in), or an
     * Unavailable result, is NotReachable. Any other non-OK result means not authenticated.
     */
    private void verifyAuthentication() {
       AuthenticationResponse response = this.authService.getAuthentication();
       AuthenticationResult result = response.getAuthenticationResult();
-      if (response.getProvider() instanceof AuthenticationProvider) {
+      if (response.getProvider() instanceof OfflineAuthenticationProvider) {
          throw new NetworkException(Reachability.NotReachable);
       } else if (result == AuthenticationResult.Unavailable) {
          throw new NetworkException(Reachability.NotReachable);

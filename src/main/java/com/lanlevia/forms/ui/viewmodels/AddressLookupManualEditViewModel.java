@@ -89,7 +89,7 @@ public class AddressLookupManualEditViewModel extends AndroidViewModel {
         }
 
         AddressDetailsLookupRequest addressDetailsLookupRequest = new AddressDetailsLookupRequest(a);
-        sendRequest(addressDetailsLookupRequest, result -> {
+        sendRequest(addressDetailsLookupRequest, (RequestResult<AddressDetailsLookupRequest, AddressDetailsLookupResponse> result) -> {
             // Only an Ok status with at least one address replaces the option, and only the first
             // address is used. Any other result shows the no-connection toast and keeps the
             // current option.
