@@ -20,9 +20,9 @@ for i,l in enumerate(lines):
     reasons[m.group(1)]=(msg+(": "+sym if sym else "")).replace("|","/")[:140]
 ex=set(l.split("/")[-1][:-5] for l in files)
 out=["# Files of the first commit left out of the build","",
-"These files stand in the pom's exclusion list because they don't compile yet. Most wait on another",
-"file of this list (a class or member that is itself left out, or still missing); the reason given",
-"is javac's first error for the file.","",
+"These files stand in the pom's exclusion list because they don't compile: renamed library internals",
+"with minified names that the first commit doesn't hold and that nothing in the app uses. The reason",
+"given is javac's first error for the file (or the left-out files it waits on).","",
 "Always left out: `src/main/java/kotlin/**`, `kotlinx/**` and `x2/**`, renamed copies of Kotlin",
 "standard-library and kotlinx-coroutines internals (package `kotlin` is reserved for the standard",
 "library; they use undeclared minified types) that nothing in the app uses.","",
