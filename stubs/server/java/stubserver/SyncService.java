@@ -22,6 +22,7 @@ import stubserver.StubServer.Reply;
 final class SyncService {
     private static final int MAX_BATCH = 500;
     private static final int CHUNK = 4096;
+    private static final long GROUP = 1000;
     private static final String BLOB_MARKER = "$BLOB$MARKER$";
     private final Store store;
     private final AccountServices accounts;
@@ -183,14 +184,16 @@ final class SyncService {
         }
         String d = c.param("d");
         long maxBytes = d == null ? Long.MAX_VALUE : Long.parseLong(d) * 1024L;
-        long from = Math.min(anchor[0], Math.min(anchor[1], anchor[2]));
+        // Each transaction gets its own increasing sync id (the app's anchors only move forward):
+        // change seq's transactions are seq * 1000 + i, so an anchor / 1000 is the last change.
+        long from = Math.min(anchor[0], Math.min(anchor[1], anchor[2])) / GROUP;
         JsonArray txns = new JsonArray();
         long size = 0;
         boolean eof = true;
         String me = String.valueOf(userId);
         for (Store.Change ch : store.changesAfter(from)) {
             int p = Math.max(1, Math.min(3, ch.table.priority));
-            if (ch.seq <= anchor[p - 1] || !ch.table.download) continue;
+            if (ch.seq <= anchor[p - 1] / GROUP || !ch.table.download) continue;
             if (sub.equalsIgnoreCase(String.valueOf(ch.origin))) continue;
             // Rows whose user column is empty, 0 or -1 belong to every user.
             if (ch.user != null && !ch.user.equals(me) && !ch.user.equals("-1") && !ch.user.equals("0") && !ch.user.isEmpty()) continue;
@@ -201,7 +204,8 @@ final class SyncService {
                 Map<String, String> row = store.rowAt(ch);
                 group = txns(ch, "INSERT", new ArrayList<>(row.keySet()), new ArrayList<>(row.values()));
             } else group = txns(ch, ch.type, ch.fn, ch.fv);
-            // One change's transactions share its sync id, so they never split across batches.
+            // One change's transactions never split across batches.
+            for (int i = 0; i < group.size(); i++) group.get(i).addProperty("obqid", ch.seq * GROUP + i);
             long groupSize = 0;
             for (JsonObject t : group) groupSize += t.toString().length();
             if (txns.size() > 0 && (size + groupSize > maxBytes || txns.size() >= MAX_BATCH)) {

@@ -1,0 +1,148 @@
+package com.lanlevia.common.service.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.AuthenticationSettings;
+import com.lanlevia.client.messages.ActivationVerifyResponse;
+import com.lanlevia.shell.service.LoginRequest;
+import com.lanlevia.shell.service.LoginResponse;
+import com.lanlevia.shell.service.LoginResult;
+import com.lanlevia.common.Direction;
+import com.lanlevia.common.FormWizard;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.core.MessageHandler;
+import com.lanlevia.core.device.ExternalApp;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.service.Request;
+import com.lanlevia.core.service.RequestDispatcher;
+import com.lanlevia.core.service.Response;
+import com.lanlevia.requiresattention.service.UpdateActivityUserDataRequest;
+import com.lanlevia.startup.ActivationFlow;
+import com.lanlevia.startup.ActivityStartup;
+import com.lanlevia.startup.AppStartupRegistrar;
+import com.lanlevia.startup.ContainerSetupStep;
+import com.lanlevia.startup.DatabaseSchemaTask;
+import com.lanlevia.startup.KeyFileEncryptionStep;
+import com.lanlevia.startup.ModuleLoadingTask;
+import com.lanlevia.syncrouter.ISyncClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import di.ServiceLocator;
+import stubserver.LocalServer;
+
+/**
+ * The two-way sync as the app runs it: the container and schema the start builds, a signed-in
+ * user, SyncRequest through the dispatcher to the sync client and the server stand-in over HTTP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TwoWaySyncTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalServer server;
+    private IDatabase db;
+
+    static final FormWizard WIZARD = new FormWizard() {
+        public void setOnFailure(MessageHandler<FormWizard> listener) { }
+        public void setOnSuccess(MessageHandler<FormWizard> listener) { }
+        public void next() { }
+        public void previous() { }
+        public void cancel() { }
+    };
+
+    /** The start's registrations, then the schema and sign-in, as StartupActivity's steps make them. */
+    public static void startApp(Application app, LocalServer server, String user, String password) throws InterruptedException {
+        TestKeyStore.install();
+        new ContainerSetupStep(app).onStepChanged(WIZARD, Direction.Forward);
+        new ActivationFlow(null) { { initialiseOnce(); } };
+        new ActivityStartup(null) { { initialiseOnce(); } };
+        // What the configuration screen and ActivationFlow do with the address typed in.
+        ActivationService3 activation = ServiceLocator.getDefault().getInstance(ActivationService3.class);
+        ActivationVerifyResponse verified = activation.verifyActivationCode(server.host(), LocalServer.INSTANCE, false);
+        assertTrue(verified.isSuccess());
+        activation.activateDevice(server.host(), LocalServer.INSTANCE, false, "-", verified.isNativeActivation(), verified.getGenerateDeviceID(),
+                new AuthenticationSettings(verified.getAuthenticationMode(), verified.getAuthenticationUrl(), verified.getAuthenticationClientId()));
+        // The device name an approved activation hands on (RemoteActivationService.applyDeviceName).
+        ServiceLocator.getDefault().getInstance(ExternalApp.class).setPackageName("TESTDEVICE");
+        LoginResponse login = dispatch(new LoginRequest(user, password));
+        assertEquals(LoginResult.OK, login.getResult());
+        new KeyFileEncryptionStep(null).onStepChanged(WIZARD, Direction.Forward);
+        new ModuleLoadingTask(null) { { initialiseOnce(); runInBackground(null); } };
+        new DatabaseSchemaTask(null) { { initialiseOnce(); runInBackground(null); } };
+        new AppStartupRegistrar() { { initialiseOnce(); } };
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        startApp(app, server, "alice", "alice123");
+        db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        ServiceLocator.build(null);
+    }
+
+    static <R extends Response> R dispatch(Request request) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        ServiceLocator.getDefault().getInstance(RequestDispatcher.class).dispatch(request,
+                (response, req, ex) -> result.set(ex != null ? ex : response));
+        for (int i = 0; i < 400 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        if (result.get() instanceof Exception) throw new AssertionError((Exception) result.get());
+        assertNotNull("no answer", result.get());
+        @SuppressWarnings("unchecked") R r = (R) result.get();
+        return r;
+    }
+
+    private int count(String sql) {
+        return db.executeScalar("SELECT COUNT(*) FROM " + sql);
+    }
+
+    private int anchors() {
+        return db.executeScalar("SELECT SUM(ANC_P1 + ANC_P2 + ANC_P3) FROM SY_ANCHOR");
+    }
+
+    @Test
+    public void syncDownloadsRowsUploadsChangesAndAdvancesItsAnchors() throws Exception {
+        ISyncClient client = ServiceLocator.getDefault().getInstance(ISyncClient.class);
+        client.setUserId(ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
+
+        SyncResponse first = dispatch(new SyncRequest(SyncDirection2.Both));
+        assertTrue(first.isSuccess());
+        int activities = count("AC_ACTIVITY_USER");
+        assertTrue(activities > 0);
+        assertEquals(0, count("AC_ACTIVITY_USER WHERE ACU_USR_ID <> 1"));
+
+        // Requires attention: marking an activity done is queued and goes up with the next sync.
+        String activity = "88B24339-27C9-5F91-A5B0-3A80024AC34D";
+        dispatch(new UpdateActivityUserDataRequest(UUID.fromString(activity)));
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        assertNotNull(server.store().table("AC_ACTIVITY_USER").rows
+                .get("43AB5AF6-E2E0-57A7-A714-AB0AEF577C7D").get("ACU_LAST_COMPLETED"));
+
+        int anchors = anchors();
+        assertTrue(anchors > 0);
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        assertEquals(anchors, anchors());
+        assertEquals(activities, count("AC_ACTIVITY_USER"));
+    }
+}
