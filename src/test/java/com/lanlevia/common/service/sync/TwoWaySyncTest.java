@@ -1,5 +1,6 @@
 package com.lanlevia.common.service.sync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.Request;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.Response;
+import com.lanlevia.folio.data.FolioData;
 import com.lanlevia.requiresattention.service.UpdateActivityUserDataRequest;
 import com.lanlevia.startup.ActivationFlow;
 import com.lanlevia.startup.ActivityStartup;
@@ -40,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -131,6 +135,10 @@ public class TwoWaySyncTest {
         int activities = count("AC_ACTIVITY_USER");
         assertTrue(activities > 0);
         assertEquals(0, count("AC_ACTIVITY_USER WHERE ACU_USR_ID <> 1"));
+        // The folio's data came as SHA-256-checked blob chunks.
+        FolioData folio = db.query(FolioData.class, "SELECT * FROM FO_ITEM").get(0);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/blobs/previous-survey.html")),
+                db.getBlob(folio, FolioData.class, "getData").readAllBytes());
 
         // Requires attention: marking an activity done is queued and goes up with the next sync.
         String activity = "88B24339-27C9-5F91-A5B0-3A80024AC34D";
