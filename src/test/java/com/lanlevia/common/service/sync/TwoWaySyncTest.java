@@ -103,7 +103,7 @@ public class TwoWaySyncTest {
         ServiceLocator.build(null);
     }
 
-    static <R extends Response> R dispatch(Request request) throws InterruptedException {
+    public static <R extends Response> R dispatch(Request request) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         ServiceLocator.getDefault().getInstance(RequestDispatcher.class).dispatch(request,
                 (response, req, ex) -> result.set(ex != null ? ex : response));
