@@ -1,0 +1,80 @@
+package com.lanlevia.bulletins.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncRequest;
+import com.lanlevia.common.service.sync.TwoWaySyncTest;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.requiresattention.ui.RequiresAttentionFragment;
+import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
+import com.lanlevia.syncrouter.ISyncClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import di.ServiceLocator;
+import stubserver.LocalServer;
+
+/**
+ * The bulletin home (the requires-attention list) after a sync, and a bulletin opened from it in
+ * the detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BulletinScreensTest {
+    private LocalServer server;
+
+    @After
+    public void tearDown() {
+        server.close();
+        ServiceLocator.build(null);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void theHomeListsWhatNeedsAttentionAndOpensABulletin() throws Exception {
+        server = LocalServer.start();
+        TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
+        ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(
+                ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
+        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+
+        BulletinHomeActivity home = Robolectric.buildActivity(BulletinHomeActivity.class).setup().get();
+        settle();
+        RequiresAttentionFragment list = (RequiresAttentionFragment) home.getSupportFragmentManager()
+                .findFragmentById(com.lanlevia.R.id.bulletinHomeFragment);
+        List<RequiresAttentionItem> items = list.getItems();
+        assertEquals(2, items.size());
+        RequiresAttentionItem bulletin = items.stream().filter(i -> "New safety form".equals(i.getTitle())).findFirst().get();
+
+        list.onItemClick(bulletin);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        BulletinDetailActivity detail = Robolectric.buildActivity(BulletinDetailActivity.class, next).setup().get();
+        settle();
+        TextView subject = detail.findViewById(com.lanlevia.R.id.bulletinDetailSubject);
+        assertEquals("New safety form", subject.getText().toString());
+
+        // Opening it marks it read, and the change goes up to the server.
+        Map<String, String> row = server.store().table("TM_INBOX").rows.get("F91962B5-D128-59D5-A9F8-6A0B9A32F16F");
+        for (int i = 0; i < 200 && !"Y".equals(row.get("IBX_READ")); i++) settle();
+        assertEquals("Y", row.get("IBX_READ"));
+    }
+}
