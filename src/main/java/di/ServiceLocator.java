@@ -161,16 +161,33 @@ public class ServiceLocator implements ServiceRegistry {
         return registration.instance;
     }
 
-    /** Builds the type through its public constructor with the most parameters, resolving each. */
+    /** Whether a constructor parameter of this type can be supplied: registered, or an app class to build. */
+    private boolean resolvable(Class<?> type) {
+        return registrations.containsKey(type) || !(type.isPrimitive() || type.isInterface()
+                || Modifier.isAbstract(type.getModifiers()) || type.getName().startsWith("java."));
+    }
+
+    /**
+     * Builds the type through its public constructor with the most parameters, resolving each;
+     * constructors with a parameter the container can't supply (a Class, a String) count only
+     * when no other is left.
+     */
     private Object create(Class<?> type) {
         Constructor<?>[] constructors = type.getConstructors();
         if (constructors.length == 0) {
             constructors = type.getDeclaredConstructors();
         }
         Constructor<?> chosen = null;
+        boolean chosenResolvable = false;
         for (Constructor<?> constructor : constructors) {
-            if (chosen == null || constructor.getParameterTypes().length > chosen.getParameterTypes().length) {
+            boolean all = true;
+            for (Class<?> parameter : constructor.getParameterTypes()) {
+                all &= resolvable(parameter);
+            }
+            if (chosen == null || (all && !chosenResolvable)
+                    || (all == chosenResolvable && constructor.getParameterTypes().length > chosen.getParameterTypes().length)) {
                 chosen = constructor;
+                chosenResolvable = all;
             }
         }
         if (chosen == null) {

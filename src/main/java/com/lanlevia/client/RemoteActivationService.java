@@ -297,8 +297,8 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
     @Override
     public ActivationResponse getActivation() {
         // Reloads when nothing is cached yet or the configured server URL has changed since the
-        // record was cached.
-        if (cachedResponse == null || !cachedResponse.getUrl().equals(settings.getServer().getRootUrl()))
+        // record was cached (before any server is configured there is no URL to compare).
+        if (cachedResponse == null || (settings.getServer() != null && !settings.getServer().getRootUrl().equals(cachedResponse.getUrl())))
             cachedResponse = loadActivationResponse();
         return cachedResponse != null ? cachedResponse : createDefaultResponse();
     }
