@@ -1,0 +1,130 @@
+package com.lanlevia.forms.ui;
+
+import android.content.Context;
+
+import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.AuthenticationSettings;
+import com.lanlevia.client.AvailabilityState;
+import com.lanlevia.common.Direction;
+import com.lanlevia.common.FormWizard;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.core.MessageHandler;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.sqlite.ISQLiteAdapter;
+import com.lanlevia.core.data.sqlite.SQLiteAdapter;
+import com.lanlevia.forms.Status;
+import com.lanlevia.forms.core.FormsTestSupport;
+import com.lanlevia.forms.data.FormData;
+import com.lanlevia.forms.data.FormVersionData;
+import com.lanlevia.shell.service.User;
+import com.lanlevia.startup.ActivationFlow;
+import com.lanlevia.startup.ActivityStartup;
+import com.lanlevia.startup.AppStartupRegistrar;
+import com.lanlevia.startup.BaseStartupStep;
+import com.lanlevia.startup.ContainerSetupStep;
+import com.lanlevia.startup.DatabaseSchemaTask;
+import com.lanlevia.startup.ModuleLoadingTask;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import authentication.AuthenticationMode;
+import java.util.UUID;
+
+import di.ServiceLocator;
+
+/**
+ * The container as the app's start builds it: the container step, the registrations of the
+ * activation and activity steps, the schema task and the modules ModuleLoader loads; then a
+ * signed-in user. Forms are stored as the sync delivers them (FB_FORM and a published version).
+ */
+final class FormsApp {
+    private FormsApp() {
+    }
+
+    static IDatabase start() {
+        Context app = RuntimeEnvironment.getApplication();
+        new ContainerSetupStep(app).onStepChanged(new FormWizard() {
+            public void setOnFailure(MessageHandler<FormWizard> listener) { }
+            public void setOnSuccess(MessageHandler<FormWizard> listener) { }
+            public void next() { }
+            public void previous() { }
+            public void cancel() { }
+        }, Direction.Forward);
+        try {
+            initialise(new ActivationFlow(null));
+            initialise(new ActivityStartup(null));
+            // The database without the key file step's key: the app's plain adapter.
+            ServiceLocator.getDefault().registerInstance(ISQLiteAdapter.class, new SQLiteAdapter(app));
+            DatabaseSchemaTask schema = new DatabaseSchemaTask(null);
+            ModuleLoadingTask modules = new ModuleLoadingTask(null);
+            initialise(schema);
+            initialise(modules);
+            run(modules);
+            run(schema);
+            // A device activated against this machine, as the activation step leaves it.
+            ServiceLocator.getDefault().getInstance(ActivationService3.class).activateDevice("127.0.0.1", "TEST", false, "1",
+                    true, AvailabilityState.Enabled, new AuthenticationSettings(AuthenticationMode.Basic, null, null));
+            initialise(new AppStartupRegistrar());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ((com.lanlevia.shell.service.UserService) ServiceLocator.getDefault().getInstance(UserService2.class))
+                .setUser(new User(7, "jo", "pw", "Jo", "Smith", null, "tab-1"));
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        // The tables that the first sync creates from the server stand-in's definitions.
+        for (String table : new String[] {"37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM"}) {
+            syncedTable(db, table);
+        }
+        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        return db;
+    }
+
+    private static void syncedTable(IDatabase db, String file) {
+        try {
+            JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(
+                    Paths.get("stubs/server/data/tables/" + file + ".json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            db.execute("CREATE TABLE " + table.get("table").getAsString() + " ("
+                    + String.join(", ", table.getAsJsonObject("columns").keySet()) + ")");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void initialise(BaseStartupStep step) throws ReflectiveOperationException {
+        Method m = BaseStartupStep.class.getDeclaredMethod("initialiseOnce");
+        m.setAccessible(true);
+        m.invoke(step);
+    }
+
+    private static void run(BaseStartupStep step) throws ReflectiveOperationException {
+        Method m = step.getClass().getDeclaredMethod("runInBackground", android.os.AsyncTask.class);
+        m.setAccessible(true);
+        m.invoke(step, (Object) null);
+    }
+
+    /** Stores the test form NAME as form ID's published version. */
+    static void storeForm(IDatabase db, int id, String name) {
+        FormData form = new FormData();
+        form.setId(id);
+        form.setGuid(UUID.randomUUID());
+        form.setName(name);
+        form.setActive(true);
+        db.insert(form);
+        FormVersionData version = new FormVersionData();
+        version.setGuid(UUID.randomUUID());
+        version.setId(id);
+        version.setStatus(Status.Published);
+        version.setRevision(1);
+        version.setSoftwareVersion(2);
+        version.setDetail(FormsTestSupport.read(name));
+        db.insert(version);
+    }
+}
