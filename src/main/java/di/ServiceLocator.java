@@ -168,8 +168,10 @@ public class ServiceLocator implements ServiceRegistry {
             constructors = type.getDeclaredConstructors();
         }
         Constructor<?> chosen = null;
+        // A constructor whose JDK-typed parameters (a Class, a String) are not registered can't be
+        // built from the container; one that can be built is preferred.
         for (Constructor<?> constructor : constructors) {
-            if (chosen == null || constructor.getParameterTypes().length > chosen.getParameterTypes().length) {
+            if (chosen == null || rank(constructor) > rank(chosen)) {
                 chosen = constructor;
             }
         }
@@ -189,5 +191,14 @@ public class ServiceLocator implements ServiceRegistry {
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Unable to build " + type.getName(), e);
         }
+    }
+
+    private int rank(Constructor<?> constructor) {
+        for (Class<?> parameter : constructor.getParameterTypes()) {
+            if (parameter.getName().startsWith("java.") && !registrations.containsKey(parameter)) {
+                return constructor.getParameterTypes().length;
+            }
+        }
+        return 1000 + constructor.getParameterTypes().length;
     }
 }

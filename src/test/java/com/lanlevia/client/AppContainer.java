@@ -1,0 +1,85 @@
+package com.lanlevia.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanlevia.common.Direction;
+import com.lanlevia.common.FormWizard;
+import com.lanlevia.core.MessageHandler;
+import com.lanlevia.core.service.Request;
+import com.lanlevia.core.service.RequestDispatcher;
+import com.lanlevia.core.service.Response;
+import com.lanlevia.startup.ActivationFlow;
+import com.lanlevia.startup.ActivityStartup;
+import com.lanlevia.startup.ContainerSetupStep;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import authentication.AuthenticationMode;
+import devicekeystore.AndroidKeyStoreProvider;
+import di.ServiceLocator;
+import stubserver.LocalServer;
+
+/**
+ * The app's container as its start builds it (ContainerSetupStep, then the registrations of
+ * ActivationFlow and ActivityStartup), with the client pointed at the stand-in server the way the
+ * activation screen does it (ActivationService.sendActivationCode).
+ */
+final class AppContainer {
+    private AppContainer() {
+    }
+
+    static ServiceLocator build() {
+        Context app = RuntimeEnvironment.getApplication();
+        AndroidKeyStoreProvider.install();
+        new ContainerSetupStep(app).onStepChanged(new FormWizard() {
+            public void setOnFailure(MessageHandler<FormWizard> listener) { }
+            public void setOnSuccess(MessageHandler<FormWizard> listener) { }
+            public void next() { }
+            public void previous() { }
+            public void cancel() { }
+        }, Direction.Forward);
+        new ActivationFlow(null) { { initialiseOnce(); } };
+        new ActivityStartup(null) { { initialiseOnce(); } };
+        return ServiceLocator.getDefault();
+    }
+
+    /** ... and the device activated against it (what ActivationFlow does once the server is verified). */
+    static ServiceLocator build(LocalServer server) {
+        ServiceLocator container = build();
+        ActivationService3 configuration = container.getInstance(ActivationService3.class);
+        configuration.sendActivationCode(server.host(), LocalServer.INSTANCE, false);
+        configuration.activateDevice(server.host(), LocalServer.INSTANCE, false, null, false, AvailabilityState.Disabled,
+                new AuthenticationSettings(AuthenticationMode.Basic, null, null));
+        return container;
+    }
+
+    static <T> T get(Class<T> type) {
+        return ServiceLocator.getDefault().getInstance(type);
+    }
+
+    /** Dispatches a request as the screens do and waits for its callback on the main thread. */
+    @SuppressWarnings("unchecked")
+    static <T extends Response> T dispatch(Request request) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        get(RequestDispatcher.class).dispatch(request, (response, r, error) -> result.set(error != null ? error : (response != null ? response : "null")));
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (result.get() instanceof Exception) throw (Exception) result.get();
+        return result.get() instanceof Response ? (T) result.get() : null;
+    }
+
+    /** Runs what the main thread has queued, giving background work time to post. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
