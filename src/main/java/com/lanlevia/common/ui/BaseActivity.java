@@ -8,8 +8,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
+import com.lanlevia.common.service.sync.ForegroundActivityTracker;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
+import com.lanlevia.startup.StartupSequence;
 
 import auth.CanGoBackEvent;
 import di.ServiceLocator;
@@ -23,6 +25,8 @@ public abstract class BaseActivity extends BaseAppActivity {
 
     private boolean visible;
     private boolean notifyOnBackPressed;
+    /** Set while this screen's start has been counted, so only a counted start is matched by a stop. */
+    private ForegroundActivityTracker startCounted;
     protected EventAggregator eventAggregator;
 
     protected abstract int getLayoutId();
@@ -60,17 +64,49 @@ public abstract class BaseActivity extends BaseAppActivity {
         onInternalCreate(savedInstanceState);
     }
 
+    /** The tracker of started screens and inactivity, once startup has built the container. */
+    private static ForegroundActivityTracker tracker() {
+        return StartupSequence.isInitialised() ? ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class) : null;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        startCounted = tracker();
+        if (startCounted != null) {
+            startCounted.onActivityStarted(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (startCounted != null) {
+            startCounted.onActivityStopped(this);
+            startCounted = null;
+        }
+    }
+
+    /** As on the settings screens: a resume checks for inactivity, a pause marks the last activity. */
     @Override
     protected void onResume() {
         super.onResume();
         visible = true;
         BaseApplication.setCurrentActivity(this);
+        ForegroundActivityTracker tracker = tracker();
+        if (tracker != null) {
+            tracker.checkInactivity(this);
+        }
     }
 
     @Override
     protected void onPause() {
         visible = false;
         super.onPause();
+        ForegroundActivityTracker tracker = tracker();
+        if (tracker != null) {
+            tracker.onActivityResumed(this);
+        }
     }
 
     /** True between onResume and onPause, while a dialog may still be shown. */
