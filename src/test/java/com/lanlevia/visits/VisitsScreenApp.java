@@ -1,0 +1,155 @@
+package com.lanlevia.visits;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanlevia.ModuleLoader;
+import com.lanlevia.common.modularity.Initializable;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.core.AndroidResources;
+import com.lanlevia.core.FormatterHolder;
+import com.lanlevia.core.SettingsHolder;
+import com.lanlevia.core.VisitLexemeFormatter;
+import com.lanlevia.core.configuration.SettingData;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.IDatabaseBlobStore;
+import com.lanlevia.core.data.SQLiteDatabase;
+import com.lanlevia.core.data.sqlite.SQLiteAdapter;
+import com.lanlevia.core.logging.AppLogger;
+import com.lanlevia.core.logging.LogcatLogger;
+import com.lanlevia.shell.service.User;
+import com.lanlevia.startup.ActivationFlow;
+import com.lanlevia.startup.ActivityStartup;
+import com.lanlevia.common.service.sync.SyncOperation;
+import com.lanlevia.common.service.sync.SyncQueue;
+import com.lanlevia.common.service.sync.SyncRegistry;
+import com.lanlevia.common.service.sync.SyncTableRegistry;
+import com.lanlevia.common.service.sync.SyncTracker;
+import com.lanlevia.common.service.sync.TableSyncRegistry;
+import com.lanlevia.startup.DatabaseSchemaTask;
+import com.lanlevia.visits.entities.DisplayAs;
+import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.entities.WorkType;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import di.ServiceLocator;
+import dispatch.ConfigProvider;
+
+/**
+ * The container as the start builds it for a signed-in user: ContainerSetupStep's registrations,
+ * the registrations of the activation, sign-in, sync and schema steps, the feature modules as
+ * ModuleLoader loads them and the tables their schemas name. The database is an unencrypted one on
+ * Robolectric's SQLite, in place of the key-file step's encrypted one.
+ */
+public final class VisitsScreenApp {
+    public static final int USER_ID = 7;
+    public final ServiceLocator container = new ServiceLocator();
+    public final IDatabase db;
+    public final List<SyncOperation> tracked = new ArrayList<>();
+    public final WorkType workType = new WorkType();
+    public final Status issued;
+
+    public VisitsScreenApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        container.registerInstance(Context.class, context);
+        // ContainerSetupStep registers the LogcatLogger type; the locator would build it through
+        // its Class constructor, which it can't resolve, so the start's default logger is given.
+        container.registerInstance(AppLogger.class, new LogcatLogger());
+        ServiceLocator.build(container);
+        SettingsHolder.setSettings(new AndroidResources(context));
+        FormatterHolder.setFormatter(new VisitLexemeFormatter(context));
+        initialiseOnce(new ActivationFlow(null));
+        initialiseOnce(new ActivityStartup(null));
+        SQLiteDatabase database = new SQLiteDatabase(new SQLiteAdapter(context, "screens-" + UUID.randomUUID() + ".db"));
+        container.registerInstance(IDatabase.class, database);
+        container.registerInstance(IDatabaseBlobStore.class, database);
+        db = database;
+        // The sync step's registrations need an activated device; the visits jobs use these three.
+        container.registerInstance(SyncTracker.class, tracked::add);
+        container.registerInstance(SyncTableRegistry.class, new SyncQueue(container.getInstance(ConfigProvider.class)));
+        container.registerSingleton(SyncRegistry.class, TableSyncRegistry.class);
+        DatabaseSchemaTask schema = new DatabaseSchemaTask(null);
+        initialiseOnce(schema);
+        for (Initializable module : new ModuleLoader().load()) {
+            module.initialize();
+        }
+        call(schema, "runInBackground");
+        // The settings table comes with the first sync, which the stand-in server defines.
+        db.createTable(SettingData.class);
+        container.getInstance(UserService2.class).setUser(new User(USER_ID, "sam", "secret", "Sam", "Field", "Engineer", "device"));
+
+        workType.setGuid(UUID.randomUUID());
+        workType.setReference("REPAIRS");
+        workType.setDescription("Repairs");
+        workType.setMessageQueue("visits");
+        workType.setActive(true);
+        db.insert(workType);
+        issued = status("ISSUED", DisplayAs.New);
+    }
+
+    private static void initialiseOnce(Object step) {
+        call(step, "initialiseOnce");
+    }
+
+    private static void call(Object target, String name) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals(name)) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(target, new Object[method.getParameterCount()]);
+                        return;
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e.getCause());
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    public Status status(String code, DisplayAs displayAs) {
+        Status status = new Status();
+        status.setGuid(UUID.randomUUID());
+        status.setWorkTypeGuid(workType.getGuid());
+        status.setCode(code);
+        status.setDescription(code);
+        status.setDisplayAs(displayAs);
+        status.setActive(true);
+        db.insert(status);
+        return status;
+    }
+
+    public Visit visit(String reference) {
+        Visit visit = new Visit();
+        visit.setGuid(UUID.randomUUID());
+        visit.setReference(reference);
+        visit.setUserId(USER_ID);
+        visit.setWorkTypeGuid(workType.getGuid());
+        visit.setStatusGuid(issued.getGuid());
+        visit.setContactName("Mrs Ada Byron");
+        visit.setCreatedDate(new Date());
+        visit.setHasPendingTasks(false);
+        db.insert(visit);
+        return visit;
+    }
+
+    /** Runs what is due on the main thread, giving the request queues time to answer. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
