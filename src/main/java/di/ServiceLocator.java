@@ -195,18 +195,8 @@ public class ServiceLocator implements ServiceRegistry {
         }
         Class<?>[] parameterTypes = chosen.getParameterTypes();
         Object[] arguments = new Object[parameterTypes.length];
-        try {
-            for (int i = 0; i < parameterTypes.length; i++) {
-                arguments[i] = getInstance(parameterTypes[i]);
-            }
-        } catch (IllegalStateException e) {
-            // A constructor whose parameters can't be resolved (LogcatLogger(Class)) gives way to
-            // the public no-argument one, when the type has one.
-            try {
-                return type.getConstructor().newInstance();
-            } catch (ReflectiveOperationException none) {
-                throw e;
-            }
+        for (int i = 0; i < parameterTypes.length; i++) {
+            arguments[i] = getInstance(parameterTypes[i]);
         }
         try {
             chosen.setAccessible(true);
