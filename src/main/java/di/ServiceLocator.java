@@ -161,16 +161,33 @@ public class ServiceLocator implements ServiceRegistry {
         return registration.instance;
     }
 
-    /** Builds the type through its public constructor with the most parameters, resolving each. */
+    /** Whether a constructor parameter of this type can be supplied: registered, or an app class to build. */
+    private boolean resolvable(Class<?> type) {
+        return registrations.containsKey(type) || !(type.isPrimitive() || type.isInterface()
+                || Modifier.isAbstract(type.getModifiers()) || type.getName().startsWith("java."));
+    }
+
+    /**
+     * Builds the type through its public constructor with the most parameters, resolving each;
+     * constructors with a parameter the container can't supply (a Class, a String) count only
+     * when no other is left.
+     */
     private Object create(Class<?> type) {
         Constructor<?>[] constructors = type.getConstructors();
         if (constructors.length == 0) {
             constructors = type.getDeclaredConstructors();
         }
         Constructor<?> chosen = null;
+        boolean chosenResolvable = false;
         for (Constructor<?> constructor : constructors) {
-            if (chosen == null || constructor.getParameterTypes().length > chosen.getParameterTypes().length) {
+            boolean all = true;
+            for (Class<?> parameter : constructor.getParameterTypes()) {
+                all &= resolvable(parameter);
+            }
+            if (chosen == null || (all && !chosenResolvable)
+                    || (all == chosenResolvable && constructor.getParameterTypes().length > chosen.getParameterTypes().length)) {
                 chosen = constructor;
+                chosenResolvable = all;
             }
         }
         if (chosen == null) {
@@ -178,18 +195,8 @@ public class ServiceLocator implements ServiceRegistry {
         }
         Class<?>[] parameterTypes = chosen.getParameterTypes();
         Object[] arguments = new Object[parameterTypes.length];
-        try {
-            for (int i = 0; i < parameterTypes.length; i++) {
-                arguments[i] = getInstance(parameterTypes[i]);
-            }
-        } catch (IllegalStateException e) {
-            // A constructor whose parameters can't be resolved (LogcatLogger(Class)) gives way to
-            // the public no-argument one, when the type has one.
-            try {
-                return type.getConstructor().newInstance();
-            } catch (ReflectiveOperationException none) {
-                throw e;
-            }
+        for (int i = 0; i < parameterTypes.length; i++) {
+            arguments[i] = getInstance(parameterTypes[i]);
         }
         try {
             chosen.setAccessible(true);
