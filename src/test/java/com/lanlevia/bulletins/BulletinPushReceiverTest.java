@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.lanlevia.BaseApplication;
 import com.lanlevia.startup.StartupActivity;
 import com.urbanairship.push.PushMessage;
 
@@ -51,6 +52,7 @@ public class BulletinPushReceiverTest {
 
     @Test
     public void pushesShowNotificationsThatOpenTheAppAndAreClearedTogether() {
+        BaseApplication.setCurrentActivity(null);
         ShadowNotificationManager shadow = shadowOf(manager);
         push(BulletinPushReceiver.ACTION_BULLETIN_RECEIVED, null);
         push(BulletinPushReceiver.ACTION_BULLETIN_RECEIVED, null);

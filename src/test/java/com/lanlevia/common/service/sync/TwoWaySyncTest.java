@@ -47,6 +47,7 @@ import java.nio.file.Paths;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
 import stubserver.LocalServer;
 
@@ -70,7 +71,7 @@ public class TwoWaySyncTest {
 
     /** The start's registrations, then the schema and sign-in, as StartupActivity's steps make them. */
     public static void startApp(Application app, LocalServer server, String user, String password) throws InterruptedException {
-        TestKeyStore.install();
+        AndroidKeyStoreProvider.install();
         new ContainerSetupStep(app).onStepChanged(WIZARD, Direction.Forward);
         new ActivationFlow(null) { { initialiseOnce(); } };
         new ActivityStartup(null) { { initialiseOnce(); } };
