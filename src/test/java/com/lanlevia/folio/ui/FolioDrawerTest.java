@@ -1,0 +1,117 @@
+package com.lanlevia.folio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanlevia.R;
+import com.lanlevia.common.UserNameValueProvider;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncRequest;
+import com.lanlevia.common.service.sync.TwoWaySyncTest;
+import com.lanlevia.folio.FolioItem;
+import com.lanlevia.folio.service.ApplicationFolioCriteria;
+import com.lanlevia.syncrouter.ISyncClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.UUID;
+
+import di.ServiceLocator;
+import stubserver.LocalServer;
+
+/**
+ * The folio drawer of an application, as a form's capture screen loads it, after a sync: its stored
+ * folio opened in the HTML viewer, its live folio in the live viewer with its parameters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FolioDrawerTest.DeviceWebView.class)
+public class FolioDrawerTest {
+    /** Robolectric's WebView rejects restoreState(null), which a device's WebView takes (no saved state). */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected WebBackForwardList restoreState(Bundle inState) {
+            return inState == null ? null : super.restoreState(inState);
+        }
+    }
+
+    private LocalServer server;
+
+    @After
+    public void tearDown() {
+        server.close();
+        ServiceLocator.build(null);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void theDrawerListsTheApplicationsFoliosAndOpensOne() throws Exception {
+        server = LocalServer.start();
+        TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
+        ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(
+                ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
+        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FolioFragment drawer = new FolioFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drawer, FolioFragment.TAG).commitNow();
+        drawer.loadFolios(new ApplicationFolioCriteria(UUID.fromString("AEE41FEA-E28A-5D16-ADC6-84B13E8F8646"), "Surveys", "Reports"), new UserNameValueProvider());
+        settle();
+
+        ListView list = host.findViewById(R.id.folioList);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) titles.append(((FolioItem) list.getAdapter().getItem(i)).getTitle()).append(';');
+        assertEquals("Survey guide;Visits this week;", titles.toString());
+
+        list.performItemClick(list, 0, 0);
+        settle();
+        // The stored folio opens in the HTML viewer, decrypted from the content cache.
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("FolioViewer") instanceof HtmlViewerFragment);
+        WebView web = host.findViewById(R.id.folioHtmlViewerWebView);
+        String shown = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/blobs/survey-guide.html")), StandardCharsets.UTF_8), shown);
+
+        // The live folio opens the report page in the live viewer; its menu offers the parameters.
+        list.performItemClick(list, 1, 1);
+        settle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("FolioViewer") instanceof LiveViewerFragment);
+        web = host.findViewById(R.id.folioHtmlViewerWebView);
+        // The report's parameters are asked for first; submitting them opens the report with them.
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        ParameterDialogFragment dialog = (ParameterDialogFragment) host.getSupportFragmentManager().findFragmentByTag(ParameterDialogFragment.TAG);
+        dialog.getDialog().findViewById(R.id.submitFormFab).performClick();
+        settle();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.rootUrl() + "folio/ReportBrowser.aspx?Report=%2FReports%2FVisits%20this%20week&From="));
+    }
+}
