@@ -13,6 +13,7 @@ import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.common.service.UserService2;
 import com.lanlevia.requiresattention.ui.RequiresAttentionFragment;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
+import com.lanlevia.requiresattention.entities.RequiresAttentionItemType;
 import com.lanlevia.syncrouter.ISyncClient;
 
 import org.junit.After;
@@ -29,8 +30,8 @@ import di.ServiceLocator;
 import stubserver.LocalServer;
 
 /**
- * The bulletin home (the requires-attention list) after a sync, and a bulletin opened from it in
- * the detail screen.
+ * The bulletin home (the requires-attention list) after a sync: a due activity marked done, and a
+ * bulletin opened from it in the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinScreensTest {
@@ -64,6 +65,11 @@ public class BulletinScreensTest {
         List<RequiresAttentionItem> items = list.getItems();
         assertEquals(2, items.size());
         RequiresAttentionItem bulletin = items.stream().filter(i -> "New safety form".equals(i.getTitle())).findFirst().get();
+
+        // Marking the due activity done takes it off the list.
+        list.onItemClick(items.stream().filter(i -> i.getType() != RequiresAttentionItemType.Bulletin).findFirst().get());
+        settle();
+        assertEquals(1, list.getItems().size());
 
         list.onItemClick(bulletin);
         Intent next = shadowOf(home).getNextStartedActivity();
