@@ -132,6 +132,7 @@ public class AppStartupRegistrar extends BaseStartupStep {
         registry.registerSelf(ClientRouter.class);
         registry.registerSingleton(ISyncClient.class, SyncClient.class);
         registry.register(SyncTracker.class, ChangeTracker.class);
+        registry.registerSingleton(com.lanlevia.shell.IMessageSender.class, com.lanlevia.common.messaging.MessageQueue.class);
 
         registry.registerSingleton(IFileSystemPurgeStore.class, SQLiteFileSystemPurgeStore.class);
         registry.registerSingleton(IBlobCache.class, FileSystemBlobCache.class);

@@ -14,5 +14,6 @@ public class SyncSchema extends DbSchema {
         list.add(OutboundQueueData.class);
         list.add(SubscriptionData.class);
         list.add(FileSystemPurgeStoreData.class);
+        list.add(com.lanlevia.common.messaging.entities.MessageData.class);
     }
 }

@@ -38,6 +38,7 @@ import java.nio.file.Paths;
 import authentication.AuthenticationMode;
 import java.util.UUID;
 
+import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
 
 /**
@@ -51,6 +52,7 @@ final class FormsApp {
 
     static IDatabase start() {
         Context app = RuntimeEnvironment.getApplication();
+        AndroidKeyStoreProvider.install();
         new ContainerSetupStep(app).onStepChanged(new FormWizard() {
             public void setOnFailure(MessageHandler<FormWizard> listener) { }
             public void setOnSuccess(MessageHandler<FormWizard> listener) { }

@@ -1,0 +1,102 @@
+package com.lanlevia.forms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import android.widget.ListView;
+
+import com.lanlevia.R;
+import com.lanlevia.common.messaging.entities.MessageData;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.forms.core.ElementResponse;
+import com.lanlevia.forms.core.FormResponseStatus;
+import com.lanlevia.forms.data.FormResultData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.UUID;
+
+import di.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+    @After
+    public void tearDown() {
+        ServiceLocator.build(null);
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens form 21 the way the home screen does for an application with one form. */
+    static CaptureActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        intent.putExtra(CaptureActivity.FORM_ID, 21);
+        intent.putExtra(CaptureActivity.APPLICATION_NAME, "Meters");
+        intent.putExtra(CaptureActivity.APPLICATION_GUID, UUID.randomUUID());
+        intent.putExtra(CaptureActivity.SOLUTION_NAME, "Estates");
+        intent.putExtra(CaptureActivity.QUEUE_NAME, "\\TM-FB\\OUTPUT");
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    static FormFillViewFragment page(CaptureActivity activity) {
+        return (FormFillViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.formCaptureFragment);
+    }
+
+    static void answer(FormFillViewFragment page, String reference, String value) {
+        for (ElementResponse r : page.getCurrentResponses()) {
+            if (reference.equals(r.getElement().getIdentity().getReference())) {
+                r.getAnswer().setAsString(value);
+                return;
+            }
+        }
+        throw new AssertionError(reference + " is not shown");
+    }
+
+    @Test
+    public void fillsAndSubmitsTheFormOfAnApplication() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "capture.xml");
+        CaptureActivity activity = open();
+        FormFillViewFragment page = page(activity);
+        ListView list = page.getView().findViewById(android.R.id.list);
+        assertEquals(5, list.getAdapter().getCount() - 2);
+
+        answer(page, "NAME", "Boiler");
+        answer(page, "READING", "5");
+        answer(page, "OK", "Y");
+        settle();
+        page.getView().findViewById(R.id.submitFormFab).performClick();
+        settle();
+
+        List<FormResultData> results = db.buildQuery(FormResultData.class, "");
+        assertEquals(1, results.size());
+        assertEquals(FormResponseStatus.Submitted, results.get(0).getStatus());
+        // The result message is queued on the device for the next sync to carry.
+        List<MessageData> messages = db.buildQuery(MessageData.class, "");
+        assertEquals(1, messages.size());
+        assertEquals("\\TM-FB\\OUTPUT", messages.get(0).getQueueName());
+        assertTrue(messages.get(0).getData().contains(results.get(0).getGuid().toString()));
+        assertTrue(activity.isFinishing());
+    }
+}
