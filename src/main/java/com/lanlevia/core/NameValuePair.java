@@ -7,6 +7,10 @@ public class NameValuePair {
     private String key;
     private String value;
 
+    /** For rows read from the database (columns aliased Key and Value). */
+    public NameValuePair() {
+    }
+
     public NameValuePair(String key, String value) {
         this.key = key;
         this.value = value;
@@ -14,6 +18,10 @@ public class NameValuePair {
 
     public String getKey() {
         return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public String getValue() {

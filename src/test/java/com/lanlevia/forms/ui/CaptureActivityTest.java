@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevia.R;
 import com.lanlevia.common.messaging.entities.MessageData;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 import java.util.UUID;
@@ -48,15 +52,19 @@ public class CaptureActivityTest {
 
     /** Opens form 21 the way the home screen does for an application with one form. */
     static CaptureActivity open() throws Exception {
+        return open(UUID.randomUUID()).get();
+    }
+
+    static ActivityController<CaptureActivity> open(UUID application) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
         intent.putExtra(CaptureActivity.FORM_ID, 21);
         intent.putExtra(CaptureActivity.APPLICATION_NAME, "Meters");
-        intent.putExtra(CaptureActivity.APPLICATION_GUID, UUID.randomUUID());
+        intent.putExtra(CaptureActivity.APPLICATION_GUID, application);
         intent.putExtra(CaptureActivity.SOLUTION_NAME, "Estates");
         intent.putExtra(CaptureActivity.QUEUE_NAME, "\\TM-FB\\OUTPUT");
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
         settle();
-        return controller.get();
+        return controller;
     }
 
     static FormFillViewFragment page(CaptureActivity activity) {
@@ -71,6 +79,45 @@ public class CaptureActivityTest {
             }
         }
         throw new AssertionError(reference + " is not shown");
+    }
+
+    static String shown(FormFillViewFragment page, String reference) {
+        for (ElementResponse r : page.getCurrentResponses()) {
+            if (reference.equals(r.getElement().getIdentity().getReference())) {
+                return r.getAnswer().getAsString();
+            }
+        }
+        throw new AssertionError(reference + " is not shown");
+    }
+
+    @Test
+    public void backSavesTheAnswersTheFormResumesWithAndDiscardRemoves() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "capture.xml");
+        UUID application = UUID.randomUUID();
+        ActivityController<CaptureActivity> first = open(application);
+        answer(page(first.get()), "NAME", "Boiler");
+        settle();
+        first.get().onBackPressed();
+        settle();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        List<FormResultData> results = db.buildQuery(FormResultData.class, "");
+        assertEquals(1, results.size());
+        assertEquals(FormResponseStatus.InProgress, results.get(0).getStatus());
+
+        CaptureActivity activity = open(application).get();
+        FormFillViewFragment page = page(activity);
+        assertEquals("Boiler", shown(page, "NAME"));
+
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.formCaptureOptionsDiscard));
+        settle();
+        DiscardFormChangesDialogFragment confirm = (DiscardFormChangesDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(DiscardFormChangesDialogFragment.TAG);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, db.buildQuery(FormResultData.class, "").size());
+        assertEquals("", shown(page(activity), "NAME"));
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.lanlevia.client.ActivationService3;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.AvailabilityState;
-import com.lanlevia.common.Direction;
-import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.service.UserService2;
-import com.lanlevia.core.MessageHandler;
+import com.lanlevia.core.AndroidResources;
+import com.lanlevia.core.FormatterHolder;
+import com.lanlevia.core.SettingsHolder;
+import com.lanlevia.core.VisitLexemeFormatter;
+import com.lanlevia.core.logging.AppLogger;
+import com.lanlevia.core.logging.LogcatLogger;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.sqlite.ISQLiteAdapter;
 import com.lanlevia.core.data.sqlite.SQLiteAdapter;
@@ -21,7 +24,6 @@ import com.lanlevia.startup.ActivationFlow;
 import com.lanlevia.startup.ActivityStartup;
 import com.lanlevia.startup.AppStartupRegistrar;
 import com.lanlevia.startup.BaseStartupStep;
-import com.lanlevia.startup.ContainerSetupStep;
 import com.lanlevia.startup.DatabaseSchemaTask;
 import com.lanlevia.startup.ModuleLoadingTask;
 
@@ -42,7 +44,7 @@ import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
 
 /**
- * The container as the app's start builds it: the container step, the registrations of the
+ * The container as the app's start builds it: the container step's registrations, those of the
  * activation and activity steps, the schema task and the modules ModuleLoader loads; then a
  * signed-in user. Forms are stored as the sync delivers them (FB_FORM and a published version).
  */
@@ -53,13 +55,14 @@ final class FormsApp {
     static IDatabase start() {
         Context app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreProvider.install();
-        new ContainerSetupStep(app).onStepChanged(new FormWizard() {
-            public void setOnFailure(MessageHandler<FormWizard> listener) { }
-            public void setOnSuccess(MessageHandler<FormWizard> listener) { }
-            public void next() { }
-            public void previous() { }
-            public void cancel() { }
-        }, Direction.Forward);
+        // ContainerSetupStep's registrations; the test begins behind the start's integrity check,
+        // which it schedules.
+        ServiceLocator container = new ServiceLocator();
+        container.registerInstance(Context.class, app);
+        container.registerType(AppLogger.class, LogcatLogger.class);
+        ServiceLocator.build(container);
+        SettingsHolder.setSettings(new AndroidResources(app));
+        FormatterHolder.setFormatter(new VisitLexemeFormatter(app));
         try {
             initialise(new ActivationFlow(null));
             initialise(new ActivityStartup(null));
