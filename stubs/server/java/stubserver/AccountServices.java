@@ -267,7 +267,7 @@ final class AccountServices {
         JsonObject out = new JsonObject();
         out.addProperty("ticket", a.ticket);
         out.addProperty("status", a.status);
-        out.addProperty("message", "Activation request received");
+        // The app reads any message as the reason the request failed.
         return Reply.json(201, out);
     }
 
