@@ -134,7 +134,7 @@ public class DiaryService extends RestClient implements DiaryService2 {
                 case Delete: 
                     final String deleteEndpoint = String.format(updateApiResource, this.getServiceUrl(), operation.getProvider(), operation.getItemGuid());
                     builder.url(deleteEndpoint)
-                            .get();
+                            .delete();
                     break;
             }
 

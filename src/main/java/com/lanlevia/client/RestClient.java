@@ -59,7 +59,7 @@ public class RestClient extends PreAuthHttpClient {
 			throw new IllegalArgumentException("uri");
 
 		Request.Builder request = new Request.Builder().url(
-				uri.toString()).get();
+				uri.toString()).delete();
 		try {
 			Response result = execute(request, 204);
 			result.close();
