@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -116,5 +117,19 @@ public class PermissionFlowTest {
         handler.requestLocationPermission(screen, () -> outcome.append("granted;"), () -> outcome.append("denied;"));
         assertEquals("denied;denied;granted;", outcome.toString());
         ask();
+    }
+
+    @Test
+    public void aLockedScreenGetsItsOrientationBackOnce() {
+        ScreenRotationHelper rotation = ServiceLocator.getDefault().getInstance(ScreenRotationHelper.class);
+        screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        rotation.lockOrientation(screen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+
+        rotation.restoreOrientation();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, screen.getRequestedOrientation());
+        screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        rotation.restoreOrientation();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
     }
 }
