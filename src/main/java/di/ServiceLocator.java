@@ -161,33 +161,18 @@ public class ServiceLocator implements ServiceRegistry {
         return registration.instance;
     }
 
-    /** Whether a constructor parameter of this type can be supplied: registered, or an app class to build. */
-    private boolean resolvable(Class<?> type) {
-        return registrations.containsKey(type) || !(type.isPrimitive() || type.isInterface()
-                || Modifier.isAbstract(type.getModifiers()) || type.getName().startsWith("java."));
-    }
-
-    /**
-     * Builds the type through its public constructor with the most parameters, resolving each;
-     * constructors with a parameter the container can't supply (a Class, a String) count only
-     * when no other is left.
-     */
+    /** Builds the type through its public constructor with the most parameters, resolving each. */
     private Object create(Class<?> type) {
         Constructor<?>[] constructors = type.getConstructors();
         if (constructors.length == 0) {
             constructors = type.getDeclaredConstructors();
         }
         Constructor<?> chosen = null;
-        boolean chosenResolvable = false;
+        // A constructor whose JDK-typed parameters (a Class, a String) are not registered can't be
+        // built from the container; one that can be built is preferred.
         for (Constructor<?> constructor : constructors) {
-            boolean all = true;
-            for (Class<?> parameter : constructor.getParameterTypes()) {
-                all &= resolvable(parameter);
-            }
-            if (chosen == null || (all && !chosenResolvable)
-                    || (all == chosenResolvable && constructor.getParameterTypes().length > chosen.getParameterTypes().length)) {
+            if (chosen == null || rank(constructor) > rank(chosen)) {
                 chosen = constructor;
-                chosenResolvable = all;
             }
         }
         if (chosen == null) {
@@ -206,5 +191,14 @@ public class ServiceLocator implements ServiceRegistry {
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Unable to build " + type.getName(), e);
         }
+    }
+
+    private int rank(Constructor<?> constructor) {
+        for (Class<?> parameter : constructor.getParameterTypes()) {
+            if (parameter.getName().startsWith("java.") && !registrations.containsKey(parameter)) {
+                return constructor.getParameterTypes().length;
+            }
+        }
+        return 1000 + constructor.getParameterTypes().length;
     }
 }

@@ -75,6 +75,7 @@ final class AccountServices {
 
     private static JsonObject userInfo(Store.User u) {
         JsonObject i = new JsonObject();
+        i.addProperty("Id", u.id);
         i.addProperty("UserName", u.username);
         i.addProperty("Email", u.email);
         i.addProperty("Forename", u.forename);
@@ -174,10 +175,14 @@ final class AccountServices {
         Store.Activation a = store.activation(Json.str(Json.unwrap(c.json()), "ticket"));
         if (a == null) {
             JsonObject out = new JsonObject();
-            out.addProperty("Status", "Missing");
+            out.addProperty("Status", "M");
             return Reply.soap(Json.bothCases(out));
         }
-        return Reply.soap(Json.bothCases(statusReply(a)));
+        JsonObject out = statusReply(a);
+        // The activation screens read this SOAP status as a one-letter code (ActivationUserDetailFragment,
+        // ActivationCheckScreenViewModel): Y success, W waiting, N rejected, M missing, anything else deleted.
+        out.addProperty("Status", switch (a.status) { case "Success" -> "Y"; case "Pending" -> "W"; case "Rejected" -> "N"; case "Missing" -> "M"; default -> "D"; });
+        return Reply.soap(Json.bothCases(out));
     }
 
     /** The signed-in user of a call: Basic credentials or a token from the identity stand-in. */
