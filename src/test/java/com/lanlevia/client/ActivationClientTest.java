@@ -82,7 +82,7 @@ public class ActivationClientTest {
         assertTrue(created.isValidUser());
         assertNotNull(server.store().user("carol"));
         CheckActivationStatusResponse status = AppContainer.dispatch(new CheckActivationStatusRequest(created.getTicket()));
-        assertEquals("Success", status.getStatus());
+        assertEquals("Y", status.getStatus());
         assertNull(status.getException());
     }
 }
