@@ -72,22 +72,20 @@ public class CaptureActivityTest {
     }
 
     static void answer(FormFillViewFragment page, String reference, String value) {
+        response(page, reference).getAnswer().setAsString(value);
+    }
+
+    static ElementResponse response(FormFillViewFragment page, String reference) {
         for (ElementResponse r : page.getCurrentResponses()) {
             if (reference.equals(r.getElement().getIdentity().getReference())) {
-                r.getAnswer().setAsString(value);
-                return;
+                return r;
             }
         }
         throw new AssertionError(reference + " is not shown");
     }
 
     static String shown(FormFillViewFragment page, String reference) {
-        for (ElementResponse r : page.getCurrentResponses()) {
-            if (reference.equals(r.getElement().getIdentity().getReference())) {
-                return r.getAnswer().getAsString();
-            }
-        }
-        throw new AssertionError(reference + " is not shown");
+        return response(page, reference).getAnswer().getAsString();
     }
 
     @Test
@@ -118,6 +116,24 @@ public class CaptureActivityTest {
         settle();
         assertEquals(0, db.buildQuery(FormResultData.class, "").size());
         assertEquals("", shown(page(activity), "NAME"));
+    }
+
+    @Test
+    public void aFormWithAMandatoryAnswerMissingIsNotSubmitted() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "capture.xml");
+        CaptureActivity activity = open();
+        FormFillViewFragment page = page(activity);
+        answer(page, "READING", "5");
+        settle();
+        page.getView().findViewById(R.id.submitFormFab).performClick();
+        settle();
+
+        assertEquals(0, db.buildQuery(MessageData.class, "").size());
+        assertEquals(0, db.buildQuery(FormResultData.class, "WHERE FBR_STATUS = ?", FormResponseStatus.Submitted).size());
+        assertTrue(response(page, "NAME").hasMessages());
+        assertTrue(!response(page, "READING").hasMessages());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
