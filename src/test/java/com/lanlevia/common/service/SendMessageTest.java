@@ -8,38 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.lanlevia.client.ActivationService3;
 import com.lanlevia.client.AuthenticationSession;
-import com.lanlevia.client.AuthenticationSettings;
-import com.lanlevia.client.AvailabilityState;
+import com.lanlevia.common.CommonTestApp;
 import com.lanlevia.client.NotAuthenticatedException;
-import com.lanlevia.common.Direction;
-import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.messages.SubmitLocationRequest;
 import com.lanlevia.common.service.sync.SyncDirection2;
-import com.lanlevia.core.MessageHandler;
-import com.lanlevia.core.data.sqlite.ISQLiteAdapter;
-import com.lanlevia.core.data.sqlite.SQLiteAdapter;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.shell.IMessageSender;
-import com.lanlevia.startup.ActivationFlow;
-import com.lanlevia.startup.ActivityStartup;
-import com.lanlevia.startup.ContainerSetupStep;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import authentication.AuthenticationMode;
-import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
 import messaging.OutboundMessage;
 import stubserver.LocalServer;
@@ -59,23 +46,7 @@ public class SendMessageTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        AndroidKeyStoreProvider.install();
-        new ContainerSetupStep(RuntimeEnvironment.getApplication()).onStepChanged(new FormWizard() {
-            public void setOnFailure(MessageHandler<FormWizard> listener) { }
-            public void setOnSuccess(MessageHandler<FormWizard> listener) { }
-            public void next() { }
-            public void previous() { }
-            public void cancel() { }
-        }, Direction.Forward);
-        new ActivationFlow(null) { { initialiseOnce(); } };
-        new ActivityStartup(null) { { initialiseOnce(); } };
-        container = ServiceLocator.getDefault();
-        // The database without the key file step's key: the app's plain adapter.
-        container.registerInstance(ISQLiteAdapter.class, new SQLiteAdapter(RuntimeEnvironment.getApplication()));
-        ActivationService3 activation = container.getInstance(ActivationService3.class);
-        activation.sendActivationCode(server.host(), LocalServer.INSTANCE, false);
-        activation.activateDevice(server.host(), LocalServer.INSTANCE, false, null, false, AvailabilityState.Disabled,
-                new AuthenticationSettings(AuthenticationMode.Basic, null, null));
+        container = CommonTestApp.start(server);
         container.registerInstance(IMessageSender.class, queued::add);
     }
 
