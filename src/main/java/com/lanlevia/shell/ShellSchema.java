@@ -11,7 +11,7 @@ import com.lanlevia.shell.data.UserAttributeData;
 import java.util.List;
 
 /**
- * The shell's tables: solutions, their applications and actions, user attributes and the
+ * The shell's tables: settings, solutions, their applications and actions, user attributes and the
  * registered app version. Registered by DatabaseSchemaTask.
  */
 public class ShellSchema extends DbSchema {
@@ -23,5 +23,7 @@ public class ShellSchema extends DbSchema {
         list.add(ApplicationActionData.class);
         list.add(UserAttributeData.class);
         list.add(DeviceApplicationVersionData.class);
+        // The settings the start reads (Guardian heartbeat, home) before the first sync fills them.
+        list.add(com.lanlevia.core.configuration.SettingData.class);
     }
 }

@@ -87,9 +87,10 @@ public class MimeTypeRegistry {
         ServiceRegistry registry = ServiceLocator.getDefault().getInstance(ServiceRegistry.class);
         for(Class<?> type : types) {
             if(type != null) {
-                // Types that already resolve are left as registered.
-                if(registry.getInstance(type) == null)
-                    registry.register(type);
+                // Asking the container for the type would build it (a viewer fragment, off the
+                // main thread while the modules load) just to test for a registration; these plain
+                // types are registered as built on demand either way.
+                registry.register(type);
             }
         }
     }
