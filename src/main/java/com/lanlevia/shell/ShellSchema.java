@@ -23,5 +23,6 @@ public class ShellSchema extends DbSchema {
         list.add(ApplicationActionData.class);
         list.add(UserAttributeData.class);
         list.add(DeviceApplicationVersionData.class);
+        list.add(com.lanlevia.common.messaging.entities.MessageData.class);
     }
 }

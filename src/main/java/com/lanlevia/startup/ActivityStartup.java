@@ -363,6 +363,7 @@ public class ActivityStartup extends BaseStartupStep {
         // Services of the common part that its handlers and screens are built with.
         serviceRegistry.registerSingleton(com.lanlevia.common.messages.ICommonTranslator.class, com.lanlevia.common.messages.CommonTranslator.class);
         serviceRegistry.registerSingleton(com.lanlevia.common.MessageSender.class, com.lanlevia.client.MessageQueueClient.class);
+        serviceRegistry.registerSingleton(com.lanlevia.shell.IMessageSender.class, com.lanlevia.common.messaging.MessageQueueSender.class);
         serviceRegistry.registerSingleton(com.lanlevia.common.service.ListItemLookup.class, com.lanlevia.common.service.ListItemPropertyRepository.class);
         serviceRegistry.registerSingleton(com.lanlevia.core.device.LocationProvider.class, com.lanlevia.core.device.LocationProviderImpl.class);
         serviceRegistry.registerSingleton(com.lanlevia.client.AddressLookupService.class, com.lanlevia.client.AddressLookupClient.class);

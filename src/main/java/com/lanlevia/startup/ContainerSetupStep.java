@@ -1,5 +1,6 @@
 package com.lanlevia.startup;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.lanlevia.common.Direction;
@@ -38,6 +39,8 @@ public class ContainerSetupStep extends SequenceStepAdapter
 	{
 		ServiceRegistry serviceRegistry = new ServiceLocator();
 		serviceRegistry.registerInstance(Context.class, this.context);
+		// The view models' Application parameter (ViewModelFactory resolves it here).
+		serviceRegistry.registerInstance(Application.class, (Application) this.context.getApplicationContext());
 		serviceRegistry.registerType(AppLogger.class, LogcatLogger.class);
 		ServiceLocator.build(serviceRegistry);
 

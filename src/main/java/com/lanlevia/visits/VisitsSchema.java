@@ -44,5 +44,6 @@ public class VisitsSchema extends DbSchema
 
         classes.add(DiaryEvent.class);
         classes.add(DiaryQueueOperation.class);
+        classes.add(com.lanlevia.common.messaging.entities.EntityMessageLog.class);
     }
 }

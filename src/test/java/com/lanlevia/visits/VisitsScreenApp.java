@@ -2,6 +2,7 @@ package com.lanlevia.visits;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -12,7 +13,6 @@ import com.lanlevia.core.AndroidResources;
 import com.lanlevia.core.FormatterHolder;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.VisitLexemeFormatter;
-import com.lanlevia.core.configuration.SettingData;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.IDatabaseBlobStore;
 import com.lanlevia.core.data.SQLiteDatabase;
@@ -29,6 +29,7 @@ import com.lanlevia.common.service.sync.SyncTableRegistry;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.common.service.sync.TableSyncRegistry;
 import com.lanlevia.startup.DatabaseSchemaTask;
+import com.lanlevia.startup.SafeHubStartupStep;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.Visit;
@@ -36,7 +37,16 @@ import com.lanlevia.visits.entities.WorkType;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanlevia.core.device.EnrollmentData;
+import com.lanlevia.core.device.ValueStore;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -62,6 +72,7 @@ public final class VisitsScreenApp {
     public VisitsScreenApp() {
         Context context = RuntimeEnvironment.getApplication();
         container.registerInstance(Context.class, context);
+        container.registerInstance(Application.class, RuntimeEnvironment.getApplication());
         // ContainerSetupStep registers the LogcatLogger type; the locator would build it through
         // its Class constructor, which it can't resolve, so the start's default logger is given.
         container.registerInstance(AppLogger.class, new LogcatLogger());
@@ -70,6 +81,22 @@ public final class VisitsScreenApp {
         FormatterHolder.setFormatter(new VisitLexemeFormatter(context));
         initialiseOnce(new ActivationFlow(null));
         initialiseOnce(new ActivityStartup(null));
+        // Robolectric has no AndroidKeyStore, which the bearer token store's encrypted preferences need.
+        container.registerInstance(ValueStore.class, new ValueStore() {
+            private EnrollmentData data;
+
+            public void save(EnrollmentData data) {
+                this.data = data;
+            }
+
+            public EnrollmentData read() {
+                return data;
+            }
+
+            public void clear() {
+                data = null;
+            }
+        });
         SQLiteDatabase database = new SQLiteDatabase(new SQLiteAdapter(context, "screens-" + UUID.randomUUID() + ".db"));
         container.registerInstance(IDatabase.class, database);
         container.registerInstance(IDatabaseBlobStore.class, database);
@@ -78,14 +105,23 @@ public final class VisitsScreenApp {
         container.registerInstance(SyncTracker.class, tracked::add);
         container.registerInstance(SyncTableRegistry.class, new SyncQueue(container.getInstance(ConfigProvider.class)));
         container.registerSingleton(SyncRegistry.class, TableSyncRegistry.class);
+        initialiseOnce(new SafeHubStartupStep());
         DatabaseSchemaTask schema = new DatabaseSchemaTask(null);
         initialiseOnce(schema);
         for (Initializable module : new ModuleLoader().load()) {
             module.initialize();
         }
         call(schema, "runInBackground");
-        // The settings table comes with the first sync, which the stand-in server defines.
-        db.createTable(SettingData.class);
+        // The tables no schema names come with the first sync: as the stand-in server defines them.
+        for (File file : new File("stubs/server/data/tables").listFiles()) {
+            try {
+                JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                db.execute("CREATE TABLE IF NOT EXISTS " + table.get("table").getAsString() + " ("
+                        + String.join(", ", table.getAsJsonObject("columns").keySet()) + ")");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         container.getInstance(UserService2.class).setUser(new User(USER_ID, "sam", "secret", "Sam", "Field", "Engineer", "device"));
 
         workType.setGuid(UUID.randomUUID());

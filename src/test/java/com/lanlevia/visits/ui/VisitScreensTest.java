@@ -1,12 +1,13 @@
 package com.lanlevia.visits.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.widget.ExpandableListView;
 
-import com.lanlevia.R;
+import com.lanlevia.common.messaging.entities.MessageData;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.Visit;
 
@@ -42,5 +43,18 @@ public class VisitScreensTest {
         ExpandableListView list = (ExpandableListView) activity.getSupportFragmentManager().findFragmentByTag(VisitsAgendaFragment.TAG).getView();
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // A tap on a row opens the visit.
+        list.expandGroup(0);
+        list.performItemClick(null, 1, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, opened).setup().get();
+        VisitsScreenApp.settle();
+        assertEquals("V-1", opened.getStringExtra("VISIT_REF"));
+
+        // Opening it marks it read and queues the read message on the device for the next sync.
+        assertTrue(app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", opened.getSerializableExtra("VISIT_GUID")).get(0).isRetrieved());
+        assertEquals(1, app.db.query(MessageData.class, "SELECT * FROM TM_MESSAGE_QUEUE").size());
+        assertTrue(app.tracked.stream().anyMatch(op -> op.getName().equals("TM_MESSAGE_QUEUE")));
     }
 }
