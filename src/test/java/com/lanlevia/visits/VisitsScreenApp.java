@@ -2,32 +2,36 @@ package com.lanlevia.visits;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanlevia.ModuleLoader;
+import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.AuthenticationSettings;
+import com.lanlevia.client.AvailabilityState;
+import com.lanlevia.common.Direction;
+import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.modularity.Initializable;
 import com.lanlevia.common.service.UserService2;
-import com.lanlevia.core.AndroidResources;
-import com.lanlevia.core.FormatterHolder;
-import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.VisitLexemeFormatter;
-import com.lanlevia.core.data.IDatabase;
-import com.lanlevia.core.data.IDatabaseBlobStore;
-import com.lanlevia.core.data.SQLiteDatabase;
-import com.lanlevia.core.data.sqlite.SQLiteAdapter;
-import com.lanlevia.core.logging.AppLogger;
-import com.lanlevia.core.logging.LogcatLogger;
-import com.lanlevia.shell.service.User;
-import com.lanlevia.startup.ActivationFlow;
-import com.lanlevia.startup.ActivityStartup;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncQueue;
 import com.lanlevia.common.service.sync.SyncRegistry;
 import com.lanlevia.common.service.sync.SyncTableRegistry;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.common.service.sync.TableSyncRegistry;
+import com.lanlevia.common.messaging.MessageQueue;
+import com.lanlevia.shell.IMessageSender;
+import com.lanlevia.core.MessageHandler;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.IDatabaseBlobStore;
+import com.lanlevia.core.data.SQLiteDatabase;
+import com.lanlevia.core.data.sqlite.SQLiteAdapter;
+import com.lanlevia.shell.service.User;
+import com.lanlevia.startup.ActivationFlow;
+import com.lanlevia.startup.ActivityStartup;
+import com.lanlevia.startup.ContainerSetupStep;
 import com.lanlevia.startup.DatabaseSchemaTask;
 import com.lanlevia.startup.SafeHubStartupStep;
 import com.lanlevia.visits.entities.DisplayAs;
@@ -36,11 +40,6 @@ import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.WorkType;
 
 import org.robolectric.RuntimeEnvironment;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.lanlevia.core.device.EnrollmentData;
-import com.lanlevia.core.device.ValueStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,8 +51,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import authentication.AuthenticationMode;
+import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
 import dispatch.ConfigProvider;
+import stubserver.LocalServer;
 
 /**
  * The container as the start builds it for a signed-in user: ContainerSetupStep's registrations,
@@ -63,48 +65,39 @@ import dispatch.ConfigProvider;
  */
 public final class VisitsScreenApp {
     public static final int USER_ID = 7;
-    public final ServiceLocator container = new ServiceLocator();
+    public final ServiceLocator container;
     public final IDatabase db;
     public final List<SyncOperation> tracked = new ArrayList<>();
     public final WorkType workType = new WorkType();
     public final Status issued;
 
-    public VisitsScreenApp() {
+    public VisitsScreenApp(LocalServer server) {
         Context context = RuntimeEnvironment.getApplication();
-        container.registerInstance(Context.class, context);
-        container.registerInstance(Application.class, RuntimeEnvironment.getApplication());
-        // ContainerSetupStep registers the LogcatLogger type; the locator would build it through
-        // its Class constructor, which it can't resolve, so the start's default logger is given.
-        container.registerInstance(AppLogger.class, new LogcatLogger());
-        ServiceLocator.build(container);
-        SettingsHolder.setSettings(new AndroidResources(context));
-        FormatterHolder.setFormatter(new VisitLexemeFormatter(context));
+        AndroidKeyStoreProvider.install();
+        new ContainerSetupStep(context).onStepChanged(new FormWizard() {
+            public void setOnFailure(MessageHandler<FormWizard> listener) { }
+            public void setOnSuccess(MessageHandler<FormWizard> listener) { }
+            public void next() { }
+            public void previous() { }
+            public void cancel() { }
+        }, Direction.Forward);
+        container = ServiceLocator.getDefault();
         initialiseOnce(new ActivationFlow(null));
         initialiseOnce(new ActivityStartup(null));
-        // Robolectric has no AndroidKeyStore, which the bearer token store's encrypted preferences need.
-        container.registerInstance(ValueStore.class, new ValueStore() {
-            private EnrollmentData data;
-
-            public void save(EnrollmentData data) {
-                this.data = data;
-            }
-
-            public EnrollmentData read() {
-                return data;
-            }
-
-            public void clear() {
-                data = null;
-            }
-        });
+        ActivationService3 configuration = container.getInstance(ActivationService3.class);
+        configuration.sendActivationCode(server.host(), LocalServer.INSTANCE, false);
+        configuration.activateDevice(server.host(), LocalServer.INSTANCE, false, null, false, AvailabilityState.Disabled,
+                new AuthenticationSettings(AuthenticationMode.Basic, null, null));
         SQLiteDatabase database = new SQLiteDatabase(new SQLiteAdapter(context, "screens-" + UUID.randomUUID() + ".db"));
         container.registerInstance(IDatabase.class, database);
         container.registerInstance(IDatabaseBlobStore.class, database);
         db = database;
-        // The sync step's registrations need an activated device; the visits jobs use these three.
+        // Of the sync step's registrations (which also need the device's registered name), those
+        // the visits jobs use; what the app tracks for the next sync is seen as it is tracked.
         container.registerInstance(SyncTracker.class, tracked::add);
         container.registerInstance(SyncTableRegistry.class, new SyncQueue(container.getInstance(ConfigProvider.class)));
         container.registerSingleton(SyncRegistry.class, TableSyncRegistry.class);
+        container.registerSingleton(IMessageSender.class, MessageQueue.class);
         initialiseOnce(new SafeHubStartupStep());
         DatabaseSchemaTask schema = new DatabaseSchemaTask(null);
         initialiseOnce(schema);

@@ -19,19 +19,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import di.ServiceLocator;
+import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitScreensTest {
+    private LocalServer server;
     private VisitsScreenApp app;
 
     @Before
-    public void setUp() {
-        app = new VisitsScreenApp();
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        app = new VisitsScreenApp(server);
     }
 
     @After
     public void tearDown() {
         ServiceLocator.build(null);
+        server.close();
     }
 
     @Test
