@@ -36,6 +36,7 @@ import com.lanlevia.startup.DatabaseSchemaTask;
 import com.lanlevia.startup.SafeHubStartupStep;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.StatusFlow;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.WorkType;
 
@@ -157,6 +158,17 @@ public final class VisitsScreenApp {
         status.setActive(true);
         db.insert(status);
         return status;
+    }
+
+    public void flow(Status from, Status to) {
+        StatusFlow flow = new StatusFlow();
+        flow.setGuid(UUID.randomUUID());
+        flow.setWorkTypeGuid(workType.getGuid());
+        flow.setFrom(from.getGuid());
+        flow.setTo(to.getGuid());
+        flow.setActive(true);
+        flow.setDescription(to.getCode());
+        db.insert(flow);
     }
 
     public Visit visit(String reference) {

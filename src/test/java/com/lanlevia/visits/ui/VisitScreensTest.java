@@ -6,10 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lanlevia.R;
 import com.lanlevia.common.messaging.entities.MessageData;
+import com.lanlevia.visits.entities.DisplayAs;
+import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.Visit;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import di.ServiceLocator;
 import stubserver.LocalServer;
@@ -60,5 +70,51 @@ public class VisitScreensTest {
         assertTrue(app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", opened.getSerializableExtra("VISIT_GUID")).get(0).isRetrieved());
         assertEquals(1, app.db.query(MessageData.class, "SELECT * FROM TM_MESSAGE_QUEUE").size());
         assertTrue(app.tracked.stream().anyMatch(op -> op.getName().equals("TM_MESSAGE_QUEUE")));
+    }
+
+    private VisitDetailActivity openVisit(Visit visit) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class);
+        intent.putExtra("VISIT_GUID", visit.getGuid());
+        intent.putExtra("VISIT_REF", visit.getReference());
+        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
+        VisitsScreenApp.settle();
+        return detail;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aStatusChosenOnTheVisitScreenIsSavedAndSentToTheServer() throws Exception {
+        Status started = app.status("STARTED", DisplayAs.Outstanding);
+        app.flow(app.issued, started);
+        Visit visit = app.visit("V-3");
+        VisitDetailActivity detail = openVisit(visit);
+
+        shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
+        VisitsScreenApp.settle();
+        UpdateStatusDialogFragment dialog = find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class);
+        ListView flows = dialog.getDialog().findViewById(R.id.UpdateStatusList);
+        assertEquals(1, flows.getAdapter().getCount());
+        flows.performItemClick(null, 0, 0);
+        VisitsScreenApp.settle();
+
+        Visit saved = app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0);
+        assertEquals(started.getGuid(), saved.getStatusGuid());
+        // The status message goes on the work type's queue, after the read message.
+        List<MessageData> queued = app.db.query(MessageData.class, "SELECT * FROM TM_MESSAGE_QUEUE ORDER BY MSG_TIME");
+        assertEquals(2, queued.size());
+        assertEquals("visits", queued.get(1).getQueueName());
+        assertTrue(queued.get(1).getData().contains("\"FromStatus\":\"ISSUED\""));
     }
 }
