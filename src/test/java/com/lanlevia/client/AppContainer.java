@@ -29,11 +29,11 @@ import stubserver.LocalServer;
  * ActivationFlow and ActivityStartup), with the client pointed at the stand-in server the way the
  * activation screen does it (ActivationService.sendActivationCode).
  */
-final class AppContainer {
+public final class AppContainer {
     private AppContainer() {
     }
 
-    static ServiceLocator build() {
+    public static ServiceLocator build() {
         Context app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreProvider.install();
         new ContainerSetupStep(app).onStepChanged(new FormWizard() {
@@ -49,7 +49,7 @@ final class AppContainer {
     }
 
     /** ... and the device activated against it (what ActivationFlow does once the server is verified). */
-    static ServiceLocator build(LocalServer server) {
+    public static ServiceLocator build(LocalServer server) {
         ServiceLocator container = build();
         ActivationService3 configuration = container.getInstance(ActivationService3.class);
         configuration.sendActivationCode(server.host(), LocalServer.INSTANCE, false);
@@ -58,13 +58,13 @@ final class AppContainer {
         return container;
     }
 
-    static <T> T get(Class<T> type) {
+    public static <T> T get(Class<T> type) {
         return ServiceLocator.getDefault().getInstance(type);
     }
 
     /** Dispatches a request as the screens do and waits for its callback on the main thread. */
     @SuppressWarnings("unchecked")
-    static <T extends Response> T dispatch(Request request) throws Exception {
+    public static <T extends Response> T dispatch(Request request) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
         get(RequestDispatcher.class).dispatch(request, (response, r, error) -> result.set(error != null ? error : (response != null ? response : "null")));
         for (int i = 0; i < 1000 && result.get() == null; i++) {
@@ -76,7 +76,7 @@ final class AppContainer {
     }
 
     /** Runs what the main thread has queued, giving background work time to post. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
