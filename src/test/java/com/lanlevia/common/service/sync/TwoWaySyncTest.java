@@ -154,4 +154,27 @@ public class TwoWaySyncTest {
         assertEquals(anchors, anchors());
         assertEquals(activities, count("AC_ACTIVITY_USER"));
     }
+
+    /** Another device of the user sends a change with a field the server's schema lacks. */
+    private void otherDeviceSends(String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://" + server.host() + "/tms/services/tms/SyncService.svc/in").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("alice:alice123".getBytes()));
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void fieldsTheServerSchemaLacksAreDroppedAndTheRestApplied() throws Exception {
+        ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(1);
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        otherDeviceSends("{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"TM_INBOX\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
+                + "\"fn\":[\"IBX_GUID\",\"IBX_SUBJECT\",\"IBX_MOOD\"],\"fv\":[\"68593A68-00ED-59F1-B525-2E35A53FC0A3\",\"Office open on Friday\",\"glad\"]}]}");
+
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        assertEquals(1, count("TM_INBOX WHERE IBX_SUBJECT = 'Office open on Friday'"));
+    }
 }
