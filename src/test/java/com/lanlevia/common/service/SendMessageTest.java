@@ -9,20 +9,21 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.lanlevia.client.AuthenticationSession;
-import com.lanlevia.common.CommonTestApp;
 import com.lanlevia.client.NotAuthenticatedException;
 import com.lanlevia.common.messages.SubmitLocationRequest;
+import com.lanlevia.common.messaging.entities.MessageData;
 import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.TwoWaySyncTest;
+import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.RequestDispatcher;
-import com.lanlevia.shell.IMessageSender;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,22 +33,21 @@ import messaging.OutboundMessage;
 import stubserver.LocalServer;
 
 /**
- * Sending an outbound message online: a SendMessageRequest dispatched as the screens do, handled by
- * SendMessageRequestHandler on the REMOTE queue through the MessageSender ActivityStartup registers
- * (MessageQueueClient), against the stand-in server, in the container the start builds.
+ * Sending an outbound message: a SendMessageRequest dispatched as the screens do, handled by
+ * SendMessageRequestHandler: online on the REMOTE queue through the MessageSender ActivityStartup
+ * registers (MessageQueueClient) to the stand-in server, otherwise into the device's queue for the
+ * sync, in the app as its start builds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageTest {
     private LocalServer server;
     private ServiceLocator container;
-    /** Nothing in the app implements the device-side queue (IMessageSender) yet; online sends never use it. */
-    private final List<OutboundMessage> queued = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        container = CommonTestApp.start(server);
-        container.registerInstance(IMessageSender.class, queued::add);
+        TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
+        container = ServiceLocator.getDefault();
     }
 
     @After
@@ -76,8 +76,6 @@ public class SendMessageTest {
 
     @Test
     public void anOnlineMessageReachesTheServersQueue() throws Exception {
-        container.getInstance(AuthenticationSession.class).authenticate("alice", "alice123");
-
         assertTrue(send(SyncDirection2.Online).isSuccess());
 
         assertEquals(1, server.store().messages.size());
@@ -86,11 +84,13 @@ public class SendMessageTest {
         assertEquals("LOCATION", received.get("queueName").getAsString());
         assertEquals("VISITS", received.get("key").getAsString());
         assertTrue(received.get("typeName").getAsString().contains("SubmitLocationRequest"));
-        assertTrue(queued.isEmpty());
+        assertTrue(queued().isEmpty());
     }
 
     @Test
     public void anOnlineFailureIsReportedOnTheResponse() throws Exception {
+        // A password the server refuses ends the session: nothing is sent until a sign-in succeeds.
+        container.getInstance(AuthenticationSession.class).authenticate("alice", "wrong");
         SendMessageResponse notSignedIn = send(SyncDirection2.Online);
         assertFalse(notSignedIn.isSuccess());
         assertTrue(notSignedIn.getException() instanceof NotAuthenticatedException);
@@ -105,7 +105,14 @@ public class SendMessageTest {
     @Test
     public void aQueuedMessageIsLeftForTheSync() throws Exception {
         assertTrue(send(SyncDirection2.None).isSuccess());
+        List<MessageData> queued = queued();
         assertEquals(1, queued.size());
+        assertEquals("LOCATION", queued.get(0).getQueueName());
         assertTrue(server.store().messages.isEmpty());
+    }
+
+    /** The device's outgoing queue (MessageQueue, the app's IMessageSender). */
+    private List<MessageData> queued() {
+        return container.getInstance(IDatabase.class).query(MessageData.class, "SELECT * FROM TM_MESSAGE_QUEUE");
     }
 }
