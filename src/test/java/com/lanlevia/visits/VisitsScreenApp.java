@@ -5,45 +5,58 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanlevia.ModuleLoader;
+import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.AuthenticationSettings;
+import com.lanlevia.client.AvailabilityState;
+import com.lanlevia.common.Direction;
+import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.modularity.Initializable;
 import com.lanlevia.common.service.UserService2;
-import com.lanlevia.core.AndroidResources;
-import com.lanlevia.core.FormatterHolder;
-import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.VisitLexemeFormatter;
-import com.lanlevia.core.configuration.SettingData;
-import com.lanlevia.core.data.IDatabase;
-import com.lanlevia.core.data.IDatabaseBlobStore;
-import com.lanlevia.core.data.SQLiteDatabase;
-import com.lanlevia.core.data.sqlite.SQLiteAdapter;
-import com.lanlevia.core.logging.AppLogger;
-import com.lanlevia.core.logging.LogcatLogger;
-import com.lanlevia.shell.service.User;
-import com.lanlevia.startup.ActivationFlow;
-import com.lanlevia.startup.ActivityStartup;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncQueue;
 import com.lanlevia.common.service.sync.SyncRegistry;
 import com.lanlevia.common.service.sync.SyncTableRegistry;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.common.service.sync.TableSyncRegistry;
+import com.lanlevia.common.messaging.MessageQueue;
+import com.lanlevia.shell.IMessageSender;
+import com.lanlevia.core.MessageHandler;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.IDatabaseBlobStore;
+import com.lanlevia.core.data.SQLiteDatabase;
+import com.lanlevia.core.data.sqlite.SQLiteAdapter;
+import com.lanlevia.shell.service.User;
+import com.lanlevia.startup.ActivationFlow;
+import com.lanlevia.startup.ActivityStartup;
+import com.lanlevia.startup.ContainerSetupStep;
 import com.lanlevia.startup.DatabaseSchemaTask;
+import com.lanlevia.startup.SafeHubStartupStep;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.StatusFlow;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.WorkType;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import authentication.AuthenticationMode;
+import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
 import dispatch.ConfigProvider;
+import stubserver.LocalServer;
 
 /**
  * The container as the start builds it for a signed-in user: ContainerSetupStep's registrations,
@@ -53,39 +66,56 @@ import dispatch.ConfigProvider;
  */
 public final class VisitsScreenApp {
     public static final int USER_ID = 7;
-    public final ServiceLocator container = new ServiceLocator();
+    public final ServiceLocator container;
     public final IDatabase db;
     public final List<SyncOperation> tracked = new ArrayList<>();
     public final WorkType workType = new WorkType();
     public final Status issued;
 
-    public VisitsScreenApp() {
+    public VisitsScreenApp(LocalServer server) {
         Context context = RuntimeEnvironment.getApplication();
-        container.registerInstance(Context.class, context);
-        // ContainerSetupStep registers the LogcatLogger type; the locator would build it through
-        // its Class constructor, which it can't resolve, so the start's default logger is given.
-        container.registerInstance(AppLogger.class, new LogcatLogger());
-        ServiceLocator.build(container);
-        SettingsHolder.setSettings(new AndroidResources(context));
-        FormatterHolder.setFormatter(new VisitLexemeFormatter(context));
+        AndroidKeyStoreProvider.install();
+        new ContainerSetupStep(context).onStepChanged(new FormWizard() {
+            public void setOnFailure(MessageHandler<FormWizard> listener) { }
+            public void setOnSuccess(MessageHandler<FormWizard> listener) { }
+            public void next() { }
+            public void previous() { }
+            public void cancel() { }
+        }, Direction.Forward);
+        container = ServiceLocator.getDefault();
         initialiseOnce(new ActivationFlow(null));
         initialiseOnce(new ActivityStartup(null));
+        ActivationService3 configuration = container.getInstance(ActivationService3.class);
+        configuration.sendActivationCode(server.host(), LocalServer.INSTANCE, false);
+        configuration.activateDevice(server.host(), LocalServer.INSTANCE, false, null, false, AvailabilityState.Disabled,
+                new AuthenticationSettings(AuthenticationMode.Basic, null, null));
         SQLiteDatabase database = new SQLiteDatabase(new SQLiteAdapter(context, "screens-" + UUID.randomUUID() + ".db"));
         container.registerInstance(IDatabase.class, database);
         container.registerInstance(IDatabaseBlobStore.class, database);
         db = database;
-        // The sync step's registrations need an activated device; the visits jobs use these three.
+        // Of the sync step's registrations (which also need the device's registered name), those
+        // the visits jobs use; what the app tracks for the next sync is seen as it is tracked.
         container.registerInstance(SyncTracker.class, tracked::add);
         container.registerInstance(SyncTableRegistry.class, new SyncQueue(container.getInstance(ConfigProvider.class)));
         container.registerSingleton(SyncRegistry.class, TableSyncRegistry.class);
+        container.registerSingleton(IMessageSender.class, MessageQueue.class);
+        initialiseOnce(new SafeHubStartupStep());
         DatabaseSchemaTask schema = new DatabaseSchemaTask(null);
         initialiseOnce(schema);
         for (Initializable module : new ModuleLoader().load()) {
             module.initialize();
         }
         call(schema, "runInBackground");
-        // The settings table comes with the first sync, which the stand-in server defines.
-        db.createTable(SettingData.class);
+        // The tables no schema names come with the first sync: as the stand-in server defines them.
+        for (File file : new File("stubs/server/data/tables").listFiles()) {
+            try {
+                JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                db.execute("CREATE TABLE IF NOT EXISTS " + table.get("table").getAsString() + " ("
+                        + String.join(", ", table.getAsJsonObject("columns").keySet()) + ")");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         container.getInstance(UserService2.class).setUser(new User(USER_ID, "sam", "secret", "Sam", "Field", "Engineer", "device"));
 
         workType.setGuid(UUID.randomUUID());
@@ -128,6 +158,17 @@ public final class VisitsScreenApp {
         status.setActive(true);
         db.insert(status);
         return status;
+    }
+
+    public void flow(Status from, Status to) {
+        StatusFlow flow = new StatusFlow();
+        flow.setGuid(UUID.randomUUID());
+        flow.setWorkTypeGuid(workType.getGuid());
+        flow.setFrom(from.getGuid());
+        flow.setTo(to.getGuid());
+        flow.setActive(true);
+        flow.setDescription(to.getCode());
+        db.insert(flow);
     }
 
     public Visit visit(String reference) {
