@@ -21,6 +21,7 @@ import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.folio.FolioItem;
 import com.lanlevia.folio.service.ApplicationFolioCriteria;
+import com.lanlevia.folio.service.CacheUtils;
 import com.lanlevia.syncrouter.ISyncClient;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,7 +46,8 @@ import stubserver.LocalServer;
 
 /**
  * The folio drawer of an application, as a form's capture screen loads it, after a sync: its stored
- * folio opened in the HTML viewer, its live folio in the live viewer with its parameters.
+ * folio opened in the HTML viewer, its live folio in the live viewer with its parameters, and the
+ * content cache purged when a folio changes on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FolioDrawerTest.DeviceWebView.class)
@@ -101,6 +104,9 @@ public class FolioDrawerTest {
         String shown = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/blobs/survey-guide.html")), StandardCharsets.UTF_8), shown);
 
+        File[] cached = new File(CacheUtils.getDirectory()).listFiles();
+        assertTrue(cached != null && cached.length > 0);
+
         // The live folio opens the report page in the live viewer; its menu offers the parameters.
         list.performItemClick(list, 1, 1);
         settle();
@@ -113,5 +119,12 @@ public class FolioDrawerTest {
         settle();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.rootUrl() + "folio/ReportBrowser.aspx?Report=%2FReports%2FVisits%20this%20week&From="));
+    
+        // A folio changed elsewhere purges the content cache when the change syncs down.
+        TwoWaySyncTest.otherDeviceSends(server, "{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"FO_ITEM\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
+                + "\"fn\":[\"FO_GUID\",\"FO_NAME\"],\"fv\":[\"2EFFC6F1-8AD9-5A60-B686-78D67EF6FED5\",\"Survey notes\"]}]}");
+        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+        for (int i = 0; i < 20 && new File(CacheUtils.getDirectory()).listFiles().length > 0; i++) settle();
+        assertEquals(0, new File(CacheUtils.getDirectory()).listFiles().length);
     }
 }

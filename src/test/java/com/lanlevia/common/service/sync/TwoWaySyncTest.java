@@ -156,7 +156,7 @@ public class TwoWaySyncTest {
     }
 
     /** Another device of the user sends a change with a field the server's schema lacks. */
-    private void otherDeviceSends(String json) throws Exception {
+    public static void otherDeviceSends(LocalServer server, String json) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 "http://" + server.host() + "/tms/services/tms/SyncService.svc/in").openConnection();
         c.setRequestMethod("POST");
@@ -171,7 +171,7 @@ public class TwoWaySyncTest {
     public void fieldsTheServerSchemaLacksAreDroppedAndTheRestApplied() throws Exception {
         ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(1);
         assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
-        otherDeviceSends("{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"TM_INBOX\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
+        otherDeviceSends(server, "{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"TM_INBOX\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
                 + "\"fn\":[\"IBX_GUID\",\"IBX_SUBJECT\",\"IBX_MOOD\"],\"fv\":[\"68593A68-00ED-59F1-B525-2E35A53FC0A3\",\"Office open on Friday\",\"glad\"]}]}");
 
         assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
