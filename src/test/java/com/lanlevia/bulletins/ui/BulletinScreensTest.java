@@ -11,6 +11,7 @@ import com.lanlevia.common.service.sync.SyncDirection2;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.common.service.UserService2;
+import com.lanlevia.forms.ui.CaptureActivity;
 import com.lanlevia.requiresattention.ui.RequiresAttentionFragment;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
 import com.lanlevia.requiresattention.entities.RequiresAttentionItemType;
@@ -31,7 +32,7 @@ import stubserver.LocalServer;
 
 /**
  * The bulletin home (the requires-attention list) after a sync: a due activity marked done, and a
- * bulletin opened from it in the detail screen.
+ * bulletin opened from it in the detail screen, read, and its form action launched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinScreensTest {
@@ -82,5 +83,14 @@ public class BulletinScreensTest {
         Map<String, String> row = server.store().table("TM_INBOX").rows.get("F91962B5-D128-59D5-A9F8-6A0B9A32F16F");
         for (int i = 0; i < 200 && !"Y".equals(row.get("IBX_READ")); i++) settle();
         assertEquals("Y", row.get("IBX_READ"));
+
+        // Its action, a deep link to a form, opens the form's capture screen for the bulletin.
+        TextView action = detail.findViewById(com.lanlevia.R.id.bulletinDetailActionButton);
+        assertEquals("Open form", action.getText().toString());
+        action.performClick();
+        settle();
+        Intent launched = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), launched.getComponent().getClassName());
+        assertEquals("BULLETIN", launched.getStringExtra("CONTEXT"));
     }
 }
