@@ -88,7 +88,9 @@ public class FormsModule extends AbstractModule {
         registry.register(IElementLiteralTranslator.class, ElementLiteralTranslator.class);
         registry.register(IValidationElementLiteralTranslator.class, ValidationElementLiteralTranslator.class);
         registry.register(IFormActionHandlerResolver.class, FormActionHandlerResolver.class);
-        registry.register(IFormActionEvaluator.class, FormActionEvaluator.class);
+        // One evaluator: the capture screen evaluates the client actions on it, and the save handler
+        // executes the results it holds.
+        registry.registerSingleton(IFormActionEvaluator.class, FormActionEvaluator.class);
         registry.register(IAutoReferenceGenerator.class, AutoReferenceGenerator.class);
 
         // The resolver finds each handler as the action's class name plus "Handler".

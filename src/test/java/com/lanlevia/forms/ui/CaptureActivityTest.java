@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevia.R;
 import com.lanlevia.common.messaging.entities.MessageData;
+import com.lanlevia.shell.data.UserAttributeData;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.FormResponseStatus;
@@ -156,10 +157,14 @@ public class CaptureActivityTest {
         assertEquals(1, results.size());
         assertEquals(FormResponseStatus.Submitted, results.get(0).getStatus());
         // The result message is queued on the device for the next sync to carry.
-        List<MessageData> messages = db.buildQuery(MessageData.class, "");
+        List<MessageData> messages = db.buildQuery(MessageData.class, "WHERE MSG_QUEUE_NAME = ?", "\\TM-FB\\OUTPUT");
         assertEquals(1, messages.size());
-        assertEquals("\\TM-FB\\OUTPUT", messages.get(0).getQueueName());
         assertTrue(messages.get(0).getData().contains(results.get(0).getGuid().toString()));
         assertTrue(activity.isFinishing());
+        // The form's client action, evaluated on submit, ran once the result was saved.
+        List<UserAttributeData> attributes = db.buildQuery(UserAttributeData.class, "");
+        assertEquals(1, attributes.size());
+        assertEquals("LAST_METER", attributes.get(0).getAttributeName());
+        assertEquals("Boiler", attributes.get(0).getValue());
     }
 }
