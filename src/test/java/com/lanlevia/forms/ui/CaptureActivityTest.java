@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -117,6 +118,23 @@ public class CaptureActivityTest {
         settle();
         assertEquals(0, db.buildQuery(FormResultData.class, "").size());
         assertEquals("", shown(page(activity), "NAME"));
+    }
+
+    @Test
+    public void showsARowForEveryElementKind() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "rows.xml");
+        FormFillViewFragment page = page(open());
+        ListView list = page.getView().findViewById(android.R.id.list);
+        // Between the padding header and the footer: the section and its 20 shown elements.
+        assertEquals(21, list.getAdapter().getCount() - 2);
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            ElementResponse response = (ElementResponse) list.getAdapter().getItem(i);
+            TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.formElementLabelTextView);
+            if (label != null && response.getElement().getText() != null) {
+                assertTrue(response.getElement().getText(), label.getText().toString().contains(response.getElement().getText()));
+            }
+        }
     }
 
     @Test
