@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -135,6 +136,24 @@ public class CaptureActivityTest {
                 assertTrue(response.getElement().getText(), label.getText().toString().contains(response.getElement().getText()));
             }
         }
+    }
+
+    @Test
+    public void aTextAnswerIsTypedInItsDialog() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "capture.xml");
+        CaptureActivity activity = open();
+        FormFillViewFragment page = page(activity);
+        ListView list = page.getView().findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(2);
+        settle();
+        TextElementDialogFragment dialog = (TextElementDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(TextElementDialogFragment.TAG);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        ((EditText) alert.findViewById(R.id.formTextElementEditText)).setText("Boiler");
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Boiler", shown(page, "NAME"));
     }
 
     @Test
