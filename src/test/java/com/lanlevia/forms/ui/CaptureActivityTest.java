@@ -38,6 +38,11 @@ import java.util.UUID;
 
 import di.ServiceLocator;
 
+/**
+ * Jobs of the capture screen, opened as the home screen opens an application's form: its rows,
+ * an answer typed in its dialog, validation on submit, submit (result stored, message queued,
+ * client actions run), save on back, resume and discard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     @After

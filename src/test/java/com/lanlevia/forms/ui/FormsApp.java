@@ -96,7 +96,7 @@ final class FormsApp {
         try {
             JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(
                     Paths.get("stubs/server/data/tables/" + file + ".json")), StandardCharsets.UTF_8)).getAsJsonObject();
-            db.execute("CREATE TABLE " + table.get("table").getAsString() + " ("
+            db.execute("CREATE TABLE IF NOT EXISTS " + table.get("table").getAsString() + " ("
                     + String.join(", ", table.getAsJsonObject("columns").keySet()) + ")");
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
