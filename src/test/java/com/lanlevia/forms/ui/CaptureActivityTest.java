@@ -144,6 +144,20 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void aLoggedFormQueuesItsStartAndCleanEnd() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "logged.xml");
+        ActivityController<CaptureActivity> capture = open(UUID.randomUUID());
+        capture.get().onBackPressed();
+        settle();
+        List<MessageData> messages = db.buildQuery(MessageData.class, "");
+        assertEquals(2, messages.size());
+        String both = messages.get(0).getData() + messages.get(1).getData();
+        assertTrue(both, both.contains("Start") && both.contains("EndClean"));
+        assertEquals(0, db.buildQuery(FormResultData.class, "").size());
+    }
+
+    @Test
     public void aTextAnswerIsTypedInItsDialog() throws Exception {
         IDatabase db = FormsApp.start();
         FormsApp.storeForm(db, 21, "capture.xml");
