@@ -85,7 +85,7 @@ final class FormsApp {
                 .setUser(new User(7, "jo", "pw", "Jo", "Smith", null, "tab-1"));
         IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
         // The tables that the first sync creates from the server stand-in's definitions.
-        for (String table : new String[] {"35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM"}) {
+        for (String table : new String[] {"10_TM_SETTING", "35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM"}) {
             syncedTable(db, table);
         }
         db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
@@ -96,7 +96,7 @@ final class FormsApp {
         try {
             JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(
                     Paths.get("stubs/server/data/tables/" + file + ".json")), StandardCharsets.UTF_8)).getAsJsonObject();
-            db.execute("CREATE TABLE " + table.get("table").getAsString() + " ("
+            db.execute("CREATE TABLE IF NOT EXISTS " + table.get("table").getAsString() + " ("
                     + String.join(", ", table.getAsJsonObject("columns").keySet()) + ")");
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
