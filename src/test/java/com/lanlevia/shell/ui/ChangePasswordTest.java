@@ -1,7 +1,6 @@
 package com.lanlevia.shell.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -113,7 +112,8 @@ public class ChangePasswordTest {
         ((TextView) change.findViewById(R.id.confirmPasswordTextView)).setText("alice123");
         change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(screen.getString(R.string.shell_new_old_password_validation), error(change));
-        ((TextView) change.findViewById(R.id.oldPasswordTextView)).setText("not-mine");
+        // The server checks the password the user signed in with; changed elsewhere, it refuses.
+        server.store().user("alice").password = "changed-elsewhere";
         ((TextView) change.findViewById(R.id.newPasswordTextView)).setText("n3w-pass");
         ((TextView) change.findViewById(R.id.confirmPasswordTextView)).setText("n3w-pass");
         change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -121,7 +121,7 @@ public class ChangePasswordTest {
             AppContainer.settle();
         }
         assertEquals(screen.getString(R.string.shell_change_password_Incorrect_Password), error(change));
-        assertEquals("alice123", server.store().user("alice").password);
-        assertNotNull(change);
+        assertEquals("changed-elsewhere", server.store().user("alice").password);
+        assertTrue(change.isShowing());
     }
 }
