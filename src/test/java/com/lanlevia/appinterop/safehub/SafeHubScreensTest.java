@@ -1,0 +1,85 @@
+package com.lanlevia.appinterop.safehub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lanlevia.R;
+import com.lanlevia.appinterop.safehub.ui.SafeHubErrorDialogFragment;
+import com.lanlevia.forms.formactions.actions.SafeCheckActionType;
+import com.lanlevia.visits.VisitsScreenApp;
+import com.lanlevia.visits.entities.DisplayAs;
+import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.ui.UpdateStatusDialogFragment;
+import com.lanlevia.visits.ui.VisitDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import di.ServiceLocator;
+import stubserver.LocalServer;
+
+/** SafeHub from the visit screen: a status that starts a safe check, on a device without SafeHub. */
+@RunWith(RobolectricTestRunner.class)
+public class SafeHubScreensTest {
+    private final LocalServer server;
+    private final VisitsScreenApp app;
+
+    public SafeHubScreensTest() throws Exception {
+        server = LocalServer.start();
+        app = new VisitsScreenApp(server);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceLocator.build(null);
+        server.close();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withoutSafeHubTheSafeCheckStatusShowsTheErrorAndIsNotSaved() throws Exception {
+        Status onSite = app.status("ONSITE", DisplayAs.Outstanding);
+        onSite.setSafeCheckActionType(SafeCheckActionType.Enable);
+        app.db.update(onSite);
+        app.flow(app.issued, onSite);
+        Visit visit = app.visit("V-9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class)
+                .putExtra("VISIT_GUID", visit.getGuid()).putExtra("VISIT_REF", visit.getReference());
+        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
+        VisitsScreenApp.settle();
+
+        shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
+        VisitsScreenApp.settle();
+        ListView flows = find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
+        flows.performItemClick(null, 0, 0);
+        VisitsScreenApp.settle();
+
+        assertNotNull(find(detail.getSupportFragmentManager(), SafeHubErrorDialogFragment.class));
+        Visit saved = app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0);
+        assertEquals(app.issued.getGuid(), saved.getStatusGuid());
+    }
+}
