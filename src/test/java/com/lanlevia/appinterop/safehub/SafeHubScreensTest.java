@@ -1,12 +1,13 @@
 package com.lanlevia.appinterop.safehub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -78,7 +79,12 @@ public class SafeHubScreensTest {
         flows.performItemClick(null, 0, 0);
         VisitsScreenApp.settle();
 
-        assertNotNull(find(detail.getSupportFragmentManager(), SafeHubErrorDialogFragment.class));
+        SafeHubErrorDialogFragment error = find(detail.getSupportFragmentManager(), SafeHubErrorDialogFragment.class);
+        // Its yes opens SafeHub's store page.
+        ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
         Visit saved = app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0);
         assertEquals(app.issued.getGuid(), saved.getStatusGuid());
     }
