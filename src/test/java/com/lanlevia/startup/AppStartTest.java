@@ -41,7 +41,8 @@ import stubserver.LocalServer;
 /**
  * The app's start as the launcher runs it (StartupActivity and its steps) on a developer's build on
  * an emulator: a new device shows the activation screen; activating against the server stand-in
- * with the host and instance typed, then signing in, ends on home with the synced applications;
+ * with the host and instance typed, then signing in, ends on home with the synced applications,
+ * and signing out returns to the start;
  * the storage check, a wrong password and an expired one stop the start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,22 +124,40 @@ public class AppStartTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Activation and sign-in as alice, then the home screen the start opens. */
+    private Activity reachHome(LocalServer server) throws Exception {
+        launch(50_000);
+        activate(server, "alice", "alice123");
+        assertEquals("alice", server.store().activations.get(server.store().activations.size() - 1).username);
+        assertTrue(screen() instanceof SignInFragment);
+        signIn("alice", "alice123");
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return AppLaunchTest.start(HomeActivity.class, home);
+    }
+
     @Test
     public void activateSignInAndSyncReachHome() throws Exception {
         try (LocalServer server = LocalServer.start()) {
-            launch(50_000);
-            activate(server, "alice", "alice123");
-            assertEquals("alice", server.store().activations.get(server.store().activations.size() - 1).username);
-            assertTrue(screen() instanceof SignInFragment);
-
-            signIn("alice", "alice123");
-            Intent home = shadowOf(activity).getNextStartedActivity();
-            assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-            Activity homeActivity = AppLaunchTest.start(HomeActivity.class, home);
-            ListView list = homeActivity.findViewById(R.id.shellHomeFragment);
+            Activity home = reachHome(server);
+            ListView list = home.findViewById(R.id.shellHomeFragment);
             assertTrue(list.getAdapter().getItem(0) instanceof UserProfileHomeListItem);
             // The applications came down with the first sync.
             assertTrue(list.getAdapter().getCount() > 1);
+        }
+    }
+
+    @Test
+    public void signingOutReturnsToTheStart() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            Activity home = reachHome(server);
+            shadowOf(home).clickMenuItem(R.id.shellHomeSignoutMenuItem);
+            AppLaunchTest.settle();
+            AppLaunchTest.settle();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getBooleanExtra(StartupActivity.USER_SIGNED_OUT_KEY, false));
+            assertFalse(StartupSequence.isInitialised());
         }
     }
 
