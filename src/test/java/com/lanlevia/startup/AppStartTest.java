@@ -43,7 +43,8 @@ import stubserver.LocalServer;
  * an emulator: a new device shows the activation screen; activating against the server stand-in
  * with the host and instance typed, then signing in, ends on home with the synced applications,
  * and signing out returns to the start;
- * the storage check, a wrong password and an expired one stop the start.
+ * the next start with the server down signs in offline against the stored credentials; the
+ * storage check, a wrong password and an expired one stop the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -159,6 +160,28 @@ public class AppStartTest {
             assertTrue(next.getBooleanExtra(StartupActivity.USER_SIGNED_OUT_KEY, false));
             assertFalse(StartupSequence.isInitialised());
         }
+    }
+
+    @Test
+    public void withTheServerDownTheNextStartSignsInOffline() throws Exception {
+        LocalServer server = LocalServer.start();
+        try {
+            reachHome(server);
+        } finally {
+            server.close();
+        }
+        // The app starts again (a new process) on the activated device, with no server.
+        StartupSequence.reset();
+        launch(50_000);
+        assertTrue(screen() instanceof SignInFragment);
+        // The stored credentials are checked offline: a wrong password is refused.
+        signIn("alice", "wrong");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        signIn("alice", "alice123");
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
