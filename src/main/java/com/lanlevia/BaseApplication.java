@@ -3,6 +3,11 @@ package com.lanlevia;
 import android.app.Activity;
 import android.app.Application;
 
+import com.lanlevia.common.service.sync.SyncError;
+import com.lanlevia.common.service.sync.SyncResult;
+import com.lanlevia.common.service.sync.SyncRunningEvent;
+import com.lanlevia.common.service.sync.SyncStartedEvent;
+import com.lanlevia.common.service.sync.SyncStatus;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.events.ThreadMode2;
@@ -63,6 +68,12 @@ public class BaseApplication extends Application {
                 }
             };
 
+    // The sync's progress kept in SyncStatus, which home reads for its header and counts.
+    private final MessageHandler<SyncStartedEvent> syncStarted = SyncStatus::reportStarted;
+    private final MessageHandler<SyncRunningEvent> syncRunning = SyncStatus::reportRunning;
+    private final MessageHandler<SyncResult> syncComplete = SyncStatus::reportComplete;
+    private final MessageHandler<SyncError> syncError = SyncStatus::reportError;
+
     /**
      * Called when the start-up reaches sign-in: the shell's app-wide events are handled from
      * then on, whichever screen is in front.
@@ -71,5 +82,13 @@ public class BaseApplication extends Application {
         EventAggregator eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         eventAggregator.unsubscribe(ShowPasswordExpiryDateReminder.class, passwordExpiryReminderHandler);
         eventAggregator.subscribeWithThread(ShowPasswordExpiryDateReminder.class, passwordExpiryReminderHandler, ThreadMode2.UIThread);
+        eventAggregator.unsubscribe(SyncStartedEvent.class, syncStarted);
+        eventAggregator.unsubscribe(SyncRunningEvent.class, syncRunning);
+        eventAggregator.unsubscribe(SyncResult.class, syncComplete);
+        eventAggregator.unsubscribe(SyncError.class, syncError);
+        eventAggregator.subscribeDefault(SyncStartedEvent.class, syncStarted);
+        eventAggregator.subscribeDefault(SyncRunningEvent.class, syncRunning);
+        eventAggregator.subscribeDefault(SyncResult.class, syncComplete);
+        eventAggregator.subscribeDefault(SyncError.class, syncError);
     }
 }

@@ -17,10 +17,13 @@ import com.lanlevia.AppLaunchTest;
 import com.lanlevia.R;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
+import com.lanlevia.bulletins.ui.BulletinsHomeListItem;
 import com.lanlevia.shell.ui.ActivationInformationFragment;
+import com.lanlevia.shell.ui.HomeListApplicationItem;
 import com.lanlevia.shell.ui.HomeActivity;
 import com.lanlevia.shell.ui.SignInFragment;
 import com.lanlevia.shell.ui.UserProfileHomeListItem;
+import com.lanlevia.visits.ui.VisitsHomeListItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +44,8 @@ import stubserver.LocalServer;
 /**
  * The app's start as the launcher runs it (StartupActivity and its steps) on a developer's build on
  * an emulator: a new device shows the activation screen; activating against the server stand-in
- * with the host and instance typed, then signing in, ends on home with the synced applications,
+ * with the host and instance typed, then signing in, ends on home with the synced visits,
+ * bulletins and applications,
  * and signing out returns to the start;
  * the next start with the server down signs in offline against the stored credentials; the
  * storage check, a wrong password and an expired one stop the start.
@@ -142,9 +146,12 @@ public class AppStartTest {
         try (LocalServer server = LocalServer.start()) {
             Activity home = reachHome(server);
             ListView list = home.findViewById(R.id.shellHomeFragment);
+            AppLaunchTest.settle();
+            // The first sync brought down the visits, the bulletins and the applications.
             assertTrue(list.getAdapter().getItem(0) instanceof UserProfileHomeListItem);
-            // The applications came down with the first sync.
-            assertTrue(list.getAdapter().getCount() > 1);
+            assertTrue(list.getAdapter().getItem(1) instanceof VisitsHomeListItem);
+            assertTrue(list.getAdapter().getItem(2) instanceof BulletinsHomeListItem);
+            assertTrue(list.getAdapter().getItem(3) instanceof HomeListApplicationItem);
         }
     }
 
