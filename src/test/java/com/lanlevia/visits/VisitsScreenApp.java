@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanlevia.ModuleLoader;
 import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.AuthenticationSession;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.common.Direction;
@@ -65,7 +66,7 @@ import stubserver.LocalServer;
  * Robolectric's SQLite, in place of the key-file step's encrypted one.
  */
 public final class VisitsScreenApp {
-    public static final int USER_ID = 7;
+    public static final int USER_ID = 1;
     public final ServiceLocator container;
     public final IDatabase db;
     public final List<SyncOperation> tracked = new ArrayList<>();
@@ -116,7 +117,9 @@ public final class VisitsScreenApp {
                 throw new IllegalStateException(e);
             }
         }
-        container.getInstance(UserService2.class).setUser(new User(USER_ID, "sam", "secret", "Sam", "Field", "Engineer", "device"));
+        // Signed in as the server's first user, as the sign-in screen leaves it.
+        container.getInstance(AuthenticationSession.class).authenticate("alice", "alice123");
+        container.getInstance(UserService2.class).setUser(new User(USER_ID, "alice", "alice123", "Alice", "Archer", "Surveyor", "device"));
 
         workType.setGuid(UUID.randomUUID());
         workType.setReference("REPAIRS");
