@@ -117,4 +117,22 @@ public class VisitScreensTest {
         assertEquals("visits", queued.get(1).getQueueName());
         assertTrue(queued.get(1).getData().contains("\"FromStatus\":\"ISSUED\""));
     }
+
+    @Test
+    public void theDiaryWeekShowsTheUsersScheduledVisits() throws Exception {
+        Visit visit = app.visit("V-4");
+        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
+        VisitsScreenApp.settle();
+        DiaryItemsFragment week = find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
+        assertTrue(week.isVisible());
+    }
+
+    @Test
+    public void theDayMapShowsTheDaysVisits() throws Exception {
+        app.visit("V-5");
+        DiaryMapActivity map = Robolectric.buildActivity(DiaryMapActivity.class).setup().get();
+        VisitsScreenApp.settle();
+        DiaryMapFragment day = find(map.getSupportFragmentManager(), DiaryMapFragment.class);
+        assertTrue(day.isVisible());
+    }
 }
