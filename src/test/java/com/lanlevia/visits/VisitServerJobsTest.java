@@ -2,11 +2,17 @@ package com.lanlevia.visits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.lanlevia.common.entities.FollowUpSlotEntry;
+import com.lanlevia.printing.PrintDesign;
+import com.lanlevia.printing.data.PrintDesignData;
+import com.lanlevia.visits.service.BuildVisitPrintRequest;
+import com.lanlevia.visits.service.BuildVisitPrintResponse;
 import com.lanlevia.common.entities.FollowUpBookingResponseStatus;
 import com.lanlevia.core.configuration.SettingScope;
 import com.lanlevia.core.configuration.SettingStore;
@@ -29,13 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import di.ServiceLocator;
 import stubserver.LocalServer;
 
 /**
- * The visits jobs that talk to the server, through the app's dispatcher against the stand-in server.
+ * The visits jobs behind the screens, through the app's dispatcher: follow-up against the stand-in
+ * server, the print data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitServerJobsTest {
@@ -85,5 +95,25 @@ public class VisitServerJobsTest {
 
         assertEquals(FollowUpBookingResponseStatus.Created, booked.getFollowUpBookingResponse().getStatus());
         assertEquals(1, server.store().bookings.size());
+    }
+
+    @Test
+    public void buildsAVisitsPrintDataWithItsTasks() throws Exception {
+        PrintDesignData stored = new PrintDesignData();
+        stored.setGuid(UUID.randomUUID());
+        stored.setDescription("Job sheet");
+        stored.setTemplate("<p>job</p>");
+        app.db.insert(stored);
+        PrintDesign design = new PrintDesign();
+        design.setGuid(stored.getGuid());
+        Visit visit = app.visit("V-7");
+        app.task(visit, "Fit tap");
+
+        BuildVisitPrintResponse printed = dispatch(new BuildVisitPrintRequest(visit.getGuid(), design));
+
+        JsonObject json = printed.getPrintData().getJsonObject();
+        assertEquals("V-7", json.getAsJsonObject("Visit").get("Reference").getAsString());
+        assertEquals("Fit tap", json.getAsJsonObject("Visit").getAsJsonArray("Tasks").get(0).getAsJsonObject().get("Title").getAsString());
+        assertTrue(new String(Files.readAllBytes(Paths.get(printed.getProcessorPath()))).contains("<p>job</p>"));
     }
 }

@@ -40,6 +40,9 @@ import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.StatusFlow;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.WorkType;
+import com.lanlevia.visits.entities.task.TaskData;
+import com.lanlevia.visits.entities.task.TaskStatus;
+import com.lanlevia.visits.entities.task.TaskType;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -172,6 +175,21 @@ public final class VisitsScreenApp {
         flow.setActive(true);
         flow.setDescription(to.getCode());
         db.insert(flow);
+    }
+
+    public TaskData task(Visit visit, String title) {
+        TaskData task = new TaskData();
+        task.setGuid(UUID.randomUUID());
+        task.setVisitGuid(visit.getGuid());
+        task.setTaskNumber(1);
+        task.setTaskType(TaskType.Text);
+        task.setTitle(title);
+        task.setSortOrder(1);
+        task.setSectionOrder(1);
+        task.setStatus(TaskStatus.NotDone);
+        task.setQuantity(1);
+        db.insert(task);
+        return task;
     }
 
     public Visit visit(String reference) {
