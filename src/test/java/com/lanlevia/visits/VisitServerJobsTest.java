@@ -20,7 +20,12 @@ import com.lanlevia.core.service.Request;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.Response;
 import com.lanlevia.forms.core.FormResponse;
+import com.lanlevia.visits.entities.DiaryEvent;
+import com.lanlevia.visits.entities.DiaryItemType;
+import com.lanlevia.visits.entities.DiaryUpdateOperation;
 import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.service.ProcessDiaryQueueRequest;
+import com.lanlevia.visits.service.SaveDiaryEventRequest;
 import com.lanlevia.visits.service.BookFollowUpSlotRequest;
 import com.lanlevia.visits.service.BookFollowUpSlotResponse;
 import com.lanlevia.visits.service.GetFollowUpSlotRequest;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,7 +51,7 @@ import stubserver.LocalServer;
 
 /**
  * The visits jobs behind the screens, through the app's dispatcher: follow-up against the stand-in
- * server, the print data.
+ * server (follow-up, busy time through the diary queue), the print data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitServerJobsTest {
@@ -115,5 +121,26 @@ public class VisitServerJobsTest {
         assertEquals("V-7", json.getAsJsonObject("Visit").get("Reference").getAsString());
         assertEquals("Fit tap", json.getAsJsonObject("Visit").getAsJsonArray("Tasks").get(0).getAsJsonObject().get("Title").getAsString());
         assertTrue(new String(Files.readAllBytes(Paths.get(printed.getProcessorPath()))).contains("<p>job</p>"));
+    }
+
+    @Test
+    public void aBusyTimeSavedInTheDiaryReachesTheServerWhenTheQueueIsProcessed() throws Exception {
+        DiaryEvent busy = new DiaryEvent();
+        busy.setGuid(UUID.randomUUID());
+        busy.setItemType(DiaryItemType.BusyTime);
+        busy.setProvider("TM");
+        busy.setDescription("Site induction");
+        busy.setReasonCode("TRAIN");
+        busy.setPendingOperation(DiaryUpdateOperation.Create);
+        Date start = new Date(System.currentTimeMillis() + 86400000L);
+        busy.setStartDate(start);
+        busy.setEndDate(new Date(start.getTime() + 3600000L));
+        busy.setPendingStartDate(busy.getStartDate());
+        busy.setPendingEndDate(busy.getEndDate());
+
+        dispatch(new SaveDiaryEventRequest(busy));
+        dispatch(new ProcessDiaryQueueRequest(false));
+
+        assertTrue(server.store().diaryEvents.toString(), server.store().diaryEvents.toString().contains("Site induction"));
     }
 }
