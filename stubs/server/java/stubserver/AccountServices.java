@@ -21,6 +21,8 @@ final class AccountServices {
     private static final int CHANGE_OK = 0, CHANGE_COMPLEXITY = 2;
 
     private final Store store;
+    /** The nonce each authorization code was asked with, for the ID token it is exchanged for. */
+    private final java.util.Map<String, String> nonces = new java.util.concurrent.ConcurrentHashMap<>();
 
     AccountServices(Store store) {
         this.store = store;
@@ -44,7 +46,8 @@ final class AccountServices {
         s.route("GET", "identity/connect/authorize", this::authorize);
         s.route("POST", "identity/connect/token", this::token);
         s.route("POST", "connect/token", this::token);
-        s.route("GET", "identity/connect/endsession", c -> Reply.status(200));
+        s.route("GET", "identity/connect/endsession", c -> c.param("post_logout_redirect_uri") == null ? Reply.status(200)
+                : Reply.status(302).with("Location", c.param("post_logout_redirect_uri") + (c.param("state") == null ? "" : "?state=" + c.param("state"))));
         // Admin step of the stand-in: approve or reject a pending activation.
         s.route("POST", "admin/activations/*/*", this::setActivationStatus);
     }
@@ -377,6 +380,7 @@ final class AccountServices {
         if (u == null) return Reply.text(403, "Unknown user");
         String code = "code-" + UUID.randomUUID();
         store.refreshTokens.put(code, u.username);
+        if (c.param("nonce") != null) nonces.put(code, c.param("nonce"));
         String redirect = c.param("redirect_uri") + "?code=" + code + (c.param("state") == null ? "" : "&state=" + c.param("state"));
         return Reply.status(302).with("Location", redirect);
     }
@@ -427,9 +431,24 @@ final class AccountServices {
             String refresh = UUID.randomUUID().toString().replace("-", "");
             store.refreshTokens.put(refresh, subject);
             out.addProperty("refresh_token", refresh);
-            out.addProperty("id_token", "id-" + access);
+            out.addProperty("id_token", idToken(c, subject, form.get("client_id"), nonces.remove(String.valueOf(form.get("code")))));
         }
         return Reply.json(out);
+    }
+
+    /** An unsigned ID token (JWT form) with the claims a client checks: issuer, subject, audience, times, nonce. */
+    private static String idToken(Call c, String subject, String clientId, String nonce) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject claims = new JsonObject();
+        claims.addProperty("iss", c.rootUrl() + "identity");
+        claims.addProperty("sub", subject);
+        claims.addProperty("aud", clientId);
+        claims.addProperty("iat", now);
+        claims.addProperty("exp", now + 3600);
+        if (nonce != null) claims.addProperty("nonce", nonce);
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        return b64.encodeToString("{\"alg\":\"none\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(claims.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
     }
 
     private static Reply error(String code) {

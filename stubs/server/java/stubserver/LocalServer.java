@@ -26,14 +26,49 @@ import java.nio.file.Paths;
 public final class LocalServer implements AutoCloseable {
     public static final String INSTANCE = "tm";
     private final StubServer server;
+    private final String scheme;
 
-    private LocalServer(StubServer server) {
+    private LocalServer(StubServer server, String scheme) {
         this.server = server;
+        this.scheme = scheme;
     }
 
     public static LocalServer start() throws IOException {
         System.setProperty("stubserver.quiet", "true");
-        return new LocalServer(new StubServer(dataDir()).start(0));
+        return new LocalServer(new StubServer(dataDir()).start(0), "http");
+    }
+
+    /**
+     * ... over HTTPS (what AppAuth's identity calls need), with a certificate for 127.0.0.1 made
+     * here by the JDK's keytool, which this JVM's HTTPS clients are then set to trust.
+     */
+    public static LocalServer startHttps() throws Exception {
+        System.setProperty("stubserver.quiet", "true");
+        java.io.File file = java.io.File.createTempFile("stubserver", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", "stubserver",
+                "-alias", "stubserver", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            keys.load(in, "stubserver".toCharArray());
+        }
+        javax.net.ssl.KeyManagerFactory km = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+        km.init(keys, "stubserver".toCharArray());
+        javax.net.ssl.TrustManagerFactory tm = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(keys);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        // Trust managers made from here on (the app's OkHttp clients) read the trust store settings.
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+        return new LocalServer(new StubServer(dataDir()).start(0, tls), "https");
     }
 
     /** stubs/server/data, found from the working directory (Maven runs tests in the checkout root). */
@@ -55,7 +90,7 @@ public final class LocalServer implements AutoCloseable {
 
     /** http://127.0.0.1:port/tm/ - the app's getRootUrl() for host() and INSTANCE. */
     public String rootUrl() {
-        return "http://" + host() + "/" + INSTANCE + "/";
+        return scheme + "://" + host() + "/" + INSTANCE + "/";
     }
 
     /** The server's data: users, activations, rows, and what the app sent. */

@@ -5,6 +5,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -113,7 +116,7 @@ public final class StubServer {
         /** The root URL the caller used: http://host:port/instance/ */
         String rootUrl() {
             String host = header("Host");
-            return "http://" + (host == null ? "127.0.0.1" : host) + "/" + instance + "/";
+            return (exchange instanceof HttpsExchange ? "https://" : "http://") + (host == null ? "127.0.0.1" : host) + "/" + instance + "/";
         }
     }
 
@@ -210,7 +213,19 @@ public final class StubServer {
 
     /** Starts listening on 127.0.0.1; port 0 picks a free port. */
     public StubServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        return start(port, null);
+    }
+
+    /** ... over HTTPS with the given context when tls is not null (AppAuth connects over https only). */
+    public StubServer start(int port, javax.net.ssl.SSLContext tls) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (tls != null) {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            http = https;
+        } else {
+            http = HttpServer.create(address, 0);
+        }
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stubserver");
@@ -218,7 +233,7 @@ public final class StubServer {
             return t;
         }));
         http.start();
-        store.setServerUrl("http://127.0.0.1:" + port());
+        store.setServerUrl((tls != null ? "https" : "http") + "://127.0.0.1:" + port());
         return this;
     }
 
