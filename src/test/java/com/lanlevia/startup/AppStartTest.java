@@ -18,6 +18,7 @@ import com.lanlevia.R;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
 import com.lanlevia.bulletins.ui.BulletinsHomeListItem;
+import com.lanlevia.shell.ui.ActivationCheckScreenFragment;
 import com.lanlevia.shell.ui.ActivationInformationFragment;
 import com.lanlevia.shell.ui.HomeListApplicationItem;
 import com.lanlevia.shell.ui.HomeActivity;
@@ -47,7 +48,8 @@ import stubserver.LocalServer;
  * with the host and instance typed, then signing in, ends on home with the synced visits,
  * bulletins and applications,
  * and signing out returns to the start;
- * the next start with the server down signs in offline against the stored credentials; the
+ * an activation awaiting approval shows the check screen; the next start with the server down
+ * signs in offline against the stored credentials; the
  * storage check, a wrong password and an expired one stop the start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +191,17 @@ public class AppStartTest {
         }
         signIn("alice", "alice123");
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anActivationAwaitingApprovalShowsTheCheckScreen() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            server.store().config.addProperty("autoApproveActivations", false);
+            launch(50_000);
+            activate(server, "alice", "alice123");
+            assertTrue(screen() instanceof ActivationCheckScreenFragment);
+            assertFalse(StartupSequence.isInitialised());
+        }
     }
 
     @Test
