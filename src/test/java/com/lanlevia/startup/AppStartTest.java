@@ -35,8 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
@@ -48,7 +52,8 @@ import stubserver.LocalServer;
  * with the host and instance typed, then signing in, ends on home with the synced visits,
  * bulletins and applications,
  * and signing out returns to the start;
- * an activation awaiting approval shows the check screen; the next start with the server down
+ * an activation awaiting approval shows the check screen; after inactivity home locks and the
+ * password unlocks it; the next start with the server down
  * signs in offline against the stored credentials; the
  * storage check, a wrong password and an expired one stop the start.
  */
@@ -168,6 +173,30 @@ public class AppStartTest {
             assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra(StartupActivity.USER_SIGNED_OUT_KEY, false));
             assertFalse(StartupSequence.isInitialised());
+        }
+    }
+
+    @Test
+    public void afterInactivityHomeLocksAndThePasswordUnlocksIt() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            Activity home = reachHome(server);
+            shadowOf(home).getNextStartedActivity();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            ShadowSystemClock.advanceBy(Duration.ofHours(2));
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            Intent lock = shadowOf(home).getNextStartedActivity();
+            assertEquals(UnlockScreenActivity.class.getName(), lock.getComponent().getClassName());
+            Activity unlock = AppLaunchTest.start(UnlockScreenActivity.class, lock);
+            assertFalse(unlock.isFinishing());
+            Fragment signIn = ((UnlockScreenActivity) unlock).getSupportFragmentManager().getFragments().get(0);
+            Field field = signIn.getClass().getDeclaredField("binding");
+            field.setAccessible(true);
+            ShellSignInFragmentBinding binding = (ShellSignInFragmentBinding) field.get(signIn);
+            binding.passwordEdit.setText("alice123");
+            binding.signInButton.performClick();
+            AppLaunchTest.settle();
+            AppLaunchTest.settle();
+            assertTrue(unlock.isFinishing());
         }
     }
 
