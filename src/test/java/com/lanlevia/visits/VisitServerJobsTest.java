@@ -46,6 +46,8 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.lanlevia.startup.StartupSequence;
+
 import di.ServiceLocator;
 import stubserver.LocalServer;
 
@@ -67,6 +69,7 @@ public class VisitServerJobsTest {
     @After
     public void tearDown() {
         ServiceLocator.build(null);
+        StartupSequence.reset();
         server.close();
     }
 

@@ -35,6 +35,7 @@ import com.lanlevia.startup.ActivityStartup;
 import com.lanlevia.startup.ContainerSetupStep;
 import com.lanlevia.startup.DatabaseSchemaTask;
 import com.lanlevia.startup.SafeHubStartupStep;
+import com.lanlevia.startup.StartupSequence;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.StatusFlow;
@@ -123,6 +124,9 @@ public final class VisitsScreenApp {
         // Signed in as the server's first user, as the sign-in screen leaves it.
         container.getInstance(AuthenticationSession.class).authenticate("alice", "alice123");
         container.getInstance(UserService2.class).setUser(new User(USER_ID, "alice", "alice123", "Alice", "Archer", "Surveyor", "device"));
+
+        // The start is over: screens opened on their own stay (StartupActivity's chain ends so).
+        new StartupSequence().next();
 
         workType.setGuid(UUID.randomUUID());
         workType.setReference("REPAIRS");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lanlevia.startup.StartupSequence;
+
 import di.ServiceLocator;
 import stubserver.LocalServer;
 
@@ -45,6 +48,7 @@ public class VisitScreensTest {
     @After
     public void tearDown() {
         ServiceLocator.build(null);
+        StartupSequence.reset();
         server.close();
     }
 
@@ -57,6 +61,13 @@ public class VisitScreensTest {
         ExpandableListView list = (ExpandableListView) activity.getSupportFragmentManager().findFragmentByTag(VisitsAgendaFragment.TAG).getView();
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // The menu's sort item opens the sort and filter settings.
+        shadowOf(activity).clickMenuItem(R.id.visits_agenda_sort_menu_item);
+        Intent sort = shadowOf(activity).getNextStartedActivity();
+        VisitsSortPreferenceAgendaActivity settings = Robolectric.buildActivity(VisitsSortPreferenceAgendaActivity.class, sort).setup().get();
+        VisitsScreenApp.settle();
+        assertEquals("DueDate", ((ListPreference) settings.findPreference("groupByPreference")).getValue());
 
         // A tap on a row opens the visit.
         list.expandGroup(0);
