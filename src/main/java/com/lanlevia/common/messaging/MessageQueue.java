@@ -1,6 +1,7 @@
 package com.lanlevia.common.messaging;
 
 import com.lanlevia.common.messaging.entities.MessageData;
+import com.lanlevia.common.service.UserService2;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.GsonFactory;
@@ -25,10 +26,12 @@ import outbound.OutboundMessageHandler;
 public class MessageQueue implements IMessageSender {
     private final IDatabase db;
     private final SyncTracker tracker;
+    private final UserService2 userService;
 
-    public MessageQueue(IDatabase db, SyncTracker tracker) {
+    public MessageQueue(IDatabase db, SyncTracker tracker, UserService2 userService) {
         this.db = db;
         this.tracker = tracker;
+        this.userService = userService;
     }
 
     @Override
@@ -38,6 +41,7 @@ public class MessageQueue implements IMessageSender {
         data.setCorrelationGuid(message.getCorrelationId());
         data.setApplicationKey(message.getApplicationKey());
         data.setQueueName(message.getQueueName());
+        data.setUserID(userService.getUser().getUserID());
         data.setData(GsonFactory.toJson(message.getBody()));
         data.setTypeName(TypeNames.getTypeName(message.getBody().getClass()));
         db.insert(data);
