@@ -88,7 +88,7 @@ public final class LocalServer implements AutoCloseable {
         return "127.0.0.1:" + server.port();
     }
 
-    /** http://127.0.0.1:port/tm/ - the app's getRootUrl() for host() and INSTANCE. */
+    /** http(s)://127.0.0.1:port/tm/ - the app's getRootUrl() for host() and INSTANCE. */
     public String rootUrl() {
         return scheme + "://" + host() + "/" + INSTANCE + "/";
     }
