@@ -16,7 +16,9 @@ import com.lanlevia.appinterop.guardian.GuardianResult;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
+import com.lanlevia.forms.core.Element;
 import com.lanlevia.forms.core.ElementResponse;
+import com.lanlevia.forms.service.FormThemeDetail;
 import com.lanlevia.forms.ui.BaseParameterFragment;
 import com.lanlevia.visits.entities.StatusChangeValues;
 import com.lanlevia.visits.ui.IGoToNextStep;
@@ -70,6 +72,10 @@ public class Guardian24ParameterFragment extends BaseParameterFragment implement
 
         guardianManager = (GuardianManager) ServiceLocator.getDefault().getInstance(GuardianManager.class);
         formResponse = guardianManager.createForm();
+        // The form is built in code, so its element takes the default theme, as ParametersFragment's do.
+        for (Element element : formResponse.getForm().getElements()) {
+            element.setThemeDetails(new FormThemeDetail().getThemeDetails(getContext()));
+        }
         guardianContent = getArguments().getString("GUARDIAN_CONTENT");
         isLast = getArguments().getBoolean("LAST");
     }

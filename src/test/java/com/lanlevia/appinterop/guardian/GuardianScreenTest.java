@@ -1,0 +1,111 @@
+package com.lanlevia.appinterop.guardian;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lanlevia.R;
+import com.lanlevia.appinterop.guardian.ui.Guardian24ParameterFragment;
+import com.lanlevia.forms.core.Answer;
+import com.lanlevia.visits.VisitsScreenApp;
+import com.lanlevia.visits.entities.DisplayAs;
+import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.ui.UpdateStatusDialogFragment;
+import com.lanlevia.visits.ui.VisitDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import di.ServiceLocator;
+import stubserver.LocalServer;
+
+/**
+ * Guardian from the visit screen: a status whose code starts Guardian opens its duration step;
+ * done sends Guardian the start request, and Guardian's reply (played here as its broadcast)
+ * commits the status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuardianScreenTest {
+    private static final String START = "co.uk.guardian24.thirdparty.intents.activity.START";
+    private final LocalServer server;
+    private final VisitsScreenApp app;
+
+    public GuardianScreenTest() throws Exception {
+        server = LocalServer.start();
+        app = new VisitsScreenApp(server);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceLocator.build(null);
+        server.close();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGuardianStepStartsGuardianAndItsReplyCommitsTheStatus() throws Exception {
+        ResolveInfo guardian = new ResolveInfo();
+        guardian.activityInfo = new ActivityInfo();
+        guardian.activityInfo.name = "co.uk.guardian24.ThirdPartyReceiver";
+        guardian.activityInfo.packageName = "co.uk.guardian24";
+        guardian.activityInfo.applicationInfo = new ApplicationInfo();
+        guardian.activityInfo.applicationInfo.packageName = "co.uk.guardian24";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(START), guardian);
+        Status lone = app.status("START LONE WORKING", DisplayAs.Outstanding);
+        app.flow(app.issued, lone);
+        Visit visit = app.visit("V-5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class)
+                .putExtra("VISIT_GUID", visit.getGuid()).putExtra("VISIT_REF", visit.getReference());
+        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
+        VisitsScreenApp.settle();
+        shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
+        VisitsScreenApp.settle();
+        ListView flows = find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
+        flows.performItemClick(null, 0, 0);
+        VisitsScreenApp.settle();
+
+        Guardian24ParameterFragment step = find(detail.getSupportFragmentManager(), Guardian24ParameterFragment.class);
+        ((Answer) step.getResponses().get(0).getAnswer()).setValue(45.0);
+        Toolbar toolbar = step.getView().findViewById(R.id.formParameterFragmentToolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.submit, 0);
+        VisitsScreenApp.settle();
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent start = sent.get(sent.size() - 1);
+        assertEquals(START, start.getAction());
+        assertEquals(45, start.getIntExtra("duration", 0));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(START + "_RESPONSE").putExtra("result", 1));
+        VisitsScreenApp.settle();
+        Visit saved = app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0);
+        assertEquals(lone.getGuid(), saved.getStatusGuid());
+    }
+}
