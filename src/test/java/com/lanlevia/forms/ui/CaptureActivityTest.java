@@ -10,12 +10,15 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevia.R;
 import com.lanlevia.common.messaging.entities.MessageData;
+import com.lanlevia.shell.data.UserAttributeData;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.FormResponseStatus;
@@ -35,6 +38,11 @@ import java.util.UUID;
 
 import di.ServiceLocator;
 
+/**
+ * Jobs of the capture screen, opened as the home screen opens an application's form: its rows,
+ * an answer typed in its dialog, validation on submit, submit (result stored, message queued,
+ * client actions run), save on back, resume and discard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     @After
@@ -119,6 +127,55 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void showsARowForEveryElementKind() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "rows.xml");
+        FormFillViewFragment page = page(open());
+        ListView list = page.getView().findViewById(android.R.id.list);
+        // Between the padding header and the footer: the section and its 20 shown elements.
+        assertEquals(21, list.getAdapter().getCount() - 2);
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            ElementResponse response = (ElementResponse) list.getAdapter().getItem(i);
+            TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.formElementLabelTextView);
+            if (label != null && response.getElement().getText() != null) {
+                assertTrue(response.getElement().getText(), label.getText().toString().contains(response.getElement().getText()));
+            }
+        }
+    }
+
+    @Test
+    public void aLoggedFormQueuesItsStartAndCleanEnd() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "logged.xml");
+        ActivityController<CaptureActivity> capture = open(UUID.randomUUID());
+        capture.get().onBackPressed();
+        settle();
+        List<MessageData> messages = db.buildQuery(MessageData.class, "");
+        assertEquals(2, messages.size());
+        String both = messages.get(0).getData() + messages.get(1).getData();
+        assertTrue(both, both.contains("Start") && both.contains("EndClean"));
+        assertEquals(0, db.buildQuery(FormResultData.class, "").size());
+    }
+
+    @Test
+    public void aTextAnswerIsTypedInItsDialog() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "capture.xml");
+        CaptureActivity activity = open();
+        FormFillViewFragment page = page(activity);
+        ListView list = page.getView().findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(2);
+        settle();
+        TextElementDialogFragment dialog = (TextElementDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(TextElementDialogFragment.TAG);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        ((EditText) alert.findViewById(R.id.formTextElementEditText)).setText("Boiler");
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Boiler", shown(page, "NAME"));
+    }
+
+    @Test
     public void aFormWithAMandatoryAnswerMissingIsNotSubmitted() throws Exception {
         IDatabase db = FormsApp.start();
         FormsApp.storeForm(db, 21, "capture.xml");
@@ -156,10 +213,14 @@ public class CaptureActivityTest {
         assertEquals(1, results.size());
         assertEquals(FormResponseStatus.Submitted, results.get(0).getStatus());
         // The result message is queued on the device for the next sync to carry.
-        List<MessageData> messages = db.buildQuery(MessageData.class, "");
+        List<MessageData> messages = db.buildQuery(MessageData.class, "WHERE MSG_QUEUE_NAME = ?", "\\TM-FB\\OUTPUT");
         assertEquals(1, messages.size());
-        assertEquals("\\TM-FB\\OUTPUT", messages.get(0).getQueueName());
         assertTrue(messages.get(0).getData().contains(results.get(0).getGuid().toString()));
         assertTrue(activity.isFinishing());
+        // The form's client action, evaluated on submit, ran once the result was saved.
+        List<UserAttributeData> attributes = db.buildQuery(UserAttributeData.class, "");
+        assertEquals(1, attributes.size());
+        assertEquals("LAST_METER", attributes.get(0).getAttributeName());
+        assertEquals("Boiler", attributes.get(0).getValue());
     }
 }
