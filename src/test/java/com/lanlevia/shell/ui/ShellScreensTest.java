@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.webkit.WebView;
 
 import com.lanlevia.R;
+import com.lanlevia.core.DeepLinkHandler;
 import com.lanlevia.startup.StartupActivity;
 import com.lanlevia.startup.StartupSequence;
 import com.lanlevia.client.AppContainer;
@@ -67,7 +69,10 @@ public class ShellScreensTest {
         assertTrue(settings.isFinishing());
         assertEquals(StartupActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        RedirectActivity redirect = Robolectric.setupActivity(RedirectActivity.class);
+        // A lanlevia: link from another app opens the redirect screen.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkHandler.FOLIO_URI_BASE + "Survey")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(RedirectActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        RedirectActivity redirect = Robolectric.buildActivity(RedirectActivity.class, link).setup().get();
         assertEquals(StartupActivity.class.getName(), shadowOf(redirect).getNextStartedActivity().getComponent().getClassName());
 
         started();
