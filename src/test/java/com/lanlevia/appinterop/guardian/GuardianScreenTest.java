@@ -3,19 +3,24 @@ package com.lanlevia.appinterop.guardian;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lanlevia.R;
 import com.lanlevia.appinterop.guardian.ui.Guardian24ParameterFragment;
+import com.lanlevia.appinterop.safehub.ui.SafeCheckStatusChangeStepFragment;
+import com.lanlevia.appinterop.safehub.ui.SkipSafeCheckConfirmationDialogFragment;
 import com.lanlevia.forms.core.Answer;
+import com.lanlevia.forms.formactions.actions.SafeCheckActionType;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
@@ -38,7 +43,7 @@ import stubserver.LocalServer;
 /**
  * Guardian from the visit screen: a status whose code starts Guardian opens its duration step;
  * done sends Guardian the start request, and Guardian's reply (played here as its broadcast)
- * commits the status.
+ * commits the status, or moves on to the safe-check step when the status also starts a safe check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuardianScreenTest {
@@ -70,8 +75,8 @@ public class GuardianScreenTest {
         return null;
     }
 
-    @Test
-    public void theGuardianStepStartsGuardianAndItsReplyCommitsTheStatus() throws Exception {
+    /** Opens the visit with Guardian installed, chooses the status, fills the Guardian step and lets Guardian agree. */
+    private VisitDetailActivity chooseGuardianStatus(Visit visit) throws Exception {
         ResolveInfo guardian = new ResolveInfo();
         guardian.activityInfo = new ActivityInfo();
         guardian.activityInfo.name = "co.uk.guardian24.ThirdPartyReceiver";
@@ -79,9 +84,6 @@ public class GuardianScreenTest {
         guardian.activityInfo.applicationInfo = new ApplicationInfo();
         guardian.activityInfo.applicationInfo.packageName = "co.uk.guardian24";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(START), guardian);
-        Status lone = app.status("START LONE WORKING", DisplayAs.Outstanding);
-        app.flow(app.issued, lone);
-        Visit visit = app.visit("V-5");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class)
                 .putExtra("VISIT_GUID", visit.getGuid()).putExtra("VISIT_REF", visit.getReference());
         VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
@@ -97,6 +99,15 @@ public class GuardianScreenTest {
         Toolbar toolbar = step.getView().findViewById(R.id.formParameterFragmentToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.submit, 0);
         VisitsScreenApp.settle();
+        return detail;
+    }
+
+    @Test
+    public void theGuardianStepStartsGuardianAndItsReplyCommitsTheStatus() throws Exception {
+        Status lone = app.status("START LONE WORKING", DisplayAs.Outstanding);
+        app.flow(app.issued, lone);
+        Visit visit = app.visit("V-5");
+        chooseGuardianStatus(visit);
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent start = sent.get(sent.size() - 1);
@@ -105,7 +116,28 @@ public class GuardianScreenTest {
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(START + "_RESPONSE").putExtra("result", 1));
         VisitsScreenApp.settle();
-        Visit saved = app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0);
-        assertEquals(lone.getGuid(), saved.getStatusGuid());
+        assertEquals(lone.getGuid(), app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0).getStatusGuid());
+    }
+
+    @Test
+    public void aSafeCheckStatusEndsWithTheSafeCheckStepWhoseSkipCommitsIt() throws Exception {
+        Status lone = app.status("START LONE WORKING", DisplayAs.Outstanding);
+        lone.setSafeCheckActionType(SafeCheckActionType.Enable);
+        app.db.update(lone);
+        app.flow(app.issued, lone);
+        Visit visit = app.visit("V-6");
+        VisitDetailActivity detail = chooseGuardianStatus(visit);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(START + "_RESPONSE").putExtra("result", 1));
+        VisitsScreenApp.settle();
+
+        SafeCheckStatusChangeStepFragment safeCheck = find(detail.getSupportFragmentManager(), SafeCheckStatusChangeStepFragment.class);
+        assertEquals(app.issued.getGuid(), app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0).getStatusGuid());
+        Toolbar toolbar = safeCheck.getView().findViewById(R.id.visitSafeCheckToolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.visit_safe_check_status_change_option_skip, 0);
+        VisitsScreenApp.settle();
+        SkipSafeCheckConfirmationDialogFragment skip = find(safeCheck.getChildFragmentManager(), SkipSafeCheckConfirmationDialogFragment.class);
+        ((AlertDialog) skip.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        assertEquals(lone.getGuid(), app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0).getStatusGuid());
     }
 }
