@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanlevia.AppLaunchTest;
 import com.lanlevia.startup.StartupActivity;
+import com.lanlevia.startup.StartupSequence;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,11 +35,14 @@ public class RootWarningTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(handler);
+        StartupSequence.reset();
         ServiceLocator.build(null);
     }
 
     @Test
     public void aRootedDeviceGetsTheWarningAndNoActivation() throws Exception {
+        // A fresh start (an earlier test in this JVM may have left the chain marked as run).
+        StartupSequence.reset();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         // A phone (not an emulator) whose system is signed with test keys.
         ShadowBuild.setFingerprint("acme/phone/phone:15/AP3A/1:user/test-keys");
