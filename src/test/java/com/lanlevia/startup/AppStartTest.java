@@ -18,6 +18,7 @@ import com.lanlevia.R;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
 import com.lanlevia.bulletins.ui.BulletinsHomeListItem;
+import com.lanlevia.shell.ui.ActivationCheckScreenFragment;
 import com.lanlevia.shell.ui.ActivationInformationFragment;
 import com.lanlevia.shell.ui.HomeListApplicationItem;
 import com.lanlevia.shell.ui.HomeActivity;
@@ -34,8 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import devicekeystore.AndroidKeyStoreProvider;
 import di.ServiceLocator;
@@ -47,7 +52,9 @@ import stubserver.LocalServer;
  * with the host and instance typed, then signing in, ends on home with the synced visits,
  * bulletins and applications,
  * and signing out returns to the start;
- * the next start with the server down signs in offline against the stored credentials; the
+ * an activation awaiting approval shows the check screen; after inactivity home locks and the
+ * password unlocks it; the next start with the server down
+ * signs in offline against the stored credentials; the
  * storage check, a wrong password and an expired one stop the start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +177,30 @@ public class AppStartTest {
     }
 
     @Test
+    public void afterInactivityHomeLocksAndThePasswordUnlocksIt() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            Activity home = reachHome(server);
+            shadowOf(home).getNextStartedActivity();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            ShadowSystemClock.advanceBy(Duration.ofHours(2));
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            Intent lock = shadowOf(home).getNextStartedActivity();
+            assertEquals(UnlockScreenActivity.class.getName(), lock.getComponent().getClassName());
+            Activity unlock = AppLaunchTest.start(UnlockScreenActivity.class, lock);
+            assertFalse(unlock.isFinishing());
+            Fragment signIn = ((UnlockScreenActivity) unlock).getSupportFragmentManager().getFragments().get(0);
+            Field field = signIn.getClass().getDeclaredField("binding");
+            field.setAccessible(true);
+            ShellSignInFragmentBinding binding = (ShellSignInFragmentBinding) field.get(signIn);
+            binding.passwordEdit.setText("alice123");
+            binding.signInButton.performClick();
+            AppLaunchTest.settle();
+            AppLaunchTest.settle();
+            assertTrue(unlock.isFinishing());
+        }
+    }
+
+    @Test
     public void withTheServerDownTheNextStartSignsInOffline() throws Exception {
         LocalServer server = LocalServer.start();
         try {
@@ -189,6 +220,17 @@ public class AppStartTest {
         }
         signIn("alice", "alice123");
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anActivationAwaitingApprovalShowsTheCheckScreen() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            server.store().config.addProperty("autoApproveActivations", false);
+            launch(50_000);
+            activate(server, "alice", "alice123");
+            assertTrue(screen() instanceof ActivationCheckScreenFragment);
+            assertFalse(StartupSequence.isInitialised());
+        }
     }
 
     @Test
