@@ -60,7 +60,7 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Thread.UncaughtExceptionHandler handler;
-    private StartupActivity activity;
+    StartupActivity activity;
 
     @Before
     public void setUp() {
@@ -76,25 +76,25 @@ public class AppStartTest {
         ServiceLocator.build(null);
     }
 
-    private void launch(int freeBlocks) throws Exception {
+    void launch(int freeBlocks) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, freeBlocks, freeBlocks);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), StartupActivity.class.getName());
         activity = (StartupActivity) AppLaunchTest.start(StartupActivity.class, intent);
     }
 
-    private Fragment screen() {
+    Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.startupActivityFragmentFrameLayout);
     }
 
-    private <T> T binding(Class<T> type) throws Exception {
+    <T> T binding(Class<T> type) throws Exception {
         Field field = screen().getClass().getDeclaredField("binding");
         field.setAccessible(true);
         return type.cast(field.get(screen()));
     }
 
     /** Start activation, type the stand-in's host and instance with HTTPS off, then the user. */
-    private void activate(LocalServer server, String user, String password) throws Exception {
+    void activate(LocalServer server, String user, String password) throws Exception {
         activity.findViewById(R.id.activationInformationStartActivationButton).performClick();
         AppLaunchTest.settle();
         ((android.widget.EditText) activity.findViewById(R.id.configurationServerTextView)).setText(server.host());
@@ -111,7 +111,7 @@ public class AppStartTest {
         AppLaunchTest.settle();
     }
 
-    private void signIn(String user, String password) throws Exception {
+    void signIn(String user, String password) throws Exception {
         ShellSignInFragmentBinding signIn = binding(ShellSignInFragmentBinding.class);
         signIn.userEdit.setText(user);
         signIn.passwordEdit.setText(password);
