@@ -108,6 +108,12 @@ public class ActivationJobsTest {
             assertTrue(change.isShowing());
             ((EditText) change.findViewById(R.id.oldPasswordTextView)).setText("alice123");
             ((EditText) change.findViewById(R.id.newPasswordTextView)).setText("Alice!2345");
+            // A confirmation that doesn't match is refused on the dialog; no change is sent.
+            ((EditText) change.findViewById(R.id.confirmPasswordTextView)).setText("Alice!2346");
+            change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppLaunchTest.settle();
+            assertTrue(change.isShowing());
+            assertEquals("alice123", server.store().user("alice").password);
             ((EditText) change.findViewById(R.id.confirmPasswordTextView)).setText("Alice!2345");
             change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppLaunchTest.settle();
