@@ -1,0 +1,142 @@
+package com.lanlevia.visits.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlevia.R;
+import com.lanlevia.common.messaging.entities.MessageData;
+import com.lanlevia.forms.ui.CaptureFragmentBase;
+import com.lanlevia.startup.StartupSequence;
+import com.lanlevia.visits.VisitsScreenApp;
+import com.lanlevia.visits.entities.DisplayAs;
+import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.entities.task.Task;
+import com.lanlevia.visits.entities.task.TaskData;
+import com.lanlevia.visits.entities.task.TaskStatus;
+import com.lanlevia.visits.entities.task.TaskType;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import di.ServiceLocator;
+import stubserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitTaskScreensTest {
+    private LocalServer server;
+    private VisitsScreenApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        app = new VisitsScreenApp(server);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceLocator.build(null);
+        StartupSequence.reset();
+        server.close();
+    }
+
+    private VisitDetailActivity openVisit(Visit visit) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class);
+        intent.putExtra("VISIT_GUID", visit.getGuid());
+        intent.putExtra("VISIT_REF", visit.getReference());
+        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
+        VisitsScreenApp.settle();
+        return detail;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The task's row as the visit screen's list binds it: the panel that takes its taps and long presses. */
+    private static View row(VisitDetailActivity detail, String title) {
+        return find(detail.getWindow().getDecorView(), title);
+    }
+
+    private static View find(View root, String title) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
+            RecyclerView.Adapter adapter = ((RecyclerView) root).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) root, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (find(holder.itemView, title) != null) {
+                    return find(holder.itemView, null);
+                }
+            }
+        }
+        if (title == null ? root.isLongClickable() : root instanceof TextView && title.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A visit in an editable status, as one is once work on it has started. */
+    private Visit startedVisit(String reference) {
+        Status started = app.status("STARTED", DisplayAs.Outstanding);
+        started.setEditable(true);
+        app.db.update(started);
+        Visit visit = app.visit(reference);
+        visit.setStatusGuid(started.getGuid());
+        app.db.update(visit);
+        return visit;
+    }
+
+    @Test
+    public void aTaskTapOpensTheScreenOfItsType() throws Exception {
+        Visit visit = startedVisit("V-10");
+        app.task(visit, "Fit tap");
+        TaskData form = app.task(visit, "Gas check");
+        form.setTaskType(TaskType.Form);
+        form.setTaskNumber(2);
+        app.db.update(form);
+        VisitDetailActivity detail = openVisit(visit);
+
+        // A text task opens its quantity dialog.
+        row(detail, "Fit tap").performClick();
+        VisitsScreenApp.settle();
+        assertNotNull(find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class));
+    }
+}
