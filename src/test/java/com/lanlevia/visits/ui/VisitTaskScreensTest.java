@@ -2,7 +2,6 @@ package com.lanlevia.visits.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,17 +16,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
-import com.lanlevia.common.messaging.entities.MessageData;
-import com.lanlevia.forms.ui.CaptureFragmentBase;
 import com.lanlevia.startup.StartupSequence;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.Visit;
-import com.lanlevia.visits.entities.task.Task;
 import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
-import com.lanlevia.visits.entities.task.TaskType;
 
 import java.time.Duration;
 
@@ -128,15 +123,27 @@ public class VisitTaskScreensTest {
     public void aTaskTapOpensTheScreenOfItsType() throws Exception {
         Visit visit = startedVisit("V-10");
         app.task(visit, "Fit tap");
-        TaskData form = app.task(visit, "Gas check");
-        form.setTaskType(TaskType.Form);
-        form.setTaskNumber(2);
-        app.db.update(form);
         VisitDetailActivity detail = openVisit(visit);
 
         // A text task opens its quantity dialog.
         row(detail, "Fit tap").performClick();
         VisitsScreenApp.settle();
         assertNotNull(find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class));
+    }
+
+    @Test
+    public void aTaskCompletedFromItsOptionsIsSaved() throws Exception {
+        Visit visit = startedVisit("V-11");
+        TaskData task = app.task(visit, "Fit tap");
+        VisitDetailActivity detail = openVisit(visit);
+
+        row(detail, "Fit tap").performLongClick();
+        VisitsScreenApp.settle();
+        TaskOptionDialogFragment options = find(detail.getSupportFragmentManager(), TaskOptionDialogFragment.class);
+        ListView list = options.getDialog().findViewById(R.id.taskOptionsList);
+        list.performItemClick(null, 0, 0);
+        VisitsScreenApp.settle();
+        TaskData saved = app.db.get(TaskData.class, task.getGuid());
+        assertEquals(TaskStatus.Completed, saved.getStatus());
     }
 }
