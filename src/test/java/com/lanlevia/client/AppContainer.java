@@ -1,5 +1,7 @@
 package com.lanlevia.client;
 
+import com.lanlevia.AppLaunchTest;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -50,6 +52,7 @@ public final class AppContainer {
         Context app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreProvider.install();
         new ContainerSetupStep(app).onStepChanged(NO_WIZARD, Direction.Forward);
+        AppLaunchTest.skipIntegrityCheck();
         new ActivationFlow(null) { { initialiseOnce(); } };
         new ActivityStartup(null) { { initialiseOnce(); } };
         return ServiceLocator.getDefault();

@@ -1,5 +1,7 @@
 package com.lanlevia.visits;
 
+import com.lanlevia.AppLaunchTest;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -87,6 +89,8 @@ public final class VisitsScreenApp {
             public void previous() { }
             public void cancel() { }
         }, Direction.Forward);
+        // Tests begin behind the start's integrity check: its pending run is taken off the queue.
+        AppLaunchTest.skipIntegrityCheck();
         container = ServiceLocator.getDefault();
         initialiseOnce(new ActivationFlow(null));
         initialiseOnce(new ActivityStartup(null));

@@ -1,5 +1,7 @@
 package com.lanlevia.common.service.sync;
 
+import com.lanlevia.AppLaunchTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,6 +75,7 @@ public class TwoWaySyncTest {
     public static void startApp(Application app, LocalServer server, String user, String password) throws InterruptedException {
         AndroidKeyStoreProvider.install();
         new ContainerSetupStep(app).onStepChanged(WIZARD, Direction.Forward);
+        AppLaunchTest.skipIntegrityCheck();
         new ActivationFlow(null) { { initialiseOnce(); } };
         new ActivityStartup(null) { { initialiseOnce(); } };
         // What the configuration screen and ActivationFlow do with the address typed in.
