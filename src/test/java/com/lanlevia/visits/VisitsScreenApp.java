@@ -5,6 +5,11 @@ import com.lanlevia.AppLaunchTest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import org.robolectric.Robolectric;
+import com.lanlevia.visits.ui.VisitDetailActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -215,6 +220,29 @@ public final class VisitsScreenApp {
     }
 
     /** Runs what is due on the main thread, giving the request queues time to answer. */
+    /** Opens the visit screen the way the agenda does, with the visit's guid and reference. */
+    public static VisitDetailActivity openVisit(Visit visit) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class)
+                .putExtra("VISIT_GUID", visit.getGuid()).putExtra("VISIT_REF", visit.getReference());
+        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
+        settle();
+        return detail;
+    }
+
+    /** The first fragment of the type among the manager's fragments and, depth first, their children. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

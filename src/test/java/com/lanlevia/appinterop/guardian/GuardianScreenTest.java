@@ -12,8 +12,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.lanlevia.R;
 import com.lanlevia.appinterop.guardian.ui.Guardian24ParameterFragment;
@@ -31,7 +29,6 @@ import com.lanlevia.visits.ui.VisitDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,19 +59,6 @@ public class GuardianScreenTest {
         server.close();
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     /** Opens the visit with Guardian installed, chooses the status, fills the Guardian step and lets Guardian agree. */
     private VisitDetailActivity chooseGuardianStatus(Visit visit) throws Exception {
         ResolveInfo guardian = new ResolveInfo();
@@ -84,17 +68,14 @@ public class GuardianScreenTest {
         guardian.activityInfo.applicationInfo = new ApplicationInfo();
         guardian.activityInfo.applicationInfo.packageName = "co.uk.guardian24";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(START), guardian);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class)
-                .putExtra("VISIT_GUID", visit.getGuid()).putExtra("VISIT_REF", visit.getReference());
-        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
-        VisitsScreenApp.settle();
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
         shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
         VisitsScreenApp.settle();
-        ListView flows = find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
+        ListView flows = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
         flows.performItemClick(null, 0, 0);
         VisitsScreenApp.settle();
 
-        Guardian24ParameterFragment step = find(detail.getSupportFragmentManager(), Guardian24ParameterFragment.class);
+        Guardian24ParameterFragment step = VisitsScreenApp.find(detail.getSupportFragmentManager(), Guardian24ParameterFragment.class);
         ((Answer) step.getResponses().get(0).getAnswer()).setValue(45.0);
         Toolbar toolbar = step.getView().findViewById(R.id.formParameterFragmentToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.submit, 0);
@@ -130,12 +111,12 @@ public class GuardianScreenTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(START + "_RESPONSE").putExtra("result", 1));
         VisitsScreenApp.settle();
 
-        SafeCheckStatusChangeStepFragment safeCheck = find(detail.getSupportFragmentManager(), SafeCheckStatusChangeStepFragment.class);
+        SafeCheckStatusChangeStepFragment safeCheck = VisitsScreenApp.find(detail.getSupportFragmentManager(), SafeCheckStatusChangeStepFragment.class);
         assertEquals(app.issued.getGuid(), app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0).getStatusGuid());
         Toolbar toolbar = safeCheck.getView().findViewById(R.id.visitSafeCheckToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.visit_safe_check_status_change_option_skip, 0);
         VisitsScreenApp.settle();
-        SkipSafeCheckConfirmationDialogFragment skip = find(safeCheck.getChildFragmentManager(), SkipSafeCheckConfirmationDialogFragment.class);
+        SkipSafeCheckConfirmationDialogFragment skip = VisitsScreenApp.find(safeCheck.getChildFragmentManager(), SkipSafeCheckConfirmationDialogFragment.class);
         ((AlertDialog) skip.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VisitsScreenApp.settle();
         assertEquals(lone.getGuid(), app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0).getStatusGuid());

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.lanlevia.R;
 import com.lanlevia.appinterop.safehub.ui.SafeHubErrorDialogFragment;
@@ -24,7 +22,6 @@ import com.lanlevia.visits.ui.VisitDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,19 +45,6 @@ public class SafeHubScreensTest {
         server.close();
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void withoutSafeHubTheSafeCheckStatusShowsTheErrorAndIsNotSaved() throws Exception {
         Status onSite = app.status("ONSITE", DisplayAs.Outstanding);
@@ -68,18 +52,15 @@ public class SafeHubScreensTest {
         app.db.update(onSite);
         app.flow(app.issued, onSite);
         Visit visit = app.visit("V-9");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class)
-                .putExtra("VISIT_GUID", visit.getGuid()).putExtra("VISIT_REF", visit.getReference());
-        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
-        VisitsScreenApp.settle();
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
         shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
         VisitsScreenApp.settle();
-        ListView flows = find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
+        ListView flows = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
         flows.performItemClick(null, 0, 0);
         VisitsScreenApp.settle();
 
-        SafeHubErrorDialogFragment error = find(detail.getSupportFragmentManager(), SafeHubErrorDialogFragment.class);
+        SafeHubErrorDialogFragment error = VisitsScreenApp.find(detail.getSupportFragmentManager(), SafeHubErrorDialogFragment.class);
         // Its yes opens SafeHub's store page.
         ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VisitsScreenApp.settle();

@@ -1,28 +1,24 @@
 package com.lanlevia.bulletins.ui;
 
+import com.lanlevia.AppLaunchTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.lanlevia.common.service.sync.SyncDirection2;
-import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
-import com.lanlevia.common.service.UserService2;
 import com.lanlevia.forms.ui.CaptureActivity;
 import com.lanlevia.requiresattention.ui.RequiresAttentionFragment;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
 import com.lanlevia.requiresattention.entities.RequiresAttentionItemType;
-import com.lanlevia.syncrouter.ISyncClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -44,23 +40,13 @@ public class BulletinScreensTest {
         ServiceLocator.build(null);
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void theHomeListsWhatNeedsAttentionAndOpensABulletin() throws Exception {
         server = LocalServer.start();
-        TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
-        ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(
-                ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
-        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+        TwoWaySyncTest.startAppAndSync(server);
 
         BulletinHomeActivity home = Robolectric.buildActivity(BulletinHomeActivity.class).setup().get();
-        settle();
+        AppLaunchTest.settle();
         RequiresAttentionFragment list = (RequiresAttentionFragment) home.getSupportFragmentManager()
                 .findFragmentById(com.lanlevia.R.id.bulletinHomeFragment);
         List<RequiresAttentionItem> items = list.getItems();
@@ -69,26 +55,26 @@ public class BulletinScreensTest {
 
         // Marking the due activity done takes it off the list.
         list.onItemClick(items.stream().filter(i -> i.getType() != RequiresAttentionItemType.Bulletin).findFirst().get());
-        settle();
+        AppLaunchTest.settle();
         assertEquals(1, list.getItems().size());
 
         list.onItemClick(bulletin);
         Intent next = shadowOf(home).getNextStartedActivity();
         BulletinDetailActivity detail = Robolectric.buildActivity(BulletinDetailActivity.class, next).setup().get();
-        settle();
+        AppLaunchTest.settle();
         TextView subject = detail.findViewById(com.lanlevia.R.id.bulletinDetailSubject);
         assertEquals("New safety form", subject.getText().toString());
 
         // Opening it marks it read, and the change goes up to the server.
         Map<String, String> row = server.store().table("TM_INBOX").rows.get("F91962B5-D128-59D5-A9F8-6A0B9A32F16F");
-        for (int i = 0; i < 200 && !"Y".equals(row.get("IBX_READ")); i++) settle();
+        for (int i = 0; i < 200 && !"Y".equals(row.get("IBX_READ")); i++) AppLaunchTest.settle();
         assertEquals("Y", row.get("IBX_READ"));
 
         // Its action, a deep link to a form, opens the form's capture screen for the bulletin.
         TextView action = detail.findViewById(com.lanlevia.R.id.bulletinDetailActionButton);
         assertEquals("Open form", action.getText().toString());
         action.performClick();
-        settle();
+        AppLaunchTest.settle();
         Intent launched = shadowOf(detail).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), launched.getComponent().getClassName());
         assertEquals("BULLETIN", launched.getStringExtra("CONTEXT"));

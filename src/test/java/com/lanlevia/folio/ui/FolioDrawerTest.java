@@ -1,12 +1,13 @@
 package com.lanlevia.folio.ui;
 
+import com.lanlevia.AppLaunchTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,21 +16,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanlevia.R;
 import com.lanlevia.common.UserNameValueProvider;
-import com.lanlevia.common.service.UserService2;
 import com.lanlevia.common.service.sync.SyncDirection2;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.folio.FolioItem;
 import com.lanlevia.folio.service.ApplicationFolioCriteria;
 import com.lanlevia.folio.service.CacheUtils;
-import com.lanlevia.syncrouter.ISyncClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,26 +68,16 @@ public class FolioDrawerTest {
         ServiceLocator.build(null);
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void theDrawerListsTheApplicationsFoliosAndOpensOne() throws Exception {
         server = LocalServer.start();
-        TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
-        ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(
-                ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
-        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+        TwoWaySyncTest.startAppAndSync(server);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FolioFragment drawer = new FolioFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drawer, FolioFragment.TAG).commitNow();
         drawer.loadFolios(new ApplicationFolioCriteria(UUID.fromString("AEE41FEA-E28A-5D16-ADC6-84B13E8F8646"), "Surveys", "Reports"), new UserNameValueProvider());
-        settle();
+        AppLaunchTest.settle();
 
         ListView list = host.findViewById(R.id.folioList);
         StringBuilder titles = new StringBuilder();
@@ -97,7 +85,7 @@ public class FolioDrawerTest {
         assertEquals("Survey guide;Visits this week;", titles.toString());
 
         list.performItemClick(list, 0, 0);
-        settle();
+        AppLaunchTest.settle();
         // The stored folio opens in the HTML viewer, decrypted from the content cache.
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("FolioViewer") instanceof HtmlViewerFragment);
         WebView web = host.findViewById(R.id.folioHtmlViewerWebView);
@@ -109,14 +97,14 @@ public class FolioDrawerTest {
 
         // The live folio opens the report page in the live viewer; its menu offers the parameters.
         list.performItemClick(list, 1, 1);
-        settle();
+        AppLaunchTest.settle();
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("FolioViewer") instanceof LiveViewerFragment);
         web = host.findViewById(R.id.folioHtmlViewerWebView);
         // The report's parameters are asked for first; submitting them opens the report with them.
         assertNull(shadowOf(web).getLastLoadedUrl());
         ParameterDialogFragment dialog = (ParameterDialogFragment) host.getSupportFragmentManager().findFragmentByTag(ParameterDialogFragment.TAG);
         dialog.getDialog().findViewById(R.id.submitFormFab).performClick();
-        settle();
+        AppLaunchTest.settle();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.rootUrl() + "folio/ReportBrowser.aspx?Report=%2FReports%2FVisits%20this%20week&From="));
     
@@ -124,7 +112,7 @@ public class FolioDrawerTest {
         TwoWaySyncTest.otherDeviceSends(server, "{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"FO_ITEM\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
                 + "\"fn\":[\"FO_GUID\",\"FO_NAME\"],\"fv\":[\"2EFFC6F1-8AD9-5A60-B686-78D67EF6FED5\",\"Survey notes\"]}]}");
         TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
-        for (int i = 0; i < 20 && new File(CacheUtils.getDirectory()).listFiles().length > 0; i++) settle();
+        for (int i = 0; i < 20 && new File(CacheUtils.getDirectory()).listFiles().length > 0; i++) AppLaunchTest.settle();
         assertEquals(0, new File(CacheUtils.getDirectory()).listFiles().length);
     }
 }

@@ -1,30 +1,26 @@
 package com.lanlevia.printing.ui;
 
+import com.lanlevia.AppLaunchTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lanlevia.common.service.UserService2;
-import com.lanlevia.common.service.sync.SyncDirection2;
-import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.printing.PrintDesign;
 import com.lanlevia.printing.service.GetPrintDesignsRequest;
 import com.lanlevia.printing.service.GetPrintDesignsResponse;
-import com.lanlevia.syncrouter.ISyncClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,20 +44,10 @@ public class PrintDialogTest {
         ServiceLocator.build(null);
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void aVisitPrintsToAPdfThatIsOffered() throws Exception {
         server = LocalServer.start();
-        TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
-        ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(
-                ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
-        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+        TwoWaySyncTest.startAppAndSync(server);
 
         GetPrintDesignsResponse designs = TwoWaySyncTest.dispatch(
                 new GetPrintDesignsRequest("TM_WORKTYPE", UUID.fromString("0C8C0FD7-94C6-5B8A-9140-AF4EEDE0D5CC")));
@@ -71,20 +57,20 @@ public class PrintDialogTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PrintDialogFragment dialog = PrintDialogFragment.getInstance(list.get(0), UUID.fromString("8A2D622B-8781-5D79-8432-250EBB5BE80D"));
         dialog.show(host.getSupportFragmentManager(), "print");
-        settle();
+        AppLaunchTest.settle();
         WebView web = dialog.getDialog().findViewById(com.lanlevia.R.id.printingWebView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/Print/processor.html"));
 
         // The page has loaded: the visit's data and the template run go in; the page's template
         // answers through the HTMLOUT bridge, as its script does.
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        settle();
+        AppLaunchTest.settle();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("window.HTMLOUT.showHTML"));
         ((PrintDialogFragment.HtmlJSInterface) shadowOf(web).getJavascriptInterface("HTMLOUT"))
                 .showHTML("<html><body><h1>V-1001</h1><p>Annual gas safety survey</p></body></html>");
         PrintCompleteDialogFragment offered = null;
         for (int i = 0; i < 100 && offered == null; i++) {
-            settle();
+            AppLaunchTest.settle();
             for (Object f : host.getSupportFragmentManager().getFragments())
                 if (f instanceof PrintCompleteDialogFragment) offered = (PrintCompleteDialogFragment) f;
         }

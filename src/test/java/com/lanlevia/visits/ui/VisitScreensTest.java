@@ -9,8 +9,6 @@ import android.preference.ListPreference;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.lanlevia.R;
 import com.lanlevia.common.messaging.entities.MessageData;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.lanlevia.startup.StartupSequence;
 
@@ -83,38 +80,16 @@ public class VisitScreensTest {
         assertTrue(app.tracked.stream().anyMatch(op -> op.getName().equals("TM_MESSAGE_QUEUE")));
     }
 
-    private VisitDetailActivity openVisit(Visit visit) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class);
-        intent.putExtra("VISIT_GUID", visit.getGuid());
-        intent.putExtra("VISIT_REF", visit.getReference());
-        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
-        VisitsScreenApp.settle();
-        return detail;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aStatusChosenOnTheVisitScreenIsSavedAndSentToTheServer() throws Exception {
         Status started = app.status("STARTED", DisplayAs.Outstanding);
         app.flow(app.issued, started);
         Visit visit = app.visit("V-3");
-        VisitDetailActivity detail = openVisit(visit);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
         shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
         VisitsScreenApp.settle();
-        UpdateStatusDialogFragment dialog = find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class);
+        UpdateStatusDialogFragment dialog = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class);
         ListView flows = dialog.getDialog().findViewById(R.id.UpdateStatusList);
         assertEquals(1, flows.getAdapter().getCount());
         flows.performItemClick(null, 0, 0);
@@ -134,7 +109,7 @@ public class VisitScreensTest {
         Visit visit = app.visit("V-4");
         DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
         VisitsScreenApp.settle();
-        DiaryItemsFragment week = find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
+        DiaryItemsFragment week = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
         assertTrue(week.isVisible());
     }
 
@@ -143,7 +118,7 @@ public class VisitScreensTest {
         app.visit("V-5");
         DiaryMapActivity map = Robolectric.buildActivity(DiaryMapActivity.class).setup().get();
         VisitsScreenApp.settle();
-        DiaryMapFragment day = find(map.getSupportFragmentManager(), DiaryMapFragment.class);
+        DiaryMapFragment day = VisitsScreenApp.find(map.getSupportFragmentManager(), DiaryMapFragment.class);
         assertTrue(day.isVisible());
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
@@ -30,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import di.ServiceLocator;
 import stubserver.LocalServer;
@@ -53,28 +48,6 @@ public class VisitTaskScreensTest {
         ServiceLocator.build(null);
         StartupSequence.reset();
         server.close();
-    }
-
-    private VisitDetailActivity openVisit(Visit visit) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitDetailActivity.class);
-        intent.putExtra("VISIT_GUID", visit.getGuid());
-        intent.putExtra("VISIT_REF", visit.getReference());
-        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, intent).setup().get();
-        VisitsScreenApp.settle();
-        return detail;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** The task's row as the visit screen's list binds it: the panel that takes its taps and long presses. */
@@ -123,23 +96,23 @@ public class VisitTaskScreensTest {
     public void aTaskTapOpensTheScreenOfItsType() throws Exception {
         Visit visit = startedVisit("V-10");
         app.task(visit, "Fit tap");
-        VisitDetailActivity detail = openVisit(visit);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
         // A text task opens its quantity dialog.
         row(detail, "Fit tap").performClick();
         VisitsScreenApp.settle();
-        assertNotNull(find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class));
+        assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class));
     }
 
     @Test
     public void aTaskCompletedFromItsOptionsIsSaved() throws Exception {
         Visit visit = startedVisit("V-11");
         TaskData task = app.task(visit, "Fit tap");
-        VisitDetailActivity detail = openVisit(visit);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
         row(detail, "Fit tap").performLongClick();
         VisitsScreenApp.settle();
-        TaskOptionDialogFragment options = find(detail.getSupportFragmentManager(), TaskOptionDialogFragment.class);
+        TaskOptionDialogFragment options = VisitsScreenApp.find(detail.getSupportFragmentManager(), TaskOptionDialogFragment.class);
         ListView list = options.getDialog().findViewById(R.id.taskOptionsList);
         list.performItemClick(null, 0, 0);
         VisitsScreenApp.settle();

@@ -107,6 +107,14 @@ public class TwoWaySyncTest {
         ServiceLocator.build(null);
     }
 
+    /** The start with alice signed in, then the first sync as the signed-in user, as the screens find it. */
+    public static void startAppAndSync(LocalServer server) throws InterruptedException {
+        startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
+        ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(
+                ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
+        dispatch(new SyncRequest(SyncDirection2.Both));
+    }
+
     public static <R extends Response> R dispatch(Request request) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         ServiceLocator.getDefault().getInstance(RequestDispatcher.class).dispatch(request,
