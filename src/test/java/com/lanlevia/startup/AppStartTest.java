@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lanlevia.AppLaunchTest;
 import com.lanlevia.R;
@@ -22,6 +24,7 @@ import com.lanlevia.shell.ui.ActivationCheckScreenFragment;
 import com.lanlevia.shell.ui.ActivationInformationFragment;
 import com.lanlevia.shell.ui.HomeListApplicationItem;
 import com.lanlevia.shell.ui.HomeActivity;
+import com.lanlevia.shell.ui.PasswordExpiryReminderFragment;
 import com.lanlevia.shell.ui.SignInFragment;
 import com.lanlevia.shell.ui.UserProfileHomeListItem;
 import com.lanlevia.visits.ui.VisitsHomeListItem;
@@ -38,7 +41,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -51,7 +58,8 @@ import stubserver.LocalServer;
  * an emulator: a new device shows the activation screen; activating against the server stand-in
  * with the host and instance typed, then signing in, ends on home with the synced visits,
  * bulletins and applications,
- * and signing out returns to the start;
+ * and signing out returns to the start; a password near expiry is reminded on home, but not by
+ * the sign-out's sync;
  * an activation awaiting approval shows the check screen; after inactivity home locks and the
  * password unlocks it; the next start with the server down
  * signs in offline against the stored credentials; the
@@ -255,6 +263,49 @@ public class AppStartTest {
             assertTrue(screen() instanceof SignInFragment);
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(StartupSequence.isInitialised());
+        }
+    }
+
+    /** Alice's password on the stand-in expires in two days, within the reminder's window. */
+    private static void expiresSoon(LocalServer server) {
+        Date inTwoDays = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2));
+        server.store().user("alice").passwordExpiryDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(inTwoDays);
+    }
+
+    private static Fragment reminder(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(PasswordExpiryReminderFragment.TAG);
+    }
+
+    /**
+     * Each sync signs in again (LoginSessionManager), and that sign-in raises the reminder over the
+     * screen in front. The first sync ran while the start screen was in front, where it never
+     * shows; back on home after a moment away, the sync that starts shows it.
+     */
+    @Test
+    public void aPasswordNearExpiryIsRemindedOnHome() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            expiresSoon(server);
+            Activity home = reachHome(server);
+            assertNull(reminder(home));
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            AppLaunchTest.settle();
+            assertTrue(((DialogFragment) reminder(home)).getDialog().isShowing());
+        }
+    }
+
+    /** The sign-out's closing sync signs in again too, but the restart manager declines the reminder. */
+    @Test
+    public void signingOutRaisesNoReminder() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            expiresSoon(server);
+            Activity home = reachHome(server);
+            shadowOf(home).clickMenuItem(R.id.shellHomeSignoutMenuItem);
+            AppLaunchTest.settle();
+            AppLaunchTest.settle();
+            assertEquals(StartupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertNull(reminder(home));
         }
     }
 }
