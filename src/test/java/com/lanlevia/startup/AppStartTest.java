@@ -24,6 +24,7 @@ import com.lanlevia.shell.ui.ActivationCheckScreenFragment;
 import com.lanlevia.shell.ui.ActivationInformationFragment;
 import com.lanlevia.shell.ui.HomeListApplicationItem;
 import com.lanlevia.shell.ui.HomeActivity;
+import com.lanlevia.shell.ui.HomeListItem;
 import com.lanlevia.shell.ui.PasswordExpiryReminderFragment;
 import com.lanlevia.shell.ui.SignInFragment;
 import com.lanlevia.shell.ui.UserProfileHomeListItem;
@@ -39,12 +40,16 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -57,8 +62,9 @@ import stubserver.LocalServer;
  * The app's start as the launcher runs it (StartupActivity and its steps) on a developer's build on
  * an emulator: a new device shows the activation screen; activating against the server stand-in
  * with the host and instance typed, then signing in, ends on home with the synced visits,
- * bulletins and applications,
- * and signing out returns to the start; a password near expiry is reminded on home, but not by
+ * bulletins and applications;
+ * a visit is requested from its menu where the server allows it, tapping its header syncs, and
+ * signing out returns to the start; a password near expiry is reminded on home, but not by
  * the sign-out's sync;
  * an activation awaiting approval shows the check screen; after inactivity home locks and the
  * password unlocks it; the next start with the server down
@@ -167,6 +173,8 @@ public class AppStartTest {
             assertTrue(list.getAdapter().getItem(1) instanceof VisitsHomeListItem);
             assertTrue(list.getAdapter().getItem(2) instanceof BulletinsHomeListItem);
             assertTrue(list.getAdapter().getItem(3) instanceof HomeListApplicationItem);
+            // The server doesn't allow visit requests here, so the menu doesn't offer one.
+            assertFalse(shadowOf(home).getOptionsMenu().findItem(R.id.shellHomeRequestVisitMenuItem).isVisible());
         }
     }
 
@@ -306,6 +314,48 @@ public class AppStartTest {
             AppLaunchTest.settle();
             assertEquals(StartupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
             assertNull(reminder(home));
+        }
+    }
+
+    /** The server allows visit requests (setting JM.ALLOWREQUESTJOB, synced down with the rest). */
+    @Test
+    public void homeRequestsAVisitWhereTheServerAllowsIt() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            Map<String, String> allow = new LinkedHashMap<>();
+            allow.put("SET_GUID", UUID.randomUUID().toString().toUpperCase(Locale.ROOT));
+            allow.put("SET_USR_ID", "-1");
+            allow.put("SET_KEY", "JM.ALLOWREQUESTJOB");
+            allow.put("SET_TYPE", "System.Boolean, mscorlib");
+            allow.put("SET_VALUE", "true");
+            allow.put("SET_TIMESTAMP", "2026-01-01T00:00:00");
+            server.store().insert(server.store().table("TM_SETTING"), allow, null);
+            Activity home = reachHome(server);
+            assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.shellHomeRequestVisitMenuItem).isVisible());
+            shadowOf(home).clickMenuItem(R.id.shellHomeRequestVisitMenuItem);
+            AppLaunchTest.settle();
+            assertEquals(home.getString(R.string.visit_requested_toast), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, server.store().messages.size());
+        }
+    }
+
+    /** Tapping home's header syncs: a bulletin the server has since gets counted, and the header says when. */
+    @Test
+    public void tappingTheHeaderSyncsAndShowsItsStatus() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            Activity home = reachHome(server);
+            ListView list = home.findViewById(R.id.shellHomeFragment);
+            AppLaunchTest.settle();
+            HomeListItem bulletins = (HomeListItem) list.getAdapter().getItem(2);
+            assertEquals("1 new", bulletins.getDescription());
+            Map<String, String> bulletin = new LinkedHashMap<>(server.store().rows("TM_INBOX").get(0));
+            bulletin.put("IBX_GUID", UUID.randomUUID().toString().toUpperCase(Locale.ROOT));
+            bulletin.put("IBX_PAYLOAD", "N");
+            server.store().insert(server.store().table("TM_INBOX"), bulletin, null);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            AppLaunchTest.settle();
+            AppLaunchTest.settle();
+            assertEquals("2 new", bulletins.getDescription());
+            assertTrue(((HomeListItem) list.getAdapter().getItem(0)).getDescription().startsWith(home.getString(R.string.shell_home_last_synced)));
         }
     }
 }
