@@ -79,30 +79,37 @@ public class BearerSignInTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BearerAuthenticationActivity.class.getName(), started.getComponent().getClassName());
         BearerAuthenticationActivity screen = Robolectric.buildActivity(BearerAuthenticationActivity.class, started).setup().get();
-        ShadowActivity shadow = shadowOf(screen);
-        if (playBrowser) {
-            // The started activities are logged together: pass over the screen's own start.
-            ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-            for (int i = 0; i < 100 && (request == null || !request.intent.getComponent().getClassName().equals(AuthorizationManagementActivity.class.getName())); i++) {
-                if (request == null) AppContainer.settle();
-                request = shadow.getNextStartedActivityForResult();
-            }
-            shadowOf(app).clearNextStartedActivities();
-            ActivityController<AuthorizationManagementActivity> manager = Robolectric.buildActivity(AuthorizationManagementActivity.class, request.intent).setup();
-            Intent page = shadowOf(manager.get()).getNextStartedActivity();
-            HttpURLConnection browser = (HttpURLConnection) new URL(page.getData().toString()).openConnection();
-            browser.setInstanceFollowRedirects(false);
-            Uri redirect = Uri.parse(browser.getHeaderField("Location"));
-            shadowOf(app).clearNextStartedActivities();
-            Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).create().get();
-            manager.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
-            shadow.receiveResult(request.intent, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
-        }
+        if (playBrowser) playBrowser(app, screen);
         for (int i = 0; i < 100 && outcome.get() == null; i++) AppContainer.settle();
         return screen;
     }
 
-    private void installBrowser() {
+    /**
+     * Plays the browser for the sign-in screen: its page is fetched from the stand-in and the
+     * redirect is delivered to AppAuth's redirect activity, as the device would.
+     */
+    public static void playBrowser(Application app, BearerAuthenticationActivity screen) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        // The started activities are logged together: pass over the screen's own start.
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        for (int i = 0; i < 100 && (request == null || !request.intent.getComponent().getClassName().equals(AuthorizationManagementActivity.class.getName())); i++) {
+            if (request == null) AppContainer.settle();
+            request = shadow.getNextStartedActivityForResult();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<AuthorizationManagementActivity> manager = Robolectric.buildActivity(AuthorizationManagementActivity.class, request.intent).setup();
+        Intent page = shadowOf(manager.get()).getNextStartedActivity();
+        HttpURLConnection browser = (HttpURLConnection) new URL(page.getData().toString()).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        Uri redirect = Uri.parse(browser.getHeaderField("Location"));
+        shadowOf(app).clearNextStartedActivities();
+        Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).create().get();
+        manager.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
+        shadow.receiveResult(request.intent, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
+    }
+
+    /** A browser on the device, for AppAuth to open the identity server's page in. */
+    public static void installBrowser(Application app) {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         PackageInfo browser = new PackageInfo();
         browser.packageName = "org.example.browser";
@@ -120,7 +127,7 @@ public class BearerSignInTest {
     @Test
     public void signInStoresTheTokensTheRequestsCarryAndSignOutEndsTheSession() throws Exception {
         server = LocalServer.startHttps();
-        installBrowser();
+        installBrowser(app);
         BearerAuthentication bearer = activateBearer(true);
         bearer.signIn(callback);
         assertTrue(openScreen(true).isFinishing());

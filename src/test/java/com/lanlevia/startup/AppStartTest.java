@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanlevia.AppLaunchTest;
 import com.lanlevia.R;
+import com.lanlevia.client.BearerSignInTest;
+import com.lanlevia.client.auth.bearer.ui.BearerAuthenticationActivity;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
 import com.lanlevia.bulletins.ui.BulletinsHomeListItem;
@@ -34,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -65,7 +69,8 @@ import stubserver.LocalServer;
  * bulletins and applications;
  * a visit is requested from its menu where the server allows it, tapping its header syncs, and
  * signing out returns to the start; a password near expiry is reminded on home, but not by
- * the sign-out's sync;
+ * the sign-out's sync; a Bearer server signs in on its sign-in screen, at activation and at the
+ * sign-in, to home;
  * an activation awaiting approval shows the check screen; after inactivity home locks and the
  * password unlocks it; the next start with the server down
  * signs in offline against the stored credentials; the
@@ -107,15 +112,20 @@ public class AppStartTest {
         return type.cast(field.get(screen()));
     }
 
-    /** Start activation, type the stand-in's host and instance with HTTPS off, then the user. */
-    void activate(LocalServer server, String user, String password) throws Exception {
+    /** Start activation and type the stand-in's host and instance. */
+    void configure(LocalServer server, boolean https) throws Exception {
         activity.findViewById(R.id.activationInformationStartActivationButton).performClick();
         AppLaunchTest.settle();
         ((android.widget.EditText) activity.findViewById(R.id.configurationServerTextView)).setText(server.host());
         ((android.widget.EditText) activity.findViewById(R.id.configurationInstanceTextView)).setText(LocalServer.INSTANCE);
-        ((android.widget.CheckBox) activity.findViewById(R.id.configurationHTTPScheckbox)).setChecked(false);
+        ((android.widget.CheckBox) activity.findViewById(R.id.configurationHTTPScheckbox)).setChecked(https);
         activity.findViewById(R.id.configurationBasicSaveButton).performClick();
         AppLaunchTest.settle();
+    }
+
+    /** ... with HTTPS off, then the user. */
+    void activate(LocalServer server, String user, String password) throws Exception {
+        configure(server, false);
         ActivationUserDetailBinding details = binding(ActivationUserDetailBinding.class);
         details.deviceIdEditText.setText("Test phone");
         details.usernameEditText.setText(user);
@@ -356,6 +366,38 @@ public class AppStartTest {
             AppLaunchTest.settle();
             assertEquals("2 new", bulletins.getDescription());
             assertTrue(((HomeListItem) list.getAdapter().getItem(0)).getDescription().startsWith(home.getString(R.string.shell_home_last_synced)));
+        }
+    }
+
+    /** The Bearer sign-in screen the app opened, with the browser on it played. */
+    private void signInOnItsScreen() throws Exception {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BearerAuthenticationActivity.class.getName(), started.getComponent().getClassName());
+        BearerSignInTest.playBrowser(RuntimeEnvironment.getApplication(),
+                Robolectric.buildActivity(BearerAuthenticationActivity.class, started).setup().get());
+        AppLaunchTest.settle();
+        AppLaunchTest.settle();
+    }
+
+    /**
+     * A server that signs in through its identity server (Bearer, over HTTPS, on a device with a
+     * secure lock screen): activation signs in on the Bearer screen instead of asking for the user,
+     * then the sign-in screen opens it again, and home follows.
+     */
+    @Test
+    public void aBearerServerSignsInThroughItsScreenToHome() throws Exception {
+        try (LocalServer server = LocalServer.startHttps()) {
+            server.store().config.addProperty("authenticationMode", "Bearer");
+            BearerSignInTest.installBrowser(RuntimeEnvironment.getApplication());
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+            launch(50_000);
+            configure(server, true);
+            signInOnItsScreen();
+            assertEquals("alice", server.store().activations.get(server.store().activations.size() - 1).username);
+            assertTrue(screen() instanceof SignInFragment);
+            signInOnItsScreen();
+            assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(StartupSequence.isInitialised());
         }
     }
 }
