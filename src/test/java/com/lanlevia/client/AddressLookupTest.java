@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.lanlevia.common.AddressSearchResult.SearchStatus;
 import com.lanlevia.common.service.AddressLookupSearchRequest;
 import com.lanlevia.common.service.AddressLookupSearchResponse;
-import com.lanlevia.core.configuration.SettingData;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.data.IDatabase;
 
@@ -27,8 +26,7 @@ public class AddressLookupTest {
     public AddressLookupTest() throws Exception {
         server = LocalServer.start();
         AppContainer.signIn(server);
-        // The first sync brings the settings table and the organisation's address service settings.
-        AppContainer.get(IDatabase.class).createTable(SettingData.class);
+        // The first sync brings the organisation's address service settings.
         settings = AppContainer.get(SettingStore.class);
         settings.putUser("TM.LOCATIONAPIURL", server.rootUrl().substring(0, server.rootUrl().length() - 1));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.lanlevia.common.entities.FollowUpBookingResponseStatus;
-import com.lanlevia.core.configuration.SettingData;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.visits.entities.FollowUpAppointmentSettings;
@@ -29,8 +28,7 @@ public class FollowUpDiaryTest {
     public FollowUpDiaryTest() throws Exception {
         server = LocalServer.start();
         AppContainer.signIn(server);
-        // The first sync brings the settings table and the diary service's client credentials.
-        AppContainer.get(IDatabase.class).createTable(SettingData.class);
+        // The first sync brings the diary service's client credentials.
         AppContainer.get(SettingStore.class).putUser("TM.DIARYAPISECURITY", "{\"ClientID\":\"diary-client\",\"ClientSecret\":\"diary-secret\"}");
     }
 

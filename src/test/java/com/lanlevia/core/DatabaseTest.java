@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanlevia.client.AppContainer;
-import com.lanlevia.core.configuration.SettingData;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.sqlite.PrimaryKey;
@@ -111,8 +110,6 @@ public class DatabaseTest {
 
     @Test
     public void settingsAreStoredInTheDatabase() {
-        // The first sync brings the settings table (from the server's schema) before they are used.
-        db.createTable(SettingData.class);
         SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
         settings.putUser("TM.TEST.PAGES", 12);
         settings.sync();

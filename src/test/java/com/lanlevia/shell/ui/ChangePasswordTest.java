@@ -15,8 +15,6 @@ import com.lanlevia.R;
 import com.lanlevia.client.ActivationService2;
 import com.lanlevia.client.AppContainer;
 import com.lanlevia.common.ui.PasswordExpiryReminder;
-import com.lanlevia.core.configuration.SettingData;
-import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.startup.StartupSequence;
 
@@ -62,8 +60,6 @@ public class ChangePasswordTest {
         TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
         // The user the activation screens register the device to (RemoteActivationService.registerUser).
         AppContainer.get(ActivationService2.class).getActivation().setUsername("alice");
-        // The settings table comes with the first sync, which the stand-in server defines.
-        AppContainer.get(IDatabase.class).createTable(SettingData.class);
         ((BaseApplication) RuntimeEnvironment.getApplication()).subscribeShellEventListeners();
         new StartupSequence().next();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActionActivity.class).putExtra("ACTION", "http://" + server.host() + "/");
