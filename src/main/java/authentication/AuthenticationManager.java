@@ -19,8 +19,6 @@ public interface AuthenticationManager {
 
     void setClientId(String clientId);
 
-    String getClientSecret();
-
     String getUsername();
 
     void setUsername(String username);

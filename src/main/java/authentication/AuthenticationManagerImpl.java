@@ -15,7 +15,6 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
 
     private AuthenticationMode authenticationMode = AuthenticationMode.Basic;
     private String clientId;
-    private String clientSecret;
     private String username;
     private Credentials credentials;
     private String refreshToken;
@@ -43,11 +42,6 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
     @Override
     public synchronized void setClientId(String clientId) {
         this.clientId = clientId;
-    }
-
-    @Override
-    public synchronized String getClientSecret() {
-        return clientSecret;
     }
 
     @Override

@@ -130,7 +130,7 @@ public class DeviceService extends RestClient implements DeviceActivationClient 
                     this.authenticationManager.getExpires(),
                     new Date(),
                     this.authenticationManager.getTokenUrl(),
-                    this.authenticationManager.getClientSecret(),
+                    this.authenticationManager.getTokenId(),
                     userId,
                     response.getOfflineCredentialsExpiry(),
                     response.getLockDeviceTimeout());

@@ -28,6 +28,12 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 import authentication.AuthenticationManager;
+import bearer.auth.AuthenticationProvider;
+import com.lanlevia.client.messages.AuthenticationResult;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.shell.service.LoginRequest;
+import com.lanlevia.shell.service.LoginResponse;
+import com.lanlevia.shell.service.LoginResult;
 import authentication.AuthenticationMode;
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthWrapperException;
@@ -137,6 +143,36 @@ public class BearerSignInTest {
         bearer.signOut(callback);
         assertTrue(openScreen(true).isFinishing());
         assertEquals("success", outcome.get());
+    }
+
+    /**
+     * The sign-in screen follows a Bearer sign-in with a LoginRequest (SignInViewModel): the device
+     * is authenticated for the signed-in user and the session is kept in BearerAuthStore, from which
+     * the next start without the server (the screen's offline path) restores it, id token included.
+     */
+    @Test
+    public void theLoginAfterSignInKeepsTheSessionForTheNextStartOffline() throws Exception {
+        server = LocalServer.startHttps();
+        installBrowser();
+        activateBearer(true).signIn(callback);
+        openScreen(true);
+        assertEquals("success", outcome.get());
+        // The device registered for alice, as ActivateUserRequestHandler does it.
+        AppContainer.get(DeviceActivationClient.class).registerDevice("alice");
+        LoginResponse login = AppContainer.dispatch(new LoginRequest());
+        assertEquals(LoginResult.OK, login.getResult());
+        AuthenticationManager online = AppContainer.get(AuthenticationManager.class);
+        int userId = AppContainer.get(UserService2.class).getUser().getUserID();
+
+        server.close();
+        AppContainer.build().getInstance(AuthenticationManager.class).setAuthenticationMode(AuthenticationMode.Bearer);
+        assertEquals(AuthenticationResult.OK, AppContainer.get(AuthenticationProvider.class).authenticate().getAuthenticationResult());
+        AuthenticationManager offline = AppContainer.get(AuthenticationManager.class);
+        assertEquals(online.getAccessToken(), offline.getAccessToken());
+        assertEquals(online.getRefreshToken(), offline.getRefreshToken());
+        assertEquals(online.getTokenId(), offline.getTokenId());
+        assertEquals(online.getTokenUrl(), offline.getTokenUrl());
+        assertEquals(userId, AppContainer.get(UserService2.class).getUser().getUserID());
     }
 
     /**
