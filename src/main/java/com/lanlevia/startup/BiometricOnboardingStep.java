@@ -47,7 +47,7 @@ class BiometricOnboardingStep extends SequenceStepAdapter {
         @Override
         public void perform(FingerprintAuthenticatedEvent message) {
             awaitingFingerprint = false;
-            if (message.isAuthenticated()) {
+            if (!message.isAuthenticated()) {
                 biometricSettings.setAuthEnabled(false);
             }
             finishOnboarding();

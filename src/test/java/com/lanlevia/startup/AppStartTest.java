@@ -60,7 +60,7 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Thread.UncaughtExceptionHandler handler;
-    StartupActivity activity;
+    public StartupActivity activity;
 
     @Before
     public void setUp() {
@@ -76,14 +76,14 @@ public class AppStartTest {
         ServiceLocator.build(null);
     }
 
-    void launch(int freeBlocks) throws Exception {
+    public void launch(int freeBlocks) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, freeBlocks, freeBlocks);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), StartupActivity.class.getName());
         activity = (StartupActivity) AppLaunchTest.start(StartupActivity.class, intent);
     }
 
-    Fragment screen() {
+    public Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.startupActivityFragmentFrameLayout);
     }
 
@@ -94,7 +94,7 @@ public class AppStartTest {
     }
 
     /** Start activation, type the stand-in's host and instance with HTTPS off, then the user. */
-    void activate(LocalServer server, String user, String password) throws Exception {
+    public void activate(LocalServer server, String user, String password) throws Exception {
         activity.findViewById(R.id.activationInformationStartActivationButton).performClick();
         AppLaunchTest.settle();
         ((android.widget.EditText) activity.findViewById(R.id.configurationServerTextView)).setText(server.host());
@@ -111,7 +111,7 @@ public class AppStartTest {
         AppLaunchTest.settle();
     }
 
-    void signIn(String user, String password) throws Exception {
+    public void signIn(String user, String password) throws Exception {
         ShellSignInFragmentBinding signIn = binding(ShellSignInFragmentBinding.class);
         signIn.userEdit.setText(user);
         signIn.passwordEdit.setText(password);

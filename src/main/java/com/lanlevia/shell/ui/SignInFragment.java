@@ -226,7 +226,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
             fingerprintDialog = null;
             viewModel.setBiometricDone(true);
 
-            if (event.hasError()) {
+            if (!event.isAuthenticated()) {
                 viewModel.setIsBiometricUp(false);
                 viewModel.setFromBiometric(false);
                 requestFocus();
