@@ -79,7 +79,7 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Thread.UncaughtExceptionHandler handler;
-    StartupActivity activity;
+    public StartupActivity activity;
 
     @Before
     public void setUp() {
@@ -95,14 +95,14 @@ public class AppStartTest {
         ServiceLocator.build(null);
     }
 
-    void launch(int freeBlocks) throws Exception {
+    public void launch(int freeBlocks) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, freeBlocks, freeBlocks);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), StartupActivity.class.getName());
         activity = (StartupActivity) AppLaunchTest.start(StartupActivity.class, intent);
     }
 
-    Fragment screen() {
+    public Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.startupActivityFragmentFrameLayout);
     }
 
@@ -124,7 +124,7 @@ public class AppStartTest {
     }
 
     /** ... with HTTPS off, then the user. */
-    void activate(LocalServer server, String user, String password) throws Exception {
+    public void activate(LocalServer server, String user, String password) throws Exception {
         configure(server, false);
         ActivationUserDetailBinding details = binding(ActivationUserDetailBinding.class);
         details.deviceIdEditText.setText("Test phone");
@@ -135,7 +135,7 @@ public class AppStartTest {
         AppLaunchTest.settle();
     }
 
-    void signIn(String user, String password) throws Exception {
+    public void signIn(String user, String password) throws Exception {
         ShellSignInFragmentBinding signIn = binding(ShellSignInFragmentBinding.class);
         signIn.userEdit.setText(user);
         signIn.passwordEdit.setText(password);
