@@ -160,7 +160,7 @@ public class BearerSignInTest {
     @Test
     public void theLoginAfterSignInKeepsTheSessionForTheNextStartOffline() throws Exception {
         server = LocalServer.startHttps();
-        installBrowser();
+        installBrowser(app);
         activateBearer(true).signIn(callback);
         openScreen(true);
         assertEquals("success", outcome.get());
