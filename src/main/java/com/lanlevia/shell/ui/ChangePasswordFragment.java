@@ -301,9 +301,9 @@ public class ChangePasswordFragment extends DialogFragment {
             // the success path.
             eventAggregator.unsubscribe(FingerprintAuthenticatedEvent.class, handleFingerprintAuthenticationEvent);
 
-            // Success is shown whether or not authentication passed; only a passed result turns
-            // bio auth off.
-            if(message.isAuthenticated()){
+            // Success is shown whether or not authentication passed; without a passed result the
+            // stored password is the old one, so bio auth is turned off.
+            if(!message.isAuthenticated()){
                 //turn off auth
                 ServiceLocator.getDefault().getInstance(BioAuthManager.class).setAuthEnabled(false);
             }

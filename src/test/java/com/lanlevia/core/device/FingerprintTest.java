@@ -149,6 +149,29 @@ public class FingerprintTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(start.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A password changed from home is kept under the finger it confirms; the next start signs in with it. */
+    @Test
+    public void aPasswordChangedFromHomeStaysWithTheFinger() throws Exception {
+        Activity home = enrolAndReachHome();
+        shadowOf(home).clickMenuItem(R.id.shellHomePasswordChangeMenuItem);
+        AppLaunchTest.settle();
+        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) change.findViewById(R.id.oldPasswordTextView)).setText("alice123");
+        ((TextView) change.findViewById(R.id.newPasswordTextView)).setText("n3w-pass");
+        ((TextView) change.findViewById(R.id.confirmPasswordTextView)).setText("n3w-pass");
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLaunchTest.settle();
+        AppLaunchTest.settle();
+        assertEquals("n3w-pass", server.store().user("alice").password);
+        assertTrue(prompt(home).getDialog().isShowing());
+        touch();
+        StartupSequence.reset();
+        start.launch(50_000);
+        assertTrue(prompt(start.activity).getDialog().isShowing());
+        touch();
+        assertEquals(HomeActivity.class.getName(), shadowOf(start.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void theFingerUnlocksTheInactivityLockAndAnUnknownOneDoesNot() throws Exception {
         Activity home = enrolAndReachHome();
