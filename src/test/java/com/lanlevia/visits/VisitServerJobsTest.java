@@ -3,9 +3,7 @@ package com.lanlevia.visits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.lanlevia.common.service.sync.TwoWaySyncTest.dispatch;
 
 import com.google.gson.JsonObject;
 import com.lanlevia.common.entities.FollowUpSlotEntry;
@@ -16,9 +14,6 @@ import com.lanlevia.visits.service.BuildVisitPrintResponse;
 import com.lanlevia.common.entities.FollowUpBookingResponseStatus;
 import com.lanlevia.core.configuration.SettingScope;
 import com.lanlevia.core.configuration.SettingStore;
-import com.lanlevia.core.service.Request;
-import com.lanlevia.core.service.RequestDispatcher;
-import com.lanlevia.core.service.Response;
 import com.lanlevia.forms.core.FormResponse;
 import com.lanlevia.visits.entities.DiaryEvent;
 import com.lanlevia.visits.entities.DiaryItemType;
@@ -33,23 +28,35 @@ import com.lanlevia.visits.service.GetFollowUpSlotResponse;
 import com.lanlevia.visits.service.GetVisitRequest;
 import com.lanlevia.visits.service.GetVisitResponse;
 import com.lanlevia.visits.service.IFollowUpFormProvider;
+import com.lanlevia.common.service.sync.TwoWaySyncTest;
+import com.lanlevia.core.service.RequestDispatcher;
+import com.lanlevia.visits.entities.diary.IDiaryItem;
+import com.lanlevia.visits.service.CacheLoadOption;
+import com.lanlevia.visits.service.FilterVisitsRequest;
+import com.lanlevia.visits.service.FilterVisitsResponse;
+import com.lanlevia.visits.service.RequestVisitRequest;
+import com.lanlevia.visits.service.RequestVisitResponse;
+import com.lanlevia.visits.service.VisitsDiaryProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
-import java.util.UUID;
+import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import com.lanlevia.startup.StartupSequence;
+import java.util.stream.Collectors;
 
 import di.ServiceLocator;
-import stubserver.LocalServer;
+import java.util.UUID;
+
 
 /**
  * The visits jobs behind the screens, through the app's dispatcher: follow-up against the stand-in
@@ -57,39 +64,12 @@ import stubserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitServerJobsTest {
-    private LocalServer server;
-    private VisitsScreenApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start();
-        app = new VisitsScreenApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        ServiceLocator.build(null);
-        StartupSequence.reset();
-        server.close();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Response> T dispatch(Request request) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        app.container.getInstance(RequestDispatcher.class).dispatch(request,
-                (response, r, error) -> result.set(error != null ? error : (response != null ? response : "null")));
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (result.get() instanceof Exception) {
-            throw (Exception) result.get();
-        }
-        return (T) result.get();
-    }
+    @Rule
+    public final VisitsScreenApp.Server session = new VisitsScreenApp.Server();
 
     @Test
     public void offersFollowUpSlotsAndBooksTheChosenOne() throws Exception {
+        VisitsScreenApp app = session.app();
         Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(app.visit("V-9").getGuid()))).getVisit();
         // The organisation's diary API client, which the server's settings give the device.
         app.container.getInstance(SettingStore.class).putScoped("TM.DIARYAPISECURITY",
@@ -103,11 +83,12 @@ public class VisitServerJobsTest {
         BookFollowUpSlotResponse booked = dispatch(new BookFollowUpSlotRequest(visit, chosen.getUniqueKey(), 60));
 
         assertEquals(FollowUpBookingResponseStatus.Created, booked.getFollowUpBookingResponse().getStatus());
-        assertEquals(1, server.store().bookings.size());
+        assertEquals(1, session.server.store().bookings.size());
     }
 
     @Test
     public void buildsAVisitsPrintDataWithItsTasks() throws Exception {
+        VisitsScreenApp app = session.app();
         PrintDesignData stored = new PrintDesignData();
         stored.setGuid(UUID.randomUUID());
         stored.setDescription("Job sheet");
@@ -128,6 +109,7 @@ public class VisitServerJobsTest {
 
     @Test
     public void aBusyTimeSavedInTheDiaryReachesTheServerWhenTheQueueIsProcessed() throws Exception {
+        session.app();
         DiaryEvent busy = new DiaryEvent();
         busy.setGuid(UUID.randomUUID());
         busy.setItemType(DiaryItemType.BusyTime);
@@ -144,6 +126,36 @@ public class VisitServerJobsTest {
         dispatch(new SaveDiaryEventRequest(busy));
         dispatch(new ProcessDiaryQueueRequest(false));
 
-        assertTrue(server.store().diaryEvents.toString(), server.store().diaryEvents.toString().contains("Site induction"));
+        assertTrue(session.server.store().diaryEvents.toString(), session.server.store().diaryEvents.toString().contains("Site induction"));
+    }
+
+    @Test
+    public void asksTheServerForAVisitAndListsTheSyncedVisitsOfTheDiaryDays() throws Exception {
+        TwoWaySyncTest.startAppAndSync(session.server);
+
+        RequestVisitResponse requested = dispatch(new RequestVisitRequest());
+        assertTrue(requested.isSuccess());
+        JsonObject sent = session.server.store().messages.get(0);
+        assertEquals("\\TM-VI\\OUTPUT", sent.get("queueName").getAsString());
+        assertEquals("alice", sent.get("user").getAsString());
+
+        // The week's diary asks for the visits of its days: of alice's synced visits, those of the 17th and 18th.
+        AtomicReference<List<IDiaryItem>> items = new AtomicReference<>();
+        VisitsDiaryProvider provider = new VisitsDiaryProvider(ServiceLocator.getDefault().getInstance(RequestDispatcher.class));
+        provider.setCallback(items::set);
+        provider.getItems(new GregorianCalendar(2026, Calendar.DECEMBER, 17).getTime(),
+                new GregorianCalendar(2026, Calendar.DECEMBER, 18).getTime(), CacheLoadOption.RefreshIfStale);
+        for (int i = 0; i < 100 && items.get() == null; i++) {
+            VisitsScreenApp.settle();
+        }
+        List<Visit> visits = new ArrayList<>();
+        for (IDiaryItem item : items.get()) {
+            visits.add((Visit) item);
+        }
+        assertEquals(Arrays.asList("V-1001", "V-1002"), visits.stream().map(Visit::getReference).sorted().collect(Collectors.toList()));
+
+        FilterVisitsResponse filtered = dispatch(new FilterVisitsRequest(visits, "leeds \"damp inspection\""));
+        assertEquals("V-1002", filtered.getVisits().get(0).getReference());
+        assertEquals(1, filtered.getVisits().size());
     }
 }

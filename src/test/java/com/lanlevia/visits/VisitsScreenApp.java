@@ -52,6 +52,7 @@ import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
 import com.lanlevia.visits.entities.task.TaskType;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -144,6 +145,34 @@ public final class VisitsScreenApp {
         workType.setActive(true);
         db.insert(workType);
         issued = status("ISSUED", DisplayAs.New);
+    }
+
+    /**
+     * JUnit rule: the stand-in server for one test and, once asked for, the app started against it;
+     * after the test the container and the start are reset and the server stopped.
+     */
+    public static final class Server extends ExternalResource {
+        public LocalServer server;
+        private VisitsScreenApp app;
+
+        @Override
+        protected void before() throws IOException {
+            server = LocalServer.start();
+        }
+
+        public VisitsScreenApp app() {
+            if (app == null) {
+                app = new VisitsScreenApp(server);
+            }
+            return app;
+        }
+
+        @Override
+        protected void after() {
+            ServiceLocator.build(null);
+            StartupSequence.reset();
+            server.close();
+        }
     }
 
     private static void initialiseOnce(Object step) {
