@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.lanlevia.common.service.sync.TwoWaySyncTest.dispatch;
 
+import android.location.Address;
+
 import com.google.gson.JsonObject;
 import com.lanlevia.common.entities.FollowUpSlotEntry;
 import com.lanlevia.printing.PrintDesign;
@@ -37,6 +39,9 @@ import com.lanlevia.visits.service.FilterVisitsResponse;
 import com.lanlevia.visits.service.RequestVisitRequest;
 import com.lanlevia.visits.service.RequestVisitResponse;
 import com.lanlevia.visits.service.VisitsDiaryProvider;
+import com.lanlevia.visits.service.GetGeoPositionRequest;
+import com.lanlevia.visits.service.GetGeoPositionResponse;
+import com.lanlevia.visits.service.IGeoCoder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +52,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -157,5 +164,35 @@ public class VisitServerJobsTest {
         FilterVisitsResponse filtered = dispatch(new FilterVisitsRequest(visits, "leeds \"damp inspection\""));
         assertEquals("V-1002", filtered.getVisits().get(0).getReference());
         assertEquals(1, filtered.getVisits().size());
+    }
+
+    @Test
+    public void geocodesTheVisitsAddressesOnceEachAndKeepsThePositionsWithTheVisits() throws Exception {
+        VisitsScreenApp app = session.app();
+        // The device's geocoding service: one place for the address asked for.
+        List<String> asked = new ArrayList<>();
+        app.container.registerInstance(IGeoCoder.class, (IGeoCoder) (name, max) -> {
+            asked.add(name);
+            Address place = new Address(Locale.UK);
+            place.setLatitude(53.7957);
+            place.setLongitude(-1.5476);
+            return Collections.singletonList(place);
+        });
+        List<Visit> visits = Arrays.asList(app.visit("V-5"), app.visit("V-6"));
+        for (Visit visit : visits) {
+            visit.setContactGuid(UUID.randomUUID());
+            visit.setContactAddress1("12 Station Road");
+            visit.setContactAddress2("Leeds");
+            app.db.update(visit);
+        }
+
+        GetGeoPositionResponse located = dispatch(new GetGeoPositionRequest(visits));
+
+        assertEquals(2, located.getVisitList().size());
+        assertEquals(1, asked.size());
+        Visit stored = app.db.get(Visit.class, visits.get(1).getGuid());
+        assertEquals(53.7957, stored.getCachedLatitude(), 0);
+        assertEquals(-1.5476, stored.getCachedLongitude(), 0);
+        assertTrue(stored.hasCorrectGeoPosition());
     }
 }
