@@ -39,6 +39,23 @@ import com.lanlevia.visits.service.FilterVisitsResponse;
 import com.lanlevia.visits.service.RequestVisitRequest;
 import com.lanlevia.visits.service.RequestVisitResponse;
 import com.lanlevia.visits.service.VisitsDiaryProvider;
+import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncRequest;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.forms.core.FormResponseStatus;
+import com.lanlevia.forms.core.FormsTestSupport;
+import com.lanlevia.forms.service.LoadFormResponseRequest;
+import com.lanlevia.forms.service.LoadFormResponseResponse;
+import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.StatusFlow;
+import com.lanlevia.visits.entities.task.FormBasedTask;
+import com.lanlevia.visits.entities.task.TaskData;
+import com.lanlevia.visits.service.CompleteVisitRequest;
+import com.lanlevia.visits.service.GetStatusFlowsRequest;
+import com.lanlevia.visits.service.GetStatusFlowsResponse;
+import com.lanlevia.visits.service.task.SaveFormTaskRequest;
+import com.lanlevia.core.NameValuePairCollection;
+import com.lanlevia.visits.StatusAction;
 import com.lanlevia.visits.service.GetGeoPositionRequest;
 import com.lanlevia.visits.service.GetGeoPositionResponse;
 import com.lanlevia.visits.service.IGeoCoder;
@@ -57,11 +74,14 @@ import java.util.Locale;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import di.ServiceLocator;
+import stubserver.Store;
 import java.util.UUID;
 
 
@@ -194,5 +214,43 @@ public class VisitServerJobsTest {
         assertEquals(53.7957, stored.getCachedLatitude(), 0);
         assertEquals(-1.5476, stored.getCachedLongitude(), 0);
         assertTrue(stored.hasCorrectGeoPosition());
+    }
+
+    @Test
+    public void completesAVisitOmittingItsUnfinishedTasksAndSubmittingItsFinishedForm() throws Exception {
+        TwoWaySyncTest.startAppAndSync(session.server);
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        // The list-item properties table the stand-in's data doesn't define (as FormsApp makes it).
+        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        // The organisation's completion omits what is left undone.
+        Status completed = db.query(Status.class, "SELECT * FROM JM_STATUS WHERE STA_CODE = ?", "CMP").get(0);
+        completed.setStatusAction(StatusAction.CompleteWithOmit);
+        db.update(completed);
+        String damp = "03F82A6A-5012-5BF7-8B39-D1C4797F5222";
+        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(damp)))).getVisit();
+        // The safety check's form, finished on its task screen as FormTaskFragment saves it.
+        FormBasedTask safety = (FormBasedTask) visit.getTasks().get(0);
+        NameValuePairCollection metadata = new NameValuePairCollection();
+        metadata.add("TM-VISITGUID", damp);
+        metadata.add("TM-TASKGUID", safety.getGuid().toString());
+        FormResponse answers = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(safety.getFormId(), null, metadata, true))).getFormResponse();
+        answers.answerQuestion(FormsTestSupport.find(answers.getForm(), "HAZARDS")).getAnswer().setAsString("None");
+        answers.setStatus(FormResponseStatus.Completed);
+        dispatch(new SaveFormTaskRequest(visit, safety, answers, false, false));
+        visit = ((GetVisitResponse) dispatch(new GetVisitRequest(visit.getGuid(), true))).getVisit();
+        StatusFlow finish = ((GetStatusFlowsResponse) dispatch(new GetStatusFlowsRequest(visit.getWorkTypeGuid(), visit.getStatusGuid(), completed.getGuid(), true))).getStatusFlows().get(0);
+
+        dispatch(new CompleteVisitRequest(visit, finish, null, null, null, null, null, true, null, null));
+        dispatch(new SyncRequest(SyncDirection2.Both));
+
+        Map<String, String> statuses = new TreeMap<>();
+        for (TaskData line : db.query(TaskData.class, "SELECT * FROM JM_JOB_LINE WHERE JBD_JBH_GUID = ?", visit.getGuid())) {
+            statuses.put(line.getTitle(), String.valueOf(line.getStatus()));
+        }
+        assertEquals("{Read meter=Omitted, Repairs found=Omitted, Site safety check=Submitted}", statuses.toString());
+        Store.Table jobs = session.server.store().table("JM_JOB_HEADER");
+        assertEquals(completed.getGuid().toString(), String.valueOf(jobs.rows.get(damp).get("JBH_STA_GUID")).toLowerCase());
+        String sent = session.server.store().table("TM_MESSAGE_QUEUE").rows.toString();
+        assertTrue(sent, sent.contains("UpdateVisitRequest") && sent.contains("CompleteVisitRequest"));
     }
 }

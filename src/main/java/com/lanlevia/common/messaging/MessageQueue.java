@@ -49,6 +49,8 @@ public class MessageQueue implements IMessageSender {
         TableMapping mapping = db.getMapping(MessageData.class);
         SyncOperation insert = new SyncOperation(mapping.getTableName(), SyncOperation.ChangeType.Insert);
         try {
+            // The sync takes the change's first value as the row's key.
+            insert.putData(mapping.getPk().getName(), mapping.getPk().getValue(data));
             for (Column column : mapping.getColumns()) {
                 insert.putData(column.getName(), column.getValue(data));
             }
