@@ -2,9 +2,12 @@ package com.lanlevia.visits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static com.lanlevia.common.service.sync.TwoWaySyncTest.dispatch;
 
+import android.content.Intent;
 import android.location.Address;
 
 import com.google.gson.JsonObject;
@@ -54,6 +57,10 @@ import com.lanlevia.visits.service.CompleteVisitRequest;
 import com.lanlevia.visits.service.GetStatusFlowsRequest;
 import com.lanlevia.visits.service.GetStatusFlowsResponse;
 import com.lanlevia.visits.service.task.SaveFormTaskRequest;
+import com.lanlevia.visits.entities.task.FormTask;
+import com.lanlevia.visits.entities.task.TaskStatus;
+import com.lanlevia.visits.service.task.AddTasksRequest;
+import com.lanlevia.visits.service.task.CopyFormResponseRequest;
 import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.visits.StatusAction;
 import com.lanlevia.visits.service.GetGeoPositionRequest;
@@ -64,6 +71,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -218,25 +226,13 @@ public class VisitServerJobsTest {
 
     @Test
     public void completesAVisitOmittingItsUnfinishedTasksAndSubmittingItsFinishedForm() throws Exception {
-        TwoWaySyncTest.startAppAndSync(session.server);
-        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
-        // The list-item properties table the stand-in's data doesn't define (as FormsApp makes it).
-        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        IDatabase db = startSynced();
         // The organisation's completion omits what is left undone.
         Status completed = db.query(Status.class, "SELECT * FROM JM_STATUS WHERE STA_CODE = ?", "CMP").get(0);
         completed.setStatusAction(StatusAction.CompleteWithOmit);
         db.update(completed);
-        String damp = "03F82A6A-5012-5BF7-8B39-D1C4797F5222";
-        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(damp)))).getVisit();
-        // The safety check's form, finished on its task screen as FormTaskFragment saves it.
-        FormBasedTask safety = (FormBasedTask) visit.getTasks().get(0);
-        NameValuePairCollection metadata = new NameValuePairCollection();
-        metadata.add("TM-VISITGUID", damp);
-        metadata.add("TM-TASKGUID", safety.getGuid().toString());
-        FormResponse answers = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(safety.getFormId(), null, metadata, true))).getFormResponse();
-        answers.answerQuestion(FormsTestSupport.find(answers.getForm(), "HAZARDS")).getAnswer().setAsString("None");
-        answers.setStatus(FormResponseStatus.Completed);
-        dispatch(new SaveFormTaskRequest(visit, safety, answers, false, false));
+        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
+        finishSafetyCheck(visit, (FormBasedTask) visit.getTasks().get(0));
         visit = ((GetVisitResponse) dispatch(new GetVisitRequest(visit.getGuid(), true))).getVisit();
         StatusFlow finish = ((GetStatusFlowsResponse) dispatch(new GetStatusFlowsRequest(visit.getWorkTypeGuid(), visit.getStatusGuid(), completed.getGuid(), true))).getStatusFlows().get(0);
 
@@ -249,8 +245,78 @@ public class VisitServerJobsTest {
         }
         assertEquals("{Read meter=Omitted, Repairs found=Omitted, Site safety check=Submitted}", statuses.toString());
         Store.Table jobs = session.server.store().table("JM_JOB_HEADER");
-        assertEquals(completed.getGuid().toString(), String.valueOf(jobs.rows.get(damp).get("JBH_STA_GUID")).toLowerCase());
+        assertEquals(completed.getGuid().toString(), String.valueOf(jobs.rows.get(DAMP).get("JBH_STA_GUID")).toLowerCase());
         String sent = session.server.store().table("TM_MESSAGE_QUEUE").rows.toString();
         assertTrue(sent, sent.contains("UpdateVisitRequest") && sent.contains("CompleteVisitRequest"));
+    }
+
+    @Test
+    public void savesAFormTasksAnswersAndLinksThemToTheTask() throws Exception {
+        IDatabase db = startSynced();
+        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
+        FormBasedTask safety = (FormBasedTask) visit.getTasks().get(0);
+
+        UUID result = finishSafetyCheck(visit, safety);
+
+        TaskData stored = db.get(TaskData.class, safety.getGuid());
+        assertEquals(TaskStatus.Completed, stored.getStatus());
+        assertEquals(result, stored.getFormResultGuid());
+        assertEquals("None", hazards(result));
+    }
+
+    @Test
+    public void copiesAFinishedFormIntoTheVisitsOtherTasksOfThatForm() throws Exception {
+        IDatabase db = startSynced();
+        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
+        UUID result = finishSafetyCheck(visit, (FormBasedTask) visit.getTasks().get(0));
+        // A second safety check on the visit, as a form action adds one.
+        FormTask second = new FormTask();
+        second.setVisitGuid(visit.getGuid());
+        second.setTitle("Loft safety check");
+        second.setFormId(1);
+        second.setQuantity(1);
+        second.setStatus(TaskStatus.NotDone);
+        dispatch(new AddTasksRequest(second));
+        // The copy screen offers the tasks of the visit as loaded.
+        visit = ((GetVisitResponse) dispatch(new GetVisitRequest(visit.getGuid(), true))).getVisit();
+        FormBasedTask loft = (FormBasedTask) visit.getTasks().stream().filter(t -> t.getGuid().equals(second.getGuid())).findFirst().get();
+
+        dispatch(new CopyFormResponseRequest(1, result, Collections.singletonList(loft), RuntimeEnvironment.getApplication()));
+
+        TaskData copied = db.get(TaskData.class, second.getGuid());
+        assertEquals(TaskStatus.Completed, copied.getStatus());
+        assertNotEquals(result, copied.getFormResultGuid());
+        assertEquals("None", hazards(copied.getFormResultGuid()));
+        Intent finished = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("CopyTaskFinished", finished.getAction());
+    }
+
+    /** Alice's visit of the 17th, started, with a safety check form task. */
+    private static final String DAMP = "03F82A6A-5012-5BF7-8B39-D1C4797F5222";
+
+    /** The app started with alice's first sync done, and its database. */
+    private IDatabase startSynced() throws InterruptedException {
+        TwoWaySyncTest.startAppAndSync(session.server);
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        // The list-item properties table the stand-in's data doesn't define (as FormsApp makes it).
+        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        return db;
+    }
+
+    /** The safety check's form answered and finished on its task screen, as FormTaskFragment saves it. */
+    private static UUID finishSafetyCheck(Visit visit, FormBasedTask task) throws InterruptedException {
+        NameValuePairCollection metadata = new NameValuePairCollection();
+        metadata.add("TM-VISITGUID", visit.getGuid().toString());
+        metadata.add("TM-TASKGUID", task.getGuid().toString());
+        FormResponse answers = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(task.getFormId(), null, metadata, true))).getFormResponse();
+        answers.answerQuestion(FormsTestSupport.find(answers.getForm(), "HAZARDS")).getAnswer().setAsString("None");
+        answers.setStatus(FormResponseStatus.Completed);
+        dispatch(new SaveFormTaskRequest(visit, task, answers, false, false));
+        return answers.getGuid();
+    }
+
+    private static String hazards(UUID result) throws InterruptedException {
+        FormResponse saved = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(1, result))).getFormResponse();
+        return saved.get(FormsTestSupport.find(saved.getForm(), "HAZARDS")).getAnswer().getAsString();
     }
 }

@@ -19,13 +19,25 @@ import com.lanlevia.visits.service.task.GetTasksRequest;
 import com.lanlevia.visits.service.task.GetTasksResponse;
 import com.lanlevia.visits.service.task.UpdateMenuTaskRequest;
 import com.lanlevia.visits.service.task.UpdateTaskRequest;
+import com.lanlevia.visits.entities.task.CodedTask;
+import com.lanlevia.visits.service.task.DeleteTaskRequest;
+import com.lanlevia.visits.service.task.FilterCodedTasksRequest;
+import com.lanlevia.visits.service.task.FilterCodedTasksRequestHandler;
+import com.lanlevia.visits.service.task.FilterCodedTasksResponse;
+import com.lanlevia.visits.service.task.OmitRemainingTasksRequest;
+import com.lanlevia.visits.service.task.OmitRemainingType;
+import com.lanlevia.visits.service.task.OmitTaskRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -108,5 +120,87 @@ public class VisitTaskJobsTest {
         app.handle(new UpdateMenuTaskRequest(menu.getTasks(), false));
 
         assertEquals(TaskStatus.Completed, app.db.get(TaskData.class, menuLine.getGuid()).getStatus());
+    }
+
+    @Test
+    public void omitsATaskAsDoneWithNothingCompleted() {
+        TaskData line = app.task(visit, null, 1, TaskType.Text, "Read meter");
+        Task task = ((GetTasksResponse) app.handle(new GetTasksRequest(visit))).getTasks().get(0);
+
+        app.handle(new OmitTaskRequest(task, null));
+
+        TaskData stored = app.db.get(TaskData.class, line.getGuid());
+        assertEquals(TaskStatus.Omitted, stored.getStatus());
+        assertTrue(stored.isComplete());
+        assertEquals(0, stored.getCompletedQuantity(), 0);
+        assertEquals("JM_JOB_LINE", app.tracked.get(0).getName());
+    }
+
+    @Test
+    public void omittingTheRemainingNonCodedTasksLeavesTheCodedAndTheFinishedOnes() {
+        app.task(visit, null, 1, TaskType.Coded, "Tap washer");
+        app.task(visit, null, 2, TaskType.Text, "Read meter");
+        TaskData done = app.task(visit, null, 3, TaskType.Text, "Fit tap");
+        done.setComplete(true);
+        done.setStatus(TaskStatus.Completed);
+        app.db.update(done);
+        List<Task> tasks = ((GetTasksResponse) app.handle(new GetTasksRequest(visit))).getTasks();
+
+        app.handle(new OmitRemainingTasksRequest(tasks, OmitRemainingType.NonCoded, null));
+
+        assertEquals("[NotDone, Omitted, Completed]", statuses().toString());
+    }
+
+    @Test
+    public void deletingAMenuDeletesItsChildrenButNotTheSubmittedOnes() {
+        TaskData menuLine = app.task(visit, null, 1, TaskType.Menu, "Kitchen");
+        app.task(visit, menuLine.getGuid(), 2, TaskType.Text, "Fit tap");
+        TaskData sent = app.task(visit, menuLine.getGuid(), 3, TaskType.Text, "Seal sink");
+        sent.setStatus(TaskStatus.Submitted);
+        app.db.update(sent);
+        MenuTask menu = (MenuTask) ((GetTasksResponse) app.handle(new GetTasksRequest(visit))).getTasks().get(0);
+
+        app.handle(new DeleteTaskRequest(menu, null));
+
+        assertEquals("[Deleted, Deleted, Submitted]", statuses().toString());
+    }
+
+    @Test
+    public void filtersCodedTasksByTradeAndLocationAndCountsWhatIsHidden() {
+        CodedTask tap = coded("Plumbing", "Kitchen", TaskStatus.NotDone);
+        coded("Electrical", "Kitchen", TaskStatus.NotDone);
+        CodedTask finished = coded("Plumbing", null, TaskStatus.Completed);
+        Map<String, ArrayList<String>> filters = new HashMap<>();
+        filters.put(FilterCodedTasksRequestHandler.TRADE, new ArrayList<>(Arrays.asList("plumbing")));
+        filters.put(FilterCodedTasksRequestHandler.LOCATION, new ArrayList<>(Arrays.asList("Kitchen", "None")));
+
+        FilterCodedTasksResponse shown = app.handle(new FilterCodedTasksRequest(codedTasks, filters, null, false));
+        FilterCodedTasksResponse withFinished = app.handle(new FilterCodedTasksRequest(codedTasks, filters, null, true));
+
+        assertEquals(Arrays.asList(tap), shown.getTasks());
+        assertEquals(3, shown.getTotalCount());
+        assertEquals(1, shown.getCompletedCount());
+        assertEquals(2, shown.getHiddenCount());
+        assertEquals(Arrays.asList(tap, finished), withFinished.getTasks());
+    }
+
+    private final List<CodedTask> codedTasks = new ArrayList<>();
+
+    private CodedTask coded(String trade, String location, TaskStatus status) {
+        CodedTask task = new CodedTask();
+        task.setCode("C" + codedTasks.size());
+        task.setTrade(trade);
+        task.setLocation(location);
+        task.setStatus(status);
+        codedTasks.add(task);
+        return task;
+    }
+
+    private List<TaskStatus> statuses() {
+        List<TaskStatus> statuses = new ArrayList<>();
+        for (TaskData line : app.db.query(TaskData.class, "SELECT * FROM JM_JOB_LINE ORDER BY JBD_LINE_NO")) {
+            statuses.add(line.getStatus());
+        }
+        return statuses;
     }
 }

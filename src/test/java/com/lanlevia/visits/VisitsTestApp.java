@@ -45,6 +45,10 @@ import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskFactory;
 import com.lanlevia.visits.entities.task.TaskStatus;
 import com.lanlevia.visits.entities.task.TaskType;
+import com.lanlevia.visits.messages.IVisitsTranslator;
+import com.lanlevia.visits.messages.VisitsTranslator;
+import com.lanlevia.common.messages.CommonTranslator;
+import com.lanlevia.common.messages.ICommonTranslator;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,6 +96,8 @@ final class VisitsTestApp {
         container.registerInstance(SyncTableRegistry.class, new SyncQueue(container.getInstance(ConfigProvider.class)));
         container.registerSingleton(SyncRegistry.class, TableSyncRegistry.class);
         container.bind(ITaskFactory.class, TaskFactory.class);
+        container.bind(IVisitsTranslator.class, VisitsTranslator.class);
+        container.registerSingleton(ICommonTranslator.class, CommonTranslator.class);
         for (Class<?> type : new Class<?>[] { Status.class, StatusFlow.class, ReasonCode.class, TaskData.class,
                 AdditionalPropertyDefinition.class, TaskAdditionalProperty.class }) {
             db.createTable(type);
