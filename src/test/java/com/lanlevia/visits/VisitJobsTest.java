@@ -23,6 +23,7 @@ import com.lanlevia.visits.service.GetVisitsCountRequest;
 import com.lanlevia.visits.service.GetVisitsCountResponse;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +36,13 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
-    private VisitsTestApp app;
+    @Rule
+    public final VisitsTestApp app = new VisitsTestApp();
     private WorkType repairs;
     private Status issued;
 
     @Before
     public void setUp() {
-        app = new VisitsTestApp();
         for (Class<?> type : new VisitsSchema().getClasses()) {
             app.db.createTable(type);
         }

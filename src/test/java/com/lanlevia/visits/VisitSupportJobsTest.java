@@ -30,6 +30,7 @@ import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,11 +51,11 @@ import outbound.OutboundMessageHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitSupportJobsTest {
-    private VisitsTestApp app;
+    @Rule
+    public final VisitsTestApp app = new VisitsTestApp();
 
     @Before
     public void setUp() {
-        app = new VisitsTestApp();
         SettingsHolder.setSettings(new AndroidResources(RuntimeEnvironment.getApplication()));
     }
 

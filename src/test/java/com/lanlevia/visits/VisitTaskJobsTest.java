@@ -29,6 +29,7 @@ import com.lanlevia.visits.service.task.OmitRemainingType;
 import com.lanlevia.visits.service.task.OmitTaskRequest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +46,14 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTaskJobsTest {
-    private VisitsTestApp app;
+    @Rule
+    public final VisitsTestApp app = new VisitsTestApp();
     private final UUID repairs = UUID.randomUUID();
     private final UUID visit = UUID.randomUUID();
     private Status issued;
 
     @Before
     public void setUp() {
-        app = new VisitsTestApp();
         issued = app.status(repairs, "ISSUED", DisplayAs.New);
     }
 

@@ -50,6 +50,7 @@ import com.lanlevia.visits.messages.VisitsTranslator;
 import com.lanlevia.common.messages.CommonTranslator;
 import com.lanlevia.common.messages.ICommonTranslator;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -62,16 +63,18 @@ import di.ServiceLocator;
 /**
  * The visits part's handlers as the app reaches them (ReflectionHandlerResolver, the queued
  * request processor), on Robolectric's SQLite, with one signed-in user. Changes the handlers
- * record for sync are kept in {@link #tracked}.
+ * record for sync are kept in {@link #tracked}. As a JUnit rule it is built before each test and
+ * the container is reset after it.
  */
-final class VisitsTestApp {
+final class VisitsTestApp extends ExternalResource {
     static final int USER_ID = 7;
 
     final ServiceLocator container = new ServiceLocator();
-    final IDatabase db;
+    IDatabase db;
     final List<SyncOperation> tracked = new ArrayList<>();
 
-    VisitsTestApp() {
+    @Override
+    protected void before() {
         Context context = RuntimeEnvironment.getApplication();
         ServiceLocator.build(container);
         container.registerInstance(Context.class, context);
@@ -102,6 +105,11 @@ final class VisitsTestApp {
                 AdditionalPropertyDefinition.class, TaskAdditionalProperty.class }) {
             db.createTable(type);
         }
+    }
+
+    @Override
+    protected void after() {
+        ServiceLocator.build(null);
     }
 
     @SuppressWarnings("unchecked")
