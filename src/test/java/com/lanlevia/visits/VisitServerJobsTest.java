@@ -94,8 +94,9 @@ import java.util.UUID;
 
 
 /**
- * The visits jobs behind the screens, through the app's dispatcher: follow-up against the stand-in
- * server (follow-up, busy time through the diary queue), the print data.
+ * The visits jobs behind the screens, through the app's dispatcher, against the stand-in server:
+ * asking for a visit and the diary's scheduled visits, follow-up, busy time through the diary
+ * queue, completing a visit, form tasks and their copies; the print data and geocoding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitServerJobsTest {
