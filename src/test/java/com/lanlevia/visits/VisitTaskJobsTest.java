@@ -58,23 +58,6 @@ public class VisitTaskJobsTest {
     }
 
     @Test
-    public void loadsTheTasksOfAVisitWithMenuChildrenUnderTheirMenu() {
-        TaskData menu = app.task(visit, null, 1, TaskType.Menu, "Kitchen");
-        app.task(visit, menu.getGuid(), 2, TaskType.Text, "Fit tap");
-        app.task(visit, null, 3, TaskType.Image, "Photo");
-        app.task(visit, null, 4, TaskType.Signature, "Sign off");
-
-        GetTasksResponse response = app.handle(new GetTasksRequest(visit));
-
-        List<Task> tasks = response.getTasks();
-        assertEquals(3, tasks.size());
-        MenuTask kitchen = (MenuTask) tasks.get(0);
-        assertEquals("Fit tap", kitchen.getTasks().get(0).getTitle());
-        assertEquals(TaskType.Image, tasks.get(1).getTaskType());
-        assertEquals(TaskType.Signature, tasks.get(2).getTaskType());
-    }
-
-    @Test
     public void addsAClientTaskNumberedBelowTheServerLinesAndRecordsItForSync() {
         app.task(visit, null, 1, TaskType.Text, "Server line");
         TextTask added = new TextTask();

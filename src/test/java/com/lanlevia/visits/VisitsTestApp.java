@@ -10,6 +10,7 @@ import com.lanlevia.common.service.sync.SyncRegistry;
 import com.lanlevia.common.service.sync.SyncTableRegistry;
 import com.lanlevia.common.service.sync.TableSyncRegistry;
 import com.lanlevia.common.service.sync.SyncTracker;
+import com.lanlevia.core.caching.CacheManager;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.SQLiteDatabase;
 import com.lanlevia.core.data.sqlite.ActivityFrequencyEnumToStringConverter;
@@ -46,6 +47,7 @@ import com.lanlevia.visits.entities.task.TaskFactory;
 import com.lanlevia.visits.entities.task.TaskStatus;
 import com.lanlevia.visits.entities.task.TaskType;
 import com.lanlevia.visits.messages.IVisitsTranslator;
+import com.lanlevia.visits.service.GetAdditionalPropertyDefinitionsRequest;
 import com.lanlevia.visits.messages.VisitsTranslator;
 import com.lanlevia.common.messages.CommonTranslator;
 import com.lanlevia.common.messages.ICommonTranslator;
@@ -77,6 +79,9 @@ final class VisitsTestApp extends ExternalResource {
     protected void before() {
         Context context = RuntimeEnvironment.getApplication();
         ServiceLocator.build(container);
+        // The app's object cache outlives a container: the property definitions an earlier test
+        // cached (dropped in the app when a sync changes them) go, as on a new start.
+        CacheManager.getCache().remove(new GetAdditionalPropertyDefinitionsRequest().getCacheKey());
         container.registerInstance(Context.class, context);
         db = new SQLiteDatabase(new SQLiteAdapter(context, "visits-" + UUID.randomUUID() + ".db"));
         container.registerInstance(IDatabase.class, db);
