@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.common.MessageSender;
 import com.lanlevia.folio.FolioItem;
 import com.lanlevia.shared.core.Downloader;
 import com.lanlevia.shared.core.Status;
@@ -25,10 +24,9 @@ import java.util.List;
 
 import di.ServiceLocator;
 import imaging.ImageRequest;
-import messaging.OutboundMessage;
 import stubserver.LocalServer;
 
-/** The signed-in clients the app's handlers call: message queue, live folios, push tokens and images. */
+/** The signed-in clients the app's handlers call: live folios, push tokens and images. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceClientsTest {
     private final LocalServer server;
@@ -43,21 +41,6 @@ public class ServiceClientsTest {
     public void tearDown() {
         server.close();
         ServiceLocator.build(null);
-    }
-
-    public static class Note {
-        public String Text = "hello";
-    }
-
-    @Test
-    public void aMessageIsSentOnlineToTheQueue() {
-        OutboundMessage message = new OutboundMessage(new Note());
-        message.setQueueName("visits");
-        message.setApplicationKey("VISITS");
-        AppContainer.get(MessageSender.class).send(message);
-        assertEquals(1, server.store().messages.size());
-        assertEquals("visits", server.store().messages.get(0).get("queueName").getAsString());
-        assertEquals("alice", server.store().messages.get(0).get("user").getAsString());
     }
 
     @Test

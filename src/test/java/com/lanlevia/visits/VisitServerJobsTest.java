@@ -64,6 +64,11 @@ import com.lanlevia.visits.service.task.CopyFormResponseRequest;
 import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.visits.StatusAction;
 import com.lanlevia.visits.service.GetGeoPositionRequest;
+import com.lanlevia.visits.service.SaveFormStatusChangeRequest;
+import com.lanlevia.visits.service.SaveFormStatusChangeResponse;
+import com.lanlevia.visits.diary.utils.DiaryPermissions;
+import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
+import com.lanlevia.visits.diary.utils.DiaryPermissionsType;
 import com.lanlevia.visits.service.GetGeoPositionResponse;
 import com.lanlevia.visits.service.IGeoCoder;
 
@@ -96,7 +101,8 @@ import java.util.UUID;
 /**
  * The visits jobs behind the screens, through the app's dispatcher, against the stand-in server:
  * asking for a visit and the diary's scheduled visits, follow-up, busy time through the diary
- * queue, completing a visit, form tasks and their copies; the print data and geocoding.
+ * queue, completing a visit, form tasks and their copies, the status-change form; the print data,
+ * geocoding and the diary permissions the settings give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitServerJobsTest {
@@ -120,6 +126,8 @@ public class VisitServerJobsTest {
 
         assertEquals(FollowUpBookingResponseStatus.Created, booked.getFollowUpBookingResponse().getStatus());
         assertEquals(1, session.server.store().bookings.size());
+        BookFollowUpSlotResponse gone = dispatch(new BookFollowUpSlotRequest(visit, "NO-SUCH", 60));
+        assertEquals(FollowUpBookingResponseStatus.NotFound, gone.getFollowUpBookingResponse().getStatus());
     }
 
     @Test
@@ -292,16 +300,56 @@ public class VisitServerJobsTest {
         assertEquals("CopyTaskFinished", finished.getAction());
     }
 
+    @Test
+    public void aSubmittedStatusChangeFormIsSavedWithTheVisitAndSentToTheServer() throws Exception {
+        startSynced();
+        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
+        // The completion flow's form as UpdateStatusFormFragment opens it, not added as a task.
+        NameValuePairCollection metadata = new NameValuePairCollection();
+        metadata.add("STATUSFLOW", "STA to CMP");
+        metadata.add("TM-VISITGUID", visit.getGuid().toString());
+        metadata.add("REFERENCE", visit.getReference());
+        FormResponse answers = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(2, null, metadata, false))).getFormResponse();
+        answers.answerQuestion(FormsTestSupport.find(answers.getForm(), "SUMMARY")).getAnswer().setAsString("Damp treated");
+        answers.setStatus(FormResponseStatus.Submitted);
+
+        SaveFormStatusChangeResponse saved = dispatch(new SaveFormStatusChangeRequest(answers, visit, null));
+        dispatch(new SyncRequest(SyncDirection2.Both));
+
+        assertTrue(saved.getFailures() == null || saved.getFailures().isEmpty());
+        FormResponse stored = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(2, answers.getGuid()))).getFormResponse();
+        assertEquals("Damp treated", stored.get(FormsTestSupport.find(stored.getForm(), "SUMMARY")).getAnswer().getAsString());
+        // The submit message names the result, on the visit's queue under its application key.
+        String sent = session.server.store().table("TM_MESSAGE_QUEUE").rows.toString();
+        assertTrue(sent, sent.contains("SubmitFormResultRequest") && sent.contains(answers.getGuid().toString())
+                && sent.contains("MSG_APP_KEY=1;V-1002"));
+    }
+
+    @Test
+    public void theDiaryPermissionsFollowTheDiarySettings() {
+        SettingStore settings = session.app().container.getInstance(SettingStore.class);
+        assertFalse(DiaryPermissionsManager.hasDiaryPermissions(DiaryPermissionsType.Read));
+        DiaryPermissions granted = new DiaryPermissions();
+        granted.setManageVisits(true);
+        granted.setManageBusyTime(true);
+        settings.putScoped("TM.DIARYPERMISSIONS", granted, SettingScope.Global);
+        settings.putScoped("TM.DIARYENABLED", true, SettingScope.Global);
+
+        assertTrue(DiaryPermissionsManager.hasDiaryPermissions(DiaryPermissionsType.ManageVisits));
+        assertFalse(DiaryPermissionsManager.hasDiaryPermissions(DiaryPermissionsType.UnscheduleVisits));
+        // Busy time is the resource manager's.
+        assertFalse(DiaryPermissionsManager.hasDiaryPermissions(DiaryPermissionsType.ManageBusyTime));
+        settings.putScoped("TM.RM.DIARYENABLED", true, SettingScope.Global);
+        assertTrue(DiaryPermissionsManager.hasDiaryPermissions(DiaryPermissionsType.ManageBusyTime));
+    }
+
     /** Alice's visit of the 17th, started, with a safety check form task. */
     private static final String DAMP = "03F82A6A-5012-5BF7-8B39-D1C4797F5222";
 
     /** The app started with alice's first sync done, and its database. */
     private IDatabase startSynced() throws InterruptedException {
         TwoWaySyncTest.startAppAndSync(session.server);
-        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
-        // The list-item properties table the stand-in's data doesn't define (as FormsApp makes it).
-        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
-        return db;
+        return ServiceLocator.getDefault().getInstance(IDatabase.class);
     }
 
     /** The safety check's form answered and finished on its task screen, as FormTaskFragment saves it. */

@@ -43,6 +43,7 @@ import com.lanlevia.startup.ContainerSetupStep;
 import com.lanlevia.startup.DatabaseSchemaTask;
 import com.lanlevia.startup.SafeHubStartupStep;
 import com.lanlevia.startup.StartupSequence;
+import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.StatusFlow;
@@ -158,6 +159,8 @@ public final class VisitsScreenApp {
         @Override
         protected void before() throws IOException {
             server = LocalServer.start();
+            // The diary permissions' store is kept across containers, as until a restart.
+            DiaryPermissionsManager.clear();
         }
 
         public VisitsScreenApp app() {
@@ -170,6 +173,7 @@ public final class VisitsScreenApp {
         @Override
         protected void after() {
             ServiceLocator.build(null);
+            DiaryPermissionsManager.clear();
             StartupSequence.reset();
             server.close();
         }

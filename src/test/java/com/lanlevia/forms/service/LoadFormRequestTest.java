@@ -14,6 +14,7 @@ import com.lanlevia.forms.data.FormData;
 import com.lanlevia.forms.data.FormVersionData;
 import com.lanlevia.shell.data.ListData;
 import com.lanlevia.shell.data.ListItemData;
+import com.lanlevia.shell.data.ListItemPropertyData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class LoadFormRequestTest {
         db = FormsDatabase.open();
         db.createTable(ListData.class);
         db.createTable(ListItemData.class);
-        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        db.createTable(ListItemPropertyData.class);
         locator.registerInstance(IDatabase.class, db);
         locator.registerInstance(HandlerResolver.class, new ReflectionHandlerResolver(locator));
         handler = new LoadFormRequestHandler(db);

@@ -65,7 +65,6 @@ public class FormActionsTest {
         app.db.execute("UPDATE JM_STATUS SET STA_GUID = ? WHERE STA_GUID = ?", "0b5a1c2e-0000-4000-8000-0000000000e2", started.getGuid().toString());
         started.setGuid(UUID.fromString("0b5a1c2e-0000-4000-8000-0000000000e2"));
         app.flow(app.issued, started);
-        app.db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
         FormsApp.storeForm(app.db, 21, "visit_actions.xml");
         Visit stored = app.visit("V-9");
 

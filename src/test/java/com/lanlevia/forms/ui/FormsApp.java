@@ -85,10 +85,9 @@ final class FormsApp {
                 .setUser(new User(7, "jo", "pw", "Jo", "Smith", null, "tab-1"));
         IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
         // The tables that the first sync creates from the server stand-in's definitions.
-        for (String table : new String[] {"35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM"}) {
+        for (String table : new String[] {"35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM", "44_TM_LIST_ITEM_PROPERTIES"}) {
             syncedTable(db, table);
         }
-        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
         return db;
     }
 
