@@ -233,6 +233,18 @@ public class VisitServerJobsTest {
         assertTrue(stored.hasCorrectGeoPosition());
     }
 
+    /** A loaded visit is kept for the next load until the sync changes it; then the change is loaded. */
+    @Test
+    public void aLoadedVisitIsLoadedAgainOnceTheSyncChangesIt() throws Exception {
+        startSynced();
+        dispatch(new GetVisitRequest(UUID.fromString(DAMP)));
+        Store store = session.server.store();
+        store.update(store.table("JM_JOB_HEADER"), List.of("JBH_GUID", "JBH_DESCRIPTION"), List.of(DAMP, "Damp inspection, second visit"), null);
+        dispatch(new SyncRequest(SyncDirection2.Both));
+        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
+        assertEquals("Damp inspection, second visit", visit.getDescription());
+    }
+
     @Test
     public void completesAVisitOmittingItsUnfinishedTasksAndSubmittingItsFinishedForm() throws Exception {
         IDatabase db = startSynced();

@@ -57,7 +57,7 @@ public class SyncRegistrationCache extends CacheDependency
             if (identity == null)
                 registry.stopListeningToType(type, changeListener);
             else
-                registry.startListening(type, identity, changeListener);
+                registry.stopListening(type, identity, changeListener);
         }
     }
 
@@ -72,7 +72,7 @@ public class SyncRegistrationCache extends CacheDependency
             if (identity == null)
                 registry.startListeningToType(type, changeListener);
             else
-                registry.stopListening(type, identity, changeListener);
+                registry.startListening(type, identity, changeListener);
         }
     }
 
