@@ -23,14 +23,20 @@ public class RedirectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // An external app's x-callback URL goes to the form that opened it, or, when the app has
+        // to start again, waits in the external app prefs for the start's ExternalAppResultStep.
+        Uri callback = getIntent().getData();
+        boolean externalAppResult = callback != null && FormHelper.X_CALLBACK_PATH.equals(callback.getHost());
         if (!StartupSequence.isInitialised()) {
+            if (externalAppResult) {
+                getSharedPreferences(FormHelper.EXTERNAL_APP_PREFS_FILE, MODE_PRIVATE).edit()
+                        .putString(FormHelper.EXTERNAL_APP_URL, callback.toString()).apply();
+            }
             Intent startupIntent = new Intent(this, StartupActivity.class);
             startActivity(startupIntent);
         }
         else {
-            // An external app's x-callback URL goes to the form that opened it.
-            Uri callback = getIntent().getData();
-            if (callback != null && FormHelper.X_CALLBACK_PATH.equals(callback.getHost())) {
+            if (externalAppResult) {
                 ServiceLocator.getDefault().getInstance(EventAggregator.class)
                         .publish(ExternalAppURLReceived.class, new ExternalAppURLReceived(URI.create(callback.toString())));
             }

@@ -26,12 +26,18 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
+import com.lanlevia.common.Direction;
+import com.lanlevia.common.StepSequence;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.AddressLookupAnswerValue;
+import com.lanlevia.forms.core.ExternalAppAnswer;
 import com.lanlevia.forms.core.ExternalAppAnswerValue;
 import com.lanlevia.forms.core.LocationAnswerValue;
+import com.lanlevia.forms.data.FormResultDetailData;
 import com.lanlevia.shell.ui.RedirectActivity;
+import com.lanlevia.startup.ExternalAppResultStep;
+import com.lanlevia.startup.StartupActivity;
 import com.lanlevia.startup.StartupSequence;
 
 import org.junit.After;
@@ -206,5 +212,25 @@ public class CaptureLookupsTest {
         ExternalAppAnswerValue meter = (ExternalAppAnswerValue) CaptureActivityTest.response(page, "METER").getAnswer().getValue();
         assertEquals("Read", meter.getDescription());
         assertEquals("42", CaptureActivityTest.shown(page, "READING"));
+    }
+
+    @Test
+    public void aCallbackAfterTheAppWasClosedIsSavedToTheFormResultAtTheNextStart() throws Exception {
+        tap(4);
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        // The app was closed while the other app ran: its callback starts the app again, and the
+        // start's step saves the answer into the stored result.
+        Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse("lanlevia://x-callback-url/success?READING=42&DESCRIPTION=Read"));
+        RedirectActivity redirect = Robolectric.buildActivity(RedirectActivity.class, answer).setup().get();
+        assertEquals(StartupActivity.class.getName(), shadowOf(redirect).getNextStartedActivity().getComponent().getClassName());
+
+        new ExternalAppResultStep(redirect).onStepChanged(new StepSequence(), Direction.Forward);
+        CaptureActivityTest.settle();
+        FormResultDetailData meter = db.buildQuery(FormResultDetailData.class, "WHERE FRD_FEL_ID = ?", 3).get(0);
+        ExternalAppAnswer saved = new ExternalAppAnswer();
+        saved.setAsString(meter.getValue());
+        assertEquals("Read", ((ExternalAppAnswerValue) saved.getValue()).getDescription());
+        assertTrue(((ExternalAppAnswerValue) saved.getValue()).isAppKilled());
+        assertEquals(0, redirect.getSharedPreferences("ExternalAppPrefsFile", Context.MODE_PRIVATE).getAll().size());
     }
 }
