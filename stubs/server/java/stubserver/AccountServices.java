@@ -102,7 +102,9 @@ final class AccountServices {
             out.add("UserInfo", userInfo(u));
         } else {
             out.addProperty("ValidUser", false);
-            out.addProperty("Message", u != null ? "The password is not correct." : "The user " + name + " does not exist.");
+            // An unknown user where creation is allowed gets no message: the app asks for the new user's details.
+            if (u != null || !creation)
+                out.addProperty("Message", u != null ? "The password is not correct." : "The user " + name + " does not exist.");
         }
         return Reply.soap(Json.bothCases(out));
     }

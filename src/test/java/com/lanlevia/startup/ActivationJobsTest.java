@@ -32,7 +32,7 @@ import stubserver.LocalServer;
 
 /**
  * The activation jobs beside the main start (AppStartTest's launch, activation and sign-in):
- * a host that doesn't answer, activating again as another user from the sign-in screen, and the
+ * a host that doesn't answer, a new user created on the user details screen, activating again as another user from the sign-in screen, and the
  * password change the server forces on sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +66,34 @@ public class ActivationJobsTest {
         AppLaunchTest.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(start.screen() instanceof ConfigurationFragment);
+    }
+
+    /** A user the server doesn't know: the screen asks for the details, and the server creates the user. */
+    @Test
+    public void aNewUserIsCreatedOnTheUserDetailsScreen() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            start.launch(50_000);
+            start.configure(server, false);
+            ActivationUserDetailBinding details = start.binding(ActivationUserDetailBinding.class);
+            details.deviceIdEditText.setText("Test phone");
+            details.usernameEditText.setText("carol");
+            details.passwordEditText.setText("carol123");
+            details.submitButton.performClick();
+            AppLaunchTest.settle();
+            assertNull(server.store().user("carol"));
+            details.passwordConfirmationEditText.setText("carol123");
+            details.forenameEditText.setText("Carol");
+            details.surnameEditText.setText("Cole");
+            details.jobTitleEditText.setText("Nurse");
+            details.emailEditText.setText("carol@example.org");
+            details.phoneNumberEditText.setText("0123456789");
+            details.button.performClick();
+            AppLaunchTest.settle();
+            AppLaunchTest.settle();
+            assertEquals("Cole", server.store().user("carol").surname);
+            assertEquals("carol", server.store().activations.get(server.store().activations.size() - 1).username);
+            assertTrue(start.screen() instanceof SignInFragment);
+        }
     }
 
     @Test
