@@ -30,6 +30,7 @@ import com.lanlevia.shell.ui.HomeActivity;
 import com.lanlevia.shell.ui.HomeListItem;
 import com.lanlevia.shell.ui.PasswordExpiryReminderFragment;
 import com.lanlevia.shell.ui.SignInFragment;
+import com.lanlevia.shell.ui.SignOutProgressDialogFragment;
 import com.lanlevia.shell.ui.UserProfileHomeListItem;
 import com.lanlevia.visits.ui.VisitsHomeListItem;
 
@@ -161,7 +162,7 @@ public class AppStartTest {
     }
 
     /** Activation and sign-in as alice, then the home screen the start opens. */
-    private Activity reachHome(LocalServer server) throws Exception {
+    public Activity reachHome(LocalServer server) throws Exception {
         launch(50_000);
         activate(server, "alice", "alice123");
         assertEquals("alice", server.store().activations.get(server.store().activations.size() - 1).username);
@@ -193,6 +194,10 @@ public class AppStartTest {
         try (LocalServer server = LocalServer.start()) {
             Activity home = reachHome(server);
             shadowOf(home).clickMenuItem(R.id.shellHomeSignoutMenuItem);
+            // The closing sync runs under the restart manager's progress dialog.
+            ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+            assertTrue(((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                    .findFragmentByTag(SignOutProgressDialogFragment.TAG)).getDialog().isShowing());
             AppLaunchTest.settle();
             AppLaunchTest.settle();
             Intent next = shadowOf(home).getNextStartedActivity();
