@@ -2,6 +2,7 @@ package com.lanlevia.core.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.lanlevia.AppLaunchTest;
 import com.lanlevia.R;
 import com.lanlevia.shell.ui.FingerprintAuthenticationCompatDialogFragment;
 import com.lanlevia.shell.ui.HomeActivity;
+import com.lanlevia.shell.ui.HomeSettingsActivity;
 import com.lanlevia.shell.ui.SignInFragment;
 import com.lanlevia.startup.AppStartTest;
 import com.lanlevia.startup.StartupSequence;
@@ -54,7 +57,8 @@ import stubserver.LocalServer;
  * secure lock screen stand in for the hardware): the start offers it after the first password
  * sign-in and keeps the password encrypted under the key store's key; the next start and the
  * inactivity lock's unlock screen sign in with the finger, which decrypts it for the server's check;
- * an unknown finger keeps the lock, and a cancelled prompt leaves the password.
+ * an unknown finger keeps the lock, and a cancelled prompt leaves the password; home's settings
+ * turn it off and on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
@@ -193,5 +197,41 @@ public class FingerprintTest {
 
         touch();
         assertTrue(unlock.isFinishing());
+    }
+
+    /** Home's settings, opened from its menu, and the fingerprint setting on them ticked or not. */
+    private static CheckBoxPreference fingerprintSetting(Activity home) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.shellHomeSettingsMenuItem);
+        Activity settings = AppLaunchTest.start(HomeSettingsActivity.class, shadowOf(home).getNextStartedActivity());
+        return (CheckBoxPreference) ((HomeSettingsActivity) settings).findPreference("fingerprintAuthentication");
+    }
+
+    /** A tap on a check box setting, as the settings list makes it. */
+    private static void tap(CheckBoxPreference setting) {
+        boolean ticked = !setting.isChecked();
+        if (setting.getOnPreferenceChangeListener().onPreferenceChange(setting, ticked)) {
+            setting.setChecked(ticked);
+        }
+    }
+
+    /** Turned off on the settings, the next start asks only for the password; turned on with the finger, it asks for the finger. */
+    @Test
+    public void theSettingTurnsFingerprintSignInOffAndOn() throws Exception {
+        CheckBoxPreference setting = fingerprintSetting(enrolAndReachHome());
+        assertTrue(setting.isChecked());
+        tap(setting);
+        StartupSequence.reset();
+        start.launch(50_000);
+        assertNull(prompt(start.activity));
+        start.signIn("alice", "alice123");
+        setting = fingerprintSetting(AppLaunchTest.start(HomeActivity.class, shadowOf(start.activity).getNextStartedActivity()));
+        assertFalse(setting.isChecked());
+        tap(setting);
+        AppLaunchTest.settle();
+        touch();
+        assertTrue(setting.isChecked());
+        StartupSequence.reset();
+        start.launch(50_000);
+        assertTrue(prompt(start.activity).getDialog().isShowing());
     }
 }

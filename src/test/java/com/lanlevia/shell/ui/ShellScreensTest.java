@@ -63,6 +63,17 @@ public class ShellScreensTest {
     }
 
     @Test
+    public void theNotificationSettingOpensTheSystemsNotificationSettingsForTheApp() {
+        started();
+        HomeSettingsActivity settings = Robolectric.setupActivity(HomeSettingsActivity.class);
+        Preference sound = settings.findPreference("appNotificationSettings");
+        sound.getOnPreferenceClickListener().onPreferenceClick(sound);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", next.getAction());
+        assertEquals(settings.getPackageName(), next.getStringExtra("android.provider.extra.APP_PACKAGE"));
+    }
+
+    @Test
     public void screensOpenedBeforeTheStartHandOverToIt() {
         // finish() in onCreate: the system takes the screen no further.
         HomeSettingsActivity settings = Robolectric.buildActivity(HomeSettingsActivity.class).create().get();
