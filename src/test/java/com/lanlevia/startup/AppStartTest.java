@@ -18,8 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanlevia.AppLaunchTest;
 import com.lanlevia.R;
+import com.lanlevia.appinterop.guardian.GuardianManager;
+import com.lanlevia.appinterop.guardian.GuardianRequest;
+import com.lanlevia.appinterop.guardian.GuardianSettings;
 import com.lanlevia.client.BearerSignInTest;
 import com.lanlevia.client.auth.bearer.ui.BearerAuthenticationActivity;
+import com.lanlevia.core.GsonFactory;
+import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
 import com.lanlevia.bulletins.ui.BulletinsHomeListItem;
@@ -74,7 +79,7 @@ import stubserver.LocalServer;
  * sign-in, to home;
  * an activation awaiting approval shows the check screen; after inactivity home locks and the
  * password unlocks it; the next start with the server down
- * signs in offline against the stored credentials; the
+ * signs in offline against the stored credentials, its Guardian heartbeat dropping an old request; the
  * storage check, a wrong password and an expired one stop the start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +244,13 @@ public class AppStartTest {
         } finally {
             server.close();
         }
+        // A Guardian request of two days ago and one of now, stored as GuardianManager stores them.
+        GuardianSettings guardian = new GuardianSettings();
+        guardian.addRequest(new GuardianRequest("old", UUID.randomUUID(), new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2))));
+        guardian.addRequest(new GuardianRequest("new", UUID.randomUUID(), new Date()));
+        SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
+        settings.putUser(GuardianManager.GUARDIAN_SETTING_KEY, GsonFactory.toJson(guardian));
+        settings.sync();
         // The app starts again (a new process) on the activated device, with no server.
         StartupSequence.reset();
         launch(50_000);
@@ -251,6 +263,9 @@ public class AppStartTest {
         }
         signIn("alice", "alice123");
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The start's Guardian heartbeat dropped the request older than a day.
+        assertEquals("new", ServiceLocator.getDefault().getInstance(GuardianManager.class).loadSettings().getRequests().stream()
+                .map(GuardianRequest::getId).collect(java.util.stream.Collectors.joining(",")));
     }
 
     @Test
