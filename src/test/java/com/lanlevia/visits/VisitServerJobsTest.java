@@ -18,6 +18,7 @@ import com.lanlevia.visits.service.BuildVisitPrintRequest;
 import com.lanlevia.visits.service.BuildVisitPrintResponse;
 import com.lanlevia.common.entities.FollowUpBookingResponseStatus;
 import com.lanlevia.core.configuration.SettingScope;
+import com.lanlevia.core.caching.CacheManager;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.forms.core.FormResponse;
 import com.lanlevia.visits.entities.DiaryEvent;
@@ -237,6 +238,8 @@ public class VisitServerJobsTest {
     @Test
     public void aLoadedVisitIsLoadedAgainOnceTheSyncChangesIt() throws Exception {
         startSynced();
+        // The app's object cache outlives each test's container: an earlier test's entry goes.
+        CacheManager.getCache().remove(new GetVisitRequest(UUID.fromString(DAMP)).getCacheKey());
         dispatch(new GetVisitRequest(UUID.fromString(DAMP)));
         Store store = session.server.store();
         store.update(store.table("JM_JOB_HEADER"), List.of("JBH_GUID", "JBH_DESCRIPTION"), List.of(DAMP, "Damp inspection, second visit"), null);
