@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ExpandableListView;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.core.configuration.SettingScope;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.forms.ui.TimeElementDialogFragment;
+import com.lanlevia.startup.SafeHubStartupStep;
 import com.lanlevia.startup.StartupSequence;
 import com.lanlevia.startup.SyncStartStep;
 import com.lanlevia.visits.VisitsScreenApp;
@@ -33,6 +36,7 @@ import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
 import com.lanlevia.visits.entities.DiaryItemType;
 import com.lanlevia.visits.entities.DiaryUpdateItemDetail;
 import com.lanlevia.visits.entities.DiaryUpdateOperationResult;
+import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.service.IDiaryQueueProcessor;
 import com.lanlevia.visits.entities.diary.DiaryCell;
 
@@ -42,13 +46,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import di.ServiceLocator;
 
@@ -70,8 +78,10 @@ public class DiaryScreensTest {
     private void startWithDiary() throws Exception {
         TwoWaySyncTest.startAppAndSync(session.server);
         new StartupSequence().next();
-        // The start's sync step hands the diary queue's outcomes to its processor.
+        // The start's sync step hands the diary queue's outcomes to its processor; its SafeHub step
+        // registers the controller the visit dialogs take.
         new SyncStartStep() { { initialiseOnce(); } };
+        new SafeHubStartupStep() { { initialiseOnce(); } };
         SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
         settings.putScoped("TM.DIARYENABLED", true, SettingScope.Global);
         settings.putScoped("TM.RM.DIARYENABLED", true, SettingScope.Global);
@@ -225,5 +235,91 @@ public class DiaryScreensTest {
         VisitsScreenApp.settle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(IDiaryQueueProcessor.DiaryProcessorState.Idle, ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class).getState());
+    }
+
+    /** The agenda's rows, group by group, by reference. */
+    private static List<String> rows(ExpandableListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                rows.add(((Visit) list.getExpandableListAdapter().getChild(g, c)).getReference());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theAgendasQuickActionsDialAVisitsContactAndScheduleItInTheDiary() throws Exception {
+        startWithDiary();
+        VisitsAgendaActivity agenda = Robolectric.buildActivity(VisitsAgendaActivity.class).setup().get();
+        VisitsScreenApp.settle();
+        ExpandableListView list = (ExpandableListView) agenda.getSupportFragmentManager().findFragmentByTag(VisitsAgendaFragment.TAG).getView();
+        assertEquals(Arrays.asList("V-1002", "V-1001"), rows(list));
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        VisitsScreenApp.settle();
+
+        // A long press on V-1002's row offers its actions; the call lists the contact's numbers and dials the one picked.
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        VisitsScreenApp.settle();
+        AlertDialog actions = (AlertDialog) VisitsScreenApp.find(agenda.getSupportFragmentManager(), VisitActionsDialog.class).getDialog();
+        shadowOf(actions.getListView()).performItemClick(1);
+        VisitsScreenApp.settle();
+        AlertDialog numbers = (AlertDialog) VisitsScreenApp.find(agenda.getSupportFragmentManager(), MakeCallDialogFragment.class).getDialog();
+        assertEquals(2, numbers.getListView().getAdapter().getCount());
+        shadowOf(numbers.getListView()).performItemClick(1);
+        Intent dial = shadowOf(agenda).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:07700 900002", dial.getData().toString());
+
+        // Scheduling it from the same actions queues the move for the server and opens the diary on it.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        VisitsScreenApp.settle();
+        actions = (AlertDialog) VisitsScreenApp.find(agenda.getSupportFragmentManager(), VisitActionsDialog.class).getDialog();
+        shadowOf(actions.getListView()).performItemClick(0);
+        VisitsScreenApp.settle();
+        DiaryScheduleVisitFragment schedule = VisitsScreenApp.find(agenda.getSupportFragmentManager(), DiaryScheduleVisitFragment.class);
+        schedule.getView().findViewById(R.id.scheduleVisitStartTime).performClick();
+        VisitsScreenApp.settle();
+        TimePickerDialog time = (TimePickerDialog) VisitsScreenApp.find(agenda.getSupportFragmentManager(), TimeElementDialogFragment.class).getDialog();
+        time.updateTime(11, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        ((Toolbar) schedule.getView().findViewById(R.id.diaryScheduleVisitFragmentToolbar)).getMenu().performIdentifierAction(R.id.schedule_visit_save, 0);
+        VisitsScreenApp.settle();
+        JsonObject scheduled = session.server.store().diaryEvents.get("03F82A6A-5012-5BF7-8B39-D1C4797F5222");
+        assertEquals("2026-12-17T11:00:00", scheduled.getAsJsonObject("When").get("Start").getAsString());
+        Intent diary = shadowOf(agenda).getNextStartedActivity();
+        assertEquals(DiaryItemsActivity.class.getName(), diary.getComponent().getClassName());
+        assertEquals(UUID.fromString("03F82A6A-5012-5BF7-8B39-D1C4797F5222"), diary.getSerializableExtra("VISIT_GUID"));
+    }
+
+    @Test
+    public void changedSortAndFilterSettingsReSortTheAgenda() throws Exception {
+        startWithDiary();
+        ActivityController<VisitsAgendaActivity> controller = Robolectric.buildActivity(VisitsAgendaActivity.class).setup();
+        VisitsAgendaActivity agenda = controller.get();
+        VisitsScreenApp.settle();
+        ExpandableListView list = (ExpandableListView) agenda.getSupportFragmentManager().findFragmentByTag(VisitsAgendaFragment.TAG).getView();
+        assertEquals(Arrays.asList("V-1002", "V-1001"), rows(list));
+
+        // History shown too, latest first.
+        shadowOf(agenda).clickMenuItem(R.id.visits_agenda_sort_menu_item);
+        VisitsSortPreferenceAgendaActivity settings = Robolectric.buildActivity(VisitsSortPreferenceAgendaActivity.class, shadowOf(agenda).getNextStartedActivity()).setup().get();
+        ListView preferences = settings.getListView();
+        for (String key : new String[] {"filteringHistory", "groupByAscendingPreference"}) {
+            for (int i = 0; i < preferences.getAdapter().getCount(); i++) {
+                if (preferences.getAdapter().getItem(i) == settings.findPreference(key)) {
+                    preferences.performItemClick(null, i, 0);
+                }
+            }
+        }
+        ((Toolbar) settings.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visits_save_filtering_options, 0);
+        assertTrue(settings.isFinishing());
+        controller.pause().resume();
+        VisitsScreenApp.settle();
+        assertEquals(Arrays.asList("V-1001", "V-1002", "V-1003"), rows(list));
     }
 }
