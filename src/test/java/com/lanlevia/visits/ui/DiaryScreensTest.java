@@ -12,12 +12,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanlevia.R;
@@ -37,6 +43,15 @@ import com.lanlevia.visits.entities.DiaryItemType;
 import com.lanlevia.visits.entities.DiaryUpdateItemDetail;
 import com.lanlevia.visits.entities.DiaryUpdateOperationResult;
 import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.entities.task.Task;
+import com.lanlevia.visits.entities.task.TaskData;
+import com.lanlevia.visits.entities.task.TaskStatus;
+import com.lanlevia.visits.entities.task.TaskType;
+import com.lanlevia.visits.ui.viewmodels.VisitDetailViewModel;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.shell.ui.ViewModelFactory;
+import com.lanlevia.printing.ui.PrintCompleteDialogFragment;
+import com.lanlevia.printing.ui.PrintDialogFragment;
 import com.lanlevia.visits.service.IDiaryQueueProcessor;
 import com.lanlevia.visits.entities.diary.DiaryCell;
 
@@ -47,11 +62,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -237,6 +257,20 @@ public class DiaryScreensTest {
         assertEquals(IDiaryQueueProcessor.DiaryProcessorState.Idle, ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class).getState());
     }
 
+    /** The first view of the type under root that takes taps (binding-inflated layouts name none). */
+    private static <T extends View> T view(View root, Class<T> type) {
+        if (type.isInstance(root) && (root.hasOnClickListeners() || root instanceof ViewGroup)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = view(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The agenda's rows, group by group, by reference. */
     private static List<String> rows(ExpandableListView list) {
         List<String> rows = new ArrayList<>();
@@ -318,8 +352,118 @@ public class DiaryScreensTest {
         }
         ((Toolbar) settings.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visits_save_filtering_options, 0);
         assertTrue(settings.isFinishing());
+        VisitsScreenApp.settle();
         controller.pause().resume();
         VisitsScreenApp.settle();
         assertEquals(Arrays.asList("V-1001", "V-1002", "V-1003"), rows(list));
+    }
+
+    @Test
+    public void aVisitsAppointmentTaskBooksAFollowUpSlotOnTheServer() throws Exception {
+        startWithDiary();
+        // A copy of V-1001, synced with the SURVEY work type (follow-up through the organisation's diary), given an appointment task.
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        Visit visit = db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_JOB_REF = ?", "V-1001").get(0);
+        // As a visit of its own (the app keeps V-1001's tasks cached from the other tests).
+        visit.setGuid(UUID.randomUUID());
+        visit.setReference("V-1009");
+        db.insert(visit);
+        TaskData appointment = new TaskData();
+        appointment.setGuid(UUID.randomUUID());
+        appointment.setVisitGuid(visit.getGuid());
+        appointment.setTaskNumber(4);
+        appointment.setTaskType(TaskType.Appointment);
+        appointment.setTitle("Book follow-up");
+        appointment.setSortOrder(4);
+        appointment.setSectionOrder(1);
+        appointment.setStatus(TaskStatus.NotDone);
+        appointment.setQuantity(1);
+        db.insert(appointment);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        VisitDetailLayoutFragment screen = VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitDetailLayoutFragment.class);
+        // The task as the screen loaded it, tapped.
+        Task task = null;
+        for (int i = 0; i < 50 && task == null; i++) {
+            VisitsScreenApp.settle();
+            List<Task> loaded = ViewModelFactory.getViewModel(screen, VisitDetailViewModel.class).getInstanceTasks();
+            for (int t = 0; loaded != null && t < loaded.size(); t++) {
+                if (loaded.get(t).getGuid().equals(appointment.getGuid())) {
+                    task = loaded.get(t);
+                }
+            }
+        }
+        screen.onTaskClicked(task);
+        VisitsScreenApp.settle();
+        // The work type captures extra details first, on their own screen; then a slot is picked.
+        Intent capture = shadowOf(detail).getNextStartedActivity();
+        FollowUpActivity followUp = Robolectric.buildActivity(FollowUpActivity.class, capture).setup().get();
+        VisitsScreenApp.settle();
+        view(VisitsScreenApp.find(followUp.getSupportFragmentManager(), FollowUpFormCaptureFragment.class).getView(), ImageView.class).performClick();
+        VisitsScreenApp.settle();
+        FollowUpSlotSelectionFragment slots = VisitsScreenApp.find(followUp.getSupportFragmentManager(), FollowUpSlotSelectionFragment.class);
+        RecyclerView list = view(slots.getView(), RecyclerView.class);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holder.itemView.getId() == R.id.recommendedSlot || holder.itemView.getId() == R.id.availableSlot) {
+                holder.itemView.performClick();
+                break;
+            }
+        }
+        VisitsScreenApp.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        assertEquals(1, session.server.store().bookings.size());
+        assertEquals("V-1009", session.server.store().bookings.get(0).get("visitReference").getAsString());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("Appointment booked for "));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        assertEquals(TaskStatus.Completed, db.query(TaskData.class, "SELECT * FROM JM_JOB_LINE WHERE JBD_GUID = ?", appointment.getGuid()).get(0).getStatus());
+        assertTrue(followUp.isFinishing());
+    }
+
+    @Test
+    public void aVisitPrintedFromItsMenuBecomesAPdf() throws Exception {
+        startWithDiary();
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_JOB_REF = ?", "V-1001").get(0));
+
+        shadowOf(detail).clickMenuItem(R.id.visitDetailPrint);
+        VisitsScreenApp.settle();
+        AlertDialog designs = (AlertDialog) VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitPrintDesignPickerFragment.class).getDialog();
+        assertEquals("Visit summary", designs.getListView().getAdapter().getItem(0));
+        shadowOf(designs.getListView()).performItemClick(0);
+        VisitsScreenApp.settle();
+        PrintDialogFragment print = VisitsScreenApp.find(detail.getSupportFragmentManager(), PrintDialogFragment.class);
+        WebView web = print.getDialog().findViewById(R.id.printingWebView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        VisitsScreenApp.settle();
+        ((PrintDialogFragment.HtmlJSInterface) shadowOf(web).getJavascriptInterface("HTMLOUT")).showHTML("<html><body><h1>V-1001</h1></body></html>");
+        for (int i = 0; i < 100 && VisitsScreenApp.find(detail.getSupportFragmentManager(), PrintCompleteDialogFragment.class) == null; i++) {
+            VisitsScreenApp.settle();
+        }
+        assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), PrintCompleteDialogFragment.class));
+        byte[] pdf = Files.readAllBytes(detail.getFileStreamPath("output.pdf").toPath());
+        assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    /** The map's pins and the visits' pager wait for the Maps SDK's map, which Robolectric never hands over. */
+    @Test
+    public void theDayMapOpensFromTheDiaryAndTurnsToAnotherDay() throws Exception {
+        startWithDiary();
+        DiaryItemsActivity activity = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
+        VisitsScreenApp.settle();
+        shadowOf(activity).clickMenuItem(R.id.switch_to_map_view);
+        DiaryMapActivity map = Robolectric.buildActivity(DiaryMapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        VisitsScreenApp.settle();
+        DiaryMapFragment day = VisitsScreenApp.find(map.getSupportFragmentManager(), DiaryMapFragment.class);
+
+        // The day picked in its calendar.
+        Date picked = new GregorianCalendar(2026, Calendar.DECEMBER, 18).getTime();
+        day.onDateChanged(picked);
+        VisitsScreenApp.settle();
+        assertEquals(DateFormat.getDateInstance(DateFormat.LONG).format(picked), map.getSupportActionBar().getTitle().toString());
     }
 }
