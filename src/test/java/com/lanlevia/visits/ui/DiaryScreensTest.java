@@ -24,6 +24,13 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.google.gson.JsonObject;
 import com.lanlevia.R;
@@ -65,6 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -449,9 +457,33 @@ public class DiaryScreensTest {
         assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
     }
 
-    /** The map's pins and the visits' pager wait for the Maps SDK's map, which Robolectric never hands over. */
+    /**
+     * The map the Maps SDK hands over once ready, on delegates that draw nothing: without Play
+     * services the SDK never calls back here. Each delegate call answers a further such delegate or
+     * a default; a delegate equals only itself.
+     */
+    private static GoogleMap mapWithoutPlayServices() {
+        BitmapDescriptorFactory.zza(blank(com.google.android.gms.internal.maps.zze.class));
+        CameraUpdateFactory.zza(blank(ICameraUpdateFactoryDelegate.class));
+        return new GoogleMap(blank(IGoogleMapDelegate.class));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T blank(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> {
+            Class<?> answer = method.getReturnType();
+            if (answer.isInterface()) return blank(answer);
+            if (answer == boolean.class) return args != null && args.length == 1 && args[0] == self;
+            if (answer == int.class) return method.getName().equals("hashCode") ? System.identityHashCode(self) : 0;
+            if (answer == float.class) return 0f;
+            if (answer == double.class) return 0d;
+            if (answer == long.class) return 0L;
+            return null;
+        });
+    }
+
     @Test
-    public void theDayMapOpensFromTheDiaryAndTurnsToAnotherDay() throws Exception {
+    public void theDayMapListsTheDaysVisitsAndOpensOne() throws Exception {
         startWithDiary();
         DiaryItemsActivity activity = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
         VisitsScreenApp.settle();
@@ -459,11 +491,23 @@ public class DiaryScreensTest {
         DiaryMapActivity map = Robolectric.buildActivity(DiaryMapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         VisitsScreenApp.settle();
         DiaryMapFragment day = VisitsScreenApp.find(map.getSupportFragmentManager(), DiaryMapFragment.class);
+        day.onMapReady(mapWithoutPlayServices());
+        VisitsScreenApp.settle();
 
-        // The day picked in its calendar.
+        // The day picked in its calendar: its visits are the pager's cards.
         Date picked = new GregorianCalendar(2026, Calendar.DECEMBER, 18).getTime();
         day.onDateChanged(picked);
         VisitsScreenApp.settle();
         assertEquals(DateFormat.getDateInstance(DateFormat.LONG).format(picked), map.getSupportActionBar().getTitle().toString());
+        ViewPager pager = day.getView().findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        // Its card opens the visit.
+        VisitsScreenApp.find(day.getChildFragmentManager(), DiaryMapElementFragment.class).getView().findViewById(R.id.detailBtn).performClick();
+        Intent opened = shadowOf(map).getNextStartedActivity();
+        assertEquals("V-1001", opened.getStringExtra("VISIT_REF"));
+        VisitDetailActivity detail = Robolectric.buildActivity(VisitDetailActivity.class, opened).setup().get();
+        VisitsScreenApp.settle();
+        assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitDetailLayoutFragment.class));
     }
 }
