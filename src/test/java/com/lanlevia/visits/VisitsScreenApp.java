@@ -4,7 +4,12 @@ import com.lanlevia.AppLaunchTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import com.lanlevia.visits.ui.VisitDetailActivity;
 import androidx.fragment.app.FragmentManager;
@@ -238,6 +243,45 @@ public final class VisitsScreenApp {
             T child = find(fragment.getChildFragmentManager(), type);
             if (child != null) {
                 return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The panel of a row of the visit screen's list that shows the text, which takes its taps and
+     * long presses: the list is scrolled down, as a user does, until the row is on screen.
+     */
+    public static View row(Activity activity, String text) throws InterruptedException {
+        RecyclerView list = shown(activity.getWindow().getDecorView(), RecyclerView.class, null);
+        for (int i = 0; i < 20; i++) {
+            View shown = shown(list, TextView.class, text);
+            if (shown != null) {
+                while (shown.getParent() != list) {
+                    shown = (View) shown.getParent();
+                }
+                return shown(shown, View.class, null);
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            settle();
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The first view on screen, depth first, of the type and showing the text, or long-clickable when no text is given. */
+    private static <T extends View> T shown(View root, Class<T> type, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root) && (text == null ? type != View.class || root.isLongClickable() : text.contentEquals(((TextView) root).getText()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

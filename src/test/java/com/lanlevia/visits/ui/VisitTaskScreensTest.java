@@ -2,15 +2,8 @@ package com.lanlevia.visits.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
 import com.lanlevia.startup.StartupSequence;
@@ -20,8 +13,6 @@ import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,37 +41,6 @@ public class VisitTaskScreensTest {
         server.close();
     }
 
-    /** The task's row as the visit screen's list binds it: the panel that takes its taps and long presses. */
-    private static View row(VisitDetailActivity detail, String title) {
-        return find(detail.getWindow().getDecorView(), title);
-    }
-
-    private static View find(View root, String title) {
-        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() != null) {
-            RecyclerView.Adapter adapter = ((RecyclerView) root).getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) root, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (find(holder.itemView, title) != null) {
-                    return find(holder.itemView, null);
-                }
-            }
-        }
-        if (title == null ? root.isLongClickable() : root instanceof TextView && title.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A visit in an editable status, as one is once work on it has started. */
     private Visit startedVisit(String reference) {
         Status started = app.status("STARTED", DisplayAs.Outstanding);
@@ -99,7 +59,7 @@ public class VisitTaskScreensTest {
         VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
         // A text task opens its quantity dialog.
-        row(detail, "Fit tap").performClick();
+        VisitsScreenApp.row(detail, "Fit tap").performClick();
         VisitsScreenApp.settle();
         assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class));
     }
@@ -110,7 +70,7 @@ public class VisitTaskScreensTest {
         TaskData task = app.task(visit, "Fit tap");
         VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
-        row(detail, "Fit tap").performLongClick();
+        VisitsScreenApp.row(detail, "Fit tap").performLongClick();
         VisitsScreenApp.settle();
         TaskOptionDialogFragment options = VisitsScreenApp.find(detail.getSupportFragmentManager(), TaskOptionDialogFragment.class);
         ListView list = options.getDialog().findViewById(R.id.taskOptionsList);
