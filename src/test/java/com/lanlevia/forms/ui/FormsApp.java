@@ -48,7 +48,7 @@ import di.ServiceLocator;
  * activation and activity steps, the schema task and the modules ModuleLoader loads; then a
  * signed-in user. Forms are stored as the sync delivers them (FB_FORM and a published version).
  */
-final class FormsApp {
+public final class FormsApp {
     private FormsApp() {
     }
 
@@ -116,7 +116,7 @@ final class FormsApp {
     }
 
     /** Stores the test form NAME as form ID's published version. */
-    static void storeForm(IDatabase db, int id, String name) {
+    public static void storeForm(IDatabase db, int id, String name) {
         FormData form = new FormData();
         form.setId(id);
         form.setGuid(UUID.randomUUID());

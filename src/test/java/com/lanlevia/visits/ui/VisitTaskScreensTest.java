@@ -2,10 +2,18 @@ package com.lanlevia.visits.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.lanlevia.R;
+import com.lanlevia.forms.core.ElementResponse;
+import com.lanlevia.forms.core.FormResponseStatus;
+import com.lanlevia.forms.data.FormResultData;
+import com.lanlevia.forms.ui.FormFillViewFragment;
+import com.lanlevia.forms.ui.FormsApp;
+import com.lanlevia.visits.entities.task.TaskType;
 import com.lanlevia.startup.StartupSequence;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.DisplayAs;
@@ -48,6 +56,8 @@ public class VisitTaskScreensTest {
         app.db.update(started);
         Visit visit = app.visit(reference);
         visit.setStatusGuid(started.getGuid());
+        visit.setCompany("Northern Homes");
+        visit.setContactReference("CON-1001");
         app.db.update(visit);
         return visit;
     }
@@ -78,5 +88,35 @@ public class VisitTaskScreensTest {
         VisitsScreenApp.settle();
         TaskData saved = app.db.get(TaskData.class, task.getGuid());
         assertEquals(TaskStatus.Completed, saved.getStatus());
+    }
+
+    @Test
+    public void aFormTaskTappedOpensItsFormWhichIsFilledAndSubmitted() throws Exception {
+        Visit visit = startedVisit("V-12");
+        app.db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        FormsApp.storeForm(app.db, 21, "capture.xml");
+        TaskData task = app.task(visit, "Meter reading");
+        task.setTaskType(TaskType.Form);
+        task.setFormId(21);
+        app.db.update(task);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        VisitsScreenApp.row(detail, "Meter reading").performClick();
+        VisitsScreenApp.settle();
+        FormFillViewFragment page = VisitsScreenApp.find(detail.getSupportFragmentManager(), FormFillViewFragment.class);
+        for (ElementResponse response : page.getCurrentResponses()) {
+            response.getAnswer().setAsString(response.getElement().getIdentity().getReference().equals("OK") ? "Y" : "5");
+        }
+        VisitsScreenApp.settle();
+        page.getView().findViewById(R.id.submitFormFab).performClick();
+        VisitsScreenApp.settle();
+
+        // The answers are stored as the task's result, the task is done and goes with the next sync.
+        TaskData saved = app.db.get(TaskData.class, task.getGuid());
+        assertEquals(TaskStatus.Completed, saved.getStatus());
+        FormResultData result = app.db.get(FormResultData.class, saved.getFormResultGuid());
+        assertEquals(FormResponseStatus.Completed, result.getStatus());
+        assertTrue(app.tracked.stream().anyMatch(op -> op.getName().equals("JM_JOB_LINE")));
+        assertNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), FormTaskFragment.class));
     }
 }
