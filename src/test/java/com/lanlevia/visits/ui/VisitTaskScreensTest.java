@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.lanlevia.R;
 import com.lanlevia.forms.core.ElementResponse;
@@ -21,6 +29,8 @@ import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,15 +73,34 @@ public class VisitTaskScreensTest {
     }
 
     @Test
-    public void aTaskTapOpensTheScreenOfItsType() throws Exception {
+    public void aTextTaskTappedTakesTheQuantityDone() throws Exception {
         Visit visit = startedVisit("V-10");
-        app.task(visit, "Fit tap");
+        TaskData task = app.task(visit, "Fit tap");
         VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
-        // A text task opens its quantity dialog.
+        // A text task opens its quantity dialog; the quantity done is saved with the task completed.
         VisitsScreenApp.row(detail, "Fit tap").performClick();
         VisitsScreenApp.settle();
-        assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class));
+        UpdateCodedTaskQuantityDialogFragment dialog = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class);
+        ((EditText) find(dialog.getView(), EditText.class)).setText("3");
+        ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visitUpdateCodedTaskQuantityMenuItem, 0);
+        VisitsScreenApp.settle();
+        TaskData saved = app.db.get(TaskData.class, task.getGuid());
+        assertEquals(TaskStatus.Completed, saved.getStatus());
+        assertEquals(3.0, saved.getCompletedQuantity(), 0);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -118,5 +147,62 @@ public class VisitTaskScreensTest {
         assertEquals(FormResponseStatus.Completed, result.getStatus());
         assertTrue(app.tracked.stream().anyMatch(op -> op.getName().equals("JM_JOB_LINE")));
         assertNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), FormTaskFragment.class));
+    }
+
+    @Test
+    public void aTaskOmittedFromItsOptionsIsSavedOmitted() throws Exception {
+        app.workType.setOmitTaskEnabled(true);
+        app.db.update(app.workType);
+        Visit visit = startedVisit("V-13");
+        TaskData task = app.task(visit, "Fit tap");
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        VisitsScreenApp.row(detail, "Fit tap").performLongClick();
+        VisitsScreenApp.settle();
+        ListView list = VisitsScreenApp.find(detail.getSupportFragmentManager(), TaskOptionDialogFragment.class).getDialog().findViewById(R.id.taskOptionsList);
+        assertEquals("Omit", list.getAdapter().getItem(1).toString());
+        list.performItemClick(null, 1, 1);
+        VisitsScreenApp.settle();
+        assertEquals(TaskStatus.Omitted, app.db.get(TaskData.class, task.getGuid()).getStatus());
+    }
+
+    @Test
+    public void theRemainingTasksAreOmittedFromTheMenu() throws Exception {
+        Visit visit = startedVisit("V-14");
+        TaskData first = app.task(visit, "Fit tap");
+        TaskData second = app.task(visit, "Fit basin");
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        shadowOf(detail).clickMenuItem(R.id.visitDetailOmitRemaining);
+        VisitsScreenApp.settle();
+        OmitRemainingTasksPromptDialogFragment prompt = VisitsScreenApp.find(detail.getSupportFragmentManager(), OmitRemainingTasksPromptDialogFragment.class);
+        ((AlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        assertEquals(TaskStatus.Omitted, app.db.get(TaskData.class, first.getGuid()).getStatus());
+        assertEquals(TaskStatus.Omitted, app.db.get(TaskData.class, second.getGuid()).getStatus());
+    }
+
+    @Test
+    public void aTextTaskIsAddedThroughTheAddTaskWizard() throws Exception {
+        app.workType.setAddTextTaskEnabled(true);
+        app.db.update(app.workType);
+        Visit visit = startedVisit("V-15");
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        VisitDetailLayoutFragment screen = VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitDetailLayoutFragment.class);
+        screen.onAddTaskClicked(null);
+        VisitsScreenApp.settle();
+        AddTextTaskFragment add = VisitsScreenApp.find(detail.getSupportFragmentManager(), AddTextTaskFragment.class);
+        ((EditText) add.getView().findViewById(R.id.visitAddTextTaskDescription)).setText("Bleed radiators");
+        ((EditText) add.getView().findViewById(R.id.visitAddTextTaskQuantity)).setText("2");
+        add.getView().findViewById(R.id.visitAddTextTaskAddButton).performClick();
+        VisitsScreenApp.settle();
+        ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visit_add_tasks, 0);
+        VisitsScreenApp.settle();
+
+        List<TaskData> tasks = app.db.query(TaskData.class, "SELECT * FROM JM_JOB_LINE WHERE JBD_JBH_GUID = ?", visit.getGuid());
+        assertEquals(1, tasks.size());
+        assertEquals("Bleed radiators", tasks.get(0).getDescription());
+        assertEquals(2.0, tasks.get(0).getQuantity(), 0);
     }
 }
