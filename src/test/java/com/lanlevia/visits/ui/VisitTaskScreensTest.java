@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
 import com.lanlevia.forms.core.ElementResponse;
@@ -59,6 +61,19 @@ public class VisitTaskScreensTest {
         server.close();
     }
 
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A visit in an editable status, as one is once work on it has started. */
     private Visit startedVisit(String reference) {
         Status started = app.status("STARTED", DisplayAs.Outstanding);
@@ -90,7 +105,11 @@ public class VisitTaskScreensTest {
         assertEquals(3.0, saved.getCompletedQuantity(), 0);
     }
 
+    /** The first view shown of the type, depth first. */
     private static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -204,5 +223,40 @@ public class VisitTaskScreensTest {
         assertEquals(1, tasks.size());
         assertEquals("Bleed radiators", tasks.get(0).getDescription());
         assertEquals(2.0, tasks.get(0).getQuantity(), 0);
+    }
+
+    @Test
+    public void aCodedListTaskShowsItsTasksFilteredByTrade() throws Exception {
+        Visit visit = startedVisit("V-16");
+        TaskData list = app.task(visit, "Kitchen schedule");
+        list.setTaskType(TaskType.CodedList);
+        app.db.update(list);
+        String[][] items = {{"PL01", "Renew tap", "Plumbing"}, {"EL01", "Renew socket", "Electrical"}};
+        for (String[] item : items) {
+            TaskData coded = app.task(visit, item[1]);
+            coded.setTaskType(TaskType.Coded);
+            coded.setCode(item[0]);
+            coded.setDescription(item[1]);
+            coded.setTrade(item[2]);
+            coded.setLocation("Kitchen");
+            app.db.update(coded);
+        }
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        VisitsScreenApp.row(detail, "Kitchen schedule").performClick();
+        VisitsScreenApp.settle();
+        VisitCodedTaskListFragment coded = VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitCodedTaskListFragment.class);
+        RecyclerView tasks = find(coded.getView(), RecyclerView.class);
+        assertEquals(4, tasks.getAdapter().getItemCount());
+
+        // Only the plumbing trade is chosen in the filter; the list keeps its header, the plumbing task and its footer.
+        shadowOf(detail).clickMenuItem(R.id.filter);
+        VisitsScreenApp.settle();
+        FilterTasksSelectionFragment filter = VisitsScreenApp.find(detail.getSupportFragmentManager(), FilterTasksSelectionFragment.class);
+        ((View) text(filter.getView(), "Plumbing").getParent()).performClick();
+        shadowOf(detail).clickMenuItem(R.id.saveMenuItem);
+        VisitsScreenApp.settle();
+        assertEquals(3, tasks.getAdapter().getItemCount());
+        assertTrue(app.db.get(Visit.class, visit.getGuid()).getSelectedFilters().contains("Plumbing"));
     }
 }
