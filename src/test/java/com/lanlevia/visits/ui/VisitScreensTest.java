@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.widget.ExpandableListView;
+import android.os.Looper;
 import android.widget.ListView;
 
 
@@ -16,8 +17,19 @@ import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.entities.Confirmation;
+import com.lanlevia.forms.core.ElementResponse;
+import com.lanlevia.forms.ui.FormFillViewFragment;
+import com.lanlevia.forms.ui.FormsApp;
+import com.lanlevia.visits.entities.ReasonCode;
+import com.lanlevia.visits.entities.StatusFlow;
 
+import androidx.appcompat.widget.Toolbar;
+
+import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +132,88 @@ public class VisitScreensTest {
         VisitsScreenApp.settle();
         DiaryMapFragment day = VisitsScreenApp.find(map.getSupportFragmentManager(), DiaryMapFragment.class);
         assertTrue(day.isVisible());
+    }
+
+    @Test
+    public void aStatusNeedingAReasonGoesThroughTheWizardsReasonStep() throws Exception {
+        Status declined = app.status("DECLINED", DisplayAs.Outstanding);
+        app.flow(app.issued, declined);
+        StatusFlow flow = app.db.query(StatusFlow.class, "SELECT * FROM JM_STATUS_FLOW").get(0);
+        flow.setConfirmation(Confirmation.ReasonCode);
+        app.db.update(flow);
+        ReasonCode reason = new ReasonCode();
+        reason.setGuid(UUID.randomUUID());
+        reason.setCode("NA");
+        reason.setDescription("No access");
+        reason.setType(flow.getGuid().toString());
+        app.db.insert(reason);
+        Visit visit = app.visit("V-6");
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
+        VisitsScreenApp.settle();
+        ListView flows = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
+        flows.performItemClick(null, 0, 0);
+        VisitsScreenApp.settle();
+        ReasonCodesFragment step = VisitsScreenApp.find(detail.getSupportFragmentManager(), ReasonCodesFragment.class);
+        // The list slides in, and back out once a reason is picked.
+        step.getView().findViewById(R.id.visitReasonCodeSelectionButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView reasons = step.getView().findViewById(R.id.visitReasonCodeSelectionList);
+        assertEquals("No access", reasons.getAdapter().getItem(0));
+        reasons.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) step.getView().findViewById(R.id.visitReasonCodesToolbar)).getMenu().performIdentifierAction(R.id.visitUpdateStatusReasonCodeSelectionMenuItem, 0);
+        VisitsScreenApp.settle();
+
+        assertEquals(declined.getGuid(), app.db.get(Visit.class, visit.getGuid()).getStatusGuid());
+        List<MessageData> queued = app.db.query(MessageData.class, "SELECT * FROM TM_MESSAGE_QUEUE ORDER BY MSG_TIME");
+        assertTrue(queued.get(queued.size() - 1).getData(), queued.get(queued.size() - 1).getData().contains("NA"));
+    }
+
+    @Test
+    public void completingAVisitAsksIfTheAppointmentWasKeptThenTakesTheStatusForm() throws Exception {
+        app.workType.setShowAppointmentKeptConfirmation(true);
+        app.db.update(app.workType);
+        Status complete = app.status("COMPLETE", DisplayAs.History);
+        complete.setComplete(true);
+        app.db.update(complete);
+        app.flow(app.issued, complete);
+        StatusFlow flow = app.db.query(StatusFlow.class, "SELECT * FROM JM_STATUS_FLOW").get(0);
+        flow.setFormId(21);
+        flow.setProcessReference("COMPLETION");
+        app.db.update(flow);
+        app.db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        FormsApp.storeForm(app.db, 21, "capture.xml");
+        Visit visit = app.visit("V-7");
+        visit.setAppointmentDate(new Date());
+        visit.setCompany("Northern Homes");
+        visit.setContactReference("CON-1001");
+        app.db.update(visit);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        shadowOf(detail).clickMenuItem(R.id.visitDetailUpdateStatusMenuItem);
+        VisitsScreenApp.settle();
+        ListView flows = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateStatusDialogFragment.class).getDialog().findViewById(R.id.UpdateStatusList);
+        flows.performItemClick(null, 0, 0);
+        VisitsScreenApp.settle();
+        VisitAppointmentKeptFragment kept = VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitAppointmentKeptFragment.class);
+        kept.getView().findViewById(R.id.dialogPositiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VisitsScreenApp.settle();
+        FormFillViewFragment page = VisitsScreenApp.find(detail.getSupportFragmentManager(), FormFillViewFragment.class);
+        for (ElementResponse response : page.getCurrentResponses()) {
+            response.getAnswer().setAsString(response.getElement().getIdentity().getReference().equals("OK") ? "Y" : "5");
+        }
+        VisitsScreenApp.settle();
+        page.getView().findViewById(R.id.submitFormFab).performClick();
+        VisitsScreenApp.settle();
+
+        assertEquals(complete.getGuid(), app.db.get(Visit.class, visit.getGuid()).getStatusGuid());
+        List<MessageData> queued = app.db.query(MessageData.class, "SELECT * FROM TM_MESSAGE_QUEUE ORDER BY MSG_TIME");
+        // The form's result goes first, then the completion with the appointment kept.
+        assertTrue(queued.stream().anyMatch(m -> m.getData().contains("\"FormResults\":[{\"FormId\":21")));
+        String completion = queued.get(queued.size() - 1).getData();
+        assertTrue(completion, completion.contains("\"Action\":\"Complete\"") && completion.contains("\"Kept\":true"));
     }
 }
