@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.widget.ExpandableListView;
@@ -24,7 +25,12 @@ import com.lanlevia.forms.ui.FormsApp;
 import com.lanlevia.visits.entities.ReasonCode;
 import com.lanlevia.visits.entities.StatusFlow;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+
+import com.lanlevia.appinterop.safehub.ui.SafeCheckStatusChangeStepFragment;
+import com.lanlevia.appinterop.safehub.ui.SkipSafeCheckConfirmationDialogFragment;
+import com.lanlevia.forms.formactions.actions.SafeCheckActionType;
 
 import java.time.Duration;
 import java.util.Date;
@@ -135,8 +141,10 @@ public class VisitScreensTest {
     }
 
     @Test
-    public void aStatusNeedingAReasonGoesThroughTheWizardsReasonStep() throws Exception {
+    public void aStatusNeedingAReasonGoesThroughTheWizardsReasonAndSafeCheckSteps() throws Exception {
         Status declined = app.status("DECLINED", DisplayAs.Outstanding);
+        declined.setSafeCheckActionType(SafeCheckActionType.Enable);
+        app.db.update(declined);
         app.flow(app.issued, declined);
         StatusFlow flow = app.db.query(StatusFlow.class, "SELECT * FROM JM_STATUS_FLOW").get(0);
         flow.setConfirmation(Confirmation.ReasonCode);
@@ -164,6 +172,15 @@ public class VisitScreensTest {
         reasons.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((Toolbar) step.getView().findViewById(R.id.visitReasonCodesToolbar)).getMenu().performIdentifierAction(R.id.visitUpdateStatusReasonCodeSelectionMenuItem, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VisitsScreenApp.settle();
+
+        // The safe check app isn't on the device: the step offers to skip it, which is confirmed.
+        SafeCheckStatusChangeStepFragment safeCheck = VisitsScreenApp.find(detail.getSupportFragmentManager(), SafeCheckStatusChangeStepFragment.class);
+        ((Toolbar) safeCheck.getView().findViewById(R.id.visitSafeCheckToolbar)).getMenu().performIdentifierAction(R.id.visit_safe_check_status_change_option_skip, 0);
+        VisitsScreenApp.settle();
+        SkipSafeCheckConfirmationDialogFragment skip = VisitsScreenApp.find(detail.getSupportFragmentManager(), SkipSafeCheckConfirmationDialogFragment.class);
+        ((AlertDialog) skip.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VisitsScreenApp.settle();
 
         assertEquals(declined.getGuid(), app.db.get(Visit.class, visit.getGuid()).getStatusGuid());
