@@ -8,7 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.widget.ExpandableListView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.widget.ListView;
 
 
@@ -19,6 +26,12 @@ import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.Confirmation;
+import com.google.gson.JsonObject;
+import com.lanlevia.core.configuration.SettingStore;
+import com.lanlevia.visits.diary.WeekView;
+import com.lanlevia.visits.diary.utils.DiaryPermissions;
+import com.lanlevia.visits.entities.diary.DiaryCell;
+import com.lanlevia.visits.entities.DiaryItemType;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.ui.FormFillViewFragment;
 import com.lanlevia.forms.ui.FormsApp;
@@ -32,7 +45,11 @@ import com.lanlevia.appinterop.safehub.ui.SafeCheckStatusChangeStepFragment;
 import com.lanlevia.appinterop.safehub.ui.SkipSafeCheckConfirmationDialogFragment;
 import com.lanlevia.forms.formactions.actions.SafeCheckActionType;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -232,5 +249,58 @@ public class VisitScreensTest {
         assertTrue(queued.stream().anyMatch(m -> m.getData().contains("\"FormResults\":[{\"FormId\":21")));
         String completion = queued.get(queued.size() - 1).getData();
         assertTrue(completion, completion.contains("\"Action\":\"Complete\"") && completion.contains("\"Kept\":true"));
+    }
+
+    /** Taps the week view where it draws the visit's cell, as a finger does. */
+    @SuppressWarnings("unchecked")
+    private static void tapCell(WeekView week) throws Exception {
+        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field cells = WeekView.class.getDeclaredField("diaryCells");
+        Field origin = WeekView.class.getDeclaredField("currentOrigin");
+        cells.setAccessible(true);
+        origin.setAccessible(true);
+        RectF cell = new RectF(((Map<DiaryItemType, List<DiaryCell>>) cells.get(week)).get(DiaryItemType.Visit).get(0).getCoordinates());
+        PointF at = (PointF) origin.get(week);
+        cell.offset(at.x, at.y);
+        long now = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VisitsScreenApp.settle();
+    }
+
+    @Test
+    public void aVisitTappedInTheDiaryShowsItsDetailsAndItsTimeIsSentFromTheDurationEditor() throws Exception {
+        SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
+        DiaryPermissions permissions = new DiaryPermissions();
+        permissions.manageVisits = true;
+        settings.putUser("TM.DIARYENABLED", true);
+        settings.putUser("TM.DIARYPERMISSIONS", permissions);
+        Visit visit = app.visit("V-20");
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 9);
+        start.set(Calendar.MINUTE, 0);
+        visit.setScheduleStartDate(start.getTime());
+        visit.setScheduleEndDate(new Date(start.getTimeInMillis() + 3600000));
+        visit.setEstimatedDuration(60);
+        app.db.update(visit);
+        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
+        VisitsScreenApp.settle();
+        DiaryItemsFragment week = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
+
+        tapCell(week.getView().findViewById(R.id.diaryWeekView));
+        AppointmentDetailFragment details = VisitsScreenApp.find(diary.getSupportFragmentManager(), AppointmentDetailFragment.class);
+        assertEquals("V-20", ((TextView) details.getView().findViewById(R.id.referenceTextView)).getText().toString());
+        ((Toolbar) details.getView().findViewById(R.id.appointmentDetailFragmentToolbar)).getMenu().performIdentifierAction(R.id.edit_visit_duration, 0);
+        VisitsScreenApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VisitDurationFragment duration = VisitsScreenApp.find(diary.getSupportFragmentManager(), VisitDurationFragment.class);
+        ((Toolbar) duration.getView().findViewById(R.id.visitDurationFragmentToolbar)).getMenu().performIdentifierAction(R.id.save_visit_duration, 0);
+        VisitsScreenApp.settle();
+
+        // The time and duration go to the diary server as the visit's move.
+        JsonObject moved = server.store().diaryEvents.get(visit.getGuid().toString().toUpperCase(Locale.ROOT));
+        assertEquals(60, moved.get("Duration").getAsInt());
+        assertTrue(moved.get("When").toString(), moved.getAsJsonObject("When").get("Start").getAsString().endsWith("T09:00:00"));
     }
 }
