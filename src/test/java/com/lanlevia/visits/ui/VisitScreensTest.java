@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
@@ -15,6 +16,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -32,6 +34,10 @@ import com.lanlevia.visits.diary.WeekView;
 import com.lanlevia.visits.diary.utils.DiaryPermissions;
 import com.lanlevia.visits.entities.diary.DiaryCell;
 import com.lanlevia.visits.entities.DiaryItemType;
+import com.lanlevia.visits.diary.DiaryDateManager;
+import com.lanlevia.visits.entities.DiaryQueueOperation;
+import com.lanlevia.visits.entities.DiaryUpdateOperation;
+import com.lanlevia.visits.entities.DiaryUpdateOperationResult;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.ui.FormFillViewFragment;
 import com.lanlevia.forms.ui.FormsApp;
@@ -302,5 +308,54 @@ public class VisitScreensTest {
         JsonObject moved = server.store().diaryEvents.get(visit.getGuid().toString().toUpperCase(Locale.ROOT));
         assertEquals(60, moved.get("Duration").getAsInt());
         assertTrue(moved.get("When").toString(), moved.getAsJsonObject("When").get("Start").getAsString().endsWith("T09:00:00"));
+    }
+
+    @Test
+    public void theDiaryJumpsToADatePickedInItsCalendar() throws Exception {
+        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
+        VisitsScreenApp.settle();
+        DiaryItemsFragment week = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
+
+        week.getView().findViewById(R.id.jumpToDateBtn).performClick();
+        VisitsScreenApp.settle();
+        DatePickerDialog picker = (DatePickerDialog) VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryCalendarDialogFragment.class).getDialog();
+        picker.getDatePicker().updateDate(2027, Calendar.MARCH, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        Calendar shown = Calendar.getInstance();
+        shown.setTime(ServiceLocator.getDefault().getInstance(DiaryDateManager.class).getCurrentDate());
+        assertEquals(2027, shown.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, shown.get(Calendar.MONTH));
+        assertEquals(4, shown.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void theDiarysFailedUpdatesAreListedAndOneOpensItsDate() throws Exception {
+        Visit visit = app.visit("V-21");
+        Calendar when = Calendar.getInstance();
+        when.set(2027, Calendar.FEBRUARY, 1, 9, 0);
+        DiaryQueueOperation failed = new DiaryQueueOperation();
+        failed.setItemGuid(visit.getGuid());
+        failed.setItemType(DiaryItemType.Visit);
+        failed.setOperation(DiaryUpdateOperation.Move);
+        failed.setTitle("V-21");
+        failed.setPendingStartDate(when.getTime());
+        failed.setPendingEndDate(new Date(when.getTimeInMillis() + 3600000));
+        failed.setTimestamp(new Date());
+        failed.setResult(DiaryUpdateOperationResult.Conflict);
+        app.db.insert(failed);
+        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
+        VisitsScreenApp.settle();
+
+        shadowOf(diary).clickMenuItem(R.id.visit_diary_processor_pending);
+        VisitsScreenApp.settle();
+        DiaryUpdateErrorDialogFragment errors = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryUpdateErrorDialogFragment.class);
+        ListView list = errors.getDialog().findViewById(R.id.diaryUpdateErrorList);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("V-21", ((TextView) row.findViewById(R.id.diaryListTitle)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        VisitsScreenApp.settle();
+        assertEquals(when.getTime(), ServiceLocator.getDefault().getInstance(DiaryDateManager.class).getCurrentDate());
     }
 }
