@@ -365,6 +365,7 @@ public class ActivityStartup extends BaseStartupStep {
         serviceRegistry.registerSingleton(com.lanlevia.common.MessageSender.class, com.lanlevia.client.MessageQueueClient.class);
         serviceRegistry.registerSingleton(com.lanlevia.common.service.ListItemLookup.class, com.lanlevia.common.service.ListItemPropertyRepository.class);
         serviceRegistry.registerSingleton(com.lanlevia.core.device.LocationProvider.class, com.lanlevia.core.device.LocationProviderImpl.class);
+        serviceRegistry.registerSingleton(com.lanlevia.core.device.PhoneDialer.class, com.lanlevia.core.device.PhoneDialerImpl.class);
         serviceRegistry.registerSingleton(com.lanlevia.client.AddressLookupService.class, com.lanlevia.client.AddressLookupClient.class);
         serviceRegistry.registerSingleton(DiaryDateManager.class, DiaryDateManager.class);
         serviceRegistry.registerSingleton(IVisitDetailViewModelTracker.class, VisitDetailViewModelTracker.class);

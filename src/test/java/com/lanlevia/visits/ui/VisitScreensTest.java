@@ -1,6 +1,7 @@
 package com.lanlevia.visits.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.telephony.TelephonyManager;
+import android.content.Context;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -66,6 +70,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lanlevia.startup.StartupSequence;
 
@@ -357,5 +363,69 @@ public class VisitScreensTest {
         list.performItemClick(row, 0, 0);
         VisitsScreenApp.settle();
         assertEquals(when.getTime(), ServiceLocator.getDefault().getInstance(DiaryDateManager.class).getCurrentDate());
+    }
+
+    @Test
+    public void aLockedVisitIsUnlockedThroughItsConfirmation() throws Exception {
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(app.visit("V-30"));
+
+        shadowOf(detail).clickMenuItem(R.id.visitDetailLockVisitMenuItem);
+        VisitsScreenApp.settle();
+        String locked = ShadowToast.getTextOfLatestToast();
+        shadowOf(detail).clickMenuItem(R.id.visitDetailLockVisitMenuItem);
+        VisitsScreenApp.settle();
+        UnlockVisitDialogFragment unlock = VisitsScreenApp.find(detail.getSupportFragmentManager(), UnlockVisitDialogFragment.class);
+        ((AlertDialog) unlock.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), !ShadowToast.getTextOfLatestToast().equals(locked));
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void theVisitsSpecialInstructionsOpenFromItsBanner() throws Exception {
+        Visit visit = app.visit("V-31");
+        visit.setSpecialInstructions("Dog on site");
+        app.db.update(visit);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        shownText(detail.getWindow().getDecorView(), "Special instructions").performClick();
+        VisitsScreenApp.settle();
+        SpecialInstructionsDialogFragment dialog = VisitsScreenApp.find(detail.getSupportFragmentManager(), SpecialInstructionsDialogFragment.class);
+        assertEquals("Dog on site", ((TextView) dialog.getDialog().findViewById(R.id.visitDetailSpecialInstructions)).getText().toString());
+    }
+
+    @Test
+    public void aCallOnADeviceWithoutAPhoneSaysSo() throws Exception {
+        Visit visit = app.visit("V-32");
+        visit.setContactPhone("0113 496 0001");
+        app.db.update(visit);
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        // The contact snippet's call action offers the visit's numbers.
+        VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitDetailLayoutFragment.class).onCallClicked(null);
+        VisitsScreenApp.settle();
+        MakeCallDialogFragment call = VisitsScreenApp.find(detail.getSupportFragmentManager(), MakeCallDialogFragment.class);
+        ListView numbers = ((AlertDialog) call.getDialog()).getListView();
+        numbers.performItemClick(null, 0, 0);
+        VisitsScreenApp.settle();
+        assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), PhoneUnavailableDialogFragment.class));
+    }
+
+    private static View shownText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
