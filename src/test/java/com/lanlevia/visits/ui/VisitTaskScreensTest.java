@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import com.lanlevia.R;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.FormResponseStatus;
@@ -209,7 +211,7 @@ public class VisitTaskScreensTest {
         VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
 
         VisitDetailLayoutFragment screen = VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitDetailLayoutFragment.class);
-        screen.onAddTaskClicked(null);
+        find(screen.getView(), FloatingActionButton.class).performClick();
         VisitsScreenApp.settle();
         AddTextTaskFragment add = VisitsScreenApp.find(detail.getSupportFragmentManager(), AddTextTaskFragment.class);
         ((EditText) add.getView().findViewById(R.id.visitAddTextTaskDescription)).setText("Bleed radiators");
