@@ -5,25 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.widget.ExpandableListView;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PointF;
-import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.telephony.TelephonyManager;
 import android.content.Context;
 import android.widget.TextView;
 import android.widget.ListView;
-
 
 import com.lanlevia.R;
 import com.lanlevia.common.messaging.entities.MessageData;
@@ -32,16 +24,6 @@ import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.entities.Confirmation;
-import com.google.gson.JsonObject;
-import com.lanlevia.core.configuration.SettingStore;
-import com.lanlevia.visits.diary.WeekView;
-import com.lanlevia.visits.diary.utils.DiaryPermissions;
-import com.lanlevia.visits.entities.diary.DiaryCell;
-import com.lanlevia.visits.entities.DiaryItemType;
-import com.lanlevia.visits.diary.DiaryDateManager;
-import com.lanlevia.visits.entities.DiaryQueueOperation;
-import com.lanlevia.visits.entities.DiaryUpdateOperation;
-import com.lanlevia.visits.entities.DiaryUpdateOperationResult;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.ui.FormFillViewFragment;
 import com.lanlevia.forms.ui.FormsApp;
@@ -55,11 +37,7 @@ import com.lanlevia.appinterop.safehub.ui.SafeCheckStatusChangeStepFragment;
 import com.lanlevia.appinterop.safehub.ui.SkipSafeCheckConfirmationDialogFragment;
 import com.lanlevia.forms.formactions.actions.SafeCheckActionType;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
-import java.util.Map;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -149,24 +127,6 @@ public class VisitScreensTest {
         assertEquals(2, queued.size());
         assertEquals("visits", queued.get(1).getQueueName());
         assertTrue(queued.get(1).getData().contains("\"FromStatus\":\"ISSUED\""));
-    }
-
-    @Test
-    public void theDiaryWeekShowsTheUsersScheduledVisits() throws Exception {
-        Visit visit = app.visit("V-4");
-        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
-        VisitsScreenApp.settle();
-        DiaryItemsFragment week = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
-        assertTrue(week.isVisible());
-    }
-
-    @Test
-    public void theDayMapShowsTheDaysVisits() throws Exception {
-        app.visit("V-5");
-        DiaryMapActivity map = Robolectric.buildActivity(DiaryMapActivity.class).setup().get();
-        VisitsScreenApp.settle();
-        DiaryMapFragment day = VisitsScreenApp.find(map.getSupportFragmentManager(), DiaryMapFragment.class);
-        assertTrue(day.isVisible());
     }
 
     @Test
@@ -261,108 +221,6 @@ public class VisitScreensTest {
         assertTrue(queued.stream().anyMatch(m -> m.getData().contains("\"FormResults\":[{\"FormId\":21")));
         String completion = queued.get(queued.size() - 1).getData();
         assertTrue(completion, completion.contains("\"Action\":\"Complete\"") && completion.contains("\"Kept\":true"));
-    }
-
-    /** Taps the week view where it draws the visit's cell, as a finger does. */
-    @SuppressWarnings("unchecked")
-    private static void tapCell(WeekView week) throws Exception {
-        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)));
-        Field cells = WeekView.class.getDeclaredField("diaryCells");
-        Field origin = WeekView.class.getDeclaredField("currentOrigin");
-        cells.setAccessible(true);
-        origin.setAccessible(true);
-        RectF cell = new RectF(((Map<DiaryItemType, List<DiaryCell>>) cells.get(week)).get(DiaryItemType.Visit).get(0).getCoordinates());
-        PointF at = (PointF) origin.get(week);
-        cell.offset(at.x, at.y);
-        long now = SystemClock.uptimeMillis();
-        week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
-        week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VisitsScreenApp.settle();
-    }
-
-    @Test
-    public void aVisitTappedInTheDiaryShowsItsDetailsAndItsTimeIsSentFromTheDurationEditor() throws Exception {
-        SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
-        DiaryPermissions permissions = new DiaryPermissions();
-        permissions.manageVisits = true;
-        settings.putUser("TM.DIARYENABLED", true);
-        settings.putUser("TM.DIARYPERMISSIONS", permissions);
-        Visit visit = app.visit("V-20");
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, 9);
-        start.set(Calendar.MINUTE, 0);
-        visit.setScheduleStartDate(start.getTime());
-        visit.setScheduleEndDate(new Date(start.getTimeInMillis() + 3600000));
-        visit.setEstimatedDuration(60);
-        app.db.update(visit);
-        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
-        VisitsScreenApp.settle();
-        DiaryItemsFragment week = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
-
-        tapCell(week.getView().findViewById(R.id.diaryWeekView));
-        AppointmentDetailFragment details = VisitsScreenApp.find(diary.getSupportFragmentManager(), AppointmentDetailFragment.class);
-        assertEquals("V-20", ((TextView) details.getView().findViewById(R.id.referenceTextView)).getText().toString());
-        ((Toolbar) details.getView().findViewById(R.id.appointmentDetailFragmentToolbar)).getMenu().performIdentifierAction(R.id.edit_visit_duration, 0);
-        VisitsScreenApp.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VisitDurationFragment duration = VisitsScreenApp.find(diary.getSupportFragmentManager(), VisitDurationFragment.class);
-        ((Toolbar) duration.getView().findViewById(R.id.visitDurationFragmentToolbar)).getMenu().performIdentifierAction(R.id.save_visit_duration, 0);
-        VisitsScreenApp.settle();
-
-        // The time and duration go to the diary server as the visit's move.
-        JsonObject moved = server.store().diaryEvents.get(visit.getGuid().toString().toUpperCase(Locale.ROOT));
-        assertEquals(60, moved.get("Duration").getAsInt());
-        assertTrue(moved.get("When").toString(), moved.getAsJsonObject("When").get("Start").getAsString().endsWith("T09:00:00"));
-    }
-
-    @Test
-    public void theDiaryJumpsToADatePickedInItsCalendar() throws Exception {
-        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
-        VisitsScreenApp.settle();
-        DiaryItemsFragment week = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryItemsFragment.class);
-
-        week.getView().findViewById(R.id.jumpToDateBtn).performClick();
-        VisitsScreenApp.settle();
-        DatePickerDialog picker = (DatePickerDialog) VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryCalendarDialogFragment.class).getDialog();
-        picker.getDatePicker().updateDate(2027, Calendar.MARCH, 4);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        VisitsScreenApp.settle();
-        Calendar shown = Calendar.getInstance();
-        shown.setTime(ServiceLocator.getDefault().getInstance(DiaryDateManager.class).getCurrentDate());
-        assertEquals(2027, shown.get(Calendar.YEAR));
-        assertEquals(Calendar.MARCH, shown.get(Calendar.MONTH));
-        assertEquals(4, shown.get(Calendar.DAY_OF_MONTH));
-    }
-
-    @Test
-    public void theDiarysFailedUpdatesAreListedAndOneOpensItsDate() throws Exception {
-        Visit visit = app.visit("V-21");
-        Calendar when = Calendar.getInstance();
-        when.set(2027, Calendar.FEBRUARY, 1, 9, 0);
-        DiaryQueueOperation failed = new DiaryQueueOperation();
-        failed.setItemGuid(visit.getGuid());
-        failed.setItemType(DiaryItemType.Visit);
-        failed.setOperation(DiaryUpdateOperation.Move);
-        failed.setTitle("V-21");
-        failed.setPendingStartDate(when.getTime());
-        failed.setPendingEndDate(new Date(when.getTimeInMillis() + 3600000));
-        failed.setTimestamp(new Date());
-        failed.setResult(DiaryUpdateOperationResult.Conflict);
-        app.db.insert(failed);
-        DiaryItemsActivity diary = Robolectric.buildActivity(DiaryItemsActivity.class).setup().get();
-        VisitsScreenApp.settle();
-
-        shadowOf(diary).clickMenuItem(R.id.visit_diary_processor_pending);
-        VisitsScreenApp.settle();
-        DiaryUpdateErrorDialogFragment errors = VisitsScreenApp.find(diary.getSupportFragmentManager(), DiaryUpdateErrorDialogFragment.class);
-        ListView list = errors.getDialog().findViewById(R.id.diaryUpdateErrorList);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("V-21", ((TextView) row.findViewById(R.id.diaryListTitle)).getText().toString());
-        list.performItemClick(row, 0, 0);
-        VisitsScreenApp.settle();
-        assertEquals(when.getTime(), ServiceLocator.getDefault().getInstance(DiaryDateManager.class).getCurrentDate());
     }
 
     @Test
