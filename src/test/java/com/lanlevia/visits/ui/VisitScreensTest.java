@@ -189,7 +189,6 @@ public class VisitScreensTest {
         flow.setFormId(21);
         flow.setProcessReference("COMPLETION");
         app.db.update(flow);
-        app.db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
         FormsApp.storeForm(app.db, 21, "capture.xml");
         Visit visit = app.visit("V-7");
         visit.setAppointmentDate(new Date());

@@ -142,7 +142,6 @@ public class VisitTaskScreensTest {
     @Test
     public void aFormTaskTappedOpensItsFormWhichIsFilledAndSubmitted() throws Exception {
         Visit visit = startedVisit("V-12");
-        app.db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
         FormsApp.storeForm(app.db, 21, "capture.xml");
         TaskData task = app.task(visit, "Meter reading");
         task.setTaskType(TaskType.Form);
