@@ -286,7 +286,7 @@ public final class VisitsScreenApp {
      * long presses: the list is scrolled down, as a user does, until the row is on screen.
      */
     public static View row(Activity activity, String text) throws InterruptedException {
-        RecyclerView list = shown(activity.getWindow().getDecorView(), RecyclerView.class, null);
+        RecyclerView list = list(activity.getWindow().getDecorView());
         for (int i = 0; i < 20; i++) {
             View shown = shown(list, TextView.class, text);
             if (shown != null) {
@@ -299,6 +299,24 @@ public final class VisitsScreenApp {
             settle();
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The first list on screen that scrolls down (not a breadcrumb trail). */
+    private static RecyclerView list(View root) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof RecyclerView && ((RecyclerView) root).getLayoutManager() != null
+                && ((RecyclerView) root).getLayoutManager().canScrollVertically()) {
+            return (RecyclerView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first view on screen, depth first, of the type and showing the text, or long-clickable when no text is given. */

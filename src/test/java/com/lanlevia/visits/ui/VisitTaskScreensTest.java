@@ -1,6 +1,7 @@
 package com.lanlevia.visits.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,5 +259,49 @@ public class VisitTaskScreensTest {
         VisitsScreenApp.settle();
         assertEquals(3, tasks.getAdapter().getItemCount());
         assertTrue(app.db.get(Visit.class, visit.getGuid()).getSelectedFilters().contains("Plumbing"));
+    }
+
+    @Test
+    public void anAssetTaskIsDeletedFromItsOptions() throws Exception {
+        Visit visit = startedVisit("V-17");
+        TaskData asset = app.task(visit, "Boiler");
+        asset.setTaskType(TaskType.Asset);
+        asset.setFormId(21);
+        app.db.update(asset);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        VisitsScreenApp.row(detail, "Boiler").performLongClick();
+        VisitsScreenApp.settle();
+        ListView list = VisitsScreenApp.find(detail.getSupportFragmentManager(), TaskOptionDialogFragment.class).getDialog().findViewById(R.id.taskOptionsList);
+        int delete = 0;
+        while (!"Delete".equals(list.getAdapter().getItem(delete).toString())) {
+            delete++;
+        }
+        list.performItemClick(null, delete, delete);
+        VisitsScreenApp.settle();
+        DeleteTaskDialogFragment confirm = VisitsScreenApp.find(detail.getSupportFragmentManager(), DeleteTaskDialogFragment.class);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitsScreenApp.settle();
+        assertEquals(TaskStatus.Deleted, app.db.get(TaskData.class, asset.getGuid()).getStatus());
+    }
+
+    @Test
+    public void aMenuTaskOpensItsTasksUnderABreadcrumb() throws Exception {
+        Visit visit = startedVisit("V-18");
+        TaskData menu = app.task(visit, "Bathroom");
+        menu.setTaskType(TaskType.Menu);
+        menu.setDescription("Bathroom");
+        app.db.update(menu);
+        TaskData inside = app.task(visit, "Refit basin");
+        inside.setParentGuid(menu.getGuid());
+        app.db.update(inside);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+
+        VisitsScreenApp.row(detail, "Bathroom").performClick();
+        VisitsScreenApp.settle();
+        // The nested level lists the menu's task, under a trail of the visit's contact and the menu.
+        assertNotNull(VisitsScreenApp.row(detail, "Refit basin"));
+        RecyclerView trail = find(detail.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(2, trail.getAdapter().getItemCount());
     }
 }
