@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -407,7 +406,7 @@ public class DiaryScreensTest {
         Intent capture = shadowOf(detail).getNextStartedActivity();
         FollowUpActivity followUp = Robolectric.buildActivity(FollowUpActivity.class, capture).setup().get();
         VisitsScreenApp.settle();
-        view(VisitsScreenApp.find(followUp.getSupportFragmentManager(), FollowUpFormCaptureFragment.class).getView(), ImageView.class).performClick();
+        VisitsScreenApp.find(followUp.getSupportFragmentManager(), FollowUpFormCaptureFragment.class).getView().findViewById(R.id.submitFormFab).performClick();
         VisitsScreenApp.settle();
         FollowUpSlotSelectionFragment slots = VisitsScreenApp.find(followUp.getSupportFragmentManager(), FollowUpSlotSelectionFragment.class);
         RecyclerView list = view(slots.getView(), RecyclerView.class);
