@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevia.R;
 import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.forms.core.DateTimeAnswer;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,5 +58,68 @@ public class ElementDialogsTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CaptureActivityTest.settle();
         assertEquals("7", CaptureActivityTest.shown(page, "READING"));
+    }
+
+    private static <T> T dialog(CaptureActivity activity, String tag) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aDateAndATimePickedInTheirDialogsAreStored() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "elements.xml");
+        CaptureActivity activity = CaptureActivityTest.open();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        ListView list = page.getView().findViewById(android.R.id.list);
+
+        shadowOf(list).performItemClick(2);
+        CaptureActivityTest.settle();
+        DatePickerDialog date = (DatePickerDialog) this.<DateElementDialogFragment>dialog(activity, DateElementDialogFragment.TAG).getDialog();
+        date.updateDate(2024, Calendar.MARCH, 9);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CaptureActivityTest.settle();
+        shadowOf(list).performItemClick(3);
+        CaptureActivityTest.settle();
+        TimePickerDialog time = (TimePickerDialog) this.<TimeElementDialogFragment>dialog(activity, TimeElementDialogFragment.TAG).getDialog();
+        time.updateTime(14, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CaptureActivityTest.settle();
+
+        Calendar day = (Calendar) CaptureActivityTest.response(page, "DAY").getAnswer().getValue();
+        assertEquals(2024, day.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, day.get(Calendar.MONTH));
+        assertEquals(9, day.get(Calendar.DAY_OF_MONTH));
+        Calendar at = (Calendar) CaptureActivityTest.response(page, "AT").getAnswer().getValue();
+        assertEquals(14, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void aChoiceFromTheOptionsListAndSeveralFromTheChecklistAreStored() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "elements.xml");
+        CaptureActivity activity = CaptureActivityTest.open();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        ListView list = page.getView().findViewById(android.R.id.list);
+
+        // Five options: the choice opens the list picker.
+        shadowOf(list).performItemClick(4);
+        CaptureActivityTest.settle();
+        ListItemPickerDialogFragment picker = dialog(activity, ListItemPickerDialogFragment.TAG);
+        ListView options = picker.getView().findViewById(R.id.formListItemPickerList);
+        shadowOf(options).performItemClick(1);
+        CaptureActivityTest.settle();
+        assertEquals("O", CaptureActivityTest.shown(page, "FUEL"));
+
+        shadowOf(list).performItemClick(5);
+        CaptureActivityTest.settle();
+        AlertDialog checklist = (AlertDialog) this.<MultiSelectElementDialogFragment>dialog(activity, MultiSelectElementDialogFragment.TAG).getDialog();
+        ListView rooms = (ListView) ((android.view.ViewGroup) checklist.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        // Below the header: Attic, then Kitchen, picked in that order.
+        shadowOf(rooms).performItemClick(5);
+        shadowOf(rooms).performItemClick(1);
+        checklist.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CaptureActivityTest.settle();
+        assertEquals("K, A", CaptureActivityTest.shown(page, "ROOMS"));
     }
 }

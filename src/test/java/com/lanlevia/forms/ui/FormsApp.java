@@ -88,7 +88,7 @@ final class FormsApp {
         for (String table : new String[] {"10_TM_SETTING", "35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM"}) {
             syncedTable(db, table);
         }
-        db.execute("CREATE TABLE TM_LIST_ITEM_PROPERTIES (LIP_GUID TEXT)");
+        db.createTable(com.lanlevia.shell.data.ListItemPropertyData.class);
         return db;
     }
 
@@ -98,6 +98,28 @@ final class FormsApp {
                     Paths.get("stubs/server/data/tables/" + file + ".json")), StandardCharsets.UTF_8)).getAsJsonObject();
             db.execute("CREATE TABLE IF NOT EXISTS " + table.get("table").getAsString() + " ("
                     + String.join(", ", table.getAsJsonObject("columns").keySet()) + ")");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores the server stand-in's rows of a synced table (e.g. "40_TM_LIST"), as the first sync brings them down. */
+    static void syncedRows(IDatabase db, String file) {
+        try {
+            JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(
+                    Paths.get("stubs/server/data/tables/" + file + ".json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (com.google.gson.JsonElement row : table.getAsJsonArray("rows")) {
+                java.util.Set<String> columns = row.getAsJsonObject().keySet();
+                java.util.List<Object> values = new java.util.ArrayList<>();
+                for (String column : columns) {
+                    com.google.gson.JsonElement value = row.getAsJsonObject().get(column);
+                    // Ints as numbers, as the sync types them.
+                    String type = table.getAsJsonObject("columns").get(column).getAsString();
+                    values.add(value.isJsonNull() ? null : type.startsWith("int ") || type.equals("int") ? (Object) value.getAsInt() : value.getAsString());
+                }
+                db.execute("INSERT INTO " + table.get("table").getAsString() + " (" + String.join(", ", columns) + ") VALUES ("
+                        + String.join(", ", java.util.Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
