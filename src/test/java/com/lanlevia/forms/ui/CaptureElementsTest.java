@@ -1,9 +1,15 @@
 package com.lanlevia.forms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,16 +17,27 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.CatalogueElementResponses;
+import com.lanlevia.forms.core.DocumentAnswer;
 import com.lanlevia.forms.core.GroupElementResponse;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
 
 import di.ServiceLocator;
 
@@ -44,9 +61,12 @@ public class CaptureElementsTest {
         return CaptureActivityTest.open();
     }
 
-    /** The row the list shows at POSITION (0 is the list's top padding). */
-    static View row(FormFillViewFragment page, int position) {
+    /** The row the list shows at POSITION (0 is the list's top padding), as laid out now. */
+    static View row(FormFillViewFragment page, int position) throws InterruptedException {
         ListView list = page.getView().findViewById(android.R.id.list);
+        // The frames that lay the screen out again.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        CaptureActivityTest.settle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -91,5 +111,71 @@ public class CaptureElementsTest {
         item.setResponse(group.getInstances().get(0));
         assertEquals("LOW", item.getCodeResponse().getAnswer().getAsString());
         assertEquals("2", item.getQuantityResponse().getAnswer().getAsString());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsAttachedAndAnnotated() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "documents.xml");
+        // A gallery app that answers the pick.
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery());
+        ActivityController<CaptureActivity> controller = CaptureActivityTest.open(UUID.randomUUID());
+        CaptureActivity activity = controller.get();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        tile(page, 0).performLongClick();
+        CaptureActivityTest.settle();
+
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, sent.getAction());
+        Uri picked = Uri.parse("content://media/internal/images/media/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(picked));
+        CaptureActivityTest.settle();
+        DocumentAnswer photos = (DocumentAnswer) CaptureActivityTest.response(page, "PHOTOS").getAnswer();
+        assertEquals(1, photos.getDocumentCount());
+
+        // The photo's tile opens the viewer, whose edit item opens the annotator.
+        tile(page, 1).performClick();
+        CaptureActivityTest.settle();
+        Intent toViewer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<ImageViewerActivity> viewer = Robolectric.buildActivity(ImageViewerActivity.class, toViewer).setup();
+        CaptureActivityTest.settle();
+        shadowOf(viewer.get()).clickMenuItem(R.id.formImageViewerEdit);
+        CaptureActivityTest.settle();
+        Intent toEditor = shadowOf(viewer.get()).getNextStartedActivityForResult().intent;
+        ActivityController<DocumentEditorActivity> editor = Robolectric.buildActivity(DocumentEditorActivity.class, toEditor).setup();
+        CaptureActivityTest.settle();
+        View canvas = editor.get().findViewById(R.id.fingerPaintImageView);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 30, 20, 0));
+        editor.get().onBackPressed();
+        CaptureActivityTest.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CaptureActivityTest.settle();
+        assertTrue(editor.get().isFinishing());
+        assertEquals(editor.get().getString(R.string.form_document_editor_annotations_saved), ShadowToast.getTextOfLatestToast());
+        shadowOf(viewer.get()).receiveResult(toEditor, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
+        CaptureActivityTest.settle();
+        viewer.get().onBackPressed();
+        CaptureActivityTest.settle();
+        assertTrue(shadowOf(viewer.get()).getResultIntent().getBooleanExtra("ANNOTATED", false));
+    }
+
+    /** Tile INDEX of the document row's gallery (0 adds a picture). */
+    private static View tile(FormFillViewFragment page, int index) throws InterruptedException {
+        return ((RecyclerView) row(page, 2).findViewById(R.id.recyclerView)).getChildAt(index);
+    }
+
+    private static android.content.pm.ResolveInfo gallery() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.gallery";
+        info.activityInfo.name = "Gallery";
+        return info;
     }
 }

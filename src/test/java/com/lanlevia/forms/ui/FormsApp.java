@@ -19,6 +19,8 @@ import com.lanlevia.forms.Status;
 import com.lanlevia.forms.core.FormsTestSupport;
 import com.lanlevia.forms.data.FormData;
 import com.lanlevia.forms.data.FormVersionData;
+import com.lanlevia.secure.CryptoManager;
+import com.lanlevia.secure.SecureStore;
 import com.lanlevia.shell.service.User;
 import com.lanlevia.startup.ActivationFlow;
 import com.lanlevia.startup.ActivityStartup;
@@ -83,6 +85,10 @@ final class FormsApp {
         }
         ((com.lanlevia.shell.service.UserService) ServiceLocator.getDefault().getInstance(UserService2.class))
                 .setUser(new User(7, "jo", "pw", "Jo", "Smith", null, "tab-1"));
+        // The key file step on a device with no secure store: the key that document blobs are
+        // encrypted under.
+        ServiceLocator.getDefault().getInstance(SecureStore.class).initialize();
+        ServiceLocator.getDefault().getInstance(CryptoManager.class).createKey();
         IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
         // The tables that the first sync creates from the server stand-in's definitions.
         for (String table : new String[] {"10_TM_SETTING", "35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM"}) {
