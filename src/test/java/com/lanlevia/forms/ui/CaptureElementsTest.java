@@ -24,6 +24,9 @@ import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.CatalogueElementResponses;
 import com.lanlevia.forms.core.DocumentAnswer;
 import com.lanlevia.forms.core.GroupElementResponse;
+import com.lanlevia.core.imaging.LineCollection;
+import com.lanlevia.forms.data.FormResultData;
+import com.lanlevia.forms.data.FormTemporaryAnswerData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.UUID;
 
 import di.ServiceLocator;
@@ -47,6 +52,7 @@ import di.ServiceLocator;
  * signature, map location, address lookup, barcode, external app and multiline drafts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class CaptureElementsTest {
     @After
     public void tearDown() {
@@ -177,5 +183,84 @@ public class CaptureElementsTest {
         info.activityInfo.packageName = "com.example.gallery";
         info.activityInfo.name = "Gallery";
         return info;
+    }
+
+    /** The first view of type TYPE under ROOT. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static CaptureActivity openDocuments() throws Exception {
+        FormsApp.storeForm(FormsApp.start(), 21, "documents.xml");
+        return CaptureActivityTest.open();
+    }
+
+    @Test
+    public void aSignatureDrawnOnItsScreenIsTheAnswer() throws Exception {
+        CaptureActivity activity = openDocuments();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(3);
+        CaptureActivityTest.settle();
+        Intent toSign = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SignatureCaptureActivity sign = Robolectric.buildActivity(SignatureCaptureActivity.class, toSign).setup().get();
+        CaptureActivityTest.settle();
+        View pad = sign.findViewById(R.id.commonSignatureCaptureSignatureView);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 25, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 25, 0));
+        sign.findViewById(R.id.commonSignatureCaptureSaveButton).performClick();
+        CaptureActivityTest.settle();
+
+        assertTrue(sign.isFinishing());
+        assertTrue(CaptureActivityTest.response(page, "SIGNED").getAnswer().getValue() instanceof LineCollection);
+    }
+
+    @Test
+    public void aMultilineDraftIsKeptWhileTypingAndDroppedWhenTheAnswerIsSet() throws Exception {
+        CaptureActivity activity = openDocuments();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(4);
+        CaptureActivityTest.settle();
+        MultilineTextDialogFragment editor = (MultilineTextDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MultilineTextDialogFragment.TAG);
+        find(editor.getView(), EditText.class).setText("Leak under the sink");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        CaptureActivityTest.settle();
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        List<FormTemporaryAnswerData> drafts = db.buildQuery(FormTemporaryAnswerData.class, "");
+        assertEquals(1, drafts.size());
+        assertEquals("Leak under the sink", drafts.get(0).getTemporaryAnswer());
+
+        find(editor.getView(), com.google.android.material.floatingactionbutton.FloatingActionButton.class).performClick();
+        CaptureActivityTest.settle();
+        assertEquals("Leak under the sink", CaptureActivityTest.shown(page, "NOTES"));
+        assertEquals(0, db.buildQuery(FormTemporaryAnswerData.class, "").size());
+    }
+
+    @Test
+    public void theExternalAppIsOpenedWithItsUrlOnceTheFormIsSaved() throws Exception {
+        CaptureActivity activity = openDocuments();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(5);
+        CaptureActivityTest.settle();
+
+        Intent launched = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, launched.getAction());
+        assertEquals("meter://read?job=42", launched.getDataString());
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        List<FormResultData> saved = db.buildQuery(FormResultData.class, "");
+        assertEquals(1, saved.size());
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("ExternalAppPrefsFile", android.content.Context.MODE_PRIVATE);
+        assertEquals("METER", prefs.getString("ELEMENT_REFERENCE", null));
+        assertEquals(saved.get(0).getGuid().toString(), prefs.getString("FORM_RESULT_GUID", null));
     }
 }
