@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
 import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.configuration.SettingStore;
+import com.lanlevia.forms.core.AddressLookupAnswerValue;
 import com.lanlevia.forms.core.CatalogueElementResponses;
 import com.lanlevia.forms.core.DocumentAnswer;
 import com.lanlevia.forms.core.GroupElementResponse;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.UUID;
 
 import di.ServiceLocator;
+import stubserver.LocalServer;
 
 /**
  * The capture screen's element rows that open a picker, another screen or another app, as the
@@ -262,5 +265,37 @@ public class CaptureElementsTest {
         android.content.SharedPreferences prefs = activity.getSharedPreferences("ExternalAppPrefsFile", android.content.Context.MODE_PRIVATE);
         assertEquals("METER", prefs.getString("ELEMENT_REFERENCE", null));
         assertEquals(saved.get(0).getGuid().toString(), prefs.getString("FORM_RESULT_GUID", null));
+    }
+
+    @Test
+    public void aPostcodeSearchOffersTheServersAddressesAndTheChosenOneIsTheAnswer() throws Exception {
+        LocalServer server = LocalServer.start();
+        try {
+            FormsApp.storeForm(FormsApp.start(), 21, "address.xml");
+            // The organisation's address service settings, as the first sync brings them.
+            SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
+            settings.putUser("TM.LOCATIONAPIURL", server.rootUrl().substring(0, server.rootUrl().length() - 1));
+            settings.putUser("TM.LOCATIONAPISECURITY", "{\"ClientID\":\"address-client\",\"ClientSecret\":\"address-secret\"}");
+            CaptureActivity activity = CaptureActivityTest.open();
+            FormFillViewFragment page = CaptureActivityTest.page(activity);
+            shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(2);
+            CaptureActivityTest.settle();
+            Fragment lookup = activity.getSupportFragmentManager().findFragmentByTag(AddressLookupDialogFragment.TAG);
+            androidx.appcompat.widget.SearchView search = lookup.getView().findViewById(R.id.searchView);
+            search.setQuery("LS1 4AB", true);
+            CaptureActivityTest.settle();
+            RecyclerView options = lookup.getView().findViewById(R.id.searchRecyclerView);
+            assertEquals(1, options.getAdapter().getItemCount());
+            ((ViewGroup) ((ViewGroup) options.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+            CaptureActivityTest.settle();
+            find(lookup.getView(), com.google.android.material.floatingactionbutton.FloatingActionButton.class).performClick();
+            CaptureActivityTest.settle();
+
+            AddressLookupAnswerValue address = (AddressLookupAnswerValue) CaptureActivityTest.response(page, "ADDRESS").getAnswer().getValue();
+            assertEquals("12 Station Road", address.getAddressLine1());
+            assertEquals("LS1 4AB", address.getPostcode());
+        } finally {
+            server.close();
+        }
     }
 }
