@@ -298,4 +298,28 @@ public class CaptureElementsTest {
             server.close();
         }
     }
+
+    @Test
+    public void aScannedBarcodeComesBackAsTheTextAnswer() throws Exception {
+        // A device with a back camera, its use allowed.
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        FormsApp.storeForm(FormsApp.start(), 21, "address.xml");
+        CaptureActivity activity = CaptureActivityTest.open();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        View scan = row(page, 3).findViewById(R.id.formBarcodeScanButton);
+        assertEquals(View.VISIBLE, scan.getVisibility());
+        scan.performClick();
+        CaptureActivityTest.settle();
+
+        Intent toScanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.lanlevia.core.barcodescanner.BarcodeCaptureActivity.class.getName(), toScanner.getComponent().getClassName());
+        // The camera stand-in gives no frames: the scanner's answer, as it returns it on a detection.
+        Intent scanned = new Intent(toScanner).putExtra("ANSWER_TEXT", "SN-4471");
+        shadowOf(activity).receiveResult(toScanner, Activity.RESULT_OK, scanned);
+        CaptureActivityTest.settle();
+        assertEquals("SN-4471", CaptureActivityTest.shown(page, "SERIAL"));
+    }
 }
