@@ -223,4 +223,32 @@ public class CaptureActivityTest {
         assertEquals("LAST_METER", attributes.get(0).getAttributeName());
         assertEquals("Boiler", attributes.get(0).getValue());
     }
+
+    private static List<String> shownReferences(FormFillViewFragment page) {
+        List<String> references = new java.util.ArrayList<>();
+        for (ElementResponse r : page.getResponses()) {
+            references.add(r.getElement().getIdentity().getReference());
+        }
+        return references;
+    }
+
+    @Test
+    public void anAnswerMovesOnToTheNextPageWhereTheScoreIsShownOrBranchesPastIt() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "scored.xml");
+        FormFillViewFragment page = page(open());
+        ListView list = page.getView().findViewById(android.R.id.list);
+        // The first page ends at the question that decides where to go.
+        assertEquals(java.util.Arrays.asList("AUDIT", "FAULTS"), shownReferences(page));
+
+        answer(page, "FAULTS", "3");
+        settle();
+        assertEquals(java.util.Arrays.asList("AUDIT", "FAULTS", "PB", "SCORE", "WHY"), shownReferences(page));
+        TextView score = list.getAdapter().getView(4, null, list).findViewById(R.id.formElementContent);
+        assertEquals("6", score.getText().toString());
+
+        answer(page, "FAULTS", "7");
+        settle();
+        assertEquals(java.util.Arrays.asList("AUDIT", "FAULTS", "WHY"), shownReferences(page));
+    }
 }
