@@ -1,6 +1,8 @@
 package com.lanlevia.forms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,5 +323,46 @@ public class CaptureElementsTest {
         shadowOf(activity).receiveResult(toScanner, Activity.RESULT_OK, scanned);
         CaptureActivityTest.settle();
         assertEquals("SN-4471", CaptureActivityTest.shown(page, "SERIAL"));
+    }
+
+    @Test
+    public void theDevicesLocationIsSavedAsTheLocationAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.7957);
+        fix.setLongitude(-1.5476);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        FormsApp.storeForm(FormsApp.start(), 21, "address.xml");
+        CaptureActivity activity = CaptureActivityTest.open();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        // The row's tap opens the map only with Google Play services, which this device lacks: it
+        // offers them instead. The map screen is opened here as the row opens it.
+        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(4);
+        CaptureActivityTest.settle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(com.lanlevia.shell.ui.GooglePlayServicesErrorDialog.TAG));
+
+        Intent toMap = new Intent(activity, LocationCaptureActivity.class);
+        toMap.putExtra("ELEMENT_REFERENCE", "WHERE");
+        toMap.putExtra("TITLE", "Where");
+        toMap.putExtra("EDIT_MODE", true);
+        toMap.putExtra("CURRENT_LOCATION_INCLUDED", true);
+        toMap.putExtra("MULTI_LOCATION", false);
+        toMap.putExtra("LOOKUP_ADDRESS", false);
+        toMap.putExtra("START_ACTIVITY_REQUEST_CODE", 4);
+        LocationCaptureActivity map = Robolectric.buildActivity(LocationCaptureActivity.class, toMap).setup().get();
+        CaptureActivityTest.settle();
+        shadowOf(map).clickMenuItem(R.id.formCaptureOptionsSaveLocation);
+        CaptureActivityTest.settle();
+
+        assertTrue(map.isFinishing());
+        String where = CaptureActivityTest.shown(page, "WHERE");
+        assertTrue(where, where.contains("53.7957"));
     }
 }
