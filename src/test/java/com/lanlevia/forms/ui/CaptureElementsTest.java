@@ -22,13 +22,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
-import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.configuration.SettingStore;
+import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.imaging.LineCollection;
 import com.lanlevia.forms.core.AddressLookupAnswerValue;
 import com.lanlevia.forms.core.CatalogueElementResponses;
 import com.lanlevia.forms.core.DocumentAnswer;
 import com.lanlevia.forms.core.GroupElementResponse;
-import com.lanlevia.core.imaging.LineCollection;
 import com.lanlevia.forms.data.FormResultData;
 import com.lanlevia.forms.data.FormTemporaryAnswerData;
 
@@ -37,11 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
