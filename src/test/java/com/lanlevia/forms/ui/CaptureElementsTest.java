@@ -210,6 +210,27 @@ public class CaptureElementsTest {
     }
 
     @Test
+    public void anExternalAppThatIsNotInstalledIsReported() throws Exception {
+        CaptureActivity activity = openDocuments();
+        // No app on this device handles the element's URL.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(5);
+        CaptureActivityTest.settle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ExternalAppUnavailableDialogFragment.TAG));
+    }
+
+    @Test
+    public void aListTheSyncDidNotBringOpensNoPicker() throws Exception {
+        FormsApp.storeForm(FormsApp.start(), 21, "pickers.xml");
+        CaptureActivity activity = CaptureActivityTest.open();
+        shadowOf((ListView) CaptureActivityTest.page(activity).getView().findViewById(android.R.id.list)).performItemClick(2);
+        CaptureActivityTest.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ListItemPickerDialogFragment.TAG));
+        assertEquals(activity.getString(R.string.forms_list_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSignatureDrawnOnItsScreenIsTheAnswer() throws Exception {
         CaptureActivity activity = openDocuments();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
