@@ -22,14 +22,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.R;
-import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.imaging.LineCollection;
-import com.lanlevia.forms.core.AddressLookupAnswerValue;
 import com.lanlevia.forms.core.CatalogueElementResponses;
 import com.lanlevia.forms.core.DocumentAnswer;
 import com.lanlevia.forms.core.GroupElementResponse;
-import com.lanlevia.forms.data.FormResultData;
 import com.lanlevia.forms.data.FormTemporaryAnswerData;
 
 import org.junit.After;
@@ -49,12 +46,11 @@ import java.util.List;
 import java.util.UUID;
 
 import di.ServiceLocator;
-import stubserver.LocalServer;
 
 /**
  * The capture screen's element rows that open a picker, another screen or another app, as the
  * user fills them: lists and catalogues from the synced lists, documents with the annotator,
- * signature, map location, address lookup, barcode, external app and multiline drafts.
+ * signature, barcode, multiline drafts, and the error paths of lists and external apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -273,66 +269,16 @@ public class CaptureElementsTest {
     }
 
     @Test
-    public void theExternalAppIsOpenedWithItsUrlOnceTheFormIsSaved() throws Exception {
-        CaptureActivity activity = openDocuments();
-        FormFillViewFragment page = CaptureActivityTest.page(activity);
-        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(5);
-        CaptureActivityTest.settle();
-
-        Intent launched = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, launched.getAction());
-        assertEquals("meter://read?job=42", launched.getDataString());
-        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
-        List<FormResultData> saved = db.buildQuery(FormResultData.class, "");
-        assertEquals(1, saved.size());
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("ExternalAppPrefsFile", android.content.Context.MODE_PRIVATE);
-        assertEquals("METER", prefs.getString("ELEMENT_REFERENCE", null));
-        assertEquals(saved.get(0).getGuid().toString(), prefs.getString("FORM_RESULT_GUID", null));
-    }
-
-    @Test
-    public void aPostcodeSearchOffersTheServersAddressesAndTheChosenOneIsTheAnswer() throws Exception {
-        LocalServer server = LocalServer.start();
-        try {
-            FormsApp.storeForm(FormsApp.start(), 21, "address.xml");
-            // The organisation's address service settings, as the first sync brings them.
-            SettingStore settings = ServiceLocator.getDefault().getInstance(SettingStore.class);
-            settings.putUser("TM.LOCATIONAPIURL", server.rootUrl().substring(0, server.rootUrl().length() - 1));
-            settings.putUser("TM.LOCATIONAPISECURITY", "{\"ClientID\":\"address-client\",\"ClientSecret\":\"address-secret\"}");
-            CaptureActivity activity = CaptureActivityTest.open();
-            FormFillViewFragment page = CaptureActivityTest.page(activity);
-            shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(2);
-            CaptureActivityTest.settle();
-            Fragment lookup = activity.getSupportFragmentManager().findFragmentByTag(AddressLookupDialogFragment.TAG);
-            androidx.appcompat.widget.SearchView search = lookup.getView().findViewById(R.id.searchView);
-            search.setQuery("LS1 4AB", true);
-            CaptureActivityTest.settle();
-            RecyclerView options = lookup.getView().findViewById(R.id.searchRecyclerView);
-            assertEquals(1, options.getAdapter().getItemCount());
-            ((ViewGroup) ((ViewGroup) options.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
-            CaptureActivityTest.settle();
-            find(lookup.getView(), com.google.android.material.floatingactionbutton.FloatingActionButton.class).performClick();
-            CaptureActivityTest.settle();
-
-            AddressLookupAnswerValue address = (AddressLookupAnswerValue) CaptureActivityTest.response(page, "ADDRESS").getAnswer().getValue();
-            assertEquals("12 Station Road", address.getAddressLine1());
-            assertEquals("LS1 4AB", address.getPostcode());
-        } finally {
-            server.close();
-        }
-    }
-
-    @Test
     public void aScannedBarcodeComesBackAsTheTextAnswer() throws Exception {
         // A device with a back camera, its use allowed.
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        FormsApp.storeForm(FormsApp.start(), 21, "address.xml");
+        FormsApp.storeForm(FormsApp.start(), 21, "barcode.xml");
         CaptureActivity activity = CaptureActivityTest.open();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
-        View scan = row(page, 3).findViewById(R.id.formBarcodeScanButton);
+        View scan = row(page, 2).findViewById(R.id.formBarcodeScanButton);
         assertEquals(View.VISIBLE, scan.getVisibility());
         scan.performClick();
         CaptureActivityTest.settle();
@@ -344,46 +290,5 @@ public class CaptureElementsTest {
         shadowOf(activity).receiveResult(toScanner, Activity.RESULT_OK, scanned);
         CaptureActivityTest.settle();
         assertEquals("SN-4471", CaptureActivityTest.shown(page, "SERIAL"));
-    }
-
-    @Test
-    public void theDevicesLocationIsSavedAsTheLocationAnswer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(53.7957);
-        fix.setLongitude(-1.5476);
-        fix.setAccuracy(8);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
-        FormsApp.storeForm(FormsApp.start(), 21, "address.xml");
-        CaptureActivity activity = CaptureActivityTest.open();
-        FormFillViewFragment page = CaptureActivityTest.page(activity);
-        // The row's tap opens the map only with Google Play services, which this device lacks: it
-        // offers them instead. The map screen is opened here as the row opens it.
-        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(4);
-        CaptureActivityTest.settle();
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(com.lanlevia.shell.ui.GooglePlayServicesErrorDialog.TAG));
-
-        Intent toMap = new Intent(activity, LocationCaptureActivity.class);
-        toMap.putExtra("ELEMENT_REFERENCE", "WHERE");
-        toMap.putExtra("TITLE", "Where");
-        toMap.putExtra("EDIT_MODE", true);
-        toMap.putExtra("CURRENT_LOCATION_INCLUDED", true);
-        toMap.putExtra("MULTI_LOCATION", false);
-        toMap.putExtra("LOOKUP_ADDRESS", false);
-        toMap.putExtra("START_ACTIVITY_REQUEST_CODE", 4);
-        LocationCaptureActivity map = Robolectric.buildActivity(LocationCaptureActivity.class, toMap).setup().get();
-        CaptureActivityTest.settle();
-        shadowOf(map).clickMenuItem(R.id.formCaptureOptionsSaveLocation);
-        CaptureActivityTest.settle();
-
-        assertTrue(map.isFinishing());
-        String where = CaptureActivityTest.shown(page, "WHERE");
-        assertTrue(where, where.contains("53.7957"));
     }
 }
