@@ -28,6 +28,12 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 import authentication.AuthenticationManager;
+import bearer.auth.AuthenticationProvider;
+import com.lanlevia.client.messages.AuthenticationResult;
+import com.lanlevia.common.service.UserService2;
+import com.lanlevia.shell.service.LoginRequest;
+import com.lanlevia.shell.service.LoginResponse;
+import com.lanlevia.shell.service.LoginResult;
 import authentication.AuthenticationMode;
 import bearer.auth.AuthCallback;
 import bearer.auth.AuthWrapperException;
@@ -79,30 +85,37 @@ public class BearerSignInTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BearerAuthenticationActivity.class.getName(), started.getComponent().getClassName());
         BearerAuthenticationActivity screen = Robolectric.buildActivity(BearerAuthenticationActivity.class, started).setup().get();
-        ShadowActivity shadow = shadowOf(screen);
-        if (playBrowser) {
-            // The started activities are logged together: pass over the screen's own start.
-            ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-            for (int i = 0; i < 100 && (request == null || !request.intent.getComponent().getClassName().equals(AuthorizationManagementActivity.class.getName())); i++) {
-                if (request == null) AppContainer.settle();
-                request = shadow.getNextStartedActivityForResult();
-            }
-            shadowOf(app).clearNextStartedActivities();
-            ActivityController<AuthorizationManagementActivity> manager = Robolectric.buildActivity(AuthorizationManagementActivity.class, request.intent).setup();
-            Intent page = shadowOf(manager.get()).getNextStartedActivity();
-            HttpURLConnection browser = (HttpURLConnection) new URL(page.getData().toString()).openConnection();
-            browser.setInstanceFollowRedirects(false);
-            Uri redirect = Uri.parse(browser.getHeaderField("Location"));
-            shadowOf(app).clearNextStartedActivities();
-            Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).create().get();
-            manager.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
-            shadow.receiveResult(request.intent, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
-        }
+        if (playBrowser) playBrowser(app, screen);
         for (int i = 0; i < 100 && outcome.get() == null; i++) AppContainer.settle();
         return screen;
     }
 
-    private void installBrowser() {
+    /**
+     * Plays the browser for the sign-in screen: its page is fetched from the stand-in and the
+     * redirect is delivered to AppAuth's redirect activity, as the device would.
+     */
+    public static void playBrowser(Application app, BearerAuthenticationActivity screen) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        // The started activities are logged together: pass over the screen's own start.
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        for (int i = 0; i < 100 && (request == null || !request.intent.getComponent().getClassName().equals(AuthorizationManagementActivity.class.getName())); i++) {
+            if (request == null) AppContainer.settle();
+            request = shadow.getNextStartedActivityForResult();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<AuthorizationManagementActivity> manager = Robolectric.buildActivity(AuthorizationManagementActivity.class, request.intent).setup();
+        Intent page = shadowOf(manager.get()).getNextStartedActivity();
+        HttpURLConnection browser = (HttpURLConnection) new URL(page.getData().toString()).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        Uri redirect = Uri.parse(browser.getHeaderField("Location"));
+        shadowOf(app).clearNextStartedActivities();
+        Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).create().get();
+        manager.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
+        shadow.receiveResult(request.intent, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
+    }
+
+    /** A browser on the device, for AppAuth to open the identity server's page in. */
+    public static void installBrowser(Application app) {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         PackageInfo browser = new PackageInfo();
         browser.packageName = "org.example.browser";
@@ -120,7 +133,7 @@ public class BearerSignInTest {
     @Test
     public void signInStoresTheTokensTheRequestsCarryAndSignOutEndsTheSession() throws Exception {
         server = LocalServer.startHttps();
-        installBrowser();
+        installBrowser(app);
         BearerAuthentication bearer = activateBearer(true);
         bearer.signIn(callback);
         assertTrue(openScreen(true).isFinishing());
@@ -137,6 +150,36 @@ public class BearerSignInTest {
         bearer.signOut(callback);
         assertTrue(openScreen(true).isFinishing());
         assertEquals("success", outcome.get());
+    }
+
+    /**
+     * The sign-in screen follows a Bearer sign-in with a LoginRequest (SignInViewModel): the device
+     * is authenticated for the signed-in user and the session is kept in BearerAuthStore, from which
+     * the next start without the server (the screen's offline path) restores it, id token included.
+     */
+    @Test
+    public void theLoginAfterSignInKeepsTheSessionForTheNextStartOffline() throws Exception {
+        server = LocalServer.startHttps();
+        installBrowser(app);
+        activateBearer(true).signIn(callback);
+        openScreen(true);
+        assertEquals("success", outcome.get());
+        // The device registered for alice, as ActivateUserRequestHandler does it.
+        AppContainer.get(DeviceActivationClient.class).registerDevice("alice");
+        LoginResponse login = AppContainer.dispatch(new LoginRequest());
+        assertEquals(LoginResult.OK, login.getResult());
+        AuthenticationManager online = AppContainer.get(AuthenticationManager.class);
+        int userId = AppContainer.get(UserService2.class).getUser().getUserID();
+
+        server.close();
+        AppContainer.build().getInstance(AuthenticationManager.class).setAuthenticationMode(AuthenticationMode.Bearer);
+        assertEquals(AuthenticationResult.OK, AppContainer.get(AuthenticationProvider.class).authenticate().getAuthenticationResult());
+        AuthenticationManager offline = AppContainer.get(AuthenticationManager.class);
+        assertEquals(online.getAccessToken(), offline.getAccessToken());
+        assertEquals(online.getRefreshToken(), offline.getRefreshToken());
+        assertEquals(online.getTokenId(), offline.getTokenId());
+        assertEquals(online.getTokenUrl(), offline.getTokenUrl());
+        assertEquals(userId, AppContainer.get(UserService2.class).getUser().getUserID());
     }
 
     /**

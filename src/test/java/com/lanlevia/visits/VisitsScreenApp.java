@@ -43,6 +43,7 @@ import com.lanlevia.startup.ContainerSetupStep;
 import com.lanlevia.startup.DatabaseSchemaTask;
 import com.lanlevia.startup.SafeHubStartupStep;
 import com.lanlevia.startup.StartupSequence;
+import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.StatusFlow;
@@ -52,6 +53,7 @@ import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
 import com.lanlevia.visits.entities.task.TaskType;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -144,6 +146,37 @@ public final class VisitsScreenApp {
         workType.setActive(true);
         db.insert(workType);
         issued = status("ISSUED", DisplayAs.New);
+    }
+
+    /**
+     * JUnit rule: the stand-in server for one test and, once asked for, the app started against it;
+     * after the test the container and the start are reset and the server stopped.
+     */
+    public static final class Server extends ExternalResource {
+        public LocalServer server;
+        private VisitsScreenApp app;
+
+        @Override
+        protected void before() throws IOException {
+            server = LocalServer.start();
+            // The diary permissions' store is kept across containers, as until a restart.
+            DiaryPermissionsManager.clear();
+        }
+
+        public VisitsScreenApp app() {
+            if (app == null) {
+                app = new VisitsScreenApp(server);
+            }
+            return app;
+        }
+
+        @Override
+        protected void after() {
+            ServiceLocator.build(null);
+            DiaryPermissionsManager.clear();
+            StartupSequence.reset();
+            server.close();
+        }
     }
 
     private static void initialiseOnce(Object step) {

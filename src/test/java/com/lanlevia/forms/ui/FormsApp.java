@@ -91,10 +91,9 @@ final class FormsApp {
         ServiceLocator.getDefault().getInstance(CryptoManager.class).createKey();
         IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
         // The tables that the first sync creates from the server stand-in's definitions.
-        for (String table : new String[] {"10_TM_SETTING", "35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM"}) {
+        for (String table : new String[] {"35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM", "44_TM_LIST_ITEM_PROPERTIES"}) {
             syncedTable(db, table);
         }
-        db.createTable(com.lanlevia.shell.data.ListItemPropertyData.class);
         return db;
     }
 
