@@ -38,6 +38,10 @@ public final class AndroidKeyStoreProvider extends Provider {
     }
 
     public static synchronized void install() {
+        // A provider another test sandbox installed holds that sandbox's classes: this one replaces it.
+        if (Security.getProvider("AndroidKeyStore") != null && Security.getProvider("AndroidKeyStore").getClass() != AndroidKeyStoreProvider.class) {
+            Security.removeProvider("AndroidKeyStore");
+        }
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new AndroidKeyStoreProvider());
         }

@@ -19,6 +19,8 @@ import com.lanlevia.forms.Status;
 import com.lanlevia.forms.core.FormsTestSupport;
 import com.lanlevia.forms.data.FormData;
 import com.lanlevia.forms.data.FormVersionData;
+import com.lanlevia.secure.CryptoManager;
+import com.lanlevia.secure.SecureStore;
 import com.lanlevia.shell.service.User;
 import com.lanlevia.startup.ActivationFlow;
 import com.lanlevia.startup.ActivityStartup;
@@ -83,6 +85,10 @@ public final class FormsApp {
         }
         ((com.lanlevia.shell.service.UserService) ServiceLocator.getDefault().getInstance(UserService2.class))
                 .setUser(new User(7, "jo", "pw", "Jo", "Smith", null, "tab-1"));
+        // The key file step on a device with no secure store: the key that document blobs are
+        // encrypted under.
+        ServiceLocator.getDefault().getInstance(SecureStore.class).initialize();
+        ServiceLocator.getDefault().getInstance(CryptoManager.class).createKey();
         IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
         // The tables that the first sync creates from the server stand-in's definitions.
         for (String table : new String[] {"35_AB_APPLICATION_FORM", "37_AB_APPLICATION_FOLIO", "40_TM_LIST", "41_TM_LIST_ITEM", "44_TM_LIST_ITEM_PROPERTIES"}) {
@@ -97,6 +103,28 @@ public final class FormsApp {
                     Paths.get("stubs/server/data/tables/" + file + ".json")), StandardCharsets.UTF_8)).getAsJsonObject();
             db.execute("CREATE TABLE IF NOT EXISTS " + table.get("table").getAsString() + " ("
                     + String.join(", ", table.getAsJsonObject("columns").keySet()) + ")");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores the server stand-in's rows of a synced table (e.g. "40_TM_LIST"), as the first sync brings them down. */
+    static void syncedRows(IDatabase db, String file) {
+        try {
+            JsonObject table = JsonParser.parseString(new String(Files.readAllBytes(
+                    Paths.get("stubs/server/data/tables/" + file + ".json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (com.google.gson.JsonElement row : table.getAsJsonArray("rows")) {
+                java.util.Set<String> columns = row.getAsJsonObject().keySet();
+                java.util.List<Object> values = new java.util.ArrayList<>();
+                for (String column : columns) {
+                    com.google.gson.JsonElement value = row.getAsJsonObject().get(column);
+                    // Ints as numbers, as the sync types them.
+                    String type = table.getAsJsonObject("columns").get(column).getAsString();
+                    values.add(value.isJsonNull() ? null : type.startsWith("int ") || type.equals("int") ? (Object) value.getAsInt() : value.getAsString());
+                }
+                db.execute("INSERT INTO " + table.get("table").getAsString() + " (" + String.join(", ", columns) + ") VALUES ("
+                        + String.join(", ", java.util.Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
