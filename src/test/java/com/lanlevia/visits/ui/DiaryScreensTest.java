@@ -33,6 +33,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.google.gson.JsonObject;
 import com.lanlevia.R;
+import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.core.configuration.SettingScope;
 import com.lanlevia.core.configuration.SettingStore;
@@ -81,6 +83,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import stubserver.Store;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -429,6 +433,21 @@ public class DiaryScreensTest {
         VisitsScreenApp.settle();
         assertEquals(TaskStatus.Completed, db.query(TaskData.class, "SELECT * FROM JM_JOB_LINE WHERE JBD_GUID = ?", appointment.getGuid()).get(0).getStatus());
         assertTrue(followUp.isFinishing());
+    }
+
+    /** A visit the server changes while it is open: after the sync the screen says it was updated. */
+    @Test
+    public void aVisitChangedOnTheServerWhileOpenIsReportedAfterTheSync() throws Exception {
+        startWithDiary();
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        Visit visit = db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_JOB_REF = ?", "V-1001").get(0);
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+        Store store = session.server.store();
+        store.update(store.table("JM_JOB_HEADER"), List.of("JBH_GUID", "JBH_DESCRIPTION"),
+                List.of(visit.getGuid().toString().toUpperCase(), "Annual gas safety survey, rebooked"), null);
+        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+        VisitsScreenApp.settle();
+        assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitUpdatedDialogFragment.class));
     }
 
     @Test
