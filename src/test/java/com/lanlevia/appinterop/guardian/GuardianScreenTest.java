@@ -26,7 +26,8 @@ import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.ui.UpdateStatusDialogFragment;
 import com.lanlevia.visits.ui.VisitDetailActivity;
 
-import org.junit.After;
+import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import di.ServiceLocator;
-import stubserver.LocalServer;
 
 /**
  * Guardian from the visit screen: a status whose code starts Guardian opens its duration step;
@@ -45,18 +44,13 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class GuardianScreenTest {
     private static final String START = "co.uk.guardian24.thirdparty.intents.activity.START";
-    private final LocalServer server;
-    private final VisitsScreenApp app;
+    @Rule
+    public final VisitsScreenApp.Server session = new VisitsScreenApp.Server();
+    private VisitsScreenApp app;
 
-    public GuardianScreenTest() throws Exception {
-        server = LocalServer.start();
-        app = new VisitsScreenApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        ServiceLocator.build(null);
-        server.close();
+    @Before
+    public void setUp() {
+        app = session.app();
     }
 
     /** Opens the visit with Guardian installed, chooses the status, fills the Guardian step and lets Guardian agree. */

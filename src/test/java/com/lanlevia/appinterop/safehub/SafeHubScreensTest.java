@@ -19,30 +19,24 @@ import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.ui.UpdateStatusDialogFragment;
 import com.lanlevia.visits.ui.VisitDetailActivity;
 
-import org.junit.After;
+import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import di.ServiceLocator;
-import stubserver.LocalServer;
 
 /** SafeHub from the visit screen: a status that starts a safe check, on a device without SafeHub. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeHubScreensTest {
-    private final LocalServer server;
-    private final VisitsScreenApp app;
+    @Rule
+    public final VisitsScreenApp.Server session = new VisitsScreenApp.Server();
+    private VisitsScreenApp app;
 
-    public SafeHubScreensTest() throws Exception {
-        server = LocalServer.start();
-        app = new VisitsScreenApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        ServiceLocator.build(null);
-        server.close();
+    @Before
+    public void setUp() {
+        app = session.app();
     }
 
     @Test

@@ -42,8 +42,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,27 +51,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.lanlevia.startup.StartupSequence;
 
-import di.ServiceLocator;
-import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitScreensTest {
-    private LocalServer server;
+    @Rule
+    public final VisitsScreenApp.Server session = new VisitsScreenApp.Server();
     private VisitsScreenApp app;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start();
-        app = new VisitsScreenApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        ServiceLocator.build(null);
-        StartupSequence.reset();
-        server.close();
+    public void setUp() {
+        app = session.app();
     }
 
     @Test

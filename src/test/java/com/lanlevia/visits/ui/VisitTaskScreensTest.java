@@ -26,7 +26,6 @@ import com.lanlevia.forms.data.FormResultData;
 import com.lanlevia.forms.ui.FormFillViewFragment;
 import com.lanlevia.forms.ui.FormsApp;
 import com.lanlevia.visits.entities.task.TaskType;
-import com.lanlevia.startup.StartupSequence;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
@@ -36,31 +35,22 @@ import com.lanlevia.visits.entities.task.TaskStatus;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import di.ServiceLocator;
-import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitTaskScreensTest {
-    private LocalServer server;
+    @Rule
+    public final VisitsScreenApp.Server session = new VisitsScreenApp.Server();
     private VisitsScreenApp app;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start();
-        app = new VisitsScreenApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        ServiceLocator.build(null);
-        StartupSequence.reset();
-        server.close();
+    public void setUp() {
+        app = session.app();
     }
 
     private static TextView text(View root, String text) {
