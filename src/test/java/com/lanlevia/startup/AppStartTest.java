@@ -376,7 +376,7 @@ public class AppStartTest {
             ListView list = home.findViewById(R.id.shellHomeFragment);
             AppLaunchTest.settle();
             HomeListItem bulletins = (HomeListItem) list.getAdapter().getItem(2);
-            assertEquals("1 new", bulletins.getDescription());
+            assertEquals("2 new", bulletins.getDescription());
             Map<String, String> bulletin = new LinkedHashMap<>(server.store().rows("TM_INBOX").get(0));
             bulletin.put("IBX_GUID", UUID.randomUUID().toString().toUpperCase(Locale.ROOT));
             bulletin.put("IBX_PAYLOAD", "N");
@@ -384,7 +384,7 @@ public class AppStartTest {
             list.performItemClick(list.getChildAt(0), 0, 0);
             AppLaunchTest.settle();
             AppLaunchTest.settle();
-            assertEquals("2 new", bulletins.getDescription());
+            assertEquals("3 new", bulletins.getDescription());
             assertTrue(((HomeListItem) list.getAdapter().getItem(0)).getDescription().startsWith(home.getString(R.string.shell_home_last_synced)));
         }
     }

@@ -5,39 +5,53 @@ import com.lanlevia.AppLaunchTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.forms.ui.CaptureActivity;
+import com.lanlevia.shell.ui.HomeListItem;
+import com.lanlevia.shell.ui.HomeScreenTest;
+import com.lanlevia.startup.AppStartTest;
 import com.lanlevia.requiresattention.ui.RequiresAttentionFragment;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
 import com.lanlevia.requiresattention.entities.RequiresAttentionItemType;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import di.ServiceLocator;
 import stubserver.LocalServer;
 
 /**
  * The bulletin home (the requires-attention list) after a sync: a due activity marked done, and a
- * bulletin opened from it in the detail screen, read, and its form action launched.
+ * bulletin opened from it in the detail screen, read, and its form action launched; from the app's
+ * start, the bulletins that need no attention listed beside them and opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinScreensTest {
+    private final AppStartTest start = new AppStartTest();
     private LocalServer server;
+
+    @Before
+    public void setUp() {
+        start.setUp();
+    }
 
     @After
     public void tearDown() {
         server.close();
-        ServiceLocator.build(null);
+        start.tearDown();
     }
 
     @Test
@@ -78,5 +92,42 @@ public class BulletinScreensTest {
         Intent launched = shadowOf(detail).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), launched.getComponent().getClassName());
         assertEquals("BULLETIN", launched.getStringExtra("CONTEXT"));
+    }
+
+    /**
+     * Home counts the two bulletins that need no attention; the bulletin home it opens shows them
+     * beside the one that does, one opens in the detail screen, and after the sync it is read on
+     * the server and home counts one.
+     */
+    @Test
+    public void theHomeListsTheOtherBulletinsAndOpensOne() throws Exception {
+        server = LocalServer.start();
+        Activity home = start.reachHome(server);
+        ListView list = home.findViewById(com.lanlevia.R.id.shellHomeFragment);
+        AppLaunchTest.settle();
+        HomeListItem bulletins = (HomeListItem) list.getAdapter().getItem(2);
+        assertEquals("2 new", bulletins.getDescription());
+
+        Activity bulletinHome = AppLaunchTest.start(BulletinHomeActivity.class, HomeScreenTest.tap(home, list, 2));
+        for (String subject : List.of("New safety form", "Office closed on Friday", "Winter tyres"))
+            assertEquals(subject, 1, shown(bulletinHome, subject).size());
+        shown(bulletinHome, "Winter tyres").get(0).performClick();
+        Activity detail = AppLaunchTest.start(BulletinDetailActivity.class, shadowOf(bulletinHome).getNextStartedActivity());
+        assertEquals("Winter tyres", ((TextView) detail.findViewById(com.lanlevia.R.id.bulletinDetailSubject)).getText().toString());
+
+        // Back on home, tapping its header syncs.
+        detail.onBackPressed();
+        bulletinHome.onBackPressed();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppLaunchTest.settle();
+        AppLaunchTest.settle();
+        assertEquals("Y", server.store().table("TM_INBOX").rows.get("3C7B1E52-9A4D-5F08-B6E1-7D2C4A9F0B35").get("IBX_READ"));
+        assertEquals("1 new", bulletins.getDescription());
+    }
+
+    private static List<View> shown(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views;
     }
 }

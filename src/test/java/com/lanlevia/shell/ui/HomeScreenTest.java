@@ -53,7 +53,7 @@ public class HomeScreenTest {
     }
 
     /** Taps a home item once the last tap's guard time is over; the screen it opens. */
-    private static Intent tap(Activity home, ListView list, int index) {
+    public static Intent tap(Activity home, ListView list, int index) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list.performItemClick(list.getChildAt(index), index, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
