@@ -3,6 +3,8 @@ package com.lanlevia;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.work.Configuration;
+
 import com.lanlevia.common.service.sync.SyncError;
 import com.lanlevia.common.service.sync.SyncResult;
 import com.lanlevia.common.service.sync.SyncRunningEvent;
@@ -20,7 +22,7 @@ import com.lanlevia.shell.ui.ShowPasswordExpiryDateReminder;
  * share: the activity in front, whether an external app was launched from the app, and the
  * forced-password-change flags read by the sign-in and change-password screens.
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements Configuration.Provider {
 
     private static Activity currentActivity;
     private static boolean externalActivityActive;
@@ -57,6 +59,12 @@ public class BaseApplication extends Application {
 
     public static void setIsOriginallyForcePasswordChange(boolean forced) {
         originallyForcePasswordChange = forced;
+    }
+
+    /** WorkManager's settings, read when it is first used (WorkManager initialises on demand). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     // Held here because the aggregator keeps its handlers weakly.

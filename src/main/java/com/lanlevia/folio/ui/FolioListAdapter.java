@@ -95,7 +95,7 @@ public class FolioListAdapter extends BaseAdapter {
         imageView.setTag(R.id.listViewItemAsyncTaskTag, task);
 
         // The serial executor decodes thumbnails one at a time.
-        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, folio.getThumbFilename());
+        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[] {folio.getThumbFilename()});
     }
 
     public FolioListAdapter() {

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import com.lanlevia.folio.FolioItem;
+import com.lanlevia.folio.ui.FolioDrawerTest;
 import com.lanlevia.secure.StreamCipher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +40,14 @@ public class ExportFolioRequestTest {
                 } : null);
     }
 
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        FolioDrawerTest.resetWorkManager();
+    }
+
     @Test
     public void exportsTheDecryptedFileToTheExportDirectory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
         byte[] plain = "a,b\n1,2\n".getBytes(StandardCharsets.UTF_8);
         byte[] stored = plain.clone();
         for (int i = 0; i < stored.length; i++) stored[i] ^= 0x5A;

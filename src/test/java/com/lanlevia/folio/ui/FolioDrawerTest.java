@@ -2,17 +2,29 @@ package com.lanlevia.folio.ui;
 
 import com.lanlevia.AppLaunchTest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.lanlevia.R;
 import com.lanlevia.common.UserNameValueProvider;
@@ -34,9 +46,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.UUID;
 
 import di.ServiceLocator;
@@ -44,8 +58,9 @@ import stubserver.LocalServer;
 
 /**
  * The folio drawer of an application, as a form's capture screen loads it, after a sync: its stored
- * folio opened in the HTML viewer, its live folio in the live viewer with its parameters, and the
- * content cache purged when a folio changes on the server.
+ * folios (HTML, image, PDF) opened in the HTML viewer, the image viewer and a viewer app, its live
+ * folio in the live viewer with its parameters, and the content cache purged when a folio changes
+ * on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FolioDrawerTest.DeviceWebView.class)
@@ -62,10 +77,29 @@ public class FolioDrawerTest {
 
     private LocalServer server;
 
+    private static Bitmap bitmapOf(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         server.close();
         ServiceLocator.build(null);
+        resetWorkManager();
+        // FileProvider keeps the files roots of the first app that asked, as a process does; a new
+        // process (the next test's app, with its own files directory) starts without them.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Puts WorkManager back to uninitialised, as a new process starts, so the next test's app initialises it again. */
+    public static void resetWorkManager() throws ReflectiveOperationException {
+        for (String instance : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
@@ -82,7 +116,7 @@ public class FolioDrawerTest {
         ListView list = host.findViewById(R.id.folioList);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) titles.append(((FolioItem) list.getAdapter().getItem(i)).getTitle()).append(';');
-        assertEquals("Survey guide;Visits this week;", titles.toString());
+        assertEquals("Survey guide;Survey photo;Survey plan;Visits this week;", titles.toString());
 
         list.performItemClick(list, 0, 0);
         AppLaunchTest.settle();
@@ -96,7 +130,7 @@ public class FolioDrawerTest {
         assertTrue(cached != null && cached.length > 0);
 
         // The live folio opens the report page in the live viewer; its menu offers the parameters.
-        list.performItemClick(list, 1, 1);
+        list.performItemClick(list, 3, 3);
         AppLaunchTest.settle();
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("FolioViewer") instanceof LiveViewerFragment);
         web = host.findViewById(R.id.folioHtmlViewerWebView);
@@ -107,7 +141,30 @@ public class FolioDrawerTest {
         AppLaunchTest.settle();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.rootUrl() + "folio/ReportBrowser.aspx?Report=%2FReports%2FVisits%20this%20week&From="));
-    
+
+        // The image folio's row shows its thumbnail, and the folio opens in the image viewer.
+        assertNotNull(bitmapOf(list.getChildAt(1).findViewById(R.id.folioListItemImageView)));
+        list.performItemClick(list, 1, 1);
+        AppLaunchTest.settle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("FolioViewer") instanceof ImageViewerFragment);
+        assertNotNull(bitmapOf(host.findViewById(R.id.folioImageViewerImageView)));
+
+        // The PDF folio is exported, decrypted, and handed to the device's viewer app (one that takes
+        // ACTION_VIEW, which the launcher checks for); the export is queued for purging.
+        ResolveInfo viewerApp = new ResolveInfo();
+        viewerApp.activityInfo = new ActivityInfo();
+        viewerApp.activityInfo.packageName = "org.example.pdfviewer";
+        viewerApp.activityInfo.name = "org.example.pdfviewer.ViewerActivity";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), viewerApp);
+        list.performItemClick(list, 2, 2);
+        AppLaunchTest.settle();
+        Intent viewed = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewed.getAction());
+        assertEquals("application/pdf", viewed.getType());
+        File exported = new File(host.getFilesDir(), viewed.getData().getPath().substring("/files/".length()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/blobs/survey-plan.pdf")), Files.readAllBytes(exported.toPath()));
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(host).getWorkInfosByTag("PURGE_FOLIO").get().get(0).getState());
+
         // A folio changed elsewhere purges the content cache when the change syncs down.
         TwoWaySyncTest.otherDeviceSends(server, "{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"FO_ITEM\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
                 + "\"fn\":[\"FO_GUID\",\"FO_NAME\"],\"fv\":[\"2EFFC6F1-8AD9-5A60-B686-78D67EF6FED5\",\"Survey notes\"]}]}");
