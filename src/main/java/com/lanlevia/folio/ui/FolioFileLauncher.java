@@ -54,6 +54,7 @@ public class FolioFileLauncher extends DialogFragment implements IFolioViewer {
 
         Intent viewer = new Intent();
         viewer.setAction(Intent.ACTION_VIEW);
+        viewer.setType(folio.getMimeType());
         // Lets the receiving viewer read the content URI that the export step later sets on this
         // intent.
         viewer.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

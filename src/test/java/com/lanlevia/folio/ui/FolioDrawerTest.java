@@ -9,9 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -149,13 +149,13 @@ public class FolioDrawerTest {
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("FolioViewer") instanceof ImageViewerFragment);
         assertNotNull(bitmapOf(host.findViewById(R.id.folioImageViewerImageView)));
 
-        // The PDF folio is exported, decrypted, and handed to the device's viewer app (one that takes
-        // ACTION_VIEW, which the launcher checks for); the export is queued for purging.
-        ResolveInfo viewerApp = new ResolveInfo();
-        viewerApp.activityInfo = new ActivityInfo();
-        viewerApp.activityInfo.packageName = "org.example.pdfviewer";
-        viewerApp.activityInfo.name = "org.example.pdfviewer.ViewerActivity";
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), viewerApp);
+        // The PDF folio is exported, decrypted, and handed to the device's viewer app for PDFs; the
+        // export is queued for purging.
+        ComponentName viewerApp = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewerActivity");
+        IntentFilter views = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+        views.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(viewerApp);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(viewerApp, views);
         list.performItemClick(list, 2, 2);
         AppLaunchTest.settle();
         Intent viewed = shadowOf(host).getNextStartedActivity();
