@@ -110,7 +110,11 @@ public class BearerSignInTest {
         Uri redirect = Uri.parse(browser.getHeaderField("Location"));
         shadowOf(app).clearNextStartedActivities();
         Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).create().get();
-        manager.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
+        Intent response = shadowOf(receiver).getNextStartedActivity();
+        // The response is logged with the started activities too: a later sign-in's search for the
+        // manager's start must not find it.
+        shadowOf(app).clearNextStartedActivities();
+        manager.pause().newIntent(response).resume();
         shadow.receiveResult(request.intent, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
     }
 
