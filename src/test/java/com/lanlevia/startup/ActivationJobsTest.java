@@ -45,7 +45,7 @@ public class ActivationJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         start.tearDown();
     }
 

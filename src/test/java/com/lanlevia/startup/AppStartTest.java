@@ -25,6 +25,7 @@ import com.lanlevia.client.BearerSignInTest;
 import com.lanlevia.client.auth.bearer.ui.BearerAuthenticationActivity;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.configuration.SettingStore;
+import com.lanlevia.core.service.RequestProcessor;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
 import com.lanlevia.bulletins.ui.BulletinsHomeListItem;
@@ -95,9 +96,18 @@ public class AppStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         Thread.setDefaultUncaughtExceptionHandler(handler);
         StartupSequence.reset();
+        // Requests still running (a sync the start began) end with this test, as with its process:
+        // otherwise they notify this app's listeners while the next test's app starts. A start
+        // stopped before its container registered the request processor has none running.
+        try {
+            Thread closing = new Thread(ServiceLocator.getDefault().getInstance(RequestProcessor.class)::close);
+            closing.start();
+            closing.join(30_000);
+        } catch (IllegalStateException | NullPointerException noRequests) {
+        }
         ServiceLocator.build(null);
     }
 

@@ -49,7 +49,7 @@ public class BulletinScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         server.close();
         start.tearDown();
     }

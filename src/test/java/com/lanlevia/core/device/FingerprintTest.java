@@ -78,7 +78,7 @@ public class FingerprintTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         server.close();
         start.tearDown();
     }

@@ -48,7 +48,7 @@ public class HomeScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         start.tearDown();
     }
 
