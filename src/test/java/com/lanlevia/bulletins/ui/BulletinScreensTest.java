@@ -3,6 +3,7 @@ package com.lanlevia.bulletins.ui;
 import com.lanlevia.AppLaunchTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import stubserver.LocalServer;
 
@@ -96,12 +100,18 @@ public class BulletinScreensTest {
 
     /**
      * Home counts the two bulletins that need no attention; the bulletin home it opens shows them
-     * beside the one that does, one opens in the detail screen, and after the sync it is read on
-     * the server and home counts one.
+     * beneath more rows that need attention than the screen holds, one opens in the detail screen,
+     * and after the sync it is read on the server and home counts one.
      */
     @Test
     public void theHomeListsTheOtherBulletinsAndOpensOne() throws Exception {
         server = LocalServer.start();
+        Map<String, String> attention = server.store().table("TM_INBOX").rows.get("F91962B5-D128-59D5-A9F8-6A0B9A32F16F");
+        for (int i = 0; i < 8; i++) {
+            Map<String, String> bulletin = new LinkedHashMap<>(attention);
+            bulletin.put("IBX_GUID", UUID.randomUUID().toString().toUpperCase(Locale.ROOT));
+            server.store().insert(server.store().table("TM_INBOX"), bulletin, null);
+        }
         Activity home = start.reachHome(server);
         ListView list = home.findViewById(com.lanlevia.R.id.shellHomeFragment);
         AppLaunchTest.settle();
@@ -109,8 +119,11 @@ public class BulletinScreensTest {
         assertEquals("2 new", bulletins.getDescription());
 
         Activity bulletinHome = AppLaunchTest.start(BulletinHomeActivity.class, HomeScreenTest.tap(home, list, 2));
-        for (String subject : List.of("New safety form", "Office closed on Friday", "Winter tyres"))
+        for (String subject : List.of("Office closed on Friday", "Winter tyres"))
             assertEquals(subject, 1, shown(bulletinHome, subject).size());
+        // The rows that need attention overflow their part of the screen, and scroll there.
+        assertTrue(((BulletinHomeActivity) bulletinHome).getSupportFragmentManager().findFragmentById(com.lanlevia.R.id.bulletinHomeFragment)
+                .getView().findViewById(com.lanlevia.R.id.recyclerView).canScrollVertically(1));
         shown(bulletinHome, "Winter tyres").get(0).performClick();
         Activity detail = AppLaunchTest.start(BulletinDetailActivity.class, shadowOf(bulletinHome).getNextStartedActivity());
         assertEquals("Winter tyres", ((TextView) detail.findViewById(com.lanlevia.R.id.bulletinDetailSubject)).getText().toString());
