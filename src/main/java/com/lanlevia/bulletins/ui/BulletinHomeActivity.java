@@ -1,13 +1,11 @@
 package com.lanlevia.bulletins.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanlevia.R;
 import com.lanlevia.bulletins.entities.Bulletin;
 import com.lanlevia.bulletins.events.BulletinSelected;
 import com.lanlevia.common.ui.BaseActivity;
-import com.lanlevia.common.ui.DateFormatter;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.shell.ui.IRequiresAttentionActivity;
 
@@ -39,15 +37,9 @@ public class BulletinHomeActivity extends BaseActivity implements IRequiresAtten
 		super.onStop();
 	}
 
-	/** With the extras the requires-attention rows pass. */
 	private final MessageHandler<BulletinSelected> bulletinSelected = message -> {
 		Bulletin bulletin = message.getBulletin();
-		Intent intent = new Intent(this, BulletinDetailActivity.class);
-		intent.putExtra(BulletinDetailFragment.BULLETIN_GUID_KEY, bulletin.getGuid().toString());
-		intent.putExtra(BulletinDetailFragment.BULLETIN_DATE_KEY, bulletin.getDate() == null ? "" : DateFormatter.formatDate(bulletin.getDate()));
-		intent.putExtra(BulletinDetailFragment.BULLETIN_CATEGORY_KEY, bulletin.getCategory());
-		intent.putExtra(BulletinDetailFragment.BULLETIN_SUBJECT_KEY, bulletin.getSubject());
-		startActivity(intent);
+		startActivity(BulletinDetailActivity.intentFor(this, bulletin.getGuid(), bulletin.getDate(), bulletin.getCategory(), bulletin.getSubject()));
 	};
 
 	@Override

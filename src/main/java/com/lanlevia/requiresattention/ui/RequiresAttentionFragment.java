@@ -1,6 +1,5 @@
 package com.lanlevia.requiresattention.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.bulletins.ui.BulletinDetailActivity;
-import com.lanlevia.bulletins.ui.BulletinDetailFragment;
-import com.lanlevia.common.ui.DateFormatter;
 import com.lanlevia.common.ui.Fragment;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -72,12 +69,7 @@ public class RequiresAttentionFragment extends Fragment {
     public void onItemClick(RequiresAttentionItem item) {
         if (item == null) return;
         if (item.getType() == RequiresAttentionItemType.Bulletin) {
-            Intent intent = new Intent(getActivity(), BulletinDetailActivity.class);
-            intent.putExtra(BulletinDetailFragment.BULLETIN_GUID_KEY, item.getGuid().toString());
-            intent.putExtra(BulletinDetailFragment.BULLETIN_DATE_KEY, item.getDate() == null ? "" : DateFormatter.formatDate(item.getDate()));
-            intent.putExtra(BulletinDetailFragment.BULLETIN_CATEGORY_KEY, item.getCategory());
-            intent.putExtra(BulletinDetailFragment.BULLETIN_SUBJECT_KEY, item.getTitle());
-            startActivity(intent);
+            startActivity(BulletinDetailActivity.intentFor(getActivity(), item.getGuid(), item.getDate(), item.getCategory(), item.getTitle()));
         } else {
             sendRequest(new UpdateActivityUserDataRequest(item.getGuid()),
                     new LoadCompleteListener<UpdateActivityUserDataRequest, UpdateActivityUserDataResponse>() {
