@@ -106,7 +106,7 @@ public class AuthenticationService implements AuthenticationProvider {
                 authenticationManager.getAuthenticationMode(),
                 config.getAuthenticationModeDetails().getAuthenticationUrl(),
                 enrollmentData.getSecret(),
-                enrollmentData.getIssueDate());
+                enrollmentData.getExpiryDate());
             // Endpoint and attempt count also come from the cache; the current authentication mode
             // is kept unchanged.
             authenticationManager.setEndpoint(enrollmentData.getUsername());
