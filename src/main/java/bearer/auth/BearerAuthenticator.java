@@ -156,6 +156,8 @@ public class BearerAuthenticator implements BearerAuthentication {
                 AuthWrapperException wrappedException = new AuthWrapperException(exception2);
                 errorCallback.onError(wrappedException);
                 completeSignIn(wrappedException);
+            } finally {
+                authService.dispose();
             }
         }
     }
@@ -184,6 +186,8 @@ public class BearerAuthenticator implements BearerAuthentication {
                 AuthWrapperException wrappedException = new AuthWrapperException(exception2);
                 errorCallback.onError(wrappedException);
                 completeSignOut(wrappedException);
+            } finally {
+                authService.dispose();
             }
         }
     }
@@ -229,6 +233,7 @@ public class BearerAuthenticator implements BearerAuthentication {
         AuthorizationException exception = AuthorizationException.fromIntent(result.getData());
 
         if (exception != null) {
+            authService.dispose();
             // Only USER_CANCELED_AUTH_FLOW becomes CancelledException, which callers can tell apart by type.
             if (exception.equals(AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW)) {
                 completeSignIn(new CancelledException(exception));
@@ -239,6 +244,7 @@ public class BearerAuthenticator implements BearerAuthentication {
             // Second step: the callback gets the token response, and handleTokenResult completes
             // the sign-in.
             authService.performTokenRequest(authResponse.createTokenExchangeRequest(), (tokenResponse, exception1) -> {
+                authService.dispose();
                 handleTokenResult(authResponse, tokenResponse, exception1);
             });
         }
