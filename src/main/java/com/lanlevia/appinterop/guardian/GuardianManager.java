@@ -92,8 +92,9 @@ public class GuardianManager {
             return;
         }
 
+        BroadcastReceiver broadcastReceiver = null;
         if (showToast) {
-            BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+            broadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int result = intent.getExtras().getInt("result");
@@ -116,6 +117,8 @@ public class GuardianManager {
 
         if (intent != null) {
             context.sendOrderedBroadcast(intent, null);
+        } else if (broadcastReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(broadcastReceiver);
         }
 
         settings.removeRequest(request);
@@ -207,6 +210,8 @@ public class GuardianManager {
 
         if (intent != null) {
             context.sendOrderedBroadcast(intent, null);
+        } else {
+            context.getApplicationContext().unregisterReceiver(receiver);
         }
 
 
