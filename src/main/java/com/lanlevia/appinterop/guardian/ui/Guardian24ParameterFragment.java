@@ -102,6 +102,7 @@ public class Guardian24ParameterFragment extends BaseParameterFragment implement
 
             if (hasNetwork) {
                 UIUtils.showProgressDialogFragment(getBaseActivity(), R.string.guardian_communication_text);
+                final Context context = getActivity();
 
                 guardianManager.start(
                         getActivity(),
@@ -111,12 +112,16 @@ public class Guardian24ParameterFragment extends BaseParameterFragment implement
                         new MessageHandler<GuardianResult>() {
                     @Override
                     public void perform(GuardianResult guardianResult) {
-                        UIUtils.dismissProgressDialogFragment(getBaseActivity());
+                        if (getActivity() != null) {
+                            UIUtils.dismissProgressDialogFragment(getBaseActivity());
+                        }
                         if (guardianResult.getResultCode() == 1) {
-                           ((IGoToNextStep) getParentFragment()).goToNextStep();
+                            if (getParentFragment() != null) {
+                                ((IGoToNextStep) getParentFragment()).goToNextStep();
+                            }
                         } else {
-                            Toast.makeText(getActivity(), SettingsHolder.getSettings().getString(R.string.guardian_failed_message), Toast.LENGTH_LONG).show();
-                            guardianManager.stop(getActivity(), guardianResult.getVisitId(), false);
+                            Toast.makeText(context, SettingsHolder.getSettings().getString(R.string.guardian_failed_message), Toast.LENGTH_LONG).show();
+                            guardianManager.stop(context, guardianResult.getVisitId(), false);
                         }
                     }
                 });
