@@ -98,6 +98,7 @@ public class SafeCheckStatusChangeStepFragment
   public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
     // The menu goes on this fragment's own toolbar, not the activity's app bar.
+    toolbar.getMenu().clear();
     toolbar.inflateMenu(R.menu.visit_safe_check_status_change_step_options_menu);
   }
 
