@@ -110,9 +110,9 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 			// are no views to update.
 			if (getBaseActivity() == null) return;
 			progressBar.setVisibility(View.VISIBLE);
-			// Reloads by the shown bulletin's guid, so this is only valid once a bulletin has
-			// loaded.
-			sendRequest(new GetBulletinRequest(bulletin.getGuid().toString()), bulletinLoaded);
+			// Reloads by the shown bulletin's guid, or by the requested guid when no bulletin is
+			// shown.
+			sendRequest(new GetBulletinRequest(bulletin != null ? bulletin.getGuid().toString() : bulletinGuid), bulletinLoaded);
 		}
 	};
 	private LoadCompleteListener<GetBulletinRequest, GetBulletinResponse> bulletinLoaded =
@@ -384,9 +384,8 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 		if (icicle != null) {
 			bulletin = (Bulletin) icicle.getSerializable(BULLETIN_KEY);
 			payloadGuid = (UUID)icicle.getSerializable(BULLETIN_PAYLOAD_GUID_KEY);
-			// Observers are reattached on restore only when both the bulletin and its payload guid
-			// were saved.
-			if (payloadGuid != null && bulletin != null)
+			// Observers are reattached on restore whenever the bulletin was saved.
+			if (bulletin != null)
 				setEntityObservers(payloadGuid);
 		}
 
