@@ -95,8 +95,11 @@ public class ActivationService4 extends SoapJsonClient implements VerificationCl
                 for (Message message : response) {
                     // The source is matched exactly. Text "true" in any case gives Enabled and any
                     // other text gives Disabled. A later message with the same source wins.
+                    if (StringUtils2.isEmpty(message.getSource())) {
+                        continue;
+                    }
                     if (message.getSource().equals(GENERATE_DEVICE_ID)) {
-                        AvailabilityState status = message.getText().equalsIgnoreCase("true") ? AvailabilityState.Enabled : AvailabilityState.Disabled;
+                        AvailabilityState status = "true".equalsIgnoreCase(message.getText()) ? AvailabilityState.Enabled : AvailabilityState.Disabled;
                         result.setGenerateDeviceID(status);
                     }
                     if (message.getSource().equals(AUTHENTICATION_MODE) &&
