@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import authentication.AuthenticationManager;
 import okhttp3.FormBody;
@@ -83,8 +84,8 @@ public class AddressLookupClient extends AuthenticatedWebService
 
         if (latitude != null && longitude != null) {
             // The position is added only when both coordinates are given. %f prints six decimals,
-            // e.g. 51.5 becomes 51.500000, using the default locale.
-            query = String.format("%1$s?lat=%2$f&lng=%3$f", query, latitude, longitude);
+            // e.g. 51.5 becomes 51.500000, always with a dot as the decimal separator.
+            query = String.format(Locale.US, "%1$s?lat=%2$f&lng=%3$f", query, latitude, longitude);
         }
 
         try {
