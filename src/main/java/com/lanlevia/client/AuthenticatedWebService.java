@@ -120,6 +120,7 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
 
             // Any status other than 200 throws MissingSettingException, with an empty message.
             if (response.code() != 200) {
+                response.close();
                 throw new MissingSettingException("");
             }
 
