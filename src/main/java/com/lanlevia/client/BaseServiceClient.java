@@ -94,6 +94,7 @@ public class BaseServiceClient {
                 // there is no refresh loop.
                 final okhttp3.Request newRequest = response.request().newBuilder().header("Authorization", this.getAuthenticationString()).build();
                 final okhttp3.OkHttpClient client = HttpClientFactory.createHttpClient(this.timeout, this.socketTimeout, this.authenticationManager.getAuthorizationHeader(this.useCredentials));
+                response.close();
 
                 return client.newCall(newRequest).execute();
             } else {
@@ -140,6 +141,7 @@ public class BaseServiceClient {
 
         final okhttp3.Response httpResponse = this.execute(builder);
         if (!httpResponse.isSuccessful()) {
+            httpResponse.close();
             // 400 means the refresh token was rejected, so this throws rather than returning
             // false. Other failed statuses only return false.
             if (httpResponse.code() == 400) {
