@@ -29,11 +29,11 @@ public class FolioLiveClient extends RestClient implements FolioService {
     }
 
     /**
-     * Only spaces are escaped. Other reserved characters in the folio path reach the query string
-     * as they are.
+     * Spaces and other reserved characters, except slashes, are escaped so the folio path reaches
+     * the query string intact.
      */
     private String encodeSpaces(String value) {
-        return value.replace(" ", "%20");
+        return Uri.encode(value, "/");
     }
 
     /**
