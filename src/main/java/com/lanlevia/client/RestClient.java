@@ -51,8 +51,8 @@ public class RestClient extends PreAuthHttpClient {
 	}
 
 	/**
-	 * Success requires 204. IOException is swallowed, but any other status still throws
-	 * ServiceCallException from execute.
+	 * Success requires 204. IOException is wrapped as ServiceCallException, and any other status
+	 * still throws ServiceCallException from execute.
 	 */
 	protected void executeDelete(Uri uri) {
 		if (uri == null)
@@ -65,7 +65,8 @@ public class RestClient extends PreAuthHttpClient {
 			result.close();
 		}
 		catch (IOException e) {
-		    // Failures are ignored
+		    // Failures are reported to the caller
+		    throw new ServiceCallException(e);
 		}
 	}
 
