@@ -120,7 +120,7 @@ public class StaticMapUrlBuilder {
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(key);
 		byte[] signature = mac.doFinal(pathAndQueryString.getBytes());
-		String signatureString = Base64.encodeToString(signature, Base64.URL_SAFE);
+		String signatureString = Base64.encodeToString(signature, Base64.URL_SAFE | Base64.NO_WRAP);
 		signatureString = signatureString.replace('+', '-');
 		signatureString = signatureString.replace('/', '_');
 
