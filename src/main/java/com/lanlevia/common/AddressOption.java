@@ -176,7 +176,7 @@ public class AddressOption implements Serializable, Cloneable {
         // Fields are joined with single spaces in a fixed order and only the ends are trimmed, so
         // an empty middle field leaves a double space. Apartment, property name and country are
         // not included.
-        return String.format("%s %s %s %s %s", addressLine1, addressLine2, adminDistrict1, adminDistrict2, postCode).trim();
+        return String.format("%s %s %s %s %s", addressLine1 == null ? "" : addressLine1, addressLine2 == null ? "" : addressLine2, adminDistrict1 == null ? "" : adminDistrict1, adminDistrict2 == null ? "" : adminDistrict2, postCode == null ? "" : postCode).trim();
     }
 
     public boolean isEmpty() {
