@@ -135,7 +135,7 @@ public class DecimalKeyListener extends DigitsKeyListener {
                 }
 
                 //check if any deletions need to take place to get number of digits (right of '.') to conform
-                if ((oldLength - newDecimalSeparatorPosition > maxIntegerDigits) && //eg," 13.52" newDecimalSeparatorPosition = 2, oldS.length = 5, maxIntegerDigits = 2: therefore -- too many digits
+                if ((dstart > newDecimalSeparatorPosition) && (oldLength - newDecimalSeparatorPosition > maxIntegerDigits) && //eg," 13.52" newDecimalSeparatorPosition = 2, oldS.length = 5, maxIntegerDigits = 2: therefore -- too many digits
                         (newDecimalSeparatorPosition < dest.length()) && (dest.charAt(newDecimalSeparatorPosition) == decimalSeparator)) { //the latter comparison is required when dstart = oldS.length, (ie. cursor appended to end)
                     deleteChar = true;
                 }
