@@ -103,13 +103,14 @@ public class SecuritySettingsImpl implements SecuritySettings {
     @Override
     public void refreshBiometricSetting()
     {
-        Setting setting = getConfiguration().get(ORGANISATION_BIOMETRIC_KEY);
+        SettingStore store = getConfiguration();
+        Setting setting = store == null ? null : store.get(ORGANISATION_BIOMETRIC_KEY);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // A missing value defaults to true, matching the read default in isBiometricEnabled.
-        editor.putBoolean(LOCALLY_STORED_ORGANISATION_BIOMETRIC_KEY, (boolean) setting.getBoolean(true));
+        editor.putBoolean(LOCALLY_STORED_ORGANISATION_BIOMETRIC_KEY, setting == null || (boolean) setting.getBoolean(true));
         editor.apply();
     }
 
