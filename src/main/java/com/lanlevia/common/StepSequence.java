@@ -106,7 +106,7 @@ public class StepSequence implements FormWizard {
 	@Override
 	public void previous() {
 		// From the first step this moves to -1, and no step is entered.
-		this.currentIndex--;
+		this.currentIndex = this.clampIndex(this.currentIndex - 1);
 		this.enterStep(Direction.Backward);
 	}
 }
