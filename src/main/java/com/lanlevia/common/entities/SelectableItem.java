@@ -1,6 +1,7 @@
 package com.lanlevia.common.entities;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class SelectableItem implements IImageUpdated {
             // A view not yet laid out reports width 0, so it is measured first to get a usable
             // width.
             if (imageView.getWidth() == 0) {
-                int w = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.EXACTLY);
+                int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 imageView.measure(w,w);
             }
             int widthRatio  = imageView.getMeasuredWidth();
@@ -104,12 +105,12 @@ public class SelectableItem implements IImageUpdated {
                 ClientContext userSession = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
                 // The width asks the server for a thumbnail sized to the view; with no view it is
                 // 0.
-                String localUri = String.format("%s/site/application/thumb?name=%s&width=%s", userSession.getServer().getRootUrl(), iconName, getWidth());
+                String localUri = String.format("%s/site/application/thumb?name=%s&width=%s", userSession.getServer().getRootUrl(), Uri.encode(iconName), getWidth());
                 URI uri = null;
                 try {
                     uri =  new URI(localUri);
                 } catch (URISyntaxException e) {
-                    // A malformed address, for example from characters in the icon name, is
+                    // A malformed address, for example from the server root URL, is
                     // rethrown unchecked.
                     throw new LanleViaException(e.getMessage());
                 }
