@@ -31,7 +31,7 @@ public class UserType
 
     public int getiD()
     {
-        return this.iD;
+        return this.iD != null ? this.iD : 0;
     }
 
     public boolean isiDSpecified()
