@@ -105,7 +105,9 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    @Override
    public void stopListeningToTypeSet(String[] tableNames, SyncListener listener) {
       TableSubscription subscription = new TableSubscription(tableNames, listener);
-      this.removeItem(this.pending, subscription);
+      synchronized (this.pending) {
+         this.removeItem(this.pending, subscription);
+      }
    }
 
    @Override
@@ -205,7 +207,9 @@ public class SyncQueue implements SyncTableRegistry, ChangeNotifier {
    @Override
    public void stopListeningToTypes(String[] tableNames, SyncListener listener, SyncFilter filter) {
       TableSubscription subscription = new TableSubscription(tableNames, listener, filter);
-      this.removeItem(this.pending, subscription);
+      synchronized (this.pending) {
+         this.removeItem(this.pending, subscription);
+      }
    }
 
    @Override
