@@ -61,14 +61,33 @@ public class CreateThumbnailAsyncTask extends AsyncTask<String, Void, Bitmap>
 		{
 			outputFile.createNewFile();
 			FileOutputStream fileOutputStream = new FileOutputStream ( outputFile );
-			// The PNG goes through the encrypting stream, so the thumbnail on disk can be read
-			// back with decryptStream like the source.
-			OutputStream outputStream = secureFileService.encryptStream ( fileOutputStream );
-			bitmap.compress ( Bitmap.CompressFormat.PNG, 100, outputStream );
-			// The cipher stream is closed before the file stream, so anything it still holds
-			// reaches the file before that closes.
-			StreamUtils.close ( outputStream );
-			StreamUtils.close ( fileOutputStream );
+			OutputStream outputStream = null;
+			boolean stored = false;
+			try
+			{
+				// The PNG goes through the encrypting stream, so the thumbnail on disk can be read
+				// back with decryptStream like the source.
+				outputStream = secureFileService.encryptStream ( fileOutputStream );
+				bitmap.compress ( Bitmap.CompressFormat.PNG, 100, outputStream );
+				// The cipher stream is closed before the file stream, so anything it still holds
+				// reaches the file before that closes.
+				StreamUtils.close ( outputStream );
+				outputStream = null;
+				StreamUtils.close ( fileOutputStream );
+				stored = true;
+			}
+			finally
+			{
+				if ( outputStream != null )
+				{
+					StreamUtils.close ( outputStream );
+				}
+				if ( !stored )
+				{
+					StreamUtils.close ( fileOutputStream );
+					outputFile.delete();
+				}
+			}
 		}
 		catch ( IOException e )
 		{
