@@ -25,6 +25,7 @@ public class DecimalPlacesInputFilter extends DigitsKeyListener
 	@Override
 	public CharSequence filter ( CharSequence source, int start, int end, Spanned dest, int dstart, int dend )
 	{
+		CharSequence out = super.filter ( source, start, end, dest, dstart, dend );
 		int length = dest.length();
 		int separatorPosition = -1;
 		for ( int i = 0; i < length; i++ )
@@ -37,10 +38,10 @@ public class DecimalPlacesInputFilter extends DigitsKeyListener
 		}
 		if ( separatorPosition >= 0 )
 		{
-			// Returning null accepts an edit that ends at or before the separator.
+			// The parent's result is kept for an edit that ends at or before the separator.
 			if ( dend <= separatorPosition )
 			{
-				return null;
+				return out;
 			}
 			// The difference counts the separator plus the fraction digits. With 2 places, "1.2"
 			// gives 2 and is accepted, while "1.23" gives 3 and further typing is dropped.
@@ -49,7 +50,17 @@ public class DecimalPlacesInputFilter extends DigitsKeyListener
 				return "";
 			}
 		}
-		return null;
+		return out;
+	}
+
+	@Override
+	protected char[] getAcceptedChars ()
+	{
+		// The parent accepts only '.' as a separator, so the locale's one is added.
+		char[] chars = super.getAcceptedChars();
+		char[] accepted = java.util.Arrays.copyOf ( chars, chars.length + 1 );
+		accepted[chars.length] = decimalSeparator;
+		return accepted;
 	}
 
 }
