@@ -27,9 +27,9 @@ public class ExpandableListFragment extends Fragment
 		@Override
 		public boolean onChildClick ( ExpandableListView l, View v, int groupPosition, int childPosition, long id )
 		{
-			// Passes the fragment's root view, not the clicked row. Returning true marks the click
+			// Passes the clicked row. Returning true marks the click
 			// as handled.
-			onListItemClick ( l, view, groupPosition, childPosition, id );
+			onListItemClick ( l, v, groupPosition, childPosition, id );
 			return true;
 		}
 	};
