@@ -83,6 +83,7 @@ public class MapUtils {
 		int yPos = (int) ((canvas.getHeight() / 2) + (text_paint.descent()) );
 
 		// The pin must be drawn before the text so the initials end up on top.
+		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 		drawable.draw(canvas);     // draw the pin onto the bitmap
 
 		canvas.drawText(contactInitials, xPos, yPos, text_paint);
