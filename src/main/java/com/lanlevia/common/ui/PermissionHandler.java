@@ -182,7 +182,7 @@ public class PermissionHandler {
 		final String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 		requestPermission(
 				context, permissions, LOCATION_PERMISSION_DECLINED_PREF_NAME,
-				() -> ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED,
+				() -> hasFineLocationPermission(context) || hasCoarseLocationPermission(context),
 				() -> ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION),
 				() -> buildDialog(context, R.string.permission_request_location, permissions, LOCATION_PERMISSION_DECLINED_PREF_NAME),
 				grantedCallback,
