@@ -57,6 +57,7 @@ public class SelectableItemListAdapter extends ArrayAdapter<SelectableItem> {
 			return v;
 		}
 
+		iconView.setVisibility(View.VISIBLE);
 		// The icon must be a Bitmap or an Integer drawable resource id. Any other type fails the
 		// cast.
 		if (item.getIcon() instanceof Bitmap)
