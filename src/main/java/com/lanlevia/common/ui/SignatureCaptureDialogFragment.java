@@ -130,6 +130,8 @@ public class SignatureCaptureDialogFragment extends BaseFormDialogFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// On tablets it returns null so the dialog built in onCreateDialog supplies the view.
 		// Phones embed the same content directly.
+		if (savedInstanceState != null && savedInstanceState.containsKey(LINES_KEY))
+			lines = LineXml.parseLines(savedInstanceState.getString(LINES_KEY));
 		return UIUtils.isTablet(getActivity()) ? null : getContentView();
 	}
 
