@@ -203,7 +203,7 @@ public class SignatureView extends View {
             // It is possible that someone signs with a touch and no movement (a 'dot' in the signature)
             // ensure this is added to the bitmap so it appears
 
-            if (event.getHistorySize() == 0) {
+            if (event.getHistorySize() == 0 && (currentLine == null || currentLine.getPoints().size() <= 1)) {
                 // If we haven't moved, just draw dot and break
                 startNewLine = true;
                 touchX = event.getX();
