@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Static date helpers and a small date-shift expression parser. The SimpleDateFormat instances are
- * shared and mutable, so each parsing loop holds the lock of the list it walks.
+ * shared and mutable, so every use of them holds the lock of allParsers.
  */
 public class DateUtils {
 
@@ -88,8 +88,12 @@ public class DateUtils {
 	 * Compares calendar dates in the default time zone; the time of day is ignored.
 	 */
 	public static boolean isSameDay(Date d1, Date d2) {
-		String first = ymdSlashDateFormat.format(d1);
-		String second = ymdSlashDateFormat.format(d2);
+		String first;
+		String second;
+		synchronized (allParsers) {
+			first = ymdSlashDateFormat.format(d1);
+			second = ymdSlashDateFormat.format(d2);
+		}
 		return first.equals(second);
 	}
 
@@ -151,18 +155,18 @@ public class DateUtils {
 	 */
 	public static Date shiftDateByExpression(Date date, String code, MutableHolder<Boolean> isSuccessful) {
 		code = code.toUpperCase();
+		isSuccessful.setValue(true);
 		InitialisedRef<String> buffer = new InitialisedRef<>("");
 		Calendar rawdate = Calendar.getInstance();
 		rawdate.setTime(date);
 		InitialisedRef<Calendar> workingDate = new InitialisedRef<>(Calendar.getInstance());
 		for (int i = 0; i < code.length(); i++) {
-			if ((code.charAt(i) == '+' || code.charAt(i) == '-') && !buffer.equals("")) {
+			if ((code.charAt(i) == '+' || code.charAt(i) == '-') && !buffer.getValue().equals("")) {
 				applyOffsetToken(rawdate, workingDate, code, buffer, isSuccessful);
 			}
 			buffer.setValue(buffer.getValue() + code.charAt(i));
 		}
 		if (!buffer.getValue().equals("")) {
-			isSuccessful.setValue(true);
 			applyOffsetToken(rawdate, workingDate, code, buffer, isSuccessful);
 		}
 		// An empty code returns the current time with isSuccessful false.
@@ -184,12 +188,12 @@ public class DateUtils {
 	}
 
 	private static boolean matchWeekDay(InitialisedRef<Calendar> calendar, InitialisedRef<String> offset, Weekday day) {
-		boolean didMatch = offset.getValue().indexOf(day.toString()) > -1;
+		boolean didMatch = offset.getValue().indexOf(day.toString().toUpperCase()) > -1;
 		if (didMatch) {
 			// A leading L means seek backwards. On a match the token is cleared so it is not
 			// applied again.
 			boolean backwards = StringUtils2.substringByLength(offset.getValue(), 0, 1).equals("L");
-			seekWeekday(calendar, backwards, day.ordinal());
+			seekWeekday(calendar, backwards, day.ordinal() + 1);
 			offset.setValue("");
 		}
 		return didMatch;
@@ -489,7 +493,7 @@ public class DateUtils {
 				return;
 			}
 		}
-		if (offset.equals("T")) {
+		if (offset.getValue().equals("T")) {
 			tmp = Calendar.getInstance();
 			clearTime(tmp);
 			workingdate.setValue(tmp);
@@ -558,7 +562,9 @@ public class DateUtils {
 			if (code.length() >= 2) {
 				parseSignedInt(StringUtils2.substringByLength(code, 0, 2), dom);
 				if (code.length() > 2) {
-					parseSignedInt(StringUtils2.substringByLength(code, 2, Math.min(2, code.length() - 2)), month);
+					if (parseSignedInt(StringUtils2.substringByLength(code, 2, Math.min(2, code.length() - 2)), month)) {
+						month.setValue(month.getValue() - 1);
+					}
 					if (code.length() > 4) {
 						parseSignedInt(StringUtils2.substringByLength(code, 4, code.length() - 4), year);
 					}
@@ -603,7 +609,7 @@ public class DateUtils {
 					workingDate.getValue().get(Calendar.DAY_OF_MONTH) - 1);
 			} else {
 				workingDate.getValue().set(Calendar.DAY_OF_MONTH,
-					workingDate.getValue().get(Calendar.DAY_OF_MONTH) - 1);
+					workingDate.getValue().get(Calendar.DAY_OF_MONTH) + 1);
 			}
 		}
 	}
@@ -614,7 +620,7 @@ public class DateUtils {
 	 */
 	private static boolean parseWithFormats(String dateString, List<DateFormat> formats, boolean useDateTime, MutableHolder<String> result) {
 		Calendar calendar = Calendar.getInstance();
-		synchronized (formats) {
+		synchronized (allParsers) {
 			for (DateFormat parser : formats) {
 				try {
 					parser.setTimeZone(TimeZone.getDefault());
@@ -698,7 +704,9 @@ public class DateUtils {
 	}
 
 	public static String formatIsoSeconds(Date date) {
-		return isoFormatSeconds.format(date);
+		synchronized (allParsers) {
+			return isoFormatSeconds.format(date);
+		}
 	}
 
 	public static String formatTime(Date date) {
