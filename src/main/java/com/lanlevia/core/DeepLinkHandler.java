@@ -51,10 +51,10 @@ public class DeepLinkHandler {
         if (!uri.getScheme().equals(URI_SCHEME_LANLEVIA))
             launchExternal(uri, launcher);
         else if (uri.getHost().equals(URI_HOST_FORMS)) {
-            if (isFormSearch || (uri.getLastPathSegment().equals(URI_PATH_FORMS)))
+            if (isFormSearch || (URI_PATH_FORMS.equals(uri.getLastPathSegment())))
                 launcher.launchForm(uri.toString());
             else launcher.showLaunchError();
-        } else if (uri.getHost().equals(URI_HOST_FOLIO) && uri.getLastPathSegment().equals(URI_PATH_FOLIO)) {
+        } else if (uri.getHost().equals(URI_HOST_FOLIO) && URI_PATH_FOLIO.equals(uri.getLastPathSegment())) {
             String folioName = getQueryParam(uri, URI_FOLIO_QUERY);
             if (!StringUtils2.isEmpty(folioName))
                 launcher.launchFolio(folioName);
