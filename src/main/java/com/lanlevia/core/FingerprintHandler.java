@@ -165,8 +165,11 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 	 * Tells the fingerprint listener to stop waiting for a user to use their finger
 	 */
 	public void stopListening() {
-		// Must follow startListening(), because cancellationSignal stays null until then,
-		// including when permission was missing.
+		// cancellationSignal stays null until startListening() has run, including when permission
+		// was missing, and then there is nothing to cancel.
+		if (cancellationSignal == null) {
+			return;
+		}
 		cancellationSignal.cancel();
 		ignoreNextError = true;
 	}
