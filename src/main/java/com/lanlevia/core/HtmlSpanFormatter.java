@@ -107,7 +107,10 @@ public class HtmlSpanFormatter {
                 if (matchedTag.equals(COLOR_START_TAG)) {
                     // For span tags, extract and sanitize the color and add it to the tag for application
                     // when generating the span.
-                    final int colorTagLength = COLOR_TAG_LENGTH;
+                    final int closeIndex = plainText.indexOf('>', startIndex);
+                    final int colorTagLength = closeIndex < 0
+                            ? Math.min(COLOR_TAG_LENGTH, plainText.length() - startIndex)
+                            : closeIndex + 1 - startIndex;
                     String color = plainText.substring(startIndex, startIndex + colorTagLength);
                     openTagStacks.get(matchedTag).add(
                             new OpenSpanTag(startIndex, matchedTag, sanitizeColor(color))
@@ -124,6 +127,9 @@ public class HtmlSpanFormatter {
             }
             i--;
         }
+        // Tags that were never closed run to the end of the text.
+        for (Stack<OpenSpanTag> stack : openTagStacks.values())
+            spans.addAll(stack);
         ret.setAttributedString(
                 (spans.size() == 0) ? new SpannableString(plainText) : buildSpannable(plainText, spans));
         ret.setPlainText(plainText);
