@@ -10,6 +10,7 @@ public class MutableHolder<T> {
 
     @Override
     public boolean equals(Object obj) {
-        return value.equals(obj);
+        if (obj instanceof MutableHolder) obj = ((MutableHolder<?>) obj).value;
+        return value == null ? obj == null : value.equals(obj);
     }
 }
