@@ -59,11 +59,11 @@ class TransactionJsonAdapter implements JsonDeserializer<Transaction>, JsonSeria
         if (rawTransaction.has("obqid"))
             txn.setObqid(rawTransaction.get("obqid").getAsLong());
         if (rawTransaction.has("table"))
-            txn.setTable(rawTransaction.get("table").getAsString());
+            txn.setTable(rawTransaction.get("table").isJsonNull() ? null : rawTransaction.get("table").getAsString());
         if (rawTransaction.has("txnguid"))
-            txn.setTxnguid(rawTransaction.get("txnguid").getAsString());
+            txn.setTxnguid(rawTransaction.get("txnguid").isJsonNull() ? null : rawTransaction.get("txnguid").getAsString());
         if (rawTransaction.has("txnType"))
-            txn.setTxntype(rawTransaction.get("txnType").getAsString());
+            txn.setTxntype(rawTransaction.get("txnType").isJsonNull() ? null : rawTransaction.get("txnType").getAsString());
 
         return txn;
     }
@@ -87,7 +87,7 @@ class TransactionJsonAdapter implements JsonDeserializer<Transaction>, JsonSeria
         txn.add("fn", fn);
         txn.add("fv", fv);
         // Every scalar is always written. addProperty writes a null String as JSON null, which
-        // deserialize then reads with getAsString.
+        // deserialize then reads back as a null String.
         txn.addProperty("obqid", src.getObqid());
         txn.addProperty("priority", src.getPriority());
         txn.addProperty("table", src.getTable());
