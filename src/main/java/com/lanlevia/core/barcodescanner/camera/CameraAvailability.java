@@ -61,17 +61,23 @@ public class CameraAvailability {
         if (camera == null) {
             throw new IOException("The camera could not be opened");
         }
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(previewWidth, previewHeight);
-        parameters.setPreviewFrameRate(Math.round(fps));
-        if (focusMode != null && parameters.getSupportedFocusModes() != null
-                && parameters.getSupportedFocusModes().contains(focusMode)) {
-            parameters.setFocusMode(focusMode);
+        try {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPreviewSize(previewWidth, previewHeight);
+            parameters.setPreviewFrameRate(Math.round(fps));
+            if (focusMode != null && parameters.getSupportedFocusModes() != null
+                    && parameters.getSupportedFocusModes().contains(focusMode)) {
+                parameters.setFocusMode(focusMode);
+            }
+            if (flashMode != null) {
+                parameters.setFlashMode(flashMode);
+            }
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            camera.release();
+            camera = null;
+            throw e;
         }
-        if (flashMode != null) {
-            parameters.setFlashMode(flashMode);
-        }
-        camera.setParameters(parameters);
         return;
     }
 
