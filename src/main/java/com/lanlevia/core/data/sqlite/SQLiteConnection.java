@@ -273,7 +273,7 @@ public class SQLiteConnection
 
             commit();
         }
-        catch (SQLException exception)
+        catch (Exception exception)
         {
             rollback();
             throw exception;
