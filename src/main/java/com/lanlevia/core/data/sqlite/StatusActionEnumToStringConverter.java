@@ -40,7 +40,7 @@ public class StatusActionEnumToStringConverter extends ValueConverter<StatusActi
         {
             if ((((Enum) enumValue).name()).equalsIgnoreCase(value))
             {
-                action = StatusAction.valueOf(value);
+                action = StatusAction.valueOf(((Enum) enumValue).name());
                 break;
             }
         }
