@@ -54,7 +54,7 @@ public class TableMapping {
 		for (Method method : methods){
 			// A setter marked with @Ignore, or one that has no matching getter, produces no
 			// column.
-			if (method.getName().startsWith(PROPERTY_SET_PREFIX) && method.getAnnotation(Ignore.class) == null){
+			if (method.getName().startsWith(PROPERTY_SET_PREFIX) && method.getParameterTypes().length > 0 && method.getAnnotation(Ignore.class) == null){
 				Method matchingGetter = findGetter(method, methods);
 				if (matchingGetter != null){
 					columns.add(new Column(matchingGetter, method, valueConverters));
