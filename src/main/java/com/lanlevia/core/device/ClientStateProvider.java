@@ -55,7 +55,8 @@ public class ClientStateProvider {
      */
     private static boolean hasSuBinary() {
         try {
-            Runtime.getRuntime().exec("su");
+            Process process = Runtime.getRuntime().exec("su");
+            process.destroy();
             return true;
         } catch(IOException e) {
             return false;
