@@ -90,7 +90,7 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
         long mdate = 0;
         if (exists2(path)) {
             File file = new File(path);
-            mdate = file.length();
+            mdate = file.lastModified();
         }
         return mdate;
     }
