@@ -25,7 +25,9 @@ public class SubscriptionList<TMessage> {
 		// Delivery iterates a copy, so handlers can subscribe or unsubscribe during delivery
 		// without disturbing the loop.
 		List<WeakSubscription<TMessage>> matches = new ArrayList<WeakSubscription<TMessage>>();
-		matches.addAll(subscriptions);
+		synchronized (subscriptions) {
+			matches.addAll(subscriptions);
+		}
 
 		List<WeakSubscription<TMessage>> nonLiveRefs = new ArrayList<WeakSubscription<TMessage>>();
 
@@ -37,7 +39,9 @@ public class SubscriptionList<TMessage> {
 		}
 
 		// Subscriptions whose handler has been collected are dropped after delivery.
-		subscriptions.removeAll(nonLiveRefs);
+		synchronized (subscriptions) {
+			subscriptions.removeAll(nonLiveRefs);
+		}
 
 	}
 
