@@ -6,8 +6,9 @@ import com.lanlevia.core.MessageHandler;
 import java.lang.ref.WeakReference;
 
 /**
- * Handler and filter are held weakly, so subscribing does not keep them alive. The caller must
- * hold a strong reference to the handler for delivery to continue.
+ * The handler is held weakly, so subscribing does not keep it alive. The filter is held for the
+ * life of the subscription. The caller must hold a strong reference to the handler for delivery
+ * to continue.
  */
 public class WeakSubscription<TMessage> {
 
@@ -16,6 +17,8 @@ public class WeakSubscription<TMessage> {
 	private final WeakReference<MessageHandler<TMessage>> handlerRef;
 	// an optional filter that is evaluated before the message is delivered
 	private final WeakReference<FilterPredicate<TMessage>> filterRef;
+	// keeps the filter reachable for as long as this subscription exists
+	private final FilterPredicate<TMessage> filterHold;
 
 	/**
 	 * Constructor
@@ -26,6 +29,7 @@ public class WeakSubscription<TMessage> {
 			FilterPredicate<TMessage> filter) {
 		this.handlerRef = new WeakReference<MessageHandler<TMessage>>(handler);
 		this.filterRef = new WeakReference<FilterPredicate<TMessage>>(filter);
+		this.filterHold = filter;
 	}
 
 	/**
@@ -40,8 +44,7 @@ public class WeakSubscription<TMessage> {
 		FilterPredicate<TMessage> predRef = filterRef.get();
 		boolean alive = subRef != null;
 		if (alive) {
-			// A filter that was never given or has been collected counts as absent, and every
-			// message is delivered.
+			// A filter that was never given counts as absent, and every message is delivered.
 			boolean matches = predRef != null ? predRef.evaluate(message)
 					: true;
 			if (matches) {
