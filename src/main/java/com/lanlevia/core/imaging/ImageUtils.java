@@ -273,7 +273,7 @@ public class ImageUtils {
 				scale = Integer.highestOneBit((int)Math.floor(scale));
 				// In case of scale is 0
 				if (scale == 0) {
-					scale = 2;
+					scale = 1;
 				}
 			}
 
