@@ -29,7 +29,7 @@ public class CachingRequestHandler implements RequestHandler<Request, Response> 
 	public Response handle(final Request request) {
 		
 		ObjectCache cache = CacheManager.getCache();
-		Cacheable cacheable = (Cacheable)request;
+		Cacheable cacheable = request instanceof Cacheable ? (Cacheable)request : null;
 		
 		// Requests without a cache key bypass the cache and always run the delegate.
 		if (cacheable == null || cacheable.getCacheKey() == null)
