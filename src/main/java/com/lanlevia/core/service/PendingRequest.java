@@ -9,7 +9,7 @@ package com.lanlevia.core.service;
  */
 public class PendingRequest<TRequest extends Request, TResponse extends Response> {
 	
-	private boolean done;
+	private volatile boolean done;
 	private Exception error;
 	private TRequest request;
 	private TResponse response;
@@ -42,10 +42,10 @@ public class PendingRequest<TRequest extends Request, TResponse extends Response
 	 * this object. A second call overwrites them.
 	 */
 	public void complete(TResponse response, TRequest request, Exception error) {
-		done = true;
 		this.response = response;
 		this.request = request;
 		this.error = error;
+		done = true;
 		
 		if (callback != null) {
 			callback.handleProcessAsyncCompleted(response, request, error);
