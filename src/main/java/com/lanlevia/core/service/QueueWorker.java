@@ -31,6 +31,9 @@ public class QueueWorker implements Runnable {
 			lock.release();
 		} catch (InterruptedException e) {
 			LoggerFactory.getLogger(getClass()).error(e); 
+			lock.acquireUninterruptibly();
+			lock.release();
+			Thread.currentThread().interrupt();
 		}
 	}
 	
