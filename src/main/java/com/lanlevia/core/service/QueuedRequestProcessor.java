@@ -179,6 +179,9 @@ public class QueuedRequestProcessor implements RequestProcessor {
 		
 		QueuedRequest<TRequest, TResponse> queued = new QueuedRequest<TRequest, TResponse>(request, callback);
 		
+		// After close the queues map is gone, so a closed queue raises the queue-closed exception.
+		if (closed) throw new RequestQueue.QueueClosedException();
+		
 		String queueName = request.getDispatchQueueName();
 		// Empty or unknown names fall back to the default queue, so at least one queue must be
 		// configured.
