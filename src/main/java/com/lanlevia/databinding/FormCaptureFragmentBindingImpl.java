@@ -155,9 +155,8 @@ public class FormCaptureFragmentBindingImpl extends FormCaptureFragmentBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            // The visibility is inverted. A null or false bannerVisible shows the container, and
-            // true hides it.
-            com.lanlevia.common.ui.BindingUtils.setVisibility(this.bannerContainer, !androidxDatabindingViewDataBindingSafeUnboxBannerVisible);
+            // A null or false bannerVisible hides the container, and true shows it.
+            com.lanlevia.common.ui.BindingUtils.setVisibility(this.bannerContainer, androidxDatabindingViewDataBindingSafeUnboxBannerVisible);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
