@@ -73,7 +73,7 @@ public class FolioItem implements Serializable
 
     /**
      * Hashes only the content URL, which equals also compares. When the URL is null or empty it
-     * falls back to the identity hash.
+     * returns a constant, so equal items always share a hash.
      */
     @Override
     public int hashCode(){
@@ -81,7 +81,7 @@ public class FolioItem implements Serializable
             return getContentUrl().hashCode();
         }
         else {
-            return super.hashCode();
+            return 0;
         }
     }
 
