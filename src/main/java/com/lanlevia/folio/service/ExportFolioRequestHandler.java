@@ -57,6 +57,10 @@ public class ExportFolioRequestHandler extends BaseRequestHandler<ExportFolioReq
         InputStream stream = secureFileService.decryptStream(input);
 
         if (stream == null) {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
             throw new DeviceException("File not found:" + request.getFolio().getContentUrl());
         }
         try {
@@ -66,8 +70,11 @@ public class ExportFolioRequestHandler extends BaseRequestHandler<ExportFolioReq
                 File exportFile = new File(exportDirectory, file.getName());
                 // An existing file with the same name in the export directory is overwritten.
                 FileOutputStream outstream = new FileOutputStream(exportFile);
-                StreamUtils.copy(stream, outstream);
-                outstream.close();
+                try {
+                    StreamUtils.copy(stream, outstream);
+                } finally {
+                    outstream.close();
+                }
                 return new ExportFolioResponse(exportFile);
             } finally {
                 input.close();
