@@ -42,8 +42,11 @@ public class FileCacheStore implements IContentCache.IContentCacheStore {
         try {
             file.createNewFile();
             OutputStream os = new FileOutputStream(file);
-            fileHandler.perform(os);
-            StreamUtils.closeOutput(os);
+            try {
+                fileHandler.perform(os);
+            } finally {
+                StreamUtils.closeOutput(os);
+            }
             return true;
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
@@ -87,16 +90,24 @@ public class FileCacheStore implements IContentCache.IContentCacheStore {
                     // The blob on disk is read through decryption and written back through
                     // encryption.
                     final OutputStream outputStream = secureFileService.encryptStream(os);
-                    InputStream dbFileInputStream = new FileInputStream(content.getBlobFile());
-                    InputStream blobInputStream = secureFileService.decryptStream(dbFileInputStream);
+                    InputStream dbFileInputStream = null;
+                    InputStream blobInputStream = null;
+                    try {
+                        dbFileInputStream = new FileInputStream(content.getBlobFile());
+                        blobInputStream = secureFileService.decryptStream(dbFileInputStream);
 
-                    StreamUtils.copy(blobInputStream, outputStream);
-
-                    // The cipher stream is closed first so it flushes before saveToFile closes the
-                    // file stream.
-                    StreamUtils.closeOutput(outputStream);
-                    StreamUtils.closeInput(blobInputStream);
-                    StreamUtils.closeInput(dbFileInputStream);
+                        StreamUtils.copy(blobInputStream, outputStream);
+                    } finally {
+                        // The cipher stream is closed first so it flushes before saveToFile closes the
+                        // file stream.
+                        StreamUtils.closeOutput(outputStream);
+                        if (blobInputStream != null) {
+                            StreamUtils.closeInput(blobInputStream);
+                        }
+                        if (dbFileInputStream != null) {
+                            StreamUtils.closeInput(dbFileInputStream);
+                        }
+                    }
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
