@@ -38,14 +38,20 @@ public class ImageCacheStore extends FileCacheStore implements IContentCache.ICo
      */
     private Bitmap getOriginal(final IContentCache.Content content) {
         if (content.getBlobFile() != null && verifyBlobfileExists(content.getBlobFile())) {
+            OutputStream outs = null;
+            InputStream ins = null;
             try {
-                OutputStream outs = context.openFileOutput(content.getGuid().toString(), Context.MODE_PRIVATE);
-                InputStream ins = secureFileService.decryptStream(new FileInputStream(content.getBlobFile()));
+                outs = context.openFileOutput(content.getGuid().toString(), Context.MODE_PRIVATE);
+                ins = secureFileService.decryptStream(new FileInputStream(content.getBlobFile()));
                 StreamUtils.copy(ins, outs);
                 StreamUtils.close(ins);
-                StreamUtils.closeQuietly(outs);
             } catch (IOException e) {
-                // a failed copy shows up when the image is loaded below
+                // a failed copy removes the partial decrypted file and surfaces as DeviceException
+                context.deleteFile(content.getGuid().toString());
+                throw new DeviceException(e);
+            } finally {
+                StreamUtils.closeQuietly(ins);
+                StreamUtils.closeQuietly(outs);
             }
 
             try {
