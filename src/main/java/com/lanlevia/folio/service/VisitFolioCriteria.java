@@ -42,4 +42,9 @@ public class VisitFolioCriteria extends FolioCriteria {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * visitGuid.hashCode() + worktypeGuid.hashCode();
+    }
 }
