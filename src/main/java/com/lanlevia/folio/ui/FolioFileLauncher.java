@@ -27,8 +27,6 @@ public class FolioFileLauncher extends DialogFragment implements IFolioViewer {
         ExportFolioProgressDialogFragment progress = new ExportFolioProgressDialogFragment();
         progress.setup(viewer, folio);
         progress.show(getActivity().getSupportFragmentManager(), null);
-
-        folioAccessed(true);
     }
 
     private void folioAccessed(boolean success) {
