@@ -91,7 +91,7 @@ public class HtmlViewerFragment extends Fragment implements IFolioViewer {
         webView = (WebView) view.findViewById(R.id.folioHtmlViewerWebView);
         progress = (ProgressBar) view.findViewById(R.id.folioHtmlViewerProgress);
 
-        progress.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
 
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -222,6 +222,9 @@ public class HtmlViewerFragment extends Fragment implements IFolioViewer {
             }
 
             if (data == null) {
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
                 folioAccessed(false);
                 Toast.makeText(getActivity(), SettingsHolder.getSettings().getString(R.string.folio_unable_to_load_folio_message), Toast.LENGTH_SHORT).show();
             } else {
