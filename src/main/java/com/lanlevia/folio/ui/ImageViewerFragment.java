@@ -111,10 +111,12 @@ public class ImageViewerFragment extends Fragment implements IFolioViewer {
 
                         imageView.setImageBitmap(image);
 
-                        // A missing bitmap shows the toast and records a failed access while the
+                        // A missing bitmap records a failed access, and shows the toast while the
                         // fragment is attached.
-                        if (image == null && getActivity() != null) {
-                            Toast.makeText(getActivity(), SettingsHolder.getSettings().getString(R.string.folio_unable_to_load_folio_message), Toast.LENGTH_SHORT).show();
+                        if (image == null) {
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), SettingsHolder.getSettings().getString(R.string.folio_unable_to_load_folio_message), Toast.LENGTH_SHORT).show();
+                            }
 
                             folioAccessed(false);
 
