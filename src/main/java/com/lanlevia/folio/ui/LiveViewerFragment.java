@@ -138,10 +138,15 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
         webView.setWebViewClient(new WebViewCookieClient() {
             private boolean authenticationCanceled;
 
-            // Replays the WebView request through OkHttp so a fresh Authorization header can be
+            // Replays the WebView GET request through OkHttp so a fresh Authorization header can be
             // attached.
             private WebResourceResponse handleInterceptRequest(WebView view, WebResourceRequest request) {
                 try {
+                    // The request body is not available here, so other methods load in the WebView itself.
+                    if (!"GET".equalsIgnoreCase(request.getMethod())) {
+                        return null;
+                    }
+
                     OkHttpClient client = new OkHttpClient();
 
                     Request.Builder requestBuilder = new Request.Builder()
@@ -587,8 +592,8 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
             return;
         }
 
-        // Use the first element as the mime type when the charset comes last, otherwise the second element
-        String mime = elements.get(index == elements.size() - 1 ? 0 : 1).trim();
+        // Use the second element as the mime type when the charset comes first, otherwise the first element
+        String mime = elements.get(index == 0 && elements.size() > 1 ? 1 : 0).trim();
 
         contentTypeHolder.setValue(mime);
 
