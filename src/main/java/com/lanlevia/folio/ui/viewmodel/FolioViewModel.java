@@ -233,6 +233,9 @@ public class FolioViewModel extends AndroidViewModel {
                     return;
                 }
                 List<FolioItem> folios = result.getResponse().getFolios();
+                if (folios == null) {
+                    return;
+                }
                 fullFolioList.addAll(folios);
                 if (isFiltering) {
                     filterDisplayList();
