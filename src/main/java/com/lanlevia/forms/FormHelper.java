@@ -162,13 +162,13 @@ public class FormHelper
 
         if (uri == null) return params;
 
-        if (uri.getQuery() == null) return params;
+        if (uri.getRawQuery() == null) return params;
 
-        final String[] pairs = uri.getQuery().split("&");
+        final String[] pairs = uri.getRawQuery().split("&");
 
         // String.split drops trailing empty strings, so an empty query yields a single empty pair,
         // which returns here instead of adding an entry under "".
-        if (pairs[0].isEmpty()) return params;
+        if (pairs.length == 1 && pairs[0].isEmpty()) return params;
 
         for (final String pair : pairs)
         {
