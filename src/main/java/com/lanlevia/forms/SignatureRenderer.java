@@ -50,7 +50,7 @@ public class SignatureRenderer {
 	
 	/**
 	 * Finds the bounding box of every point in every line. Example: x from 10 to 50 gives minx 10
-	 * and width 40.
+	 * and width 41.
 	 */
 	private BitmapInfo getBitmapInfo(LineCollection lineCollection)
 	{
@@ -86,8 +86,8 @@ public class SignatureRenderer {
 			}
 		}
 		
-		int width = maxx - minx;
-		int height = maxy - miny;
+		int width = maxx - minx + 1;
+		int height = maxy - miny + 1;
 		
 		return new BitmapInfo(width, height, minx, miny);
 	}
@@ -167,7 +167,10 @@ public class SignatureRenderer {
             try
             {
             	// PNG is lossless, so the quality argument is ignored.
-            	bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            	if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+            	{
+            		return false;
+            	}
             }
             finally
             {
