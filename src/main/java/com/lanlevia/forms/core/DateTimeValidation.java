@@ -63,10 +63,11 @@ public class DateTimeValidation extends ElementValidation<DateTimeElement> {
         DateUtils.clearTime(checkIn);
 
         if (checkDate != null && checkDate.length() != 0) {
-            Date dateDate = new Date(0);
-            // A date bound is resolved by DateUtils.shiftDate starting from Date(0). Without one,
+            Date dateDate = new Date();
+            // A date bound is resolved by DateUtils.shiftDate starting from today. Without one,
             // the bound takes the value's own day.
             checkIn.setTime(DateUtils.shiftDate(dateDate, checkDate));
+            DateUtils.clearTime(checkIn);
         } else {
             checkIn = checkAgainstDate;
         }
