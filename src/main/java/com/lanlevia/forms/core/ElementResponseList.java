@@ -26,6 +26,6 @@ public class ElementResponseList extends ArrayList<ElementResponse> {
     }
 
     public Iterator<ElementResponse> getEnumerator() {
-        return innerList.iterator();
+        return iterator();
     }
 }
