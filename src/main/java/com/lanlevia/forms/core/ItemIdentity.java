@@ -26,9 +26,9 @@ public class ItemIdentity
 		if (otherItemIdentity != null)
 		{
 			return 
-				   otherItemIdentity.getGuid() == getGuid()
+				   (getGuid() != null && getGuid().equals(otherItemIdentity.getGuid()))
 				|| otherItemIdentity.getId() == getId() 
-				|| otherItemIdentity.getReference() == getReference();
+				|| (getReference() != null && getReference().equals(otherItemIdentity.getReference()));
 		}
 		else
 		{
