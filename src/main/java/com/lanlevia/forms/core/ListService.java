@@ -95,10 +95,10 @@ public class ListService implements IListService {
         }
         ListData l = lists.get(0);
         ListItem listItem = null;
-        // A non-null flag is bound directly as the LIT_ACTIVE value. Null drops the active filter
+        // A false flag keeps only active items. True or null drops the active filter
         // entirely.
-        if (includeInactiveRecords != null) {
-            List<ListItemData> itemList  = database.query(ListItemData.class, sqlGetActiveListItem, l.getGuid(), itemReference, includeInactiveRecords);
+        if (Boolean.FALSE.equals(includeInactiveRecords)) {
+            List<ListItemData> itemList  = database.query(ListItemData.class, sqlGetActiveListItem, l.getGuid(), itemReference, true);
             if (itemList.size() > 0) {
                 listItem = new ListItem();
                 // If several rows match, the first is used.
