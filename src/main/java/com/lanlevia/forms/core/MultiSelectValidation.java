@@ -22,7 +22,7 @@ public class MultiSelectValidation extends ElementValidation<MultiSelectElement>
             if (option == null)
                 messages.add(new Message(SettingsHolder.getSettings().getFormattedStrings(R.string.forms_core_validation_list_base_message, strValue), Severity.Error));
 
-            return false;
+            return option != null;
         }
         return false;
     }
