@@ -11,7 +11,7 @@ public class MultipleChoiceValidation extends ElementValidation<MultipleChoiceEl
             if (strValue == null) return true;
             AnswerOption option = null;
             for (AnswerOption opt : element.getOptions()) {
-                if (opt.answer.equals(strValue)) {
+                if (strValue.equals(opt.answer)) {
                     option = opt;
                     break;
                 }
@@ -19,7 +19,7 @@ public class MultipleChoiceValidation extends ElementValidation<MultipleChoiceEl
             if (option == null)
                 messages.add(new Message(SettingsHolder.getSettings().getFormattedStrings(R.string.forms_core_validation_list_base_message, strValue), Severity.Error));
 
-            return false;
+            return option != null;
         }
         return false;
     }
@@ -50,7 +50,7 @@ public class MultipleChoiceValidation extends ElementValidation<MultipleChoiceEl
             if (selected == null)
                 messages.add(new Message(SettingsHolder.getSettings().getFormattedStrings(R.string.forms_core_validation_list_base_message, answerValue.getText()), Severity.Error));
 
-            return false;
+            return selected != null;
         }
         return false;
     }
