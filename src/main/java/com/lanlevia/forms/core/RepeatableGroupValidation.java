@@ -82,7 +82,7 @@ public class RepeatableGroupValidation implements IValidation {
 
         messages.add(MessageHelper.createMessage(sb));
 
-        return true;
+        return false;
     }
 
 }
