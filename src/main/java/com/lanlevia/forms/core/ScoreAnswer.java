@@ -276,7 +276,7 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
             MutableHolder<Boolean> b = new MutableHolder<Boolean>();
             IElementContainer container = item.getElement().getContainer();
             if (shouldAddDependency(container)) {
-                addDependency(reference, item);
+                addDependency(reference + "[" + referenceIndex + "]", item);
             }
 
             if (item.getAnswer() instanceof IScoreArrayAnswer) {
