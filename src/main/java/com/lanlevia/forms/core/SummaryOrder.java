@@ -30,6 +30,8 @@ public class SummaryOrder implements Comparable<SummaryOrder> {
 			if (result != 0)
 				return result;
 		}
+		if (orders.length < another.orders.length)
+			return -1;
 		return result;
 	}
 	
