@@ -104,7 +104,7 @@ public class FormsService
     public List<FormSummary> getFirstUnsubmittedFormSummaries(String associationType,
                                                               String associationKey, NameValuePairCollection attributes) {
         List<FormSummary> summaries = getStorage().getFormSummaries(associationType, associationKey);
-        if (attributes == null) {
+        if (attributes != null) {
             getStorage().decorateWithFirstUnsubmittedResult(summaries, attributes);
         }
         return summaries;
