@@ -177,7 +177,7 @@ public class Mapper {
                     // The old sub-value is taken only from a row with the same id in the old
                     // table. Otherwise it stays null, which counts as changed.
                     if (oldValue != null && oldValue.containsRow(sourceRow.getRowId())) {
-                        oldPropertyDefinition = oldValue.findRow(sourceRow.getRowId()).findProperty(propDetails.getSourceReference());
+                        oldPropertyDefinition = oldValue.findRow(sourceRow.getRowId()).findProperty(propDetails.getDestinationReference());
                     }
 
                     copyValue(sourcePropertyDefinition.getValue(), destinationPropertyDefinition.getValue(), propDetails, oldPropertyDefinition, nl, executedOnPrepopulate);
