@@ -197,7 +197,7 @@ public class PropertyElementMapper {
                 	
 	                // A path equal to the group reference alone leaves an empty chain, which
 	                // returns at once in the instance.
-	                List<String> newChain = Arrays.asList(path.split("/")); 
+	                List<String> newChain = Arrays.asList(path.split("/", 2)); 
 	                newChain = newChain.subList(1, newChain.size());
             	
 	            	for (GroupInstanceResponse instance : ((GroupElementResponse)element).getInstances())
