@@ -23,6 +23,7 @@ public class RepeatableGroupConverter extends ElementContainerBaseConverter<Repe
         // A GroupEditor is handled only when its first attribute is xsi:type. That attribute's
         // value, for example "CatalogueEditor", picks the editor converter.
         if (tagName.equalsIgnoreCase("GroupEditor") &&
+                deserializer.getXpp().getAttributeCount() > 0 &&
                 deserializer.getXpp().getAttributeName(0).equalsIgnoreCase("xsi:type")) {
 
             final String type = deserializer.getXpp().getAttributeValue(0);
