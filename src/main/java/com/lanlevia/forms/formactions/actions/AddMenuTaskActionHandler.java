@@ -115,6 +115,10 @@ public class AddMenuTaskActionHandler extends VisitTaskActionHandler<AddMenuTask
         FormResultActionData offlineActionData = new FormResultActionData(formResponse.getGuid(), formAction.getGuid(),
                 cryptoManager.encryptJoined(Arrays.asList(String.valueOf(task.getTitle()), task.getDescription())));
         handleRequest(new GetFormResultActionRequest(formResponse.getGuid(), formAction.getGuid()), (response, action, error) -> {
+            if (error != null || response == null) {
+                callback.onError(new SingleFormActionException(formAction, String.valueOf(error)));
+                return;
+            }
             GetFormResultActionResponse getFormResultActionResponse = (GetFormResultActionResponse) response;
             List<FormResultActionData> formResultActionDataList = getFormResultActionResponse.getFormResultActionDataList();
 
