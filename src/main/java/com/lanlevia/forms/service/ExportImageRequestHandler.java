@@ -25,10 +25,12 @@ public class ExportImageRequestHandler
     public ExportImageResponse handle(ExportImageRequest request) {
 
         boolean result = false;
+        FileInputStream fileInputStream = null;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            inputStream = secureFileService.decryptStream(new FileInputStream(request.getEncryptedFilePath()));
+            fileInputStream = new FileInputStream(request.getEncryptedFilePath());
+            inputStream = secureFileService.decryptStream(fileInputStream);
             outputStream = new FileOutputStream(request.getSammFilePath());
             StreamUtils.copy(inputStream, outputStream);
             result = true;
@@ -36,8 +38,9 @@ public class ExportImageRequestHandler
         } catch (Exception ex) {
             result = false;
         } finally {
-            // Both streams are closed on every path. Either may still be null if opening failed.
+            // All streams are closed on every path. Any may still be null if opening failed.
             StreamUtils.closeInput(inputStream);
+            StreamUtils.closeInput(fileInputStream);
             StreamUtils.closeOutput(outputStream);
         }
         return new ExportImageResponse(result);
