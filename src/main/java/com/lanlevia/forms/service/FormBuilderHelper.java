@@ -144,7 +144,7 @@ public class FormBuilderHelper {
                 continue;
             }
 
-            List<AdditionalPropertySubscription> sublistCopy = subscriptions.get(element);
+            List<AdditionalPropertySubscription> sublistCopy = new ArrayList<>(subscriptions.get(element));
             for (AdditionalPropertySubscription subscription : sublistCopy) {
                 subscription.callback.perform(element);
             }
