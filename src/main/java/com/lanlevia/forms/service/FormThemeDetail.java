@@ -56,7 +56,7 @@ public class FormThemeDetail {
         }
         try {
             return Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return ContextCompat.getColor(context, defaultColor);
         }
     }
