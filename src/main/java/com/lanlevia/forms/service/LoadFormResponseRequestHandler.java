@@ -567,8 +567,9 @@ public class LoadFormResponseRequestHandler
                 // Repeatable groups not directly within the form inherit their container's theme
                 if (question instanceof RepeatableGroup && !(question.getContainer() instanceof Form))
                     question.setThemeDetails(((ElementContainerBase)question.getContainer()).getThemeDetails());
-                else {
-                    // A theme guid that is null or not found falls back to the default key.
+                else if (ec.getThemeGuid() == null || themes.containsKey(ec.getThemeGuid()) || ec.getThemeDetails() == null) {
+                    // A theme guid that is null or not found falls back to the default key, unless
+                    // a nested call has already assigned a theme for that guid.
                     question.setThemeDetails(themes.get(ec.getThemeGuid() != null && themes.containsKey(ec.getThemeGuid())
                             ? ec.getThemeGuid()
                             : UUID.fromString("0-0-0-0-0")));
