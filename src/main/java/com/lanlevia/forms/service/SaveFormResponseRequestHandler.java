@@ -323,9 +323,9 @@ public class SaveFormResponseRequestHandler extends
 	 * is stored as an entry and then its child rows as per usual.
 	 */
 	private int saveInProgressFormResultDetails(FormResponse response) {
-		// The counter starts at -1, so the first row gets order -1. Three rows get -1, 0 and 1,
-		// and 2 is returned.
-		InitialisedRef<Integer> order = new InitialisedRef<Integer>(-1);
+		// The counter starts at 0, so the first row gets order 0. Three rows get 0, 1 and 2,
+		// and 3 is returned.
+		InitialisedRef<Integer> order = new InitialisedRef<Integer>(0);
 		for (ElementResponse rootResponse : response.getQuestions()) {
 			saveFormResultDetail(response.getGuid(), rootResponse, order, 0);
 		}
