@@ -24,12 +24,16 @@ public class UpdateDocumentRequestHandler extends DatabaseRequestHandler<UpdateD
 	protected UpdateDocumentResponse handleRequest(
 			UpdateDocumentRequest request) {
 		
-		if (request.getDocumentDataGuid() == null)
+		if (request.getDocumentDataGuid() == null) {
+			StreamUtils.close(request.getDocumentStream());
 			return new UpdateDocumentResponse(false);
+		}
 		
 		FormResultDocumentData formResultDocumentData = (FormResultDocumentData) db.get(FormResultDocumentData.class, request.getDocumentDataGuid());
-		if (formResultDocumentData == null)
+		if (formResultDocumentData == null) {
+			StreamUtils.close(request.getDocumentStream());
 			return new UpdateDocumentResponse(false);
+		}
 		
 		// The extension is appended, not swapped: "scan.png" plus ".jpg" gives "scan.png.jpg".
 		if (!StringUtils2.isEmpty(request.getNewFileExtension()))
@@ -44,9 +48,12 @@ public class UpdateDocumentRequestHandler extends DatabaseRequestHandler<UpdateD
 		// The old thumbnail is removed before the blob is overwritten, so it cannot show stale
 		// content.
 		documentStorage.deleteThumbnail(db.getBlobFilename(formResultDocumentData, FormResultDocumentData.class, "getData"));
-		db.saveBlob(formResultDocumentData, FormResultDocumentData.class, "getData", request.getDocumentStream());
-        // The stream is closed here, so callers must not reuse it.
-        StreamUtils.close(request.getDocumentStream());
+		try {
+			db.saveBlob(formResultDocumentData, FormResultDocumentData.class, "getData", request.getDocumentStream());
+		} finally {
+	        // The stream is closed here, so callers must not reuse it.
+	        StreamUtils.close(request.getDocumentStream());
+		}
 		
 		String blobFilename = db.getBlobFilename(formResultDocumentData, FormResultDocumentData.class, "getData");
 		File blobFile = new File(blobFilename);
