@@ -59,7 +59,7 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
 
         // Only a saved value of true acts: analytics, then the answer update, then dismissal. Null
         // and false are ignored. The parent fragment must be a DialogFragment.
-        viewModel.getSaved().observe(this, new Observer<Boolean>() {
+        viewModel.getSaved().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean saved) {
                 if (saved != null && saved) {
@@ -71,9 +71,16 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
             }
         });
 
-        viewModel.getValidationTypeString().observe(this, new Observer<String>() {
+        viewModel.getValidationTypeString().observe(getViewLifecycleOwner(), new Observer<String>() {
+            // A value already held when this view is created was handled by an earlier view.
+            private boolean skipHeldValue = viewModel.getValidationTypeString().getValue() != null;
+
             @Override
             public void onChanged(@Nullable String validationTypeString) {
+                if (skipHeldValue) {
+                    skipHeldValue = false;
+                    return;
+                }
                 // A null or empty string shows nothing, so resetting the value does not reopen the
                 // dialog.
                 if (StringUtils2.isEmpty(validationTypeString)) {
