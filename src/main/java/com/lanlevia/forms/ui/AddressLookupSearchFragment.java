@@ -140,7 +140,7 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
                 getArguments().getSerializable("FORM_RESPONSE_CACHE_TYPE_KEY"));
         bundle.putString("ELEMENT_REFERENCE", getArguments().getString("ELEMENT_REFERENCE"));
         bundle.putString("TITLE", getArguments().getString("TITLE"));
-        bundle.putString("ANSWER_TEXT", getArguments().getString("ANSWER_TEXT"));
+        bundle.putSerializable("ANSWER_TEXT", getArguments().getSerializable("ANSWER_TEXT"));
         bundle.putSerializable("ADDRESS_LOOK_UP_USER_ACTIONS", (Serializable) userActions);
     }
 
