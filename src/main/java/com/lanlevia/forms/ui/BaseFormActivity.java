@@ -28,6 +28,11 @@ public abstract class BaseFormActivity extends BaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (formResponseCache == null)
+        {
+            return;
+        }
+
         // Cleared for every result, including cancelled ones and results without data.
         formResponseCache.setBusy(false);
 
