@@ -222,13 +222,6 @@ public abstract class BaseParameterFragment extends Fragment implements IFormFil
     public void onStart() {
         super.onStart();
         eventAggregator.subscribeFiltered(ElementResponseChangedEvent.class, handleElementResponseChanged, handleElementUpdateFilter);
-        // The subscription exists only between onStart and onStop. A cached event that is still
-        // unhandled is replayed here so a change made while stopped is not lost.
-        if (!isHidden() &&
-                formResponseCache.getElementResponseChangedEvent() != null &&
-                !formResponseCache.getElementResponseChangedEvent().isHandled()) {
-            updateElementView(formResponseCache.getElementResponseChangedEvent());
-        }
 
         // The navigator is rebuilt on every start, with this fragment as its fill view, and only
         // when a form response has been assigned.
@@ -236,6 +229,15 @@ public abstract class BaseParameterFragment extends Fragment implements IFormFil
             this.navigator = new Navigator(this.formResponse.getForm(), this.formResponse
                     .getQuestions(), this);
             this.navigator.forward();
+        }
+
+        // The subscription exists only between onStart and onStop. A cached event that is still
+        // unhandled is replayed here so a change made while stopped is not lost.
+        if (!isHidden() &&
+                this.formResponse != null &&
+                formResponseCache.getElementResponseChangedEvent() != null &&
+                !formResponseCache.getElementResponseChangedEvent().isHandled()) {
+            updateElementView(formResponseCache.getElementResponseChangedEvent());
         }
     }
 
