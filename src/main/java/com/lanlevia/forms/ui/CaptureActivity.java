@@ -149,7 +149,9 @@ public class CaptureActivity extends BaseFormActivity {
         uriBuilder.appendQueryParameter("TM-ACTIVITYGUID", item.getGuid().toString());
         uriBuilder.appendQueryParameter("TM-ACTIVITYUSERGUID", item.getActionUserGuid().toString());
         // The last-completed date is sent in ISO seconds format when one is present.
-        uriBuilder.appendQueryParameter("TM-ACTIVITYLASTCOMPLETED", item.getDate() != null ? DateUtils.formatIsoSeconds(item.getDate()) : null);
+        if (item.getDate() != null) {
+            uriBuilder.appendQueryParameter("TM-ACTIVITYLASTCOMPLETED", DateUtils.formatIsoSeconds(item.getDate()));
+        }
         uriBuilder.scheme("lanlevia");
         return uriBuilder.build();
     }
