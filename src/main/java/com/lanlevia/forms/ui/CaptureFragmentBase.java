@@ -480,6 +480,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
             StreamUtils.copy(in, out);
         } catch (Exception e) {
             UnableToAddImageDialogFragment.getInstance().show(getActivity().getSupportFragmentManager(), UnableToAddImageDialogFragment.TAG);
+            return;
         } finally {
             if (in != null) {
                 StreamUtils.closeInputStream(in);
@@ -1424,20 +1425,22 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         if (errors.length() > 0) {
 
             // collects memory info for the error report
-            String logEntry;
+            String logEntry = " Memory info unavailable";
 
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+            if (getActivity() != null) {
+                ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+                ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 
-            activityManager.getMemoryInfo(mi);
+                activityManager.getMemoryInfo(mi);
 
-            long availableMegs = mi.availMem;
-            long thresholdMegs = mi.threshold;
-            boolean lowMemory = mi.lowMemory;
+                long availableMegs = mi.availMem;
+                long thresholdMegs = mi.threshold;
+                boolean lowMemory = mi.lowMemory;
 
-            logEntry = " Available memory " + availableMegs + ", " +
-                    "treshold " + thresholdMegs + ", " +
-                    "low memory " + lowMemory;
+                logEntry = " Available memory " + availableMegs + ", " +
+                        "treshold " + thresholdMegs + ", " +
+                        "low memory " + lowMemory;
+            }
 
             Map<String, String> properties = new HashMap<>();
 
