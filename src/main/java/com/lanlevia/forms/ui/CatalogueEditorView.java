@@ -442,7 +442,7 @@ public class CatalogueEditorView extends ActionableElement
   {
     // The add row carries no tag. Returning false lets a long press on it go unhandled.
     ItemViewHolder itemViewHolder = (ItemViewHolder) view.getTag();
-    if (itemViewHolder == null)
+    if (itemViewHolder == null || groupElementResponse.isReadOnly())
     {
       return false;
     }
