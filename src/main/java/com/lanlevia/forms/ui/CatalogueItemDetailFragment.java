@@ -279,6 +279,11 @@ public class CatalogueItemDetailFragment extends Fragment implements IFormFillVi
 
         // Built here because viewModel is set in onCreateView. forward(false) fills the first
         // pages.
+        for (ElementResponse response : getResponses()) {
+            response.getAnswer().removeChangeListener(this);
+            response.removeDependencyChangeListener();
+        }
+        pages.clear();
         navigator = new Navigator((IElementContainer) viewModel.getElementResponse().getElement(), viewModel.getElementResponse().getQuestions(), this);
         forward(false);
     }
