@@ -120,7 +120,9 @@ public class CatalogueItemSelectionFragment extends Fragment {
 
         setHasOptionsMenu(true);
         // Absent on the first level, so the initial search uses "".
-        searchString = getArguments().getString(Search_Key, "");
+        searchString = savedInstanceState != null
+                ? savedInstanceState.getString(Search_Key, "")
+                : getArguments().getString(Search_Key, "");
 
         binding.list.setEmptyView(binding.emptyView);
 
@@ -170,7 +172,8 @@ public class CatalogueItemSelectionFragment extends Fragment {
         if (listAdapter == null)
             return;
 
-        searchString = getArguments().getString(Search_Key, "");
+        if (searchString == null)
+            searchString = getArguments().getString(Search_Key, "");
         // Coming back to this level, for example from a drill-down, slides the list in from the
         // left.
         animateAdapter(R.anim.slide_in_left);
