@@ -98,8 +98,8 @@ public class CatalogueListAdapter extends PickerListAdapter {
 
             v.setBackgroundResource(newVal == 0.0 ? R.drawable.common_list_item_selector : R.drawable.form_catalogue_item_picker_selected_selector);
 
-            // Only positive values are forwarded. A change to zero changes the background only.
-            if(newVal > 0)
+            // Every value is forwarded, including a change to zero.
+            if(newVal >= 0)
                 valueIncreaseListener.onValueIncrease(option, newVal);
 
 
