@@ -592,7 +592,7 @@ public class DocumentEditorFragment extends Fragment
             @Override
             public void onChanged(@Nullable final Boolean aBoolean)
             {
-                binding.eraserButton.setSelected(aBoolean == null ? false : aBoolean);
+                binding.redoButton.setSelected(aBoolean == null ? false : aBoolean);
             }
         });
         binding.strokeWidthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
