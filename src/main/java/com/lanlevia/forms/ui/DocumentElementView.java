@@ -156,6 +156,14 @@ public class DocumentElementView extends ElementView
                 return;
             }
 
+            if(error != null || response == null)
+            {
+                gallery.setVisibility(readOnly && documents.size() == 0 ? View.GONE : View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                gallery.setEnabled(true);
+                return;
+            }
+
             documents.clear();
             documents.addAll(response.getFiles());
             // The answer's document count follows the number of files returned.
