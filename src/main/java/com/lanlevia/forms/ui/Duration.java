@@ -202,7 +202,7 @@ public class Duration
         if (this.saveMode == DurationSaveMode.Minutes)
         {
             d = (double) (((((this.years * 1440) * 365) + ((this.weeks * 1440) * 7)) + (this.days * 1440)) + (this.hours * 60) + this.minutes
-                    + (this.seconds / 60) + ((((double) this.milliseconds) / ((double) 60)) / 1000));
+                    + (((double) this.seconds) / 60) + ((((double) this.milliseconds) / ((double) 60)) / 1000));
             if (this.negative)
             {
                 d *= (double) -1;
