@@ -232,6 +232,8 @@ public abstract class ElementView extends BaseElementView {
             answerChanged = false;
             // Removing before adding keeps the listener registered only once, even when the same
             // answer is bound repeatedly.
+            if (response != null && !elementsMatch)
+                response.getAnswer().removeChangeListener(answerChangedListener);
             elementResponse.getAnswer().removeChangeListener(answerChangedListener);
             elementResponse.getAnswer().addChangeListener(answerChangedListener);
             response = elementResponse;
