@@ -109,6 +109,7 @@ public class ExternalAppElementView extends SelectableElementView {
         // A form task fragment that is not an add-as-task variation launches straight away. Every
         // other case saves the document first and launches only from the save callback.
         if (captureFragment instanceof FormTaskFragment && !((FormTaskFragment) captureFragment).isVariationAddAsTask()) {
+            BaseApplication.setExternalActivityActive(true);
             try {
                 launchIntent(activity, intent);
             } catch (ActivityNotFoundException e) {
