@@ -1183,6 +1183,7 @@ public class FormFillViewFragment extends Fragment
                 String value = intentUrl.getQueryParameter(key);
                 try {
                     value = URLEncoder.encode(value, "UTF-8");
+                    key = URLEncoder.encode(key, "UTF-8");
                 } catch (UnsupportedEncodingException ignored) {
                     // Every Java platform supports UTF-8, so this branch is not expected to run.
                     value = "";
