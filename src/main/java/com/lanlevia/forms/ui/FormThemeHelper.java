@@ -308,9 +308,9 @@ public class FormThemeHelper {
     public static void setNumberPickerColors(ThemeDetails theme, NumberPicker view) {
         Drawable backgroundDrawable = FormThemeHelper.createNumberPickerSelector(view.getContext(), theme.getAccentColor());
         UIUtils.setBackground(view, backgroundDrawable);
-        // Idle text uses the answer colour. Pressed or focused text uses the element background
+        // Idle text uses the element text colour. Pressed or focused text uses the element background
         // colour, which sits on the accent fill from createNumberPickerSelector.
-        view.setTextColor(FormThemeHelper.createButtonTintList(theme.getAnswerColor(), theme.getElementBackgroundColor()));
+        view.setTextColor(FormThemeHelper.createButtonTintList(getElementTextColor(theme), theme.getElementBackgroundColor()));
         view.applyTheme(theme);
     }
 
