@@ -189,6 +189,7 @@ public class ImageViewerFragment extends Fragment {
                         selectPosition(selectedImageIndex);
                     } else if (position < selectedImageIndex) {
                         selectedImageIndex--;
+                        refreshTitle(selectedImageIndex);
                     }
                 }
             }
@@ -219,6 +220,7 @@ public class ImageViewerFragment extends Fragment {
 
         if (position >= documents.size()) {
             position = 0;
+            selectedImageIndex = 0;
         }
 
         DocumentAttachment currentDocument = documents.get(position);
@@ -233,6 +235,8 @@ public class ImageViewerFragment extends Fragment {
             noImageMessageView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
+            decodingImage = false;
+            refreshTitle(position);
             return;
         }
 
@@ -270,12 +274,12 @@ public class ImageViewerFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // After an edit, the ANNOTATED flag comes from the editor, the activity result is
-        // republished, and the documents are reloaded because the file may have changed. A
-        // cancelled result from any request closes the activity.
+        // After an edit, the editor's ANNOTATED flag is added to earlier changes, the activity
+        // result is republished, and the documents are reloaded because the file may have
+        // changed. A cancelled result from any request closes the activity.
         if (resultCode == Activity.RESULT_OK && requestCode == DOCUMENT_EDITOR_ACTIVITY && imageGalleryAdapter != null) {
             // get return values
-            answerDirty = data.getBooleanExtra("ANNOTATED", false);
+            answerDirty = answerDirty || data.getBooleanExtra("ANNOTATED", false);
             setActivityResult();
             onLoadData();
         } else if (resultCode == Activity.RESULT_CANCELED) {
