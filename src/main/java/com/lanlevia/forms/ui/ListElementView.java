@@ -147,7 +147,10 @@ public class ListElementView extends SelectableElementView {
                     }
 
                     permissionHandler.requestCameraPermission(activity, () -> {
-                        if (!BarcodeCaptureActivity.isCameraAvailable(activity)) return;
+                        if (!BarcodeCaptureActivity.isCameraAvailable(activity)) {
+                            setBusy(false);
+                            return;
+                        }
                         setBusy(true);
 
                         Intent intent = new Intent(activity, BarcodeCaptureActivity.class);
