@@ -23,6 +23,7 @@ import com.lanlevia.forms.core.OptionsDatasourceType;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -189,10 +190,10 @@ public class ListItemPickerDialogFragment extends BaseFormDialogFragment impleme
     private void extractSelectedItems(@NonNull Bundle savedInstanceState) {
         // A missing key keeps the empty map from the field initializer.
         if (savedInstanceState.containsKey(SELECTED_ITEMS)) {
-            selectedItems = (LinkedHashMap<String, Double>) savedInstanceState.getSerializable(SELECTED_ITEMS);
+            selectedItems = new LinkedHashMap<>((Map<String, Double>) savedInstanceState.getSerializable(SELECTED_ITEMS));
         }
         if (savedInstanceState.containsKey(SELECTED_ITEM_PARENTS)) {
-            selectedItemParents = (LinkedHashMap<String, UUID>) savedInstanceState.getSerializable(SELECTED_ITEM_PARENTS);
+            selectedItemParents = new LinkedHashMap<>((Map<String, UUID>) savedInstanceState.getSerializable(SELECTED_ITEM_PARENTS));
         }
     }
 }
