@@ -153,6 +153,9 @@ public class ListItemPickerFragment extends BaseFormDialogFragment {
             }
 
             for (ListItemOption item : currentItems) {
+                if (!(item.getItem() instanceof ListItem)) {
+                    continue;
+                }
                 ListItem listItem = (ListItem) item.getItem();
 
                 if (listItem.getGuid().equals(message.getGuid())) {
@@ -160,7 +163,9 @@ public class ListItemPickerFragment extends BaseFormDialogFragment {
                     // the value map. Any other value keeps it in the map with that value and out
                     // of the references.
                     if (message.getValue() == DEFAULT_SELECTED_ITEM_VALUE) {
-                        currentAnswerItemReferences.add(item.getReference());
+                        if (!currentAnswerItemReferences.contains(item.getReference())) {
+                            currentAnswerItemReferences.add(item.getReference());
+                        }
                         selectedItemsProvider.getSelectedItems().remove(item.getReference());
                     } else {
                         currentAnswerItemReferences.remove(item.getReference());
