@@ -140,7 +140,7 @@ public class ListMultiSelectElementView extends ActionableElement implements Vie
         ListMultiSelectAnswer answer = ((ListMultiSelectAnswer) response.getAnswer());
         if (answer.getHasValue()) {
             for (AnswerOption answerObject : answer.getSelectedOptions()) {
-                views.add(addInstanceView(answerObject));
+                addInstanceView(answerObject);
             }
         }
         // The add row always goes last. Its top margin is -1 when rows sit above it and 0 when it
