@@ -135,9 +135,9 @@ public class LocationCaptureDialogFragment extends DialogFragment {
 
         MarkedLocationValue markedLocationValue = getMarkedLocationValue();
 
-        // The field was filled with the untrimmed description but is compared with the trimmed
-        // one. A stored "  Gate " therefore counts as edited even when untouched.
-        return !descriptionEditText.getText().toString().equals(StringUtils2.toStringTrimmed(markedLocationValue.getDescription()))
+        // The field was filled with the untrimmed description, so both sides are compared trimmed.
+        // A stored "  Gate " therefore does not count as edited when untouched.
+        return !descriptionEditText.getText().toString().trim().equals(StringUtils2.toStringTrimmed(markedLocationValue.getDescription()))
             ||
             colourSpinner.getSelectedItemPosition() != markedLocationValue.getMarker();
     }
