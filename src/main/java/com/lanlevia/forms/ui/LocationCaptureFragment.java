@@ -284,7 +284,7 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
                 public boolean onLongClick(View v) {
                     RemoveAllMarkersConfirmationDialogFragment.getInstance()
                             .showSafely(LocationCaptureFragment.this, RemoveAllMarkersConfirmationDialogFragment.TAG);
-                    return false;
+                    return true;
                 }
             };
     private GoogleMap.OnMarkerClickListener onMarkerClickListener =
