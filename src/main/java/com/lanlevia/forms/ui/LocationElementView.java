@@ -279,7 +279,7 @@ public class LocationElementView extends SelectableElementView implements IImage
             intent.putExtra("TITLE", getElementResponse().getDisplayQuestionText());
             // Sends null as the answer when the stored value is null, rather than a string form of
             // it.
-            intent.putExtra("ANSWER", getElementResponse().getAnswer().getValue() == null ? null : getElementResponse().getAnswer().getAsString());
+            intent.putExtra("ANSWER", getElementResponse().getAnswer() == null || getElementResponse().getAnswer().getValue() == null ? null : getElementResponse().getAnswer().getAsString());
             intent.putExtra("EDIT_MODE", true);
             intent.putExtra("CURRENT_LOCATION_INCLUDED", locationElement.isCurrentLocationIncluded());
             intent.putExtra("MULTI_LOCATION", locationElement.isMultiLocation());
