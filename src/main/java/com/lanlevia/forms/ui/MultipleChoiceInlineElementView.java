@@ -92,7 +92,7 @@ public class MultipleChoiceInlineElementView extends InlineElementView {
         MultipleChoiceElement element = (MultipleChoiceElement) getElement();
         answerOptions = element.getOptions();
         // indexOf gives -1 when the current value matches no option.
-        selectedIndex = answerOptions.indexOf(elementResponse.getAnswer().getValue());
+        selectedIndex = answerOptions == null ? -1 : answerOptions.indexOf(elementResponse.getAnswer().getValue());
         measuredWidth = 0; //reset so it can be refreshed
         // The listener is detached before the buttons are rebuilt, so removing and re-adding
         // checked buttons does not write back into the response.
