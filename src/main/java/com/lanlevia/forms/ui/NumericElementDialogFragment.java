@@ -172,7 +172,7 @@ public class NumericElementDialogFragment extends BaseFormDialogFragment impleme
 
         // Request code 2 matches the scanner launch in setNeutralButton. The button is re-enabled
         // whatever the result.
-        if (requestCode == 2) {
+        if (requestCode == 2 && neutralButton != null) {
             neutralButton.setEnabled(true);
         }
     }
