@@ -268,6 +268,7 @@ public class PictorialListInlineElementView extends ElementView {
             // addAnswerOptionView.
             AnswerOption selectedOpt = answer.getHasValue() ? answer.getSelectedOptions().get(0) : null;
             boolean selected = selectedOpt != null && element.getOptions().get(i).getAnswer().equalsIgnoreCase(selectedOpt.getAnswer());
+            answersContainer.getChildAt(i).setTag(R.id.viewSelectedTag, selected);
             setBackground(answersContainer.getChildAt(i), selected, false);
         }
     }
