@@ -35,7 +35,7 @@ public class SubmittedStampView extends View {
         // bounds.
         lineSpacingPx = UIUtils.dpToPx(getContext(), 20);
         borderSpacing = lineSpacingPx /2;
-        actionbarHeightPx = UIUtils.dpToPx(getContext(), (int)getResources().getDimension(R.dimen.actionbar_compat_height));
+        actionbarHeightPx = (int)getResources().getDimension(R.dimen.actionbar_compat_height);
         this.rightMargin = rightMargin;
     }
 
