@@ -74,7 +74,9 @@ public class TextElementDialogFragment extends BaseFormDialogFragment implements
         // If we're coming back from a Barcode scan...
         if(requestCode == 1) {
             // Re-enable the neutral button
-            neutralButton.setEnabled(true);
+            if(neutralButton != null) {
+                neutralButton.setEnabled(true);
+            }
         }
     }
 
