@@ -52,7 +52,7 @@ public class CatalogueItemDetailViewModel extends EditorViewModel<GroupInstanceR
 
         aggregator.unsubscribe(ElementResponseChangedEvent.class, handleElementResponseChanged);
 
-        if (groupElementResponse != null) {
+        if (formResponseCache != null) {
             formResponseCache.setInsideCatalogue(false);
         }
     }
