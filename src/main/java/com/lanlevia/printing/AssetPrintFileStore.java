@@ -39,12 +39,18 @@ public class AssetPrintFileStore implements PrintFileStore {
     private void copyAsset(String assetName, File file) {
         try {
             final InputStream is = context.getAssets().open(assetName);
-            final FileOutputStream fos = new FileOutputStream(file);
-
-            StreamUtils.copyStream(is, fos);
-
-            StreamUtils.closeInputStream(is);
-            StreamUtils.closeOutputStream(fos);
+            try {
+                final FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    StreamUtils.copyStream(is, fos);
+                }
+                finally {
+                    StreamUtils.closeOutputStream(fos);
+                }
+            }
+            finally {
+                StreamUtils.closeInputStream(is);
+            }
         }
         catch (FileNotFoundException e) {
             throw new DeviceException(e);
