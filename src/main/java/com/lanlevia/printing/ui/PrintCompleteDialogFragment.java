@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists the apps that can view the printed file and launches the chosen one. The file is deleted
- * whenever the dialog is dismissed.
+ * when the dialog is dismissed without opening it in an app.
  */
 public class PrintCompleteDialogFragment extends DialogFragment {
 
@@ -67,6 +67,8 @@ public class PrintCompleteDialogFragment extends DialogFragment {
                     // which indexes activities and labels alike, since labels were built in the
                     // same order.
                     IntentLauncher.launchResolved(getActivity(), activities.get(which), openPdfIntent, true);
+                    // The chosen app reads the file after this dialog is dismissed, so it is kept.
+                    path = null;
                 }
             });
         }
@@ -77,7 +79,7 @@ public class PrintCompleteDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         // Only an existing regular file is removed; a null path is skipped.
         if (path != null) {
-            File file = new File(path);
+            File file = getActivity().getFileStreamPath(path);
             if (file.exists() && file.isFile()) {
                 file.delete();
             }
