@@ -99,8 +99,8 @@ public class DefaultCryptoManager implements CryptoManager {
                                      int iterations) {
         try {
             byte[] data = Base64.decode(dataToDecrypt.getBytes(), Base64.NO_WRAP);
-            byte[] saltBytes = deviceInfo.getId().getBytes();
-            byte[] ivBytes = defaultIv.getBytes();
+            byte[] saltBytes = salt;
+            byte[] ivBytes = iv;
 
             byte[] decrypted = AesCipher.decrypt(data,
                     keyAlgorithm,
@@ -269,10 +269,6 @@ public class DefaultCryptoManager implements CryptoManager {
 
     @Override
     public boolean unlock(String password) {
-        if (keyData != null) {
-            persistKey();
-            return true;
-        }
         if (loadKeyFor(password)) {
             persistKey();
             return true;
