@@ -92,17 +92,21 @@ public class FileKeyStore implements FileSecureStore {
     public void save(CryptoKeyData cryptoKeyData) {
         String keyFileData = GsonFactory.toJson(cryptoKeyData);
         try {
-            FileOutputStream fileOutputStream = context.openFileOutput(KEYFILE_NAME,
-                    Context.MODE_PRIVATE);
             Cipher cipher = AesCipher.createEncryptCipher(keyAlgorithm,
                     buildPassword(getUserService().getUser().getCredentials().getPassword()),
                     salt,
                     iv,
                     iterations);
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
-            cipherOutputStream.write(keyFileData.getBytes());
-            cipherOutputStream.flush();
-            cipherOutputStream.close();
+            FileOutputStream fileOutputStream = context.openFileOutput(KEYFILE_NAME,
+                    Context.MODE_PRIVATE);
+            try {
+                CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
+                cipherOutputStream.write(keyFileData.getBytes());
+                cipherOutputStream.flush();
+                cipherOutputStream.close();
+            } finally {
+                StreamUtils.closeOutput(fileOutputStream);
+            }
         } catch (Exception e) {
             throw new WrappedException(e);
         }
@@ -112,7 +116,7 @@ public class FileKeyStore implements FileSecureStore {
     public CryptoKeyData load(String password) {
         File keyFile = context.getFileStreamPath(KEYFILE_NAME);
         if (keyFile.exists() || keyFile.canRead()) {
-            FileInputStream fileInputStream;
+            FileInputStream fileInputStream = null;
             CipherInputStream cipherInputStream = null;
             ByteArrayOutputStream output = null;
             try {
@@ -131,6 +135,7 @@ public class FileKeyStore implements FileSecureStore {
                 throw new WrappedException(e);
             } finally {
                 StreamUtils.closeInput(cipherInputStream);
+                StreamUtils.closeInput(fileInputStream);
                 StreamUtils.closeOutput(output);
             }
         }
