@@ -107,6 +107,7 @@ public class LruCache extends Hashtable {
             }
 
             this.order.removeElement(val);
+            this.entriesByKey.remove(key);
         }
 
         if (this.maxSize > 0) {
