@@ -12,7 +12,7 @@ public class DateParser {
      * Formats are tried in array order, and the first whose pieces match in count and length wins.
      * For example, "2024-01-05" takes "yyyy-MM-dd".
      */
-    private static final String[] DATE_FORMATS = new String[]{"yyyy-MM-dd", "yyyy/MM/dd", "yyyy/M/d", "yyyy-M-d", "dd/MM/yyyy", "dd-MM-yyyy", "d-m-yyyy", "d/m/yyyy"};
+    private static final String[] DATE_FORMATS = new String[]{"yyyy-MM-dd", "yyyy/MM/dd", "yyyy/M/d", "yyyy-M-d", "dd/MM/yyyy", "dd-MM-yyyy", "d-M-yyyy", "d/M/yyyy"};
     private static final String[] TIME_FORMATS = new String[]{"HH:mm:ss.SSSZ", "HH:mm:ss", "HH:mm:ss.SSS", "HH:mm:ssa", "HH:mm", "HH:mma", "H:mma"};
 
     /**
@@ -31,7 +31,7 @@ public class DateParser {
                 days = 31;
                 break;
             case 2:
-                days = year % 4 == 0 ? 29 : 28;
+                days = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
                 break;
             case 4:
             case 6:
@@ -130,11 +130,15 @@ public class DateParser {
         int maxHours = twelveHour ? 12 : 23;
         int offsetHours = 0;
         int offsetMins = 0;
-        // offset must have the form "hh:mm"; its parts are added to hours and minutes.
+        // offset must have the form "hh:mm", with a leading '-' when negative; its parts are
+        // added to hours and minutes.
         if (utc) {
             String[] offsetPieces = StringUtils2.split(offset, ":");
             offsetHours = Integer.parseInt(offsetPieces[0]);
             offsetMins = Integer.parseInt(offsetPieces[1]);
+            if (offsetPieces[0].startsWith("-")) {
+                offsetMins = -offsetMins;
+            }
         }
 
         if (hours <= maxHours && hours >= (twelveHour ? 1 : 0) && minutes < 60 && minutes >= 0 && seconds < 60 && seconds >= 0) {
@@ -148,7 +152,7 @@ public class DateParser {
                 // Field 9 is AM_PM (0 for AM, 1 for PM), and field 10 is HOUR on the twelve-hour
                 // clock.
                 cal.set(9, am ? 0 : 1);
-                cal.set(10, hours + offsetHours);
+                cal.set(10, hours % 12 + offsetHours);
             } else {
                 cal.set(11, hours + offsetHours);
             }
@@ -228,7 +232,7 @@ public class DateParser {
                     // with utc "01:00".
                     String[] utcSplit = StringUtils2.split(str, str.indexOf("+") != -1 ? "+" : "-");
                     str = utcSplit[0];
-                    utc = utcSplit[1];
+                    utc = additiveUTC ? utcSplit[1] : "-" + utcSplit[1];
                 }
 
                 String[] timeParts = StringUtils2.split(str, ":");
@@ -305,7 +309,7 @@ public class DateParser {
                 // "09:05:30".
                 if ((timeIndex == 1 || timeIndex == 2) && dashIndex == -1 && slashIndex == -1) {
                     return parseTime(dateStr);
-                } else if ((slashIndex != -1 || dashIndex != -1) && (timeIndex != -1 && (slashIndex != 1 ? slashIndex : dashIndex) < timeIndex || timeIndex == -1)) {
+                } else if ((slashIndex != -1 || dashIndex != -1) && (timeIndex != -1 && (slashIndex != -1 ? slashIndex : dashIndex) < timeIndex || timeIndex == -1)) {
                     // a date part comes before any time part
                     String separator = "";
                     // A slash anywhere takes precedence over a dash as the date separator.
