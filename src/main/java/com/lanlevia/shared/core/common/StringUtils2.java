@@ -43,8 +43,8 @@ public class StringUtils2 {
                 }
 
                 if (trimStrings) {
-                    while(i < list.size()) {
-                        ((String)list.elementAt(sizePlus1 - 1)).trim();
+                    while(sizePlus1 <= list.size()) {
+                        list.setElementAt(((String)list.elementAt(sizePlus1 - 1)).trim(), sizePlus1 - 1);
                         ++sizePlus1;
                     }
                 }
@@ -66,7 +66,7 @@ public class StringUtils2 {
         if (!contains(str, splitStr)) {
             list.addElement(str);
         } else {
-            for(boolean more = true; more; str = substringFrom(str, str.indexOf(splitStr) + splitStr.length())) {
+            for(boolean more = true; more; str = more ? substringFrom(str, str.indexOf(splitStr) + splitStr.length()) : str) {
                 String current;
                 if (contains(str, splitStr)) {
                     current = substringOf(str, 0, str.indexOf(splitStr));
@@ -76,7 +76,7 @@ public class StringUtils2 {
                 }
 
                 if (trimStrings) {
-                    current.trim();
+                    current = current.trim();
                 }
 
                 list.addElement(current);
