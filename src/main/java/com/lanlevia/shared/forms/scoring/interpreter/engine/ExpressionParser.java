@@ -169,21 +169,21 @@ public class ExpressionParser {
 	
 	
 	/**
-	 * Precedences run from 1 to 6. An operator's precedence comes from the entry holding that
+	 * Precedences run from 1 to 7. An operator's precedence comes from the entry holding that
 	 * operator instance, not from the field name.
 	 */
-	static OperatorEntry negation 	= new OperatorEntry(new NegationOperator(),		6);
-	static OperatorEntry logicalNot = new OperatorEntry(new LogicalNotOperator(),	6);
-	static OperatorEntry plusSign 	= new OperatorEntry(new PlusSignOperator(),		6);
-	static OperatorEntry multiply 	= new OperatorEntry(new MultiplyOperator(),		5);
-	static OperatorEntry divide 	= new OperatorEntry(new DivideOperator(),		5);
-	static OperatorEntry add 		= new OperatorEntry(new AddOperator(),			4);
-	static OperatorEntry subtract 	= new OperatorEntry(new SubtractOperator(),		4);
+	static OperatorEntry negation 	= new OperatorEntry(new NegationOperator(),		7);
+	static OperatorEntry logicalNot = new OperatorEntry(new LogicalNotOperator(),	7);
+	static OperatorEntry plusSign 	= new OperatorEntry(new PlusSignOperator(),		7);
+	static OperatorEntry multiply 	= new OperatorEntry(new MultiplyOperator(),		6);
+	static OperatorEntry divide 	= new OperatorEntry(new DivideOperator(),		6);
+	static OperatorEntry add 		= new OperatorEntry(new AddOperator(),			5);
+	static OperatorEntry subtract 	= new OperatorEntry(new SubtractOperator(),		5);
 	static OperatorEntry lessThan 	= new OperatorEntry(new LessThanOperator(),		4);
 	static OperatorEntry greaterThan= new OperatorEntry(new GreaterThanOperator(),	4);
 	static OperatorEntry lessOrEqual = new OperatorEntry(new LessOrEqualOperator(),	4);
 	static OperatorEntry greaterOrEqual = new OperatorEntry(new GreaterOrEqualOperator(),	4);
-	static OperatorEntry modulo 	= new OperatorEntry(new ModuloOperator(),		5);
+	static OperatorEntry modulo 	= new OperatorEntry(new ModuloOperator(),		6);
 	static OperatorEntry equalTo 	= new OperatorEntry(new EqualsOperator(),		3);
 	static OperatorEntry notEqual 	= new OperatorEntry(new NotEqualOperator(),		3);
 	static OperatorEntry logicalAnd = new OperatorEntry(new AndOperator(),			2);
@@ -213,8 +213,8 @@ public class ExpressionParser {
 			}
 		}
 		
-		// One above the highest table precedence, 6 + 1 = 7. At depth 1 an operator scores at
-		// least 7 + 1 = 8, above the 6 any depth-0 operator can reach.
+		// One above the highest table precedence, 7 + 1 = 8. At depth 1 an operator scores at
+		// least 8 + 1 = 9, above the 7 any depth-0 operator can reach.
 		maxPrecedence = precedence + 1;
 	}
 
@@ -387,8 +387,8 @@ public class ExpressionParser {
 	/**
 	 * Adds each operator's table precedence to the depth value already set, pairing the n-th
 	 * OperatorToken with the n-th BinaryExpression. The lookup uses ==, which works because
-	 * toTokens stores the table's own instances. In (a + b) * c, + gets 7 + 4 = 11 and * gets 0 +
-	 * 5 = 5.
+	 * toTokens stores the table's own instances. In (a + b) * c, + gets 8 + 5 = 13 and * gets 0 +
+	 * 6 = 6.
 	 */
 	private static void addOperatorPrecedence(Enumeration expressions, Enumeration tokens) 
 	{
