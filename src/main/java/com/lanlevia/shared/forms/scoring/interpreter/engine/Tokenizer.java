@@ -92,7 +92,7 @@ public class Tokenizer {
 				String word = readIdentifier(it);
 				currentToken = new Lexeme(word, TokenType.WORD);
 			}
-			else if(isNumberStart(previousToken, c)) {
+			else if(isNumberStart(previousToken, c) && (c != NumericNegative || (it.hasNext() && (Character.isDigit(((Character)it.peek()).charValue()) || ((Character)it.peek()).charValue() == DecimalSeparator)))) {
 				String number = readNumber(it);
 				currentToken = new Lexeme(number, TokenType.NUMBER);
 			}
