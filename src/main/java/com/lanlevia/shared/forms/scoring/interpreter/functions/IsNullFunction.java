@@ -30,8 +30,11 @@ public class IsNullFunction extends NonAggregateFunction {
 	    // TaggedNumberLiteral extends NumberLiteral, so it has to be tested first. A tagged number
 	    // counts as null only when both its code and its value are null.
 	    if (element instanceof TaggedNumberLiteral) {
-		return ((TaggedNumberLiteral) element).getCode() == null
-			&& ((TaggedNumberLiteral) element).getValue() == null;
+		if (((TaggedNumberLiteral) element).getCode() != null
+			|| ((TaggedNumberLiteral) element).getValue() != null) {
+		    return false;
+		}
+		continue;
 	    }
 	    if (element instanceof NumberLiteral && ((NumberLiteral) element).getValue() != null) {
 		return false;
