@@ -94,6 +94,7 @@ public class DatabaseMigrationService extends Service implements MigrationComple
     public void onMigrationComplete()
     {
         // The channel is removed once the migration is done; the next onCreate recreates it.
+        this.stopForeground(true);
         if(this.manager.getNotificationChannel("NOTIFICATION_CHANNEL_MIGRATION") != null)
         {
             this.manager.deleteNotificationChannel("NOTIFICATION_CHANNEL_MIGRATION");
