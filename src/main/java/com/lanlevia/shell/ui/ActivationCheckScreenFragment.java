@@ -94,13 +94,13 @@ public class ActivationCheckScreenFragment extends Fragment {
             viewModel.setTicket(getArguments().getString(TICKET_DETAILS));
         }
 
-        viewModel.getShowErrorDialogEvent().observe(this, new Observer<String>() {
+        viewModel.getShowErrorDialogEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String error) {
                 showErrorDialog(error);
             }
         });
-        viewModel.getUserActivationStatus().observe(this, new Observer<ActivationStatus>() {
+        viewModel.getUserActivationStatus().observe(getViewLifecycleOwner(), new Observer<ActivationStatus>() {
             @Override
             public void onChanged(@Nullable ActivationStatus activationStatus) {
                 handleSuccessResponse();
