@@ -344,6 +344,7 @@ public class ActivationFragment extends com.lanlevia.common.ui.Fragment {
         }
 
         if (checkStatus) {
+            checkStatus = false;
             getActivationStatus(savedUri);
         }
     }
