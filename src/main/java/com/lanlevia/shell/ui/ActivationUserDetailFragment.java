@@ -205,7 +205,7 @@ public class ActivationUserDetailFragment extends Fragment {
         generateDeviceId = ((ActivationService3) ServiceLocator.getDefault().getInstance(ActivationService3.class)).getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled;
 
         viewModel = ViewModelFactory.getViewModel(this, ActivationUserDetailViewModel.class);
-        viewModel.getShowErrorDialogEvent().observe(this, new Observer<String>() {
+        viewModel.getShowErrorDialogEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String message) {
                 // A null value carries no message, so no empty dialog is shown.
@@ -215,7 +215,7 @@ public class ActivationUserDetailFragment extends Fragment {
             }
         });
 
-        viewModel.getNewUserEvent().observe(this, new Observer<Boolean>() {
+        viewModel.getNewUserEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean key) {
                 // The payload is ignored: any emission expands the form and moves to password
@@ -225,7 +225,7 @@ public class ActivationUserDetailFragment extends Fragment {
             }
         });
 
-        viewModel.getCreateUserSuccessEvent().observe(this, new Observer<CreateUserResponse>() {
+        viewModel.getCreateUserSuccessEvent().observe(getViewLifecycleOwner(), new Observer<CreateUserResponse>() {
             @Override
             public void onChanged(@Nullable CreateUserResponse createUserResponse) {
                 // The user details come from the form as it stands now, not from the response. The
@@ -243,7 +243,7 @@ public class ActivationUserDetailFragment extends Fragment {
             }
         });
 
-        viewModel.getUserActivationStatus().observe(this, new Observer<CheckActivationStatusResponse>() {
+        viewModel.getUserActivationStatus().observe(getViewLifecycleOwner(), new Observer<CheckActivationStatusResponse>() {
             @Override
             public void onChanged(@Nullable CheckActivationStatusResponse checkActivationStatus) {
                 ActivationStatus status = transformStatus(checkActivationStatus.getStatus());
