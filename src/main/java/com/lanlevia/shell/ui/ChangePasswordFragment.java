@@ -122,7 +122,9 @@ public class ChangePasswordFragment extends DialogFragment {
      */
     private void setUpDialogForForcedPwdChange() {
         passwordExpiredView.setVisibility(View.VISIBLE);
-        mBlurEngine = new BlurDialogEngine(getActivity());
+        if (mBlurEngine == null) {
+            mBlurEngine = new BlurDialogEngine(getActivity());
+        }
         mBlurEngine.setBlurRadius(4);
         mBlurEngine.setDownScaleFactor(8.0f);
         mBlurEngine.setBlurActionBar(true);
@@ -365,6 +367,9 @@ public class ChangePasswordFragment extends DialogFragment {
 
         if (savedInstanceState != null) {
             isFingerprintVisible = savedInstanceState.getBoolean(FINGERPRINT_VISIBLE_KEY);
+            if (isFingerprintVisible) {
+                eventAggregator.subscribeDefault(FingerprintAuthenticatedEvent.class, handleFingerprintAuthenticationEvent);
+            }
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), false);
@@ -411,6 +416,7 @@ public class ChangePasswordFragment extends DialogFragment {
         eventAggregator.unsubscribe(ShouldShowPasswordChange.class, handleShouldForcePasswordChange);
         eventAggregator.unsubscribe(ShouldShowPasswordExpiryReminder.class, handleShouldShowPasswordExpiryReminder);
         eventAggregator.unsubscribe(UpdateChangePasswordDialog.class, handleUpdateChangePasswordDialog);
+        eventAggregator.unsubscribe(FingerprintAuthenticatedEvent.class, handleFingerprintAuthenticationEvent);
         if (mBlurEngine != null) mBlurEngine.onDestroy();
 
         super.onDestroy();
