@@ -17,7 +17,7 @@ public class ClickSpamSafeClickListener implements View.OnClickListener {
 
     private boolean isSafe() {
         final long currentTime = System.currentTimeMillis();
-        final boolean safe = clickListener == null || currentTime - lastInvocation >= SAFE_INTERVAL;
+        final boolean safe = clickListener != null && currentTime - lastInvocation >= SAFE_INTERVAL;
         // Updated even for dropped clicks, so taps at 0, 200 and 400 ms pass only the first; each
         // gap is 200 ms.
         lastInvocation = currentTime;
