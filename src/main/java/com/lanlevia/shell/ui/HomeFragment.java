@@ -596,7 +596,7 @@ public class HomeFragment extends Fragment
             webPageUrl = setting.getString("");
             // homeDetailContainer exists only in the tablet layout. Without it the URL is kept but
             // nothing is shown.
-            if (getActivity().findViewById(R.id.homeDetailContainer) == null) // not tablet orientation
+            if (getActivity() == null || getActivity().findViewById(R.id.homeDetailContainer) == null) // not tablet orientation
             {
                 return;
             }
@@ -690,11 +690,15 @@ public class HomeFragment extends Fragment
                                         R.drawable.ic_temp_profile, 0);
 
         // The item list is created once per fragment instance, with the header at index 0. A later
-        // view creation reuses the existing list.
+        // view creation reuses the existing list and puts the new header at index 0.
         if (items == null)
         {
             items = new ArrayList<>();
             items.add(headerItem);
+        }
+        else
+        {
+            items.set(0, headerItem);
         }
         listAdapter = new HomeListAdapter(this.getActivity(), R.layout.shell_home_list_item, items);
         listView.setAdapter(listAdapter);
