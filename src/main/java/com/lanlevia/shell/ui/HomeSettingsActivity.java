@@ -92,7 +92,8 @@ public class HomeSettingsActivity extends PreferenceActivityBase {
 
                 showFingerprintDialog();
 
-                return true;
+                // showFingerprintDialog saves false when the dialog cannot be shown; the box follows that.
+                return PreferenceManager.getDefaultSharedPreferences(HomeSettingsActivity.this).getBoolean(p.getKey(), true);
             }
         });
 
