@@ -35,13 +35,17 @@ final class RenderScriptBlurHelper  {
             reuseInBitmap = convertRGB565toARGB888(reuseInBitmap);
         }
 
+        RenderScript rs = null;
+        Allocation allocIn = null;
+        Allocation allocOut = null;
+        ScriptIntrinsicBlur blur = null;
         try {
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
 
-            final Allocation allocIn = Allocation.createFromBitmap(rs, reuseInBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-            final Allocation allocOut = Allocation.createTyped(rs, allocIn.getType());
+            allocIn = Allocation.createFromBitmap(rs, reuseInBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+            allocOut = Allocation.createTyped(rs, allocIn.getType());
 
-            final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             blur.setRadius(radius);
             blur.setInput(allocIn);
 
@@ -51,6 +55,19 @@ final class RenderScriptBlurHelper  {
             allocOut.copyTo(reuseInBitmap);
         } catch (RSRuntimeException rsex) {
             return null;
+        } finally {
+            if (blur != null) {
+                blur.destroy();
+            }
+            if (allocOut != null) {
+                allocOut.destroy();
+            }
+            if (allocIn != null) {
+                allocIn.destroy();
+            }
+            if (rs != null) {
+                rs.destroy();
+            }
         }
 
         return reuseInBitmap;
