@@ -136,7 +136,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     }
 
     private void requestFocus() {
-        View view = StringUtils2.isEmpty(viewModel.getUsername().get()) ? binding.passwordEdit : binding.userEdit;
+        View view = StringUtils2.isEmpty(viewModel.getUsername().get()) ? binding.userEdit : binding.passwordEdit;
         view.clearFocus();
         view.requestFocus();
 
@@ -295,7 +295,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     private LoadCompleteListener<LoginRequest, LoginResponse> loginAfterPasswordChange = new LoadCompleteListener<LoginRequest, LoginResponse>() {
         @Override
         public void loadComplete(RequestResult<LoginRequest, LoginResponse> data) {
-            setBusy(true);
+            setBusy(false);
             if (data.getResponse().getResult() == LoginResult.OK)
                 eventAggregator.publish(PurgeUnreadableData.class, new PurgeUnreadableData(canRecryptDb));
         }
