@@ -11,8 +11,8 @@ public class UserProfileHomeListItem extends DynamicIconHomeListItem {
     }
 
     /**
-     * The path is built on the first call and cached, so later calls ignore new serverUrl, maxSize
-     * or userId. Example: "S", user 7 and size 64 give "S/site/user/thumb/7?width=64".
+     * The path is built on the first call and cached, so later calls ignore new serverUrl or maxSize
+     * until setUserId clears it. Example: "S", user 7 and size 64 give "S/site/user/thumb/7?width=64".
      */
     @Override
     public String getIconPath(String serverUrl,int maxSize) {
@@ -28,5 +28,6 @@ public class UserProfileHomeListItem extends DynamicIconHomeListItem {
 
     public void setUserId(int userId) {
         this.userId = userId;
+        this.path = null;
     }
 }
