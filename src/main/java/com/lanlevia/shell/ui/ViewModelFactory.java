@@ -51,11 +51,12 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
             objectArgs[i] = ServiceLocator.getDefault().getInstance(args[i]);
         }
 
-        // If the constructor throws, vm stays null and null is returned.
+        // If the constructor throws, the failure is passed on to the caller with its cause.
         try {
             vm = (ViewModel)constructor.newInstance(objectArgs);
         } catch (Exception e) {
             String message = e.getMessage();
+            throw new RuntimeException("Cannot create an instance of " + cls + ": " + message, e);
         }
 
         return (T) vm;
