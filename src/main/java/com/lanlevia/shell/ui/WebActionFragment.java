@@ -311,9 +311,11 @@ public class WebActionFragment extends Fragment implements IFolioViewer
 
         // Prefix match, ignoring case, against the server URL. Only Basic authentication needs the
         // cookie login before loading.
+        // Once the task has run, the direct load below relies on shouldInterceptRequest to log in.
         if (!authenticated &&
             action.toLowerCase().startsWith(mobileServer.getServer().getRootUrl().toLowerCase()) &&
-            authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic)
+            authenticationManager.getAuthenticationMode() == AuthenticationMode.Basic &&
+            authenticateTask.getStatus() == AsyncTask.Status.PENDING)
         {
             authenticateTask.execute(new MessageHandler<Void>()
             {
@@ -397,9 +399,9 @@ public class WebActionFragment extends Fragment implements IFolioViewer
             action = getActivity().getIntent().getStringExtra("ACTION");
         }
 
-        // Runs only on first creation. After recreation, action comes back from saved state
-        // instead.
-        if (savedInstanceState == null && getArguments() != null && getArguments().containsKey("ACTION"))
+        // Runs on first creation, or after recreation while the request was still pending.
+        // Otherwise action comes back from saved state instead.
+        if ((savedInstanceState == null || isWaitingForAction) && getArguments() != null && getArguments().containsKey("ACTION"))
         {
             isWaitingForAction = true;
             String screenName = getArguments().getString("ACTION");
