@@ -87,10 +87,12 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
             public void loadComplete(RequestResult<CheckUserRequest, CheckUserResponse> requestResult) {
                 setLoading(false);
 
-                // The order of checks matters. A server message wins first, then new-user
-                // detection, then invalid credentials. Only a valid existing user proceeds to
-                // creation.
-                if (!StringUtils2.isEmpty(requestResult.getResponse().getMessage())) {
+                // The order of checks matters. A request error wins first, then a server message,
+                // then new-user detection, then invalid credentials. Only a valid existing user
+                // proceeds to creation.
+                if (requestResult.getError() != null) {
+                    showErrorDialogEvent.setValue(requestResult.getError().getMessage());
+                } else if (!StringUtils2.isEmpty(requestResult.getResponse().getMessage())) {
                     if (requestResult.getResponse().getMessage().contains(COMPLEXITY_REQUIREMENTS_MESSAGE)) {
                         userDetails.get().setPasswordErrorMessage(requestResult.getResponse().getMessage());
                     } else {
