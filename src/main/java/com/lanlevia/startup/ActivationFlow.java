@@ -244,7 +244,7 @@ public class ActivationFlow extends BaseStartupStep {
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_left, R.anim.slide_out_right)
                 .replace(R.id.startupActivityFragmentFrameLayout, fragment,
-                        fragment.getTag()).addToBackStack(fragment.getClass().getName()).commit();
+                        tag).addToBackStack(fragment.getClass().getName()).commit();
     }
 
 
