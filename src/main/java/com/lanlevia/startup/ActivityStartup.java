@@ -279,6 +279,7 @@ public class ActivityStartup extends BaseStartupStep {
             FingerprintAuthenticationCompatDialogFragment.showDialog(activity.getSupportFragmentManager(), args);
         } else {
             this.fingerprintSettings.setAuthEnabled(false);
+            this.eventBus.unsubscribe(FragmentLifecycleEvent.class, lifecycleListener);
             finishStartup();
         }
     }
