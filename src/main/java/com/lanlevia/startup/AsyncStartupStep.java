@@ -13,11 +13,13 @@ abstract class AsyncStartupStep extends BaseStartupStep {
     protected final StartupActivity activity;
 
     /**
-     * An AsyncTask instance can be executed only once, so this work can start only once per step
-     * instance.
+     * An AsyncTask instance can be executed only once, so a new one is created each time this
+     * step is entered again.
      */
-    private AsyncTask<FormWizard, Void, FormWizard> asyncTask =
-            new AsyncTask<FormWizard, Void, FormWizard>() {
+    private AsyncTask<FormWizard, Void, FormWizard> asyncTask = newAsyncTask();
+
+    private AsyncTask<FormWizard, Void, FormWizard> newAsyncTask() {
+        return new AsyncTask<FormWizard, Void, FormWizard>() {
 
                 @Override
                 protected FormWizard doInBackground(FormWizard... wizard) {
@@ -32,6 +34,7 @@ abstract class AsyncStartupStep extends BaseStartupStep {
                     result.next();
                 }
             };
+    }
 
     protected AsyncStartupStep(StartupActivity activity) {
         this.activity = activity;
@@ -42,6 +45,9 @@ abstract class AsyncStartupStep extends BaseStartupStep {
     @Override
     public void onStepChanged(FormWizard wizard, Direction direction) {
         super.onStepChanged(wizard, direction);
+        if (asyncTask.getStatus() != AsyncTask.Status.PENDING) {
+            asyncTask = newAsyncTask();
+        }
         asyncTask.execute(wizard);
     }
 
