@@ -148,7 +148,7 @@ public class ExternalAppResultStep extends BaseStartupStep {
         dispatcher.dispatch(request, new ResponseCallback<SaveExternalAppFormResponseRequest, SaveExternalAppFormResponseResponse>() {
             @Override
             public void handleProcessAsyncCompleted(SaveExternalAppFormResponseResponse result, SaveExternalAppFormResponseRequest request, Exception e) {
-                ExternalAppResultStep.this.showResultToast(result.isUpdated());
+                ExternalAppResultStep.this.showResultToast(e == null && result != null && result.isUpdated());
             }
         });
 
