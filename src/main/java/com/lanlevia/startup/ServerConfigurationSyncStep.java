@@ -32,7 +32,7 @@ public class ServerConfigurationSyncStep extends BaseStartupStep {
         if(clientContext.getVersion().getMajor() == 0) {
             clientContext.setSessionCookie(configVersion.toString());
         } else {
-            if(clientContext.getVersion() == configVersion) {
+            if(clientContext.getVersion().equals(configVersion)) {
                 return;
             }
 
