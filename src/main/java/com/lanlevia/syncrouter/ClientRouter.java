@@ -51,8 +51,9 @@ public class ClientRouter extends Router
 		formattedDate = formattedDate + formatString(calendar.get(Calendar.MINUTE)) + ":";
 		formattedDate = formattedDate + formatString(calendar.get(Calendar.SECOND)) + ".";
 
-		// Milliseconds are padded only to two digits: 5 becomes "05" and 123 stays "123".
-		formattedDate = formattedDate + formatString(calendar.get(Calendar.MILLISECOND));
+		// Milliseconds are padded to three digits: 5 becomes "005" and 123 stays "123".
+		final int millis = calendar.get(Calendar.MILLISECOND);
+		formattedDate = formattedDate + (millis < 10 ? "00" : (millis < 100 ? "0" : "")) + millis;
 
 		return formattedDate;
 	}
@@ -117,7 +118,7 @@ public class ClientRouter extends Router
 		values.addElement(String.valueOf(userId));
 		// The time is formatted from the device clock in its local time zone.
 		values.addElement(this.formatDate(new Date()));
-		values.addElement(ex.getClass().toString());
+		values.addElement(ex.getClass().getName());
 
 		final String message = ex.getMessage();
 		// A null message or stack trace is replaced with placeholder text, so every field gets a
