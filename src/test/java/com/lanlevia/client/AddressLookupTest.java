@@ -9,6 +9,8 @@ import com.lanlevia.common.service.AddressLookupSearchResponse;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.data.IDatabase;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,19 @@ public class AddressLookupTest {
         AddressLookupSearchResponse response = AppContainer.dispatch(new AddressLookupSearchRequest("Station Road", 53.79, -1.54));
         assertEquals(SearchStatus.Ok, response.getAddress().getStatus());
         assertEquals("12 Station Road", response.getAddress().getAddresses().get(0).getAddressLine1());
+    }
+
+    @Test
+    public void aPositionIsSentWithADecimalPointWhateverTheLocale() throws Exception {
+        settings.putUser("TM.LOCATIONAPISECURITY", "{\"ClientID\":\"address-client\",\"ClientSecret\":\"address-secret\"}");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AddressLookupSearchResponse response = AppContainer.dispatch(new AddressLookupSearchRequest("Station Road", 53.79, -1.54));
+            assertTrue(!response.getAddress().getAddresses().isEmpty());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
