@@ -53,6 +53,14 @@ public class ServiceClientsTest {
     }
 
     @Test
+    public void aReportWhoseNameHoldsAnAmpersandGetsItsParameters() {
+        server.store().folios.getAsJsonObject("parameters").add("/Reports/Visits & calls",
+                server.store().folios.getAsJsonObject("parameters").get("/Reports/Overdue visits"));
+        FolioService folios = AppContainer.get(FolioLiveClient.class);
+        assertEquals(1, folios.getFolioItemParameters("/Reports/Visits & calls").size());
+    }
+
+    @Test
     public void aPushTokenIsRegisteredForTheActivatedUserAndRemoved() {
         ActivationService2 records = AppContainer.get(ActivationService2.class);
         ActivationResponse record = records.getActivation();
