@@ -191,6 +191,7 @@ public class UpdateStatusFormFragment extends CaptureFragment
         .getInstance(GuardianManager.class);
 
     if (isConnected) {
+      final Context context = getActivity();
       guardianManager.start(getActivity(),
           (UUID) getArguments().getSerializable("VISIT_GUID"),
         guardianDuration,
@@ -211,14 +212,14 @@ public class UpdateStatusFormFragment extends CaptureFragment
             else {
               Toast
                   .makeText(
-                      getActivity(),
+                      context,
                       SettingsHolder
                           .getSettings()
                           .getString(
                               R.string.guardian_failed_message),
                       Toast.LENGTH_LONG)
                   .show();
-              guardianManager.stop(getActivity(), result.getVisitId(), false);
+              guardianManager.stop(context, result.getVisitId(), false);
             }
           }
         });
