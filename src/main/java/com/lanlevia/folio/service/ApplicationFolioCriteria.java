@@ -43,6 +43,11 @@ public class ApplicationFolioCriteria extends FolioCriteria {
                 other.getAppName().equals(this.getAppName());
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (31 * applicationGuid.hashCode() + solutionName.hashCode()) + appName.hashCode();
+    }
+
     public String getAppName() {
         return appName;
     }
