@@ -247,6 +247,25 @@ public class CaptureElementsTest {
     }
 
     @Test
+    public void aSignatureOfOneFlatStrokeIsShownOnItsRow() throws Exception {
+        CaptureActivity activity = openDocuments();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(3);
+        CaptureActivityTest.settle();
+        SignatureCaptureActivity sign = Robolectric.buildActivity(SignatureCaptureActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        CaptureActivityTest.settle();
+        View pad = sign.findViewById(R.id.commonSignatureCaptureSignatureView);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 20, 0));
+        sign.findViewById(R.id.commonSignatureCaptureSaveButton).performClick();
+        CaptureActivityTest.settle();
+
+        assertNotNull(((android.widget.ImageView) row(page, 3).findViewById(R.id.formSignatureElementImageView)).getDrawable());
+    }
+
+    @Test
     public void aMultilineDraftIsKeptWhileTypingAndDroppedWhenTheAnswerIsSet() throws Exception {
         CaptureActivity activity = openDocuments();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
