@@ -14,7 +14,7 @@ public class MultiSelectValidation extends ElementValidation<MultiSelectElement>
             // Both sides are trimmed, so surrounding spaces do not stop a match.
             strValue = strValue.trim();
             for (AnswerOption opt : element.getOptions()) {
-                if (opt.answer.trim().equals(strValue)) {
+                if (opt.answer != null && opt.answer.trim().equals(strValue)) {
                     option = opt;
                     break;
                 }
