@@ -152,6 +152,7 @@ public class ValidationNavigator implements IFormFillView {
 		// The same list object is returned by every call and is cleared on the next one, so
 		// callers must copy it to keep it.
 		failures.clear();
+		askedResponses.clear();
 		validateNavigate(response.getForm(), response.getQuestions());
 		return failures;
 	}
