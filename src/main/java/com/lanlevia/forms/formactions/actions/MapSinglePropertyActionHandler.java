@@ -22,6 +22,7 @@ import com.lanlevia.forms.formactions.core.ActionDatasourceType;
 import com.lanlevia.forms.formactions.core.ActionEvaluationResult;
 import com.lanlevia.forms.formactions.core.FormActionHandler;
 import com.lanlevia.forms.formactions.core.IActionHandlerCallback;
+import com.lanlevia.forms.formactions.core.SingleFormActionException;
 import com.lanlevia.forms.service.GetFormResultActionRequest;
 import com.lanlevia.forms.service.GetFormResultActionResponse;
 import com.lanlevia.forms.service.SaveFormResultActionRequest;
@@ -88,6 +89,10 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
 
     private void checkFormResultAction(MapSinglePropertyEvaluationResult result, UUID formResponseGuid, UUID mapSinglePropertyActionGuid, HashMap<String, Object> context, boolean currentSubform, IActionHandlerCallback callback) {
         handleRequest(new GetFormResultActionRequest(formResponseGuid, mapSinglePropertyActionGuid), (response, action, error) -> {
+            if (error != null || response == null) {
+                callback.onError(new SingleFormActionException(result.getAction(), String.valueOf(error)));
+                return;
+            }
             GetFormResultActionResponse getFormResultActionResponse = (GetFormResultActionResponse) response;
             List<FormResultActionData> formResultActionDataList = getFormResultActionResponse.getFormResultActionDataList();
 
