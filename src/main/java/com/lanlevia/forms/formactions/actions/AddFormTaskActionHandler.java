@@ -101,6 +101,10 @@ public class AddFormTaskActionHandler extends VisitTaskActionHandler<AddFormTask
             // Everything below runs in the load callback, so the result reaches the callback only
             // after the form loads.
             handleRequest(new LoadFormRequest(action.getFormId(), action.getFormName()), (response, request, error) -> {
+                if (error != null || response == null) {
+                    callback.onError(new SingleFormActionException(action, String.valueOf(error)));
+                    return;
+                }
                 LoadFormResponse loadFormResponse = (LoadFormResponse) response;
 
                 // A missing form ends the evaluation with an error and a localized message; no
