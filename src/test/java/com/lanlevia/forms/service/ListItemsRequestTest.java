@@ -7,6 +7,7 @@ import com.lanlevia.common.service.UserProfile;
 import com.lanlevia.common.service.UserService2;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.ListItem;
+import com.lanlevia.forms.core.ListService;
 import com.lanlevia.shell.data.ListData;
 import com.lanlevia.shell.data.ListItemData;
 
@@ -90,6 +91,12 @@ public class ListItemsRequestTest {
     public void theUsersOwnListComesBeforeTheSharedOne() {
         item(list("COLOURS", 7), "Mine", null, true);
         assertEquals(List.of("Mine"), load("COLOURS", null, null));
+    }
+
+    @Test
+    public void aStoredAnswerStillFindsItsItemOnceTheItemIsInactive() {
+        // validation asks with includeInactiveRecords true
+        assertEquals("Grey", new ListService(db, signedIn(7)).getListItem("COLOURS", "GREY", true).getDescription());
     }
 
     @Test
