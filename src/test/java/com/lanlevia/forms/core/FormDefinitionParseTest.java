@@ -113,6 +113,14 @@ public class FormDefinitionParseTest {
     }
 
     @Test
+    public void aGroupEditorWithoutATypeIsSkipped() {
+        String xml = "<Form xmlns:xsi=\"x\"><Elements><Element xsi:type=\"RepeatableGroup\">"
+                + "<Identity><Reference>RG</Reference></Identity><GroupEditor/></Element></Elements></Form>";
+        RepeatableGroup group = (RepeatableGroup) new FormDeserializer().deserialize(xml).getElements().get(0);
+        assertEquals("RG", group.getIdentity().getReference());
+    }
+
+    @Test
     public void anUnknownElementTypeFailsTheWholeParse() {
         String xml = "<Form xmlns:xsi=\"x\"><Elements><Element xsi:type=\"NoSuchElement\"/></Elements></Form>";
         try {
