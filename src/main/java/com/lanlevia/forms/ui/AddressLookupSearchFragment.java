@@ -149,7 +149,7 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
         super.onActivityCreated(savedInstanceState);
         // Scoped to this fragment, so results and the request flags survive configuration changes.
         viewModel = ViewModelProviders.of(this).get(AddressLookupSearchViewModel.class);
-        viewModel.getItems().observe(this, new Observer<List<AddressOption>>() {
+        viewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<AddressOption>>() {
             @Override
             public void onChanged(@Nullable List<AddressOption> addressOptions) {
                 // addressOptions may be null.
