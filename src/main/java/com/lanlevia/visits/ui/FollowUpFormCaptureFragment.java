@@ -128,6 +128,11 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
             adapter.setElements(formResponse.getQuestions());
             adapter.notifyDataSetChanged();
 
+            for (ElementResponse response : getResponses()) {
+                response.getAnswer().removeChangeListener(this);
+                response.removeDependencyChangeListener();
+            }
+            pages.clear();
             navigator = new Navigator(viewModel.getOnRefreshFormResponse().getValue().getForm(), viewModel.getOnRefreshFormResponse().getValue().getQuestions(), this);
             validationNavigator = new ValidationNavigator();
             forward(false);
