@@ -173,6 +173,32 @@ public class CaptureElementsTest {
         assertTrue(shadowOf(viewer.get()).getResultIntent().getBooleanExtra("ANNOTATED", false));
     }
 
+    @Test
+    public void aPictureTheGalleryCannotHandOverIsNotAttached() throws Exception {
+        FormsApp.storeForm(FormsApp.start(), 21, "documents.xml");
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery());
+        CaptureActivity activity = CaptureActivityTest.open(UUID.randomUUID()).get();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        tile(page, 0).performLongClick();
+        CaptureActivityTest.settle();
+
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/internal/images/media/1");
+        // The picture's content breaks off while it is read.
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new java.io.InputStream() {
+            @Override
+            public int read() throws java.io.IOException {
+                throw new java.io.IOException("gone");
+            }
+        });
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(picked));
+        CaptureActivityTest.settle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(UnableToAddImageDialogFragment.TAG));
+        assertEquals(0, ((DocumentAnswer) CaptureActivityTest.response(page, "PHOTOS").getAnswer()).getDocumentCount());
+    }
+
     /** Tile INDEX of the document row's gallery (0 adds a picture). */
     private static View tile(FormFillViewFragment page, int index) throws InterruptedException {
         return ((RecyclerView) row(page, 2).findViewById(R.id.recyclerView)).getChildAt(index);
