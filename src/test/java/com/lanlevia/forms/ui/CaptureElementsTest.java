@@ -199,6 +199,48 @@ public class CaptureElementsTest {
         assertEquals(0, ((DocumentAnswer) CaptureActivityTest.response(page, "PHOTOS").getAnswer()).getDocumentCount());
     }
 
+    @Test
+    public void aViewerThatDeletedAPictureReportsTheChangeAfterAnUnsavedEdit() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "documents.xml");
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery());
+        CaptureActivity activity = CaptureActivityTest.open();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        for (int i = 1; i <= 2; i++) {
+            tile(page, 0).performLongClick();
+            CaptureActivityTest.settle();
+            Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Uri picked = Uri.parse("content://media/internal/images/media/" + i);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+            shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(picked));
+            CaptureActivityTest.settle();
+        }
+        tile(page, 1).performClick();
+        CaptureActivityTest.settle();
+        ActivityController<ImageViewerActivity> viewer = Robolectric.buildActivity(ImageViewerActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        CaptureActivityTest.settle();
+
+        // The second picture is deleted, then the first is opened in the annotator and left unsaved.
+        RecyclerView gallery = viewer.get().findViewById(R.id.recyclerView);
+        gallery.getChildAt(1).performLongClick();
+        CaptureActivityTest.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CaptureActivityTest.settle();
+        shadowOf(viewer.get()).clickMenuItem(R.id.formImageViewerEdit);
+        CaptureActivityTest.settle();
+        Intent toEditor = shadowOf(viewer.get()).getNextStartedActivityForResult().intent;
+        shadowOf(viewer.get()).receiveResult(toEditor, Activity.RESULT_OK, new Intent().putExtra("ANNOTATED", false));
+        CaptureActivityTest.settle();
+        viewer.get().onBackPressed();
+        CaptureActivityTest.settle();
+        assertTrue(shadowOf(viewer.get()).getResultIntent().getBooleanExtra("ANNOTATED", false));
+    }
+
     /** Tile INDEX of the document row's gallery (0 adds a picture). */
     private static View tile(FormFillViewFragment page, int index) throws InterruptedException {
         return ((RecyclerView) row(page, 2).findViewById(R.id.recyclerView)).getChildAt(index);
