@@ -234,4 +234,14 @@ public class FingerprintTest {
         start.launch(50_000);
         assertTrue(prompt(start.activity).getDialog().isShowing());
     }
+
+    /** Ticked on the settings after the finger was removed, no prompt can be shown: the setting stays off. */
+    @Test
+    public void theSettingStaysOffWhenNoPromptCanBeShown() throws Exception {
+        CheckBoxPreference setting = fingerprintSetting(enrolAndReachHome());
+        tap(setting);
+        finger().setDefaultFingerprints(0);
+        tap(setting);
+        assertFalse(setting.isChecked());
+    }
 }
