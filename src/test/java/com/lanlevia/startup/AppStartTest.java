@@ -290,6 +290,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void theSignInAfterActivationFocusesThePasswordUnderTheKnownUser() throws Exception {
+        try (LocalServer server = LocalServer.start()) {
+            launch(50_000);
+            activate(server, "alice", "alice123");
+            ShellSignInFragmentBinding signIn = binding(ShellSignInFragmentBinding.class);
+            assertEquals("alice", signIn.userEdit.getText().toString());
+            assertTrue(signIn.passwordEdit.hasFocus());
+        }
+    }
+
+    @Test
     public void aWrongPasswordKeepsTheSignInScreen() throws Exception {
         try (LocalServer server = LocalServer.start()) {
             launch(50_000);
