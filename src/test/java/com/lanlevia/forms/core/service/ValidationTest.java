@@ -3,7 +3,11 @@ package com.lanlevia.forms.core.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.lanlevia.R;
+import com.lanlevia.core.DateUtils;
+import com.lanlevia.forms.core.DateTimeElement;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.Form;
 import com.lanlevia.forms.core.FormResponse;
@@ -15,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+
+import di.ServiceLocator;
 
 /** Job: answers are validated on the reachable path and the errors are reported on their responses. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +75,34 @@ public class ValidationTest {
         answer("Q3", "ABC");
         // Q2 is mandatory and unanswered, but the answer to Q1 jumps over it
         assertTrue(Validation.validate(response).isEmpty());
+    }
+
+    private void dayWithMaximum(String maxDate) {
+        // The message for a broken date bound is read through the app's Context, as registered at start.
+        ServiceLocator.getDefault().registerInstance(Context.class, RuntimeEnvironment.getApplication());
+        form = FormsTestSupport.parse("elements.xml");
+        response = new FormResponse(form);
+        ((DateTimeElement) FormsTestSupport.find(form, "DAY")).setMaxDate(maxDate);
+    }
+
+    @Test
+    public void aDateAfterADayMonthYearMaximumIsReported() {
+        dayWithMaximum("150324");
+        answer("DAY", "2024-03-20");
+        assertEquals(1, Validation.validate(response).size());
+        answer("DAY", "2024-03-15");
+        assertTrue(Validation.validate(response).isEmpty());
+    }
+
+    @Test
+    public void aWeekdayMaximumIsTheComingDayOfThatName() {
+        Calendar coming = Calendar.getInstance();
+        coming.add(Calendar.DATE, 2);
+        dayWithMaximum(new SimpleDateFormat("EEE", Locale.ENGLISH).format(coming.getTime()));
+        answer("DAY", DateUtils.formatIsoDate(coming.getTime()));
+        assertTrue(Validation.validate(response).isEmpty());
+        coming.add(Calendar.DATE, 1);
+        answer("DAY", DateUtils.formatIsoDate(coming.getTime()));
+        assertEquals(1, Validation.validate(response).size());
     }
 }
