@@ -1,5 +1,7 @@
 package com.lanlevia.shell.ui;
 
+import android.net.Uri;
+
 import com.lanlevia.shell.Application;
 import com.lanlevia.shell.TM5Compatibility;
 
@@ -27,7 +29,7 @@ public class HomeListApplicationItem extends DynamicIconHomeListItem {
     if (path == null) {
       String icon = application.getIcon();
       if (icon == null) return null;
-      path = String.format("%s/site/application/thumb?name=%s&width=%s", baseUrl, icon, width);
+      path = String.format("%s/site/application/thumb?name=%s&width=%s", baseUrl, Uri.encode(icon), width);
     }
     return path;
   }
