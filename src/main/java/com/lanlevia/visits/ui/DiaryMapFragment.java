@@ -1905,6 +1905,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
             y = (int) ((height / 2) - (textPaint.ascent() - 2));
         }
 
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
         canvas.drawText(name, x, y, textPaint);
 
