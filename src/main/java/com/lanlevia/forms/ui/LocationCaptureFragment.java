@@ -764,6 +764,7 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
         Bitmap bitmap = Bitmap.createBitmap(pinDrawable.getIntrinsicWidth(),
                 pinDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        pinDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         pinDrawable.draw(canvas);
         return bitmap;
     }
