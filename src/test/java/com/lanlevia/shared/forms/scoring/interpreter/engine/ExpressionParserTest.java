@@ -69,6 +69,8 @@ public class ExpressionParserTest {
         assertTrue(bool("1 <> 1 OR 2 = 2"));
         assertFalse(bool("1 <> 1"));
         assertTrue(bool("3 < 4 AND 5 > 4"));
+        // Arithmetic binds tighter than a comparison
+        assertTrue(bool("2 < 1 + 2"));
     }
 
     @Test
