@@ -12,6 +12,7 @@ import com.lanlevia.shared.forms.scoring.interpreter.literals.CompoundBooleanLit
 import com.lanlevia.shared.forms.scoring.interpreter.literals.DateLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.NumberLiteral;
+import com.lanlevia.shared.forms.scoring.interpreter.literals.TaggedNumberLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.TextLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.LogicalNotOperator;
 import com.lanlevia.shared.forms.scoring.interpreter.operators.NegationOperator;
@@ -24,6 +25,7 @@ import java.util.GregorianCalendar;
 
 import di.ServiceLocator;
 import expressions.BinaryExpression;
+import expressions.Expression;
 import expressions.Variable;
 import formatting.DateFormatter2;
 
@@ -113,6 +115,11 @@ public class ExpressionParserTest {
         NamedExpression set = parser.compile("IsNotNull(answer)");
         ((Variable) set.getVariables().get("answer")).setValue(new NumberLiteral(1));
         assertTrue(((BooleanLiteral) set.evaluate()).getValue());
+
+        NamedExpression answers = parser.compile("IsNull(answers)");
+        ((Variable) answers.getVariables().get("answers")).setValue(new ArrayLiteral(new Expression[]{
+                new TaggedNumberLiteral(null, null, null), new NumberLiteral(2)}));
+        assertFalse(((BooleanLiteral) answers.evaluate()).getValue());
     }
 
     @Test
