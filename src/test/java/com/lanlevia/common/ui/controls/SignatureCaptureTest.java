@@ -64,6 +64,15 @@ public class SignatureCaptureTest {
     }
 
     @Test
+    public void aStrokeIsSavedAsOneLine() {
+        SignatureView view = laidOutView();
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 20, 15);
+        touch(view, MotionEvent.ACTION_UP, 20, 15);
+        assertEquals("10,10 20,15 | ", points(view.getLines()));
+    }
+
+    @Test
     public void aStrokeLeavingTheViewBreaksIntoTwoLines() {
         SignatureView view = laidOutView();
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
