@@ -509,6 +509,9 @@ public class DiaryScreensTest {
         DiaryMapActivity map = Robolectric.buildActivity(DiaryMapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         VisitsScreenApp.settle();
         DiaryMapFragment day = VisitsScreenApp.find(map.getSupportFragmentManager(), DiaryMapFragment.class);
+        // The map opens on the 16th, a day without visits, whatever the run's date: the open day's
+        // own visits reach its cards only once the camera answers, which this map never does.
+        day.onDateChanged(new GregorianCalendar(2026, Calendar.DECEMBER, 16).getTime());
         day.onMapReady(mapWithoutPlayServices());
         VisitsScreenApp.settle();
 
