@@ -176,7 +176,8 @@ public class AddressOption implements Serializable, Cloneable {
         // Fields are joined with single spaces in a fixed order and only the ends are trimmed, so
         // an empty middle field leaves a double space. Apartment, property name and country are
         // not included.
-        return String.format("%s %s %s %s %s", addressLine1 == null ? "" : addressLine1, addressLine2 == null ? "" : addressLine2, adminDistrict1 == null ? "" : adminDistrict1, adminDistrict2 == null ? "" : adminDistrict2, postCode == null ? "" : postCode).trim();
+        return String.format("%s %s %s %s %s", StringUtils2.toStringOrEmpty(addressLine1, false), StringUtils2.toStringOrEmpty(addressLine2, false),
+                StringUtils2.toStringOrEmpty(adminDistrict1, false), StringUtils2.toStringOrEmpty(adminDistrict2, false), StringUtils2.toStringOrEmpty(postCode, false)).trim();
     }
 
     public boolean isEmpty() {

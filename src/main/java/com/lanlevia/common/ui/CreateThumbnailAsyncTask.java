@@ -69,22 +69,16 @@ public class CreateThumbnailAsyncTask extends AsyncTask<String, Void, Bitmap>
 				// back with decryptStream like the source.
 				outputStream = secureFileService.encryptStream ( fileOutputStream );
 				bitmap.compress ( Bitmap.CompressFormat.PNG, 100, outputStream );
-				// The cipher stream is closed before the file stream, so anything it still holds
-				// reaches the file before that closes.
-				StreamUtils.close ( outputStream );
-				outputStream = null;
-				StreamUtils.close ( fileOutputStream );
 				stored = true;
 			}
 			finally
 			{
-				if ( outputStream != null )
-				{
-					StreamUtils.close ( outputStream );
-				}
+				// The cipher stream is closed before the file stream, so anything it still holds
+				// reaches the file before that closes.
+				StreamUtils.close ( outputStream );
+				StreamUtils.close ( fileOutputStream );
 				if ( !stored )
 				{
-					StreamUtils.close ( fileOutputStream );
 					outputFile.delete();
 				}
 			}

@@ -101,12 +101,8 @@ public class FileCacheStore implements IContentCache.IContentCacheStore {
                         // The cipher stream is closed first so it flushes before saveToFile closes the
                         // file stream.
                         StreamUtils.closeOutput(outputStream);
-                        if (blobInputStream != null) {
-                            StreamUtils.closeInput(blobInputStream);
-                        }
-                        if (dbFileInputStream != null) {
-                            StreamUtils.closeInput(dbFileInputStream);
-                        }
+                        StreamUtils.closeInput(blobInputStream);
+                        StreamUtils.closeInput(dbFileInputStream);
                     }
                 } catch (IOException e) {
                     throw new RuntimeException(e);

@@ -158,7 +158,6 @@ public class ValidationNavigator implements IFormFillView {
 	}
 
 	public List<ElementResponse> validate(FormResponse response, MutableHolder<List<ElementResponse>> path) {
-		askedResponses.clear();
 		List<ElementResponse> failures = validate(response);
 		// The path gets a copy of the visited responses in visit order.
 		path.setValue(new ArrayList<ElementResponse>(askedResponses));
