@@ -83,8 +83,8 @@ public class HomeSettingsActivity extends PreferenceActivityBase {
             public boolean onPreferenceChange(final Preference p, final Object newVal) {
                 authenticationManager.setCancelable(true);
                 // Unchecking saves false at once. Checking opens the enrolment dialog instead, and
-                // the event handlers below decide the final state. Returning true lets the box
-                // show checked while the dialog is up.
+                // the event handlers below decide the final state. Returning the saved value lets
+                // the box show checked while the dialog is up.
                 if (!(Boolean) newVal) {
                     savePreferences(p.getKey(), false);
                     return true;
