@@ -122,26 +122,9 @@ public class CaptureElementsTest {
 
     @Test
     public void aPictureFromTheGalleryIsAttachedAndAnnotated() throws Exception {
-        IDatabase db = FormsApp.start();
-        FormsApp.storeForm(db, 21, "documents.xml");
-        // A gallery app that answers the pick.
-        Intent pick = new Intent(Intent.ACTION_PICK);
-        pick.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery());
-        ActivityController<CaptureActivity> controller = CaptureActivityTest.open(UUID.randomUUID());
-        CaptureActivity activity = controller.get();
+        CaptureActivity activity = openDocumentsWithAGallery();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
-        tile(page, 0).performLongClick();
-        CaptureActivityTest.settle();
-
-        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, sent.getAction());
-        Uri picked = Uri.parse("content://media/internal/images/media/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(picked));
-        CaptureActivityTest.settle();
+        assertEquals(Intent.ACTION_PICK, pick(activity, page, 1, png()).getAction());
         DocumentAnswer photos = (DocumentAnswer) CaptureActivityTest.response(page, "PHOTOS").getAnswer();
         assertEquals(1, photos.getDocumentCount());
 
@@ -175,50 +158,25 @@ public class CaptureElementsTest {
 
     @Test
     public void aPictureTheGalleryCannotHandOverIsNotAttached() throws Exception {
-        FormsApp.storeForm(FormsApp.start(), 21, "documents.xml");
-        Intent pick = new Intent(Intent.ACTION_PICK);
-        pick.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery());
-        CaptureActivity activity = CaptureActivityTest.open(UUID.randomUUID()).get();
+        CaptureActivity activity = openDocumentsWithAGallery();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
-        tile(page, 0).performLongClick();
-        CaptureActivityTest.settle();
-
-        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri picked = Uri.parse("content://media/internal/images/media/1");
         // The picture's content breaks off while it is read.
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new java.io.InputStream() {
+        pick(activity, page, 1, new java.io.InputStream() {
             @Override
             public int read() throws java.io.IOException {
                 throw new java.io.IOException("gone");
             }
         });
-        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(picked));
-        CaptureActivityTest.settle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(UnableToAddImageDialogFragment.TAG));
         assertEquals(0, ((DocumentAnswer) CaptureActivityTest.response(page, "PHOTOS").getAnswer()).getDocumentCount());
     }
 
     @Test
     public void aViewerThatDeletedAPictureReportsTheChangeAfterAnUnsavedEdit() throws Exception {
-        IDatabase db = FormsApp.start();
-        FormsApp.storeForm(db, 21, "documents.xml");
-        Intent pick = new Intent(Intent.ACTION_PICK);
-        pick.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery());
-        CaptureActivity activity = CaptureActivityTest.open();
+        CaptureActivity activity = openDocumentsWithAGallery();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
-        for (int i = 1; i <= 2; i++) {
-            tile(page, 0).performLongClick();
-            CaptureActivityTest.settle();
-            Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
-            Uri picked = Uri.parse("content://media/internal/images/media/" + i);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-            shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(picked));
-            CaptureActivityTest.settle();
-        }
+        pick(activity, page, 1, png());
+        pick(activity, page, 2, png());
         tile(page, 1).performClick();
         CaptureActivityTest.settle();
         ActivityController<ImageViewerActivity> viewer = Robolectric.buildActivity(ImageViewerActivity.class,
@@ -244,6 +202,33 @@ public class CaptureElementsTest {
     /** Tile INDEX of the document row's gallery (0 adds a picture). */
     private static View tile(FormFillViewFragment page, int index) throws InterruptedException {
         return ((RecyclerView) row(page, 2).findViewById(R.id.recyclerView)).getChildAt(index);
+    }
+
+    /** The documents form opened as openDocuments does, with a gallery app that answers a pick. */
+    private static CaptureActivity openDocumentsWithAGallery() throws Exception {
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery());
+        return openDocuments();
+    }
+
+    /** Picture NUMBER picked in the gallery from the add tile, handing over CONTENT; the pick's intent. */
+    private static Intent pick(CaptureActivity activity, FormFillViewFragment page, int number, java.io.InputStream content) throws Exception {
+        tile(page, 0).performLongClick();
+        CaptureActivityTest.settle();
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/internal/images/media/" + number);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, content);
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(picked));
+        CaptureActivityTest.settle();
+        return sent;
+    }
+
+    /** A small PNG picture's bytes. */
+    private static java.io.InputStream png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new ByteArrayInputStream(png.toByteArray());
     }
 
     private static android.content.pm.ResolveInfo gallery() {

@@ -57,19 +57,10 @@ public class SignatureCaptureTest {
         assertTrue(xml.contains("<ArrayOfLine"));
         assertTrue(xml.contains("<LinePoint><X>10</X><Y>10</Y></LinePoint>"));
         assertEquals(points(lines), points(LineXml.parseLines(xml)));
-        assertTrue(points(lines).startsWith("10,10 20,15 30,20 | "));
+        assertEquals("10,10 20,15 30,20 | ", points(lines));
 
         view.clearSignature();
         assertEquals(0, view.getLines().size());
-    }
-
-    @Test
-    public void aStrokeIsSavedAsOneLine() {
-        SignatureView view = laidOutView();
-        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(view, MotionEvent.ACTION_MOVE, 20, 15);
-        touch(view, MotionEvent.ACTION_UP, 20, 15);
-        assertEquals("10,10 20,15 | ", points(view.getLines()));
     }
 
     @Test
