@@ -108,6 +108,7 @@ public class SyncClient implements ISyncClient {
         // A single thread means at most one prefetch is in flight at a time.
         ExecutorService queue = Executors.newSingleThreadExecutor();         
         
+        try {
         Anchor currentAnchor = this.router.getClientAnchor();
         Future<OutResponse> future = null;
         Vector<Transaction> transactions = null;
@@ -165,7 +166,8 @@ public class SyncClient implements ISyncClient {
 	                eof = nextOutResponse.eof;
                     transactions = nextOutResponse.txns;
 	            } catch (InterruptedException e) {
-	                throw (RuntimeException)e.getCause();
+	                Thread.currentThread().interrupt();
+	                throw new RuntimeException(e);
 	            } catch (ExecutionException e) {
 	                throw (RuntimeException)e.getCause();
 	            }
@@ -174,7 +176,9 @@ public class SyncClient implements ISyncClient {
             currentAnchor = nextAnchor;
         }
         
-        queue.shutdown();        
+        } finally {
+            queue.shutdown();
+        }
     }
     
     /**
