@@ -59,12 +59,15 @@ public class VisitPushReceiver extends CommonPushReceiver {
     private void createVisitRecalledNotification(Context context, Intent intent)
     {
         // The first recall uses 2; later ones use the last recorded id plus one, so a list ending
-        // in 5 gives 6.
+        // in 1005 gives 1006. The second goes to 1001 instead of 3, clear of the update id (3) and
+        // of the bulletin ids (4 upward).
         int id = 2;
         synchronized (recallNotificationIds)
         {
             if (recallNotificationIds.size() > 0)
                 id = recallNotificationIds.get(recallNotificationIds.size() - 1) + 1;
+            if (id == 3)
+                id = 1001;
             recallNotificationIds.add(id);
         }
 

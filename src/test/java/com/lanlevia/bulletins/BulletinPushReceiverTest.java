@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.startup.StartupActivity;
+import com.lanlevia.visits.VisitPushReceiver;
 import com.urbanairship.push.PushMessage;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /**
  * Bulletin pushes, broadcast to the manifest's receiver: one shared notification for new
  * bulletins, one each for removed ones (ids from 5), each opening the app; sign-out clears them.
+ * Visit pushes share the notification manager and keep clear of these ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinPushReceiverTest {
@@ -36,6 +38,7 @@ public class BulletinPushReceiverTest {
     @After
     public void tearDown() {
         BulletinPushReceiver.removeNotificationIds.clear();
+        VisitPushReceiver.recallNotificationIds.clear();
     }
 
     private void push(String action, String ref) {
@@ -44,6 +47,7 @@ public class BulletinPushReceiverTest {
         if (ref != null) {
             Bundle extras = new Bundle();
             extras.putString("bulletinref", ref);
+            extras.putString("visitref", ref);
             intent.putExtra("pushmessage", new PushMessage(extras));
         }
         app.sendBroadcast(intent);
@@ -72,5 +76,15 @@ public class BulletinPushReceiverTest {
         assertEquals(0, shadow.size());
         push(BulletinPushReceiver.ACTION_BULLETIN_REMOVED, "B-19");
         assertNotNull(shadow.getNotification(5));
+    }
+
+    @Test
+    public void aSecondVisitRecallReplacesNeitherTheUpdateNorTheNewBulletin() {
+        push("lanlevia_VISIT_PUSH_UPDATE", "V-1");
+        push("lanlevia_VISIT_PUSH_RECALL", "V-2");
+        push("lanlevia_VISIT_PUSH_RECALL", "V-3");
+        push(BulletinPushReceiver.ACTION_BULLETIN_RECEIVED, null);
+
+        assertEquals(4, shadowOf(manager).size());
     }
 }
