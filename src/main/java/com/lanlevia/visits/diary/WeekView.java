@@ -534,6 +534,8 @@ public class WeekView extends View {
             if (currentScrollDirection == Direction.HORIZONTAL) {
                 currentOrigin.x -= scrollDistanceX;
             }
+            scrollDistanceX = 0;
+            scrollDistanceY = 0;
 
             if (firstDraw) {
                 Calendar now = Calendar.getInstance();
@@ -982,6 +984,7 @@ public class WeekView extends View {
 
         if (shouldCancel(x, y)) {
             cancel(true);
+            canRedrawOnDrop = true;
             return;
         }
 
