@@ -105,13 +105,13 @@ public class AdditionalPropertyBuilder {
                 MutableHolder<AdditionalPropertyBase> newPropertyHolder = new MutableHolder<AdditionalPropertyBase>();
                 propertyHandler.perform(newPropertyHolder);
                 newPropertyHolder.getValue();
-                // Only the first complex property is searched, using the parent definition's own
-                // children as the definition list. The loop stops there whether or not a match is
-                // found.
+                // Only the first complex property is searched, using that property's child
+                // definitions as the definition list. The loop stops there whether or not a match
+                // is found.
                 if (properties.size() > 0) {
                     for (AdditionalPropertyBase currentProperty : properties) {
                         if (currentProperty.getDefinition().isComplex()) {
-                            AdditionalPropertyBase grandParent = getParent(currentProperty.getProperties(), parentPropertyDefinition, parentPropertyDefinition.getProperties(), propertyHandler);
+                            AdditionalPropertyBase grandParent = getParent(currentProperty.getProperties(), parentPropertyDefinition, currentProperty.getDefinition().getProperties(), propertyHandler);
                             if (grandParent != null) {
                                 parent = grandParent;
                             }
