@@ -334,7 +334,7 @@ public class Visit implements IDiaryItem {
             // The loop repeats until no whole-word occurrence of this title is left, so a title
             // that appears twice is removed both times.
             while (initials.startsWith(title + " ") || initials.contains(" " + title + " ")) {
-                initials = " " + initials.replaceFirst(title, "").trim() + " ";
+                initials = " " + initials.replace(" " + title + " ", " ").trim() + " ";
             }
         }
         initials = initials.trim();
