@@ -83,6 +83,11 @@ public abstract class Task implements Serializable {
         return guid.equals(otherTask.guid);
     }
 
+    @Override
+    public int hashCode() {
+        return guid == null ? super.hashCode() : guid.hashCode();
+    }
+
     public AdditionalPropertyCollection getAdditionalProperties() {
         return additionalProperties;
     }
