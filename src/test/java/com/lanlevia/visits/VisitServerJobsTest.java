@@ -122,6 +122,11 @@ public class VisitServerJobsTest {
 
         GetFollowUpSlotResponse slots = dispatch(new GetFollowUpSlotRequest(visit, form, 0));
         assertFalse(slots.getAvailableSlots().isEmpty());
+        // Paging stops at the last page that holds slots, not at an empty one after it.
+        GetFollowUpSlotResponse last = slots;
+        for (int page = 1; last.isNextPageAvailable(); page++)
+            last = dispatch(new GetFollowUpSlotRequest(visit, form, page));
+        assertFalse(last.getAvailableSlots().isEmpty());
         FollowUpSlotEntry chosen = slots.getAvailableSlots().get(0);
         BookFollowUpSlotResponse booked = dispatch(new BookFollowUpSlotRequest(visit, chosen.getUniqueKey(), 60));
 

@@ -45,11 +45,11 @@ public class GetFollowUpSlotRequestHandler extends BaseRequestHandler<GetFollowU
 
     /**
      * True when another page exists: pageNo 0 with pageCount 2 gives 0 + 1 < 2. Otherwise it is
-     * true whenever this page holds any results.
+     * false.
      */
     private boolean getNextPageAvailable(FollowUpSlotResult result) {
         boolean pages = result.getPaging().getPageNo() + 1 < result.getPaging().getPageCount() ? true :
-                result.getResults() != null && !result.getResults().isEmpty() ? true : false;
+                false;
 
         return pages;
     }
