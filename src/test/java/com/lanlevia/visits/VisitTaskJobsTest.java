@@ -107,6 +107,25 @@ public class VisitTaskJobsTest {
     }
 
     @Test
+    public void aDoneLabelLeavesAMenuWithATaskToDoInProgress() {
+        TaskData menuLine = app.task(visit, null, 1, TaskType.Menu, "Kitchen");
+        TaskData note = app.task(visit, menuLine.getGuid(), 2, TaskType.Label, "Note");
+        note.setStatus(TaskStatus.Completed);
+        app.db.update(note);
+        app.task(visit, menuLine.getGuid(), 3, TaskType.Text, "Fit tap");
+        app.task(visit, menuLine.getGuid(), 4, TaskType.Text, "Seal sink");
+        MenuTask menu = (MenuTask) ((GetTasksResponse) app.handle(new GetTasksRequest(visit))).getTasks().get(0);
+        Task fitTap = menu.getTasks().get(1);
+        fitTap.setCompletedQuantity(1);
+        fitTap.setStatus(TaskStatus.Completed);
+
+        app.handle(new UpdateMenuTaskRequest(menu.getTasks(), false));
+
+        assertEquals("Fit tap", fitTap.getTitle());
+        assertEquals(TaskStatus.InProgress, app.db.get(TaskData.class, menuLine.getGuid()).getStatus());
+    }
+
+    @Test
     public void omitsATaskAsDoneWithNothingCompleted() {
         TaskData line = app.task(visit, null, 1, TaskType.Text, "Read meter");
         Task task = ((GetTasksResponse) app.handle(new GetTasksRequest(visit))).getTasks().get(0);

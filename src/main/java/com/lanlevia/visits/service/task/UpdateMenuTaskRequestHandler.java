@@ -60,9 +60,10 @@ public class UpdateMenuTaskRequestHandler extends TaskRequestHandlerBase<UpdateM
                         continue;
                     }
                     totalTaskCount++;
-                    // Non-actionable children still go into the status counts below.
+                    // Non-actionable children are left out of the status counts below.
                     if(!childTask.isActionable()){
                         nonApplicableTaskCount++;
+                        continue;
                     }
                     /**
                      * The !childTask.isActionable() check above makes sure N/A tasks are respected
