@@ -77,7 +77,7 @@ public class AddCodedTaskFragment extends Fragment{
 
         getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.containerFragment, catalogueItemSelectionFragment, CatalogueItemSelectionFragment.TAG)
+                .replace(R.id.containerFragment, catalogueItemSelectionFragment, CatalogueItemSelectionFragment.TAG)
                 .commit();
     }
 
