@@ -54,10 +54,10 @@ public class AddDiaryEventDialogFragment extends DialogFragment {
         if (canGoBackEvent.canGoBack())
             return true;
 
-        // When this child fragment manager check returns true, the key is left unconsumed and the
+        // When this child fragment manager check returns true, the key is consumed and the
         // dialog is not dismissed.
         if (this.getChildFragmentManager().popBackStackImmediate())
-           return false;
+           return true;
 
         dismiss();
         return true;
