@@ -243,11 +243,11 @@ public class AddTextTaskFragment extends AddTaskBaseFragment {
 
     @Override
     protected void setMenuButtonEnabled(){
-        // The menu item is enabled only while at least one task is listed and the count stays
-        // below availableVisitTaskCount. For example, with 3 available, 2 listed enables it and 3
+        // The menu item is enabled only while at least one task is listed and the count does not
+        // exceed availableVisitTaskCount. For example, with 3 available, 3 listed enables it and 4
         // listed disables it.
         visitAddTaskMenuItem.setEnabled(addedTextTasks.size() > 0 &&
-                ((availableVisitTaskCount - addedTextTasks.size()) > 0));
+                ((availableVisitTaskCount - addedTextTasks.size()) >= 0));
     }
 
     public void hideKeyboard() {
