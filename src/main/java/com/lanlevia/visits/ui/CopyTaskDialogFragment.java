@@ -47,7 +47,7 @@ public class CopyTaskDialogFragment extends DialogFragment implements SyncListen
     }
 
     public boolean isBusy() {
-        CopyTaskDialogFragment taskDialogFragment = (CopyTaskDialogFragment) getFragmentManager()
+        CopyTaskFragment taskDialogFragment = (CopyTaskFragment) getChildFragmentManager()
                 .findFragmentByTag(CopyTaskFragment.TAG);
         if (taskDialogFragment != null) {
             return taskDialogFragment.isBusy();
