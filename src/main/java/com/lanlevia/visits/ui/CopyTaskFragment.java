@@ -291,6 +291,8 @@ public class CopyTaskFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void resetFailures() {
+        if (eligibleTasks == null)
+            return;
         for (FormBasedTask t : eligibleTasks)
             t.setErrorMessage(null);
     }
