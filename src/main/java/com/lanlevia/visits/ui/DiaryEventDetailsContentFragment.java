@@ -548,7 +548,7 @@ public class DiaryEventDetailsContentFragment extends Fragment {
             if (message.isFromDate()) {
                 startCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),
                         cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
-                endCal.add(Calendar.MILLISECOND, (int) durationInMilliseconds);
+                endCal.setTimeInMillis(startCal.getTimeInMillis() + durationInMilliseconds);
 
                 if (message.isTimeFormat()) {
                     fromTime.setText(getFormattedTime(startCal));
@@ -563,14 +563,14 @@ public class DiaryEventDetailsContentFragment extends Fragment {
                 // keep at least one minute between start and end
                 int addMinute = DateUtils.millisToMinutes(endCal.getTimeInMillis() - startCal.getTimeInMillis()) == 0 ? 1 : 0;
                 endCal.add(Calendar.MINUTE, addMinute);
-                // Time picks refresh the end label and store the new length, so a later start
+                // End picks refresh the end label and store the new length, so a later start
                 // change keeps it.
                 if (message.isTimeFormat()) {
                     setToTimeAndDuration();
                 } else {
                     toDate.setText(getFormattedDate(endCal));
-                    // A date-only pick still needs the time label updated when a minute was added.
-                    if (addMinute == 1) setToTimeAndDuration();
+                    // A date-only pick also stores the new length and refreshes the time label.
+                    setToTimeAndDuration();
                 }
             }
         }
