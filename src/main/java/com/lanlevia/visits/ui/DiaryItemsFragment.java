@@ -149,11 +149,6 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	private ArrayList<IDiaryItemProvider> providers;
 	private IDiaryQueueProcessor diaryQueueProcessor;
 	
-	/**
-	 * Captured once at construction and never updated here.
-	 */
-	private final Calendar todaysDate = Calendar.getInstance();
-	
 	private MessageHandler<DiaryMonthChange> handleDiaryMonthChange = new MessageHandler<DiaryMonthChange>(){
 		@Override
 		public void perform(DiaryMonthChange msg) {
@@ -709,7 +704,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	}
 	
 	private void moveDiaryToToday() {
-		diaryDateManager.setCurrentDate(todaysDate.getTime(), true);
+		diaryDateManager.setCurrentDate(new Date(), true);
 		requestLatestDiaryItems(weekView.getStartOfVisitsLoadRange(), weekView.getEndOfVisitsLoadRange());
 	}
 	
