@@ -959,6 +959,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
         // Before the map view is measured there is no box to fit into, so a multi-point fit is
         // skipped.
         if(mapZoomBounds == null) {
+            if (callback != null) callback.onFinish();
             return;
         }
 
@@ -1574,14 +1575,15 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
     private void updateVisit(Set<UUID> guidList, List<Visit> newVisitList, boolean remove) {
         List<Visit> currentVisitsCopy = new ArrayList<>(currentVisits);
-        for(int i = 0; i < currentVisits.size(); i++) {
+        for(int i = 0; i < currentVisitsCopy.size(); i++) {
             if (guidList.contains(currentVisitsCopy.get(i).getGuid())) {
                 for (Visit visit : newVisitList) {
-                    if (guidList.contains(visit.getGuid())) {
-                        currentVisits.remove(i);
+                    if (visit.getGuid().equals(currentVisitsCopy.get(i).getGuid())) {
+                        int index = currentVisits.indexOf(currentVisitsCopy.get(i));
+                        currentVisits.remove(index);
                         // In-place update keeps the visit's index.
                         if (!remove) { // readd the visit because we are only updating it
-                            currentVisits.add(i, visit);
+                            currentVisits.add(index, visit);
                         }
                         break;
                     }
@@ -1810,7 +1812,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
                 // Merge geo looked up visits into the visits map
                 mergeVisits(visitsMap, updatedVisitMap);
-                List<Visit> newFilteredVisitList = new ArrayList<>(visitsMap.get(date));
+                List<Visit> newFilteredVisitList = visitsMap.get(date) == null ? new ArrayList<Visit>() : new ArrayList<>(visitsMap.get(date));
 
                 // Re-populate currentVisits with copy and then update the map
                 currentVisits.clear();
