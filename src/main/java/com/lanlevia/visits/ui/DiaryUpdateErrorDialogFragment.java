@@ -241,8 +241,7 @@ public class DiaryUpdateErrorDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Taken from the adapter before super saves state, because an undo clears the guid only in
-        // the adapter.
+        // Taken from the adapter before super saves state, so the saved guid matches the adapter.
         if(adapter != null){
             swipedItemGuid = adapter.getSwippedItemGuid();
         }
@@ -265,8 +264,7 @@ public class DiaryUpdateErrorDialogFragment extends DialogFragment {
     };
 
     /**
-     * Hides the clear row. The field swipedItemGuid is brought in line with the adapter when state
-     * is saved.
+     * Hides the clear row and clears the field swipedItemGuid along with the adapter.
      */
     private MessageHandler<UndoSelected> handleUndoSelected  = new MessageHandler<UndoSelected>() {
         @Override
@@ -275,6 +273,7 @@ public class DiaryUpdateErrorDialogFragment extends DialogFragment {
                 return;
             }
             adapter.setSwippedItemGuid(null);
+            swipedItemGuid = null;
             adapter.notifyDataSetChanged();
         }
     };
