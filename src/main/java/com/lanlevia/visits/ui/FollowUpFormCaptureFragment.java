@@ -217,6 +217,9 @@ public class FollowUpFormCaptureFragment extends Fragment implements IFormFillVi
     }
 
     private void onSubmitFormFabClick(View view) {
+        if (validationNavigator == null) {
+            return;
+        }
         List<ElementResponse> invalidElements = validationNavigator.validate(viewModel.getOnRefreshFormResponse().getValue());
 
         // Invalid answers refresh the list and scroll to the first invalid element's index in the
