@@ -244,8 +244,8 @@ public class FollowUpSlotSelectionFragment extends Fragment implements IFollowUp
         public void onPropertyChanged(Observable sender, int propertyId) {
             ObservableField<Boolean> field = (ObservableField<Boolean>) sender;
             Boolean value = field.get();
-            binding.progressBar.setVisibility(View.VISIBLE);
-            binding.busyMessage.setVisibility(View.VISIBLE);
+            binding.progressBar.setVisibility(Boolean.TRUE.equals(value) ? View.VISIBLE : View.GONE);
+            binding.busyMessage.setVisibility(Boolean.TRUE.equals(value) ? View.VISIBLE : View.GONE);
 
             if (!UIUtils.isTablet(getActivity()))
                 return;

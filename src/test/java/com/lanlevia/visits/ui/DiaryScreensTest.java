@@ -413,6 +413,7 @@ public class DiaryScreensTest {
         VisitsScreenApp.find(followUp.getSupportFragmentManager(), FollowUpFormCaptureFragment.class).getView().findViewById(R.id.submitFormFab).performClick();
         VisitsScreenApp.settle();
         FollowUpSlotSelectionFragment slots = VisitsScreenApp.find(followUp.getSupportFragmentManager(), FollowUpSlotSelectionFragment.class);
+        assertEquals(View.GONE, slots.getView().findViewById(R.id.followupSlotProgressBar).getVisibility());
         RecyclerView list = view(slots.getView(), RecyclerView.class);
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
