@@ -129,6 +129,7 @@ public class MapMissingLocationsDialogFragment extends DialogFragment {
                 // visitList holds the same response list, and the click handlers index into it by
                 // row position.
                 listView.setAdapter(new MapMissingLocationsAdapter(activity, R.layout.map_missing_location_list_item, result.getResponse().getVisits()));
+                textView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
             }
         });
