@@ -164,6 +164,7 @@ public class ReasonCodesFragment extends Fragment implements IStatusChangeStep {
      * swap waits for the out-animation to end so the outgoing panel stays visible while it slides.
      */
     private void startAnimation(final boolean goingForward) {
+        showListView = goingForward;
         Animation animationOut = AnimationUtils.loadAnimation(getActivity(), goingForward ? R.anim.slide_out_left_150 : R.anim.slide_out_right_150);
         animationOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
