@@ -99,9 +99,10 @@ public class UpdateCodedTaskQuantityDialogFragment extends DialogFragment {
                                 }
                             }
                             setTask(task);
-                            break;
+                            return;
                         }
                     }
+                    dismiss();
                 }
             };
     private View.OnKeyListener confirmKeyListener = new View.OnKeyListener() {
@@ -152,7 +153,7 @@ public class UpdateCodedTaskQuantityDialogFragment extends DialogFragment {
     }
 
     private void save() {
-        double quantity = Double.parseDouble(binding.quantityInput.getText().toString());
+        double quantity = completedQuantity;
         task.setComplete(true);
         task.setCompletedQuantity(quantity);
         task.setTaskStatus(TaskStatus.Completed);

@@ -34,6 +34,7 @@ import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,6 +96,26 @@ public class VisitTaskScreensTest {
         TaskData saved = app.db.get(TaskData.class, task.getGuid());
         assertEquals(TaskStatus.Completed, saved.getStatus());
         assertEquals(3.0, saved.getCompletedQuantity(), 0);
+    }
+
+    @Test
+    public void aQuantityTypedWithTheLocalesDecimalCommaIsSaved() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Visit visit = startedVisit("V-19");
+            TaskData task = app.task(visit, "Fit tap");
+            VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+            VisitsScreenApp.row(detail, "Fit tap").performClick();
+            VisitsScreenApp.settle();
+            UpdateCodedTaskQuantityDialogFragment dialog = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class);
+            ((EditText) find(dialog.getView(), EditText.class)).setText("2,5");
+            ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visitUpdateCodedTaskQuantityMenuItem, 0);
+            VisitsScreenApp.settle();
+            assertEquals(2.5, app.db.get(TaskData.class, task.getGuid()).getCompletedQuantity(), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The first view shown of the type, depth first. */
