@@ -438,7 +438,11 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
             {
                 checkSingleEditableVisitEnabled();
             }
-            dismiss();
+            else
+            {
+                canUnlockOrientation = true;
+                dismiss();
+            }
         }
     };
 
@@ -574,6 +578,7 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
             showProgressBar();
 
             this.<GetVisitRequest, GetVisitResponse>sendRequest(new GetVisitRequest(visitGuid), result -> {
+                visit = result.getResponse().getVisit();
                 checkIncompleteTasksOrContinue();
             });
         });
