@@ -192,6 +192,9 @@ public class VisitsAgendaAdapter extends BaseExpandableListAdapter {
             // "Low" stays whole.
             viewHolder.priority.setText(priorityData.length() > 3 ? priorityData.substring(0, 3) + "\u2026" : priorityData);
             viewHolder.priority.setVisibility(!StringUtils2.isEmpty(priorityData) ? View.VISIBLE : View.GONE);
+        } else {
+            viewHolder.priority.setText("");
+            viewHolder.priority.setVisibility(View.GONE);
         }
 
         viewHolder.status.setText(visit.getStatus() == null ? "" : visit.getStatus().getDescription());
