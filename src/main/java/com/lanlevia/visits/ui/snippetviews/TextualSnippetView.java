@@ -136,10 +136,11 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
             // The loader may return a bitmap at once or deliver it later through this callback. A
             // null image in the callback leaves the progress bar showing. Only the callback turns
             // on the fade.
+            final String requestedImageName = backgroundImageName;
             Bitmap image = (Bitmap) imageLoader.requestImage(snippetColumnSpan, snippetWidth, backgroundImageName, url, imageRequest, new IImageUpdated() {
                 @Override
                 public void updatedImage(ImageRequest imageRequest, Object image) {
-                    if (image != null) {
+                    if (image != null && requestedImageName.equals(backgroundImageName)) {
                         backgroundImage.set((Bitmap) image);
                         progressBarVisible.set(false);
                         showFade.set(true);
