@@ -205,6 +205,12 @@ public class FollowUpSlotSelectionViewModel extends AndroidViewModel {
                 followUpFormProvider.translate(formResponse).getDuration()),
             r -> {
 
+                if (r.getError() != null) {
+                    busy.set(false);
+                    bookingErrorMessage.setValue(SettingsHolder.getSettings().getString(R.string.api_configuration_error_message));
+                    return;
+                }
+
                 switch (((BookFollowUpSlotResponse) r.getResponse()).getFollowUpBookingResponse().getStatus()) {
 
                     // Created and Accepted leave busy set. completeBooking clears it when the task
