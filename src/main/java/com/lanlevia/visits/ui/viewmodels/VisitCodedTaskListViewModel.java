@@ -159,6 +159,7 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
                 if (((TaskSnippetView) snippet.getSnippet().getView()).getTask().getGuid().equals(task.getGuid())) {
                     if (task.getStatus() == TaskStatus.Deleted) {
                         // remove task from the list
+                        mainCodedTaskList.remove(((TaskSnippetView) snippet.getSnippet().getView()).getTask());
                         mainSnippetList.remove(snippet);
                     } else {
                         // Marking the item changed makes it redraw, and the incomplete highlight
@@ -512,7 +513,7 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
     }
 
     private void stopListeningForVisitChanges() {
-        entityObserver.stopListening(visit.getClass(), visitGuid, visitChangeListener);
+        entityObserver.stopListening(Visit.class, visitGuid, visitChangeListener);
     }
 
     /**
