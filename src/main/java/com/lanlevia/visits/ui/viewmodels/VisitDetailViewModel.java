@@ -1062,7 +1062,9 @@ public class VisitDetailViewModel extends AndroidViewModel {
             return;
         }
 
-        loading.set(true);
+        if (!msg.getDiaryItemGuid().equals(visitGuid)) {
+            loading.set(true);
+        }
         toggleHighlightIncompleteTasks(false);
         resetStatusTaskData();
         resetFilterText();
