@@ -253,6 +253,23 @@ public class CaptureElementsTest {
         return null;
     }
 
+    /** Opens the signature row's screen, draws one stroke from (x0, y0) to (x1, y1) and saves. */
+    private static SignatureCaptureActivity signWithOneStroke(CaptureActivity activity, FormFillViewFragment page,
+            float x0, float y0, float x1, float y1) throws Exception {
+        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(3);
+        CaptureActivityTest.settle();
+        Intent toSign = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SignatureCaptureActivity sign = Robolectric.buildActivity(SignatureCaptureActivity.class, toSign).setup().get();
+        CaptureActivityTest.settle();
+        View pad = sign.findViewById(R.id.commonSignatureCaptureSignatureView);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        sign.findViewById(R.id.commonSignatureCaptureSaveButton).performClick();
+        CaptureActivityTest.settle();
+        return sign;
+    }
+
     private static CaptureActivity openDocuments() throws Exception {
         FormsApp.storeForm(FormsApp.start(), 21, "documents.xml");
         return CaptureActivityTest.open();
@@ -283,17 +300,7 @@ public class CaptureElementsTest {
     public void aSignatureDrawnOnItsScreenIsTheAnswer() throws Exception {
         CaptureActivity activity = openDocuments();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
-        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(3);
-        CaptureActivityTest.settle();
-        Intent toSign = shadowOf(activity).getNextStartedActivityForResult().intent;
-        SignatureCaptureActivity sign = Robolectric.buildActivity(SignatureCaptureActivity.class, toSign).setup().get();
-        CaptureActivityTest.settle();
-        View pad = sign.findViewById(R.id.commonSignatureCaptureSignatureView);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 25, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 25, 0));
-        sign.findViewById(R.id.commonSignatureCaptureSaveButton).performClick();
-        CaptureActivityTest.settle();
+        SignatureCaptureActivity sign = signWithOneStroke(activity, page, 5, 5, 40, 25);
 
         assertTrue(sign.isFinishing());
         assertTrue(CaptureActivityTest.response(page, "SIGNED").getAnswer().getValue() instanceof LineCollection);
@@ -303,17 +310,7 @@ public class CaptureElementsTest {
     public void aSignatureOfOneFlatStrokeIsShownOnItsRow() throws Exception {
         CaptureActivity activity = openDocuments();
         FormFillViewFragment page = CaptureActivityTest.page(activity);
-        shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(3);
-        CaptureActivityTest.settle();
-        SignatureCaptureActivity sign = Robolectric.buildActivity(SignatureCaptureActivity.class,
-                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-        CaptureActivityTest.settle();
-        View pad = sign.findViewById(R.id.commonSignatureCaptureSignatureView);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 20, 0));
-        sign.findViewById(R.id.commonSignatureCaptureSaveButton).performClick();
-        CaptureActivityTest.settle();
+        signWithOneStroke(activity, page, 5, 20, 40, 20);
 
         assertNotNull(((android.widget.ImageView) row(page, 3).findViewById(R.id.formSignatureElementImageView)).getDrawable());
     }

@@ -82,18 +82,8 @@ public class VisitTaskScreensTest {
 
     @Test
     public void aTextTaskTappedTakesTheQuantityDone() throws Exception {
-        Visit visit = startedVisit("V-10");
-        TaskData task = app.task(visit, "Fit tap");
-        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
-
         // A text task opens its quantity dialog; the quantity done is saved with the task completed.
-        VisitsScreenApp.row(detail, "Fit tap").performClick();
-        VisitsScreenApp.settle();
-        UpdateCodedTaskQuantityDialogFragment dialog = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class);
-        ((EditText) find(dialog.getView(), EditText.class)).setText("3");
-        ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visitUpdateCodedTaskQuantityMenuItem, 0);
-        VisitsScreenApp.settle();
-        TaskData saved = app.db.get(TaskData.class, task.getGuid());
+        TaskData saved = saveQuantityDone("V-10", "3");
         assertEquals(TaskStatus.Completed, saved.getStatus());
         assertEquals(3.0, saved.getCompletedQuantity(), 0);
     }
@@ -103,19 +93,24 @@ public class VisitTaskScreensTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            Visit visit = startedVisit("V-19");
-            TaskData task = app.task(visit, "Fit tap");
-            VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
-            VisitsScreenApp.row(detail, "Fit tap").performClick();
-            VisitsScreenApp.settle();
-            UpdateCodedTaskQuantityDialogFragment dialog = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class);
-            ((EditText) find(dialog.getView(), EditText.class)).setText("2,5");
-            ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visitUpdateCodedTaskQuantityMenuItem, 0);
-            VisitsScreenApp.settle();
-            assertEquals(2.5, app.db.get(TaskData.class, task.getGuid()).getCompletedQuantity(), 0);
+            assertEquals(2.5, saveQuantityDone("V-19", "2,5").getCompletedQuantity(), 0);
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** Taps the text task "Fit tap" of a new started visit, types the quantity done and saves; gives the stored task. */
+    private TaskData saveQuantityDone(String reference, String quantity) throws Exception {
+        Visit visit = startedVisit(reference);
+        TaskData task = app.task(visit, "Fit tap");
+        VisitDetailActivity detail = VisitsScreenApp.openVisit(visit);
+        VisitsScreenApp.row(detail, "Fit tap").performClick();
+        VisitsScreenApp.settle();
+        UpdateCodedTaskQuantityDialogFragment dialog = VisitsScreenApp.find(detail.getSupportFragmentManager(), UpdateCodedTaskQuantityDialogFragment.class);
+        ((EditText) find(dialog.getView(), EditText.class)).setText(quantity);
+        ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.visitUpdateCodedTaskQuantityMenuItem, 0);
+        VisitsScreenApp.settle();
+        return app.db.get(TaskData.class, task.getGuid());
     }
 
     /** The first view shown of the type, depth first. */
