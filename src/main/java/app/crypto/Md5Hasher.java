@@ -3,9 +3,9 @@ package app.crypto;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 
-public class Md5Hasher implements MD5Hasher {
+public class Md5Hasher implements IMd5Hasher {
 
     @Override
     public String hash(String text) {

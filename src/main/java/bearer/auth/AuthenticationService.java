@@ -2,14 +2,14 @@ package bearer.auth;
 
 import authentication.AuthenticationManager;
 
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.AuthenticationSession;
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.common.service.UserService2;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.common.service.IUserService;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.EnrollmentData;
 import com.lanlevia.core.device.ValueStore;
 import com.lanlevia.shell.service.Configuration;
@@ -23,18 +23,18 @@ import java.util.Date;
  * Failed.
  */
 public class AuthenticationService implements AuthenticationProvider {
-    private final UserService2 userService;
+    private final IUserService userService;
     private final ValueStore bearerAuthenticationCache;
     private final AuthenticationManager authenticationManager;
-    private final ActivationService2 activationService;
-    private final ActivationService3 configurationService;
+    private final ActivationManager activationService;
+    private final IActivationService configurationService;
     private final AuthenticationSession authService;
 
-    public AuthenticationService(UserService2 userService,
+    public AuthenticationService(IUserService userService,
                                  ValueStore bearerAuthenticationCache,
                                  AuthenticationManager authenticationManager,
-                                 ActivationService2 activationService,
-                                 ActivationService3 configurationService,
+                                 ActivationManager activationService,
+                                 IActivationService configurationService,
                                  AuthenticationSession authService) {
         if (userService == null)
             throw new IllegalArgumentException("userService");
@@ -62,7 +62,7 @@ public class AuthenticationService implements AuthenticationProvider {
         boolean isValid = false;
 
         // An empty or null token, a null expiry or a negative retryCount is never valid.
-        if(!StringUtils2.isEmpty(token) && expiry != null && retryCount >= 0) {
+        if(!StringUtils.isEmpty(token) && expiry != null && retryCount >= 0) {
 
             Calendar expiryWithRetryCount = Calendar.getInstance();
             expiryWithRetryCount.setTime(expiry);

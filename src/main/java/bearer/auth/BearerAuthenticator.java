@@ -14,7 +14,7 @@ import authentication.AuthenticationMode;
 import com.lanlevia.client.auth.bearer.ui.AuthenticationProcess;
 import com.lanlevia.client.auth.bearer.ui.BearerAuthenticationActivity;
 import com.lanlevia.client.ActivationFailureException;
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.core.device.ValueStore;
 
 import java.util.Date;
@@ -42,12 +42,12 @@ public class BearerAuthenticator implements BearerAuthentication {
      * ignored.
      */
     private boolean signingIn;
-    private final ActivationService3 configurationService;
+    private final IActivationService configurationService;
     private final AuthenticationManager authenticationManager;
     private final ValueStore bearerAuthenticationCache;
     private final Context context;
 
-    public BearerAuthenticator(ActivationService3 configurationService, AuthenticationManager authenticationManager, ValueStore bearerAuthenticationCache, Context context) {
+    public BearerAuthenticator(IActivationService configurationService, AuthenticationManager authenticationManager, ValueStore bearerAuthenticationCache, Context context) {
         if (configurationService == null)
             throw new IllegalArgumentException("configurationService");
         if (authenticationManager == null)

@@ -12,7 +12,7 @@ import com.lanlevia.common.service.sync.SyncStartedEvent;
 import com.lanlevia.common.service.sync.SyncStatus;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import di.ServiceLocator;
 import com.lanlevia.shell.ui.PasswordExpiryReminderFragment;
 import com.lanlevia.shell.ui.ShowPasswordExpiryDateReminder;
@@ -89,7 +89,7 @@ public class BaseApplication extends Application implements Configuration.Provid
     public void subscribeShellEventListeners() {
         EventAggregator eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         eventAggregator.unsubscribe(ShowPasswordExpiryDateReminder.class, passwordExpiryReminderHandler);
-        eventAggregator.subscribeWithThread(ShowPasswordExpiryDateReminder.class, passwordExpiryReminderHandler, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(ShowPasswordExpiryDateReminder.class, passwordExpiryReminderHandler, ThreadMode.UIThread);
         eventAggregator.unsubscribe(SyncStartedEvent.class, syncStarted);
         eventAggregator.unsubscribe(SyncRunningEvent.class, syncRunning);
         eventAggregator.unsubscribe(SyncResult.class, syncComplete);

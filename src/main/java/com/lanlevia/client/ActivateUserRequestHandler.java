@@ -1,7 +1,7 @@
 package com.lanlevia.client;
 
 import com.lanlevia.client.entities.DeviceActivationResponse;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.service.BaseRequestHandler;
 
@@ -12,10 +12,10 @@ public class ActivateUserRequestHandler
         extends BaseRequestHandler<ActivateUserRequest, ActivateUserResponse> {
 
     private final DeviceService deviceService;
-    private final ActivationService2 activationService;
+    private final ActivationManager activationService;
     private final ExternalApp deviceInfo;
 
-    public ActivateUserRequestHandler(DeviceService deviceService, ActivationService2 activationService, ExternalApp deviceInfo) {
+    public ActivateUserRequestHandler(DeviceService deviceService, ActivationManager activationService, ExternalApp deviceInfo) {
         if (deviceService == null)
             throw new IllegalArgumentException("deviceService is null");
         if (activationService == null)
@@ -36,7 +36,7 @@ public class ActivateUserRequestHandler
 
         // An empty message means success. Any text is treated as a failure reason and passed back
         // unchanged.
-        if (StringUtils2.isEmpty(activationResponse.getMessage())) {
+        if (StringUtils.isEmpty(activationResponse.getMessage())) {
             activationService.registerUser(request.getUserInfo(), deviceInfo.getName(), activationResponse.getTicket());
             return new ActivateUserResponse(activationResponse.getTicket());
         } else {

@@ -15,7 +15,7 @@ import di.ServiceLocator;
 /**
  * Verifies a server and stores the activation settings under the Configuration store key.
  */
-public class ActivationService implements ActivationService3 {
+public class ActivationService implements IActivationService {
 
     public static final String INSTANCE_KEY = "instance";
     public static final String STORE_KEY = "Configuration";

@@ -1,7 +1,7 @@
 package com.lanlevia.client;
 
 import static com.lanlevia.core.GsonFactory.fromJson;
-import static com.lanlevia.core.StringUtils2.isEmpty;
+import static com.lanlevia.core.StringUtils.isEmpty;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.JsonParseException;
 import com.lanlevia.core.GsonFactory;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.configuration.SettingStore;
 
 import java.io.IOException;
@@ -92,7 +92,7 @@ public abstract class AuthenticatedWebService extends PreAuthHttpClient {
         // e.g. issued at 1000 s with expiresIn 3600, a token counts as valid only while now + 10 <
         // 4600, so refetching starts at 4590.
         boolean valid = tokenIssuedAt + expiresIn > (System.currentTimeMillis() / 1000) + 10; // treat the token as expired 10 seconds early
-        if (StringUtils2.isEmpty(accessToken) || !valid)
+        if (StringUtils.isEmpty(accessToken) || !valid)
             fetchToken();
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonParseException;
 import com.lanlevia.HttpClientFactory;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.StreamUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import authentication.AuthenticationManager;
 import authentication.AuthenticationMode;
@@ -113,7 +113,7 @@ public class BaseServiceClient {
         final String authorisationString = this.getAuthenticationString();
 
         // With no authorization string, the request goes out without an Authorization header.
-        if (StringUtils2.isEmpty(authorisationString))
+        if (StringUtils.isEmpty(authorisationString))
             return;
 
         request.addHeader("Authorization", authorisationString);

@@ -12,11 +12,11 @@ import com.lanlevia.core.service.BaseRequestHandler;
 public class CheckActivationStatusRequestHandler
         extends BaseRequestHandler<CheckActivationStatusRequest, CheckActivationStatusResponse> {
 
-    private ActivationService2 activationService;
+    private ActivationManager activationService;
     private AuthenticationManager authenticationManager;
     private DeviceService deviceService;
 
-    public CheckActivationStatusRequestHandler(ActivationService2 activationService,
+    public CheckActivationStatusRequestHandler(ActivationManager activationService,
                                                AuthenticationManager authenticationManager,
                                                DeviceService deviceService) {
 

@@ -9,9 +9,9 @@ import com.lanlevia.core.service.BaseRequestHandler;
  */
 public class CheckUserRequestHandler extends BaseRequestHandler<CheckUserRequest, CheckUserResponse> {
 
-    private ActivationService2 activationService;
+    private ActivationManager activationService;
 
-    public CheckUserRequestHandler(ActivationService2 activationService) {
+    public CheckUserRequestHandler(ActivationManager activationService) {
         if (activationService == null) throw new IllegalArgumentException("activationService is null");
 
         this.activationService = activationService;

@@ -1,6 +1,6 @@
 package com.lanlevia.client;
 
-import com.lanlevia.core.Version2;
+import com.lanlevia.core.Version;
 
 /**
  * Connection state for service clients: the current server endpoint, the session cookie and the
@@ -13,5 +13,5 @@ public interface ClientContext {
 
     void setSessionCookie(String cookie);
 
-    Version2 getVersion();
+    Version getVersion();
 }

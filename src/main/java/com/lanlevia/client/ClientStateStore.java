@@ -1,11 +1,11 @@
 package com.lanlevia.client;
 
-import com.lanlevia.core.Version2;
+import com.lanlevia.core.Version;
 
 public class ClientStateStore implements ClientContext {
 
 	private ServiceEndpoint activation;
-	private Version2 version;
+	private Version version;
 	
 	@Override
 	public void setServer(ServiceEndpoint activation) {
@@ -20,10 +20,10 @@ public class ClientStateStore implements ClientContext {
 		// The version starts at ZERO on the first call. A null serverVersion keeps the current
 		// value.
 		if(this.version==null) {
-			this.version = Version2.ZERO;
+			this.version = Version.ZERO;
 		}
 		if(serverVersion!=null){
-			this.version = Version2.parse(serverVersion);
+			this.version = Version.parse(serverVersion);
 		}
 	}
 
@@ -33,12 +33,12 @@ public class ClientStateStore implements ClientContext {
 	}
 
 	@Override
-	public Version2 getVersion() {
+	public Version getVersion() {
 		if(this.version!=null) {
 			return this.version;
 		}
 		// Never returns null; before any version is set this is ZERO.
-		return Version2.ZERO;
+		return Version.ZERO;
 	}
 
 }

@@ -9,9 +9,9 @@ import com.lanlevia.core.service.BaseRequestHandler;
  */
 public class CreateUserRequestHandler extends BaseRequestHandler<CreateUserRequest, CreateUserResponse> {
 
-    private ActivationService2 activationService;
+    private ActivationManager activationService;
 
-    public CreateUserRequestHandler(ActivationService2 activationService) {
+    public CreateUserRequestHandler(ActivationManager activationService) {
         if (activationService == null) throw new IllegalArgumentException("activationService is null");
         this.activationService = activationService;
     }

@@ -11,7 +11,7 @@ import com.lanlevia.client.entities.DeviceAuthenticationResponse;
 import com.lanlevia.client.entities.SettingResponse;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.device.EnrollmentData;
 import com.lanlevia.core.device.ExternalApp;
@@ -38,7 +38,7 @@ public class DeviceService extends RestClient implements DeviceActivationClient 
     private final BearerAuthentication authProvider;
     private final ValueStore authCache;
     private final ExternalApp deviceInfo;
-    private final UserService2 userService;
+    private final IUserService userService;
 
     /**
      * Every collaborator except authenticationManager is checked here; the base constructor checks
@@ -49,7 +49,7 @@ public class DeviceService extends RestClient implements DeviceActivationClient 
                          final ExternalApp deviceInfo,
                          final BearerAuthentication authProvider,
                          final ValueStore bearerAuthenticationCache,
-                         final UserService2 userService) {
+                         final IUserService userService) {
         // Service name "devices" becomes the path segment for every endpoint built below, and true
         // sets useCredentials in the base client.
         super(server, "devices", true, authenticationManager);

@@ -7,7 +7,7 @@ import com.lanlevia.client.entities.DiaryCode;
 import com.lanlevia.client.entities.GetDiaryEventsResponseItem;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.DateUtils;
 import com.lanlevia.visits.entities.DiaryEvent;
 import com.lanlevia.visits.entities.DiaryQueueOperation;
@@ -23,18 +23,18 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class DiaryService extends RestClient implements DiaryService2 {
+public class DiaryService extends RestClient implements IDiaryService {
     private static final String addApiResource = "%1$s/diary/events/";
     private static final String moveApiResource = "%1$s/diary/events/%2$s/%3$s/dates";
     private static final String updateApiResource = "%1$s/diary/events/%2$s/%3$s";
     private static final String getEventsApiResource = "%1$s/diary/events?resource=%2$s&start=%3$s&end=%4$s";
     private static final String getReasonCodesApiResource = "%1$s/diary/codes";
-    private UserService2 userService;
+    private IUserService userService;
 
     private AuthenticationSession authService;
 
     public DiaryService(final ClientContext server,
-                        final UserService2 userService,
+                        final IUserService userService,
                         final AuthenticationSession authService,
                         final AuthenticationManager authenticationManager) {
         // "api" is the service name, so getServiceUrl() ends ".../services/tm/api".

@@ -11,7 +11,7 @@ import com.lanlevia.common.entities.FollowUpBookingResponseStatus;
 import com.lanlevia.common.entities.FollowUpSlotResult;
 import com.lanlevia.common.entities.FollowUpSlotResultStatus;
 import com.lanlevia.core.GsonFactory;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.configuration.Setting;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.visits.entities.Visit;
@@ -88,13 +88,13 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
 
         clientSecret = settingsManager.get(CLIENT_SECRET_SETTING_KEY);
 
-        if (clientSecret != null && clientSecret.getValue() != null && !StringUtils2.isEmpty(clientSecret.getValue().toString())) {
+        if (clientSecret != null && clientSecret.getValue() != null && !StringUtils.isEmpty(clientSecret.getValue().toString())) {
 
             ApiSecurity securitySettings = GsonFactory.fromJson(ApiSecurity.class, clientSecret.getValue().toString());
 
             // A setting that parses but lacks either the client id or the secret fails the same
             // way as a missing setting.
-            if (StringUtils2.isEmpty(securitySettings.getClientID()) || StringUtils2.isEmpty(securitySettings.getClientSecret())) {
+            if (StringUtils.isEmpty(securitySettings.getClientID()) || StringUtils.isEmpty(securitySettings.getClientSecret())) {
                 throw new MissingSettingException(CLIENT_SECRET_SETTING_KEY);
             }
 
@@ -259,7 +259,7 @@ public class FollowUpDiaryClient extends AuthenticatedWebService implements Foll
         // This key is encoded and sent only when non-empty, unlike the key in the booking body.
         final String solutionIdentificationKey = visit.getWorkType().getFollowUpAppointmentSettings().getSolutionIdentificationKey();
 
-        if (!StringUtils2.isEmpty(solutionIdentificationKey)) {
+        if (!StringUtils.isEmpty(solutionIdentificationKey)) {
             identificationQueryString = String.format(identificationQueryStringTemplate, Uri.encode(solutionIdentificationKey));
         }
 

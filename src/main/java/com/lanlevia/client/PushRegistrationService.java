@@ -3,9 +3,9 @@ package com.lanlevia.client;
 import android.net.Uri;
 
 import com.lanlevia.client.messages.RegisterRequest;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.device.ExternalApp;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 import authentication.AuthenticationManager;
 
@@ -15,10 +15,10 @@ import authentication.AuthenticationManager;
 public class PushRegistrationService
         extends RestClient
         implements VerificationCallback {
-    private final com.lanlevia.common.service.UserService2 userService;
+    private final com.lanlevia.common.service.IUserService userService;
     private final ExternalApp device;
 
-    public PushRegistrationService(ClientContext context, ExternalApp device, UserService2 userService, AuthenticationManager auth) {
+    public PushRegistrationService(ClientContext context, ExternalApp device, IUserService userService, AuthenticationManager auth) {
         super(context, "v50/push.svc", false, auth);
 
         if (device == null)
@@ -61,7 +61,7 @@ public class PushRegistrationService
         request.setToken(token);
         // The app name is sent only when it is not blank and is not one of the two default names,
         // compared ignoring case. Otherwise the field stays unset.
-        if (!StringUtils2.isBlank(appName) && !appName.equalsIgnoreCase("com.lanlevia") && !appName.equalsIgnoreCase("com.lanlevia.LanleVia")) {
+        if (!StringUtils.isBlank(appName) && !appName.equalsIgnoreCase("com.lanlevia") && !appName.equalsIgnoreCase("com.lanlevia.LanleVia")) {
             request.setAppname(appName);
         }
 

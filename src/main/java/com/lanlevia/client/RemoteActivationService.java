@@ -15,7 +15,7 @@ import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.KeyValueStore;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.secure.CryptoManager;
@@ -27,7 +27,7 @@ import java.net.ConnectException;
  * Client for the activation web service. It also keeps the device's activation record encrypted in
  * the key-value store and caches it in memory.
  */
-public class RemoteActivationService extends SoapJsonClient implements ActivationService2 {
+public class RemoteActivationService extends SoapJsonClient implements ActivationManager {
     private static final String CHECK_RESPONSE_ENDPOINT = "CheckResponse";
     private static final String VALIDATE_USER_ENDPOINT = "ValidateAndSubmitRequest";
     private static final String CHECK_USER_ENDPOINT = "CheckUser";
@@ -111,17 +111,17 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
                 int version;
                 // A missing version is logged and treated as version 1 instead of failing the
                 // load.
-                if (StringUtils2.isEmpty(storeVersion)) {
+                if (StringUtils.isEmpty(storeVersion)) {
                     String errMsg = "Version key is null. Defaulting to current version: " + 1 + ". " +
-                            "Ticket is " + (StringUtils2.isEmpty(ticket) ? "" : "NOT ") + "empty. " +
-                            "Encrypted activation data is " + (StringUtils2.isEmpty(data) ? "" : "NOT ") + "empty.";
+                            "Ticket is " + (StringUtils.isEmpty(ticket) ? "" : "NOT ") + "empty. " +
+                            "Encrypted activation data is " + (StringUtils.isEmpty(data) ? "" : "NOT ") + "empty.";
                     logger.trackEventWithProperty("Empty storeVersion", "Error", errMsg);
                     version = 1; // set to current version
                 } else
                     version = Integer.parseInt(storeVersion); // get store version
 
                 // Both the ticket and the data are needed to rebuild the key and decrypt.
-                if (!StringUtils2.isEmpty(ticket) && !StringUtils2.isEmpty(data))
+                if (!StringUtils.isEmpty(ticket) && !StringUtils.isEmpty(data))
                     responseFromStore = decryptResponse(version, ticket, data);
 
                 // Records below version 1 are rewritten under the current version number. The

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -89,7 +89,7 @@ public class StaticMapUrlBuilder {
 		String color = String.format("0x%06X", new Object[] { Integer.valueOf(0xffffff & marker.getColour()) });
 		builder.append(String.format(Locale.US, markerColourParam, new Object[] { color }));
 
-		if (!StringUtils2.isEmpty(marker.getLabel())) {
+		if (!StringUtils.isEmpty(marker.getLabel())) {
 			builder.append(markerParamSeparator);
 			// The label is percent-encoded. Markers with a null or empty label get no label field.
 			builder.append(String.format(Locale.US, markerLabelParam, new Object[] { Uri.encode(marker.getLabel()) }));
@@ -201,7 +201,7 @@ public class StaticMapUrlBuilder {
 
 		// Signing happens only when both the client id and the key are non-empty. Otherwise the
 		// URL has neither client nor signature.
-		if (!StringUtils2.isEmpty(clientId) && !StringUtils2.isEmpty(signingKey)) {
+		if (!StringUtils.isEmpty(clientId) && !StringUtils.isEmpty(signingKey)) {
 			this.appendSeparator(builder);
 			// client is appended before signing so that it is covered by the signature.
 			builder.append(String.format(clientParam, new Object[] { clientId }));

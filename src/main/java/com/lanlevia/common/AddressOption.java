@@ -1,6 +1,6 @@
 package com.lanlevia.common;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,14 +32,14 @@ public class AddressOption implements Serializable, Cloneable {
      */
     public boolean equals(AddressOption op) {
         return op != null &&
-                StringUtils2.equalsNullSafe(this.apartment, op.getApartment()) &&
-                StringUtils2.equalsNullSafe(this.propertyName, op.getPropertyName()) &&
-                StringUtils2.equalsOrBothEmpty(this.addressLine1, op.getAddressLine1()) &&
-                StringUtils2.equalsNullSafe(this.addressLine2, op.getAddressLine2()) &&
-                StringUtils2.equalsNullSafe(this.adminDistrict1, op.getAdminDistrict1()) &&
-                StringUtils2.equalsNullSafe(this.adminDistrict2, op.getAdminDistrict2()) &&
-                StringUtils2.equalsNullSafe(this.country, op.getCountry()) &&
-                StringUtils2.equalsNullSafe(this.postCode, op.getPostcode());
+                StringUtils.equalsNullSafe(this.apartment, op.getApartment()) &&
+                StringUtils.equalsNullSafe(this.propertyName, op.getPropertyName()) &&
+                StringUtils.equalsOrBothEmpty(this.addressLine1, op.getAddressLine1()) &&
+                StringUtils.equalsNullSafe(this.addressLine2, op.getAddressLine2()) &&
+                StringUtils.equalsNullSafe(this.adminDistrict1, op.getAdminDistrict1()) &&
+                StringUtils.equalsNullSafe(this.adminDistrict2, op.getAdminDistrict2()) &&
+                StringUtils.equalsNullSafe(this.country, op.getCountry()) &&
+                StringUtils.equalsNullSafe(this.postCode, op.getPostcode());
     }
 
     public boolean isManualEdit() {
@@ -158,17 +158,17 @@ public class AddressOption implements Serializable, Cloneable {
         String town = getAdminDistrict2();
         String country = getCountry();
         String postcode = getPostcode();
-        String partialDisplayText = StringUtils2.joinNonEmpty(", ", apartmentName, propertyName, firstLine, town, postcode);
+        String partialDisplayText = StringUtils.joinNonEmpty(", ", apartmentName, propertyName, firstLine, town, postcode);
         // The full form is used only when apartment, property name, line 1, town and postcode are
         // all empty. For example, with only adminDistrict1 "Kent" and country "UK" set, the text
         // is "Kent, UK".
-        if (!StringUtils2.isEmpty(partialDisplayText)) {
+        if (!StringUtils.isEmpty(partialDisplayText)) {
             return partialDisplayText;
         }
 
         String secondLine = getAddressLine2();
         String county = getAdminDistrict1();
-        String fullDisplayText = StringUtils2.joinNonEmpty(", ", apartmentName, propertyName, firstLine, secondLine, town, county, country, postcode);
+        String fullDisplayText = StringUtils.joinNonEmpty(", ", apartmentName, propertyName, firstLine, secondLine, town, county, country, postcode);
         return fullDisplayText;
     }
 
@@ -176,17 +176,17 @@ public class AddressOption implements Serializable, Cloneable {
         // Fields are joined with single spaces in a fixed order and only the ends are trimmed, so
         // an empty middle field leaves a double space. Apartment, property name and country are
         // not included.
-        return String.format("%s %s %s %s %s", StringUtils2.toStringOrEmpty(addressLine1, false), StringUtils2.toStringOrEmpty(addressLine2, false),
-                StringUtils2.toStringOrEmpty(adminDistrict1, false), StringUtils2.toStringOrEmpty(adminDistrict2, false), StringUtils2.toStringOrEmpty(postCode, false)).trim();
+        return String.format("%s %s %s %s %s", StringUtils.toStringOrEmpty(addressLine1, false), StringUtils.toStringOrEmpty(addressLine2, false),
+                StringUtils.toStringOrEmpty(adminDistrict1, false), StringUtils.toStringOrEmpty(adminDistrict2, false), StringUtils.toStringOrEmpty(postCode, false)).trim();
     }
 
     public boolean isEmpty() {
         // Checks the same eight text fields as equals, so coordinates and lists alone do not make
         // an option non-empty.
-        return StringUtils2.isEmpty(apartment) && StringUtils2.isEmpty(propertyName)
-                && StringUtils2.isEmpty(addressLine1) && StringUtils2.isEmpty(addressLine2)
-                && StringUtils2.isEmpty(adminDistrict1) && StringUtils2.isEmpty(adminDistrict2)
-                && StringUtils2.isEmpty(country) && StringUtils2.isEmpty(postCode);
+        return StringUtils.isEmpty(apartment) && StringUtils.isEmpty(propertyName)
+                && StringUtils.isEmpty(addressLine1) && StringUtils.isEmpty(addressLine2)
+                && StringUtils.isEmpty(adminDistrict1) && StringUtils.isEmpty(adminDistrict2)
+                && StringUtils.isEmpty(country) && StringUtils.isEmpty(postCode);
     }
 
     /**

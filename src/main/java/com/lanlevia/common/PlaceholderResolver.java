@@ -2,7 +2,7 @@ package com.lanlevia.common;
 
 import com.lanlevia.common.ui.IStringReplacementMappingSource;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +20,7 @@ public class PlaceholderResolver {
 			MutableHolder<String> resolvedString) {
 		resolvedString.setValue(null);
 
-		if (StringUtils2.isEmpty(format))
+		if (StringUtils.isEmpty(format))
 			return false;
 
 		boolean result = false;

@@ -1,6 +1,6 @@
 package com.lanlevia.common;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.NameValuePair;
 import com.lanlevia.shell.data.UserAttributeData;
 
@@ -12,7 +12,7 @@ import di.ServiceLocator;
 public class UserNameValueProvider implements NameValueSource {
 	
 	public List<NameValuePair> get() {
-        UserService2 userService = (UserService2)ServiceLocator.getDefault().getInstance(UserService2.class);
+        IUserService userService = (IUserService)ServiceLocator.getDefault().getInstance(IUserService.class);
         List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
         // USERNAME always comes first. Each attribute follows with a "TM_" prefix, e.g. "REGION"
         // becomes "TM_REGION". A null attribute list yields only USERNAME.

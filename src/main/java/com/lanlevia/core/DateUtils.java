@@ -170,7 +170,7 @@ public class DateUtils {
 			applyOffsetToken(rawdate, workingDate, code, buffer, isSuccessful);
 		}
 		// An empty code returns the current time with isSuccessful false.
-		if (StringUtils2.isEmpty(code)) {
+		if (StringUtils.isEmpty(code)) {
 			isSuccessful.setValue(false);
 		}
 		return workingDate.getValue().getTime();
@@ -192,7 +192,7 @@ public class DateUtils {
 		if (didMatch) {
 			// A leading L means seek backwards. On a match the token is cleared so it is not
 			// applied again.
-			boolean backwards = StringUtils2.substringByLength(offset.getValue(), 0, 1).equals("L");
+			boolean backwards = StringUtils.substringByLength(offset.getValue(), 0, 1).equals("L");
 			seekWeekday(calendar, backwards, day.ordinal() + 1);
 			offset.setValue("");
 		}
@@ -245,9 +245,9 @@ public class DateUtils {
 		// false. result is untouched on failure.
 		int isNegative = 1;
 		if (s.charAt(0) == '+') {
-			s = StringUtils2.substringByLength(s, 1, s.length() - 1);
+			s = StringUtils.substringByLength(s, 1, s.length() - 1);
 		} else if (s.charAt(0) == '-') {
-			s = StringUtils2.substringByLength(s, 1, s.length() - 1);
+			s = StringUtils.substringByLength(s, 1, s.length() - 1);
 			isNegative = -1;
 		}
 		try {
@@ -464,7 +464,7 @@ public class DateUtils {
 	private static boolean consumeToken(InitialisedRef<String> token, String key) {
 		boolean didMatch = token.getValue().indexOf(key) > -1;
 		if (didMatch) {
-			token.setValue(StringUtils2.substringByLength(token.getValue(), 0, token.getValue().length() - 1));
+			token.setValue(StringUtils.substringByLength(token.getValue(), 0, token.getValue().length() - 1));
 		}
 		return didMatch;
 	}
@@ -560,13 +560,13 @@ public class DateUtils {
 			dom.setValue(rawdate.get(Calendar.DAY_OF_MONTH));
 
 			if (code.length() >= 2) {
-				parseSignedInt(StringUtils2.substringByLength(code, 0, 2), dom);
+				parseSignedInt(StringUtils.substringByLength(code, 0, 2), dom);
 				if (code.length() > 2) {
-					if (parseSignedInt(StringUtils2.substringByLength(code, 2, Math.min(2, code.length() - 2)), month)) {
+					if (parseSignedInt(StringUtils.substringByLength(code, 2, Math.min(2, code.length() - 2)), month)) {
 						month.setValue(month.getValue() - 1);
 					}
 					if (code.length() > 4) {
-						parseSignedInt(StringUtils2.substringByLength(code, 4, code.length() - 4), year);
+						parseSignedInt(StringUtils.substringByLength(code, 4, code.length() - 4), year);
 					}
 					// short years below 31 map to 20yy, the rest to 19yy
 					if (year.getValue().toString().length() < 4) {

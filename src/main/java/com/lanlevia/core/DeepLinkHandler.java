@@ -56,7 +56,7 @@ public class DeepLinkHandler {
             else launcher.showLaunchError();
         } else if (uri.getHost().equals(URI_HOST_FOLIO) && URI_PATH_FOLIO.equals(uri.getLastPathSegment())) {
             String folioName = getQueryParam(uri, URI_FOLIO_QUERY);
-            if (!StringUtils2.isEmpty(folioName))
+            if (!StringUtils.isEmpty(folioName))
                 launcher.launchFolio(folioName);
             else
                 launcher.showLaunchError();

@@ -69,7 +69,7 @@ public class HtmlSpanFormatter {
         // Spans are added to this list to keep track of the order they are closed in.
         List<OpenSpanTag> spans = new ArrayList<>();
 
-        if (StringUtils2.isEmpty(plainText)) {
+        if (StringUtils.isEmpty(plainText)) {
             ret.setAttributedString(new SpannableString(""));
             ret.setPlainText("");
             return ret;

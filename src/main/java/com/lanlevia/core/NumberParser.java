@@ -6,7 +6,7 @@ import java.text.ParsePosition;
 import java.util.Locale;
 
 /**
- * Parses numbers written the way the app stores them (UK symbols, as StringUtils2.normalizeDecimal
+ * Parses numbers written the way the app stores them (UK symbols, as StringUtils.normalizeDecimal
  * writes them). The whole text must be a number.
  */
 public class NumberParser {

@@ -196,8 +196,8 @@ public class TimeSnippetLayoutBindingImpl extends TimeSnippetLayoutBinding  {
                 }
 
 
-                // read com.lanlevia.core.StringUtils2.isEmpty(snippetView.visit.priority)
-                comLanleviaCoreStringUtilsIsEmptySnippetViewPriority = com.lanlevia.core.StringUtils2.isEmpty(snippetViewPriority);
+                // read com.lanlevia.core.StringUtils.isEmpty(snippetView.visit.priority)
+                comLanleviaCoreStringUtilsIsEmptySnippetViewPriority = com.lanlevia.core.StringUtils.isEmpty(snippetViewPriority);
             // read androidx.databinding.ViewDataBinding.safeUnbox(snippetView.visit.complete)
             androidxDatabindingViewDataBindingSafeUnboxSnippetViewComplete = androidx.databinding.ViewDataBinding.safeUnbox(snippetViewComplete);
         }

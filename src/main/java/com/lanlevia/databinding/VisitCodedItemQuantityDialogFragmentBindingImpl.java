@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.BindingUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.entities.task.Task;
 import com.lanlevia.visits.ui.UpdateCodedTaskQuantityDialogFragment;
 
@@ -202,7 +202,7 @@ public class VisitCodedItemQuantityDialogFragmentBindingImpl extends CodedItemQu
             }
 
             taskTaskGetLocationTaskGetLocation = task == null ? null : task.getLocation();
-            taskDescriptionConstaskDescriptionCon = !StringUtils2.isEmpty(taskTaskGetLocationTaskGetLocation);
+            taskDescriptionConstaskDescriptionCon = !StringUtils.isEmpty(taskTaskGetLocationTaskGetLocation);
             if ((dirtyFlags & 592L) != 0L) {
                 if (taskDescriptionConstaskDescriptionCon) {
                     // 8192 means the location is non-empty. 4096 means label visibility has to be
@@ -214,7 +214,7 @@ public class VisitCodedItemQuantityDialogFragmentBindingImpl extends CodedItemQu
             }
         }
 
-        boolean quantitytask = (dirtyFlags & 576L) != 0L ? !StringUtils2.isEmpty(label) : false;
+        boolean quantitytask = (dirtyFlags & 576L) != 0L ? !StringUtils.isEmpty(label) : false;
 
         // 768 = 512 | description. Only null hides these views. An empty description is still
         // shown.
@@ -226,10 +226,10 @@ public class VisitCodedItemQuantityDialogFragmentBindingImpl extends CodedItemQu
                 // above, which would leave them null.
                 taskGetNotesTaskGetNotes = task.getNotes();
             }
-            taskGetDetailsTaskGetDetails = !StringUtils2.isEmpty(taskGetNotesTaskGetNotes);
+            taskGetDetailsTaskGetDetails = !StringUtils.isEmpty(taskGetNotesTaskGetNotes);
         }
 
-        boolean labelVisible = (dirtyFlags & 4096L) != 0L ? !StringUtils2.isEmpty(label) : quantitytask;
+        boolean labelVisible = (dirtyFlags & 4096L) != 0L ? !StringUtils.isEmpty(label) : quantitytask;
 
         if ((dirtyFlags & 530L) != 0L) {
             // When enabled is false this is always false, so the details views hide whatever the

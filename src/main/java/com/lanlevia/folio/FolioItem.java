@@ -1,6 +1,6 @@
 package com.lanlevia.folio;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.folio.data.FolioStatus;
 import com.lanlevia.folio.data.FolioType;
 
@@ -40,8 +40,8 @@ public class FolioItem implements Serializable
         boolean result = false;
         if (o != null && o instanceof FolioItem) {
             FolioItem lhs = (FolioItem)o;
-            if (StringUtils2.equalsNullSafe(this.getContentUrl(), lhs.getContentUrl()) &&
-                    StringUtils2.equalsNullSafe(this.getTitle(), lhs.getTitle())) {
+            if (StringUtils.equalsNullSafe(this.getContentUrl(), lhs.getContentUrl()) &&
+                    StringUtils.equalsNullSafe(this.getTitle(), lhs.getTitle())) {
                 result = true;
             }
         }
@@ -77,7 +77,7 @@ public class FolioItem implements Serializable
      */
     @Override
     public int hashCode(){
-        if (!StringUtils2.isEmpty(getContentUrl())) {
+        if (!StringUtils.isEmpty(getContentUrl())) {
             return getContentUrl().hashCode();
         }
         else {

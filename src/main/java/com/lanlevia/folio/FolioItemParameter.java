@@ -1,7 +1,7 @@
 package com.lanlevia.folio;
 
 import com.lanlevia.core.NameValuePairCollection;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class FolioItemParameter implements Serializable
      * True only when a non-empty prompt exists. A promptUser flag with no prompt text counts as
      * not prompted, so the form builder leaves the parameter out.
      */
-    public boolean isPromptUser() { return promptUser && !(StringUtils2.isEmpty(getPrompt())); }
+    public boolean isPromptUser() { return promptUser && !(StringUtils.isEmpty(getPrompt())); }
 
     public void setAllowBlank(boolean allowBlank) {
         this.allowBlank = allowBlank;

@@ -1,7 +1,7 @@
 package com.lanlevia.folio;
 
 import com.lanlevia.core.NameValuePair;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.AnswerOption;
 import com.lanlevia.forms.core.DateTimeAnswer;
 import com.lanlevia.forms.core.DateTimeElement;
@@ -227,7 +227,7 @@ public class ParameterFormBuilder
                             // apart.
                             List<String> values = new ArrayList<String>(parameter.getValues().size());
                             values.addAll(parameter.getValues());
-                            response.answerQuestion(element).getAnswer().setAsString(StringUtils2.join(",", values));
+                            response.answerQuestion(element).getAnswer().setAsString(StringUtils.join(",", values));
 
                         }else {
                             // A null first value leaves the question unanswered.

@@ -2,7 +2,7 @@ package com.lanlevia.folio;
 
 import android.net.Uri;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public class UrlBuilder
                         // Empty values are skipped unless the parameter allows blank. Each kept
                         // value becomes its own trimmed query entry, so a multi-value parameter
                         // repeats its name.
-                        if (!StringUtils2.isEmpty(value) || parameter.isAllowBlank())
+                        if (!StringUtils.isEmpty(value) || parameter.isAllowBlank())
                         {
-                            builder.appendQueryParameter(parameter.getName(), StringUtils2.toStringTrimmed(value));
+                            builder.appendQueryParameter(parameter.getName(), StringUtils.toStringTrimmed(value));
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.lanlevia.forms;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.folio.FolioItemParameter;
 
 import java.io.UnsupportedEncodingException;
@@ -188,7 +188,7 @@ public class FormHelper
             }
 
             // Upper-casing merges keys that differ only in case, so "a" and "A" share one list.
-            key = StringUtils2.isEmpty(key) ? key : key.toUpperCase();
+            key = StringUtils.isEmpty(key) ? key : key.toUpperCase();
 
             // Repeated keys append to the existing list instead of replacing earlier values.
             if (!params.containsKey(key))

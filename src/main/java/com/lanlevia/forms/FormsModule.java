@@ -45,7 +45,7 @@ import com.lanlevia.forms.ui.DocumentStorage;
 import com.lanlevia.forms.ui.IDocumentStorage;
 
 import di.ServiceLocator;
-import formatting.DateFormatter2;
+import formatting.DateFormatter;
 
 public class FormsModule extends AbstractModule {
 
@@ -82,9 +82,9 @@ public class FormsModule extends AbstractModule {
         registry.register(MultichoiceElementPropertyProvider.class, MultichoiceElementPropertyProvider.class);
 
         // ScoreFormatter goes straight into ServiceLocator as one shared instance, outside the
-        // registry, at this point during registration. It serves DateFormatter2 requests for both
+        // registry, at this point during registration. It serves DateFormatter requests for both
         // dates and numbers.
-        ServiceLocator.getDefault().registerInstance(DateFormatter2.class, new ScoreFormatter());
+        ServiceLocator.getDefault().registerInstance(DateFormatter.class, new ScoreFormatter());
         registry.register(IElementLiteralTranslator.class, ElementLiteralTranslator.class);
         registry.register(IValidationElementLiteralTranslator.class, ValidationElementLiteralTranslator.class);
         registry.register(IFormActionHandlerResolver.class, FormActionHandlerResolver.class);

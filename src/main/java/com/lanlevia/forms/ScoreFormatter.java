@@ -4,12 +4,12 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import formatting.DateFormatter2;
+import formatting.DateFormatter;
 
 /**
  * Each call builds a fresh formatter, so no formatter state is shared between calls or threads.
  */
-public class ScoreFormatter implements DateFormatter2 {
+public class ScoreFormatter implements DateFormatter {
     @Override
     public String format(Date date, String format) {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);

@@ -28,7 +28,7 @@ import com.itextpdf.tool.xml.pipeline.end.PdfWriterPipeline;
 import com.itextpdf.tool.xml.pipeline.html.HtmlPipeline;
 import com.itextpdf.tool.xml.pipeline.html.HtmlPipelineContext;
 import com.lanlevia.core.StreamUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,7 +61,7 @@ public class HtmlPdfWriter {
                 final String src = tag.getAttributes().get("src");
                 // A missing or empty src, or a file that does not decode, yields no elements
                 // instead of an error.
-                if (!StringUtils2.isEmpty(src)) {
+                if (!StringUtils.isEmpty(src)) {
                     i = loadImage(src);
                 }
 

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import app.crypto.AesCipher;
 import di.ServiceLocator;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.StreamUtils;
 import com.lanlevia.core.WrappedException;
@@ -33,7 +33,7 @@ public class FileKeyStore implements FileSecureStore {
     public static final String KEYFILE_NAME = "KeyFile";
     private static final String keyAlgorithm = "PBEWITHSHA256AND256BITAES-CBC-BC";
     private final byte[] iv = "bW9ua2V5cHVuaw==".getBytes();
-    private UserService2 userService;
+    private IUserService userService;
     private byte[] salt;
     private int iterations = 1500;
     private Context context;
@@ -69,9 +69,9 @@ public class FileKeyStore implements FileSecureStore {
         return keyData;
     }
 
-    private UserService2 getUserService() {
+    private IUserService getUserService() {
         if (userService == null) {
-            userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+            userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
         }
         return userService;
     }

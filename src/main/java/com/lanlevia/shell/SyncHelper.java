@@ -1,6 +1,6 @@
 package com.lanlevia.shell;
 
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.core.service.RequestDispatcher;
 
@@ -26,6 +26,6 @@ public final class SyncHelper {
      */
     public static void startSync(boolean upOnly) {
         RequestDispatcher dispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
-        dispatcher.dispatch(new SyncRequest(upOnly ? SyncDirection2.Up : SyncDirection2.Both), null);
+        dispatcher.dispatch(new SyncRequest(upOnly ? SyncMode.Up : SyncMode.Both), null);
     }
 }

@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanlevia.R;
 import com.lanlevia.client.ActivationService;
-import com.lanlevia.client.ActivationService2;
-import com.lanlevia.client.ActivationService3;
-import com.lanlevia.client.ActivationService4;
+import com.lanlevia.client.ActivationManager;
+import com.lanlevia.client.IActivationService;
+import com.lanlevia.client.ActivationVerificationClient;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.AuthWebService;
 import com.lanlevia.client.AuthenticationSettings;
@@ -27,7 +27,7 @@ import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.SecuritySettings;
 import com.lanlevia.common.SecuritySettingsImpl;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.KeyValueStore;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.PreferenceFileStore;
@@ -84,7 +84,7 @@ import com.urbanairship.UAirship;
 import di.ServiceLocator;
 import di.ServiceRegistry;
 import dispatch.ConfigProvider;
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 import app.settings.Sha256Factory;
 import app.settings.Sha256Hasher;
 import app.crypto.Md5Hasher;
@@ -109,7 +109,7 @@ public class ActivationFlow extends BaseStartupStep {
 
     private EventAggregator eventBus;
     private AuthenticationManager authManager;
-    private ActivationService3 configStore;
+    private IActivationService configStore;
     private RequestDispatcher requestProcessor;
     private ActivationInformationFragment informationFragment;
     /**
@@ -378,7 +378,7 @@ public class ActivationFlow extends BaseStartupStep {
         // A stored configuration means the device was set up before. In that case the activation
         // code is resent, and the auth mode and client ID are restored before the activation
         // process starts.
-        this.configStore = ServiceLocator.getDefault().getInstance(ActivationService3.class);
+        this.configStore = ServiceLocator.getDefault().getInstance(IActivationService.class);
         Configuration config = configStore.getConfiguration();
 
         if (config != null) {
@@ -391,7 +391,7 @@ public class ActivationFlow extends BaseStartupStep {
         }
 
         this.requestProcessor = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
-        ActivationService2 service = ServiceLocator.getDefault().getInstance(ActivationService2.class);
+        ActivationManager service = ServiceLocator.getDefault().getInstance(ActivationManager.class);
         // The ActivationProcess implementation decides which of the three callbacks fires, and
         // when.
         service.activateDevice(onComplete, onCancel, onResponse);
@@ -423,12 +423,12 @@ public class ActivationFlow extends BaseStartupStep {
         registry.registerSingleton(IUserInfoService.class, UserInfoService.class);
         registry.registerSingleton(DeviceActivationClient.class, DeviceService.class);
         registry.registerSingleton(AuthFlow.class, KeyguardDeviceAuthenticator.class);
-        registry.registerSingleton(UserService2.class, UserService.class);
+        registry.registerSingleton(IUserService.class, UserService.class);
         registry.registerSingleton(SecuritySettings.class, SecuritySettingsImpl.class);
         registry.registerSingleton(EventAggregator.class, DefaultEventAggregator.class);
         registry.registerSingleton(EventTracker.class, AnalyticsLogger.class);
         registry.registerSingleton(BioAuthManager.class, AndroidFingerprintAuthenticator.class);
-        registry.registerSingleton(MD5Hasher.class, Md5Hasher.class);
+        registry.registerSingleton(IMd5Hasher.class, Md5Hasher.class);
         registry.registerTransient(Sha256Hasher.class, app.crypto.Sha256Digest.class);
         registry.registerTransient(Sha256Factory.class, Sha256DigestFactory.class);
         registry.registerTransient(SecondaryServiceContract.class, AuthWebService.class);
@@ -453,9 +453,9 @@ public class ActivationFlow extends BaseStartupStep {
         // are bound separately just above.
         registry.registerSingleton(SecureStore.class, SwitchingSecureStore.class);
         registry.registerSingleton(CryptoManager.class, DefaultCryptoManager.class);
-        registry.registerSingleton(VerificationClient.class, ActivationService4.class);
-        registry.registerSingleton(ActivationService2.class, RemoteActivationService.class);
-        registry.registerSingleton(ActivationService3.class, ActivationService.class);
+        registry.registerSingleton(VerificationClient.class, ActivationVerificationClient.class);
+        registry.registerSingleton(ActivationManager.class, RemoteActivationService.class);
+        registry.registerSingleton(IActivationService.class, ActivationService.class);
         registry.registerTransient(ConfigProvider.class, MainThreadDispatcher.class);
         registry.registerTransient(IGeoCoder.class, GeoCoder.class);
         registry.registerSingleton(IFolioFileService.class, FolioFileService.class);

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.AuthenticationSession;
 import com.lanlevia.client.ClientContext;
@@ -22,7 +22,7 @@ import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.service.BulletinVisitState;
 import com.lanlevia.common.service.PasswordExpiryState;
 import com.lanlevia.common.service.RegistrationTokenStore;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.ForegroundActivityTracker;
 import com.lanlevia.common.ui.PasswordExpiryReminder;
 import com.lanlevia.common.ui.PermissionHandler;
@@ -50,7 +50,7 @@ import com.lanlevia.secure.SecureStore;
 import com.lanlevia.secure.StreamCipher;
 import com.lanlevia.shared.core.Downloader;
 import com.lanlevia.shared.core.FileStorage;
-import com.lanlevia.shared.core.SlotSizer2;
+import com.lanlevia.shared.core.ISlotSizer;
 import com.lanlevia.shared.core.ui.ISnippetImageLoader;
 import com.lanlevia.shared.core.ui.ImageLoader;
 import com.lanlevia.shared.core.ui.SecureImageLoader;
@@ -83,7 +83,7 @@ import images.DefaultImageRequest;
 import imaging.ImageRequest;
 import di.ServiceLocator;
 import di.ServiceRegistry;
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 
 /**
  * Step that shows the sign-in screen and stays there until login completes; the listeners below
@@ -127,7 +127,7 @@ public class ActivityStartup extends BaseStartupStep {
             ServiceLocator.getDefault().getInstance(AuthenticationManager.class).setAuthState(null);
             activity.setUserSignedOut(false);
             ServiceLocator.getDefault().getInstance(BioAuthManager.class).setAuthEnabled(false);
-            ActivationService2 client = ServiceLocator.getDefault().getInstance(ActivationService2.class);
+            ActivationManager client = ServiceLocator.getDefault().getInstance(ActivationManager.class);
             // Must run before client.clear(), because it reads the stored activation to find the
             // username to unregister.
             unregisterPush(client);
@@ -234,13 +234,13 @@ public class ActivityStartup extends BaseStartupStep {
     }
 
     /**
-     * Needs SlotSizer2, FileStorage and Downloader to be registered first, so it runs at the end
+     * Needs ISlotSizer, FileStorage and Downloader to be registered first, so it runs at the end
      * of initialiseOnce; the snippet loader takes no slot sizer.
      */
     private void registerImageLoaders(ServiceRegistry registry) {
-        SlotSizer2 slotSizer = registry.getInstance(SlotSizer2.class);
+        ISlotSizer slotSizer = registry.getInstance(ISlotSizer.class);
         FileStorage fileStorage = registry.getInstance(FileStorage.class);
-        MD5Hasher settingsProvider = registry.getInstance(MD5Hasher.class);
+        IMd5Hasher settingsProvider = registry.getInstance(IMd5Hasher.class);
         Downloader downloader = registry.getInstance(Downloader.class);
         ConfigProvider configProvider = registry.getInstance(ConfigProvider.class);
 
@@ -267,7 +267,7 @@ public class ActivityStartup extends BaseStartupStep {
             this.eventBus.subscribeDefault(FingerprintAuthenticatedEvent.class, fingerprintResultListener);
             this.eventBus.subscribeDefault(FingerprintHelperClosed.class, fingerprintClosedListener);
 
-            UserService2 userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+            IUserService userService = ServiceLocator.getDefault().getInstance(IUserService.class);
 
             Bundle args = new Bundle();
             // getUser() and its credentials must be non-null here, since the dialog is opened in
@@ -284,7 +284,7 @@ public class ActivityStartup extends BaseStartupStep {
         }
     }
 
-    private void unregisterPush(ActivationService2 client) {
+    private void unregisterPush(ActivationManager client) {
         ActivationResponse response = client.getActivation();
         // Only a stored activation that is not Missing and has a non-empty username leads to an
         // unregister request; otherwise nothing is sent.
@@ -330,7 +330,7 @@ public class ActivityStartup extends BaseStartupStep {
     @Override
     protected void initialiseOnce() {
 
-        // Downloader, FileStorage and SlotSizer2 are registered below before registerImageLoaders
+        // Downloader, FileStorage and ISlotSizer are registered below before registerImageLoaders
         // reads them.
         ServiceRegistry serviceRegistry = ServiceLocator.getDefault().getInstance(ServiceRegistry.class);
 
@@ -340,7 +340,7 @@ public class ActivityStartup extends BaseStartupStep {
         serviceRegistry.register(RegistrationTokenStore.class, PushKeyStore.class);
         serviceRegistry.register(BulletinVisitState.class, HomeActionsStateStore.class);
         serviceRegistry.register(ImageRequest.class, DefaultImageRequest.class);
-        serviceRegistry.registerSingleton(SlotSizer2.class, SlotSizer.class);
+        serviceRegistry.registerSingleton(ISlotSizer.class, SlotSizer.class);
         serviceRegistry.registerSingleton(StreamCipher.class, CryptoStreamCipher.class);
         serviceRegistry.registerSingleton(FileStorage.class, com.lanlevia.core.device.FileStorage.class);
         // The database and the settings kept in it. Both wrappers share the one connection; it

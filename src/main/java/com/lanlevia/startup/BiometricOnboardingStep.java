@@ -12,7 +12,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.SequenceStepAdapter;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.ui.AlertDialogBuilder;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.device.BioAuthManager;
@@ -32,7 +32,7 @@ class BiometricOnboardingStep extends SequenceStepAdapter {
     private FormWizard nextStep;
     private EventAggregator eventBus;
     private BioAuthManager biometricSettings;
-    private UserService2 userService;
+    private IUserService userService;
     private boolean awaitingFingerprint;
 
     BiometricOnboardingStep(AppCompatActivity activity) {
@@ -105,7 +105,7 @@ class BiometricOnboardingStep extends SequenceStepAdapter {
     @Override
     public void onStepChanged(FormWizard wizard, Direction direction) {
         nextStep = wizard;
-        userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+        userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
         biometricSettings = (BioAuthManager) ServiceLocator.getDefault().getInstance(BioAuthManager.class);
         eventBus = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.lanlevia.core.StreamUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.sqlite.ISQLiteAdapter;
 import com.lanlevia.core.data.sqlite.SQLCipherAdapter;
 import com.lanlevia.core.device.DeviceException;
@@ -179,7 +179,7 @@ public class DatabasePurger {
             }
 
         } catch (Exception e) {
-            String message = logTag + ": " + StringUtils2.toStringTrimmed(e.getMessage());
+            String message = logTag + ": " + StringUtils.toStringTrimmed(e.getMessage());
 
         }
     }

@@ -1,11 +1,11 @@
 package com.lanlevia.startup;
 
 import com.lanlevia.client.ActivationService;
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.ClientContext;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.KeyValueStore;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.logging.BreadcrumbCrashListener;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import authentication.AuthenticationManager;
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 import di.ServiceLocator;
 
 /**
@@ -64,11 +64,11 @@ public class DeviceLoginStep extends BaseStartupStep
 		// Services are resolved on every forward entry, so the container must already be built by
 		// an earlier step.
 		this.eventLogger = ServiceLocator.getDefault().getInstance(EventTracker.class);
-		UserService2 userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+		IUserService userService = ServiceLocator.getDefault().getInstance(IUserService.class);
 		ExternalApp device = ServiceLocator.getDefault().getInstance(ExternalApp.class);
 		ClientContext context = ServiceLocator.getDefault().getInstance(ClientContext.class);
 		KeyValueStore keyValueStore = ServiceLocator.getDefault().getInstance(KeyValueStore.class);
-		MD5Hasher settingsProvider = ServiceLocator.getDefault().getInstance(MD5Hasher.class);
+		IMd5Hasher settingsProvider = ServiceLocator.getDefault().getInstance(IMd5Hasher.class);
 		AuthenticationManager authenticationManager = ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
 		// The user ID is written straight before the server URL and the joined text is then
@@ -129,7 +129,7 @@ public class DeviceLoginStep extends BaseStartupStep
 	private void logActivationCompleted(){
 
 		Configuration configuration = ((ActivationService) ServiceLocator.getDefault()
-				.getInstance(ActivationService3.class)).getConfiguration();
+				.getInstance(IActivationService.class)).getConfiguration();
 
 		String activationStrategy = configuration.isNativeActivation() ? "NATIVE_ACTIVATION" : "WEB_ACTIVATION";
 		// Sends whatever toString() gives for the device-ID setting.

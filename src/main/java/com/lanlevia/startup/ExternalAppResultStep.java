@@ -11,7 +11,7 @@ import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.StringResources;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.RequestDispatcherAdapter;
@@ -92,7 +92,7 @@ public class ExternalAppResultStep extends BaseStartupStep {
 
         // Clears the preferences even here, so an incomplete entry is not processed again on the
         // next start.
-        if (externalAppUrl==null || StringUtils2.isEmpty(strFormResultsGuid)) {
+        if (externalAppUrl==null || StringUtils.isEmpty(strFormResultsGuid)) {
             // URL is not found or FormResultsGuid is not found or empty, nothing to process
             FormHelper.clearSharedPrefs(prefs);
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lanlevia.R;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
@@ -31,7 +31,7 @@ public class KeyFileEncryptionStep extends BaseStartupStep {
     private SecureStore secureStorage;
     private CryptoManager keyFileStore; // crypto store
     private EventAggregator eventBus;
-    private UserService2 userService;
+    private IUserService userService;
 
     public KeyFileEncryptionStep(StartupActivity activity) {
         this.activity = activity;
@@ -109,7 +109,7 @@ public class KeyFileEncryptionStep extends BaseStartupStep {
         secureStorage = (SecureStore) ServiceLocator.getDefault().getInstance(SecureStore.class);
         keyFileStore = (CryptoManager) ServiceLocator.getDefault().getInstance(CryptoManager.class);
         eventBus = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
-        userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+        userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
 
         // The checks run in order. With no store, start fresh. With a store but no data, create
         // the key from the credentials. Otherwise prompt only when the existing key fails to load.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.lanlevia.ModuleLoader;
 import com.lanlevia.common.modularity.Initializable;
-import com.lanlevia.common.modularity.ModuleLoader2;
+import com.lanlevia.common.modularity.IModuleLoader;
 
 import di.ServiceLocator;
 import di.ServiceRegistry;
@@ -15,18 +15,18 @@ public class ModuleLoadingTask extends AsyncStartupStep {
     }
 
     /**
-     * Binds ModuleLoader2 to ModuleLoader, so the lookup in runInBackground resolves to it.
+     * Binds IModuleLoader to ModuleLoader, so the lookup in runInBackground resolves to it.
      */
     @Override
     protected void initialiseOnce() {
         ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
-                .bind(ModuleLoader2.class, ModuleLoader.class);
+                .bind(IModuleLoader.class, ModuleLoader.class);
     }
 
     @Override
     protected void runInBackground(AsyncTask task) {
         // Modules are initialised one by one, in load order, on the background thread.
-        for (Initializable module : ((ModuleLoader2) ServiceLocator.getDefault().getInstance(ModuleLoader2.class)).load()) {
+        for (Initializable module : ((IModuleLoader) ServiceLocator.getDefault().getInstance(IModuleLoader.class)).load()) {
             module.initialize();
         }
     }

@@ -1,10 +1,10 @@
 package com.lanlevia.startup;
 
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.ClientContext;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
-import com.lanlevia.core.Version2;
+import com.lanlevia.core.Version;
 import com.lanlevia.shell.service.Configuration;
 
 import di.ServiceLocator;
@@ -17,14 +17,14 @@ public class ServerConfigurationSyncStep extends BaseStartupStep {
 
     private void syncServerConfiguration() {
         ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
-        ActivationService3 activationService = (ActivationService3) ServiceLocator.getDefault().getInstance(ActivationService3.class);
+        IActivationService activationService = (IActivationService) ServiceLocator.getDefault().getInstance(IActivationService.class);
 
         Configuration configuration = activationService.getConfiguration();
         String configurationAppVersion = configuration.getVersion();
-        // Falls back to Version2.ZERO when the configuration version fails validation.
-        Version2 configVersion = Version2.ZERO;
-        if(Version2.ZERO.isValid(configurationAppVersion)) {
-            configVersion = Version2.parse(configurationAppVersion);
+        // Falls back to Version.ZERO when the configuration version fails validation.
+        Version configVersion = Version.ZERO;
+        if(Version.ZERO.isValid(configurationAppVersion)) {
+            configVersion = Version.parse(configurationAppVersion);
         }
 
         // With a client major version of 0, the configuration version is stored as the session

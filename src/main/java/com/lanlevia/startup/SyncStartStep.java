@@ -2,7 +2,7 @@ package com.lanlevia.startup;
 
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.shell.SyncHelper;
 import com.lanlevia.syncrouter.ISyncClient;
 import com.lanlevia.visits.service.IDiaryQueueProcessor;
@@ -22,9 +22,9 @@ public class SyncStartStep extends BaseStartupStep
 		super.onStepChanged(wizard, direction);
 
 		ISyncClient iSyncClient = ServiceLocator.getDefault().getInstance(ISyncClient.class);
-		UserService2 userService2 = ServiceLocator.getDefault().getInstance(UserService2.class);
+		IUserService userService = ServiceLocator.getDefault().getInstance(IUserService.class);
 		// Set before startSync so the sync runs for the user now logged in.
-		iSyncClient.setUserId(userService2.getUser().getUserID());
+		iSyncClient.setUserId(userService.getUser().getUserID());
 
 		SyncHelper.startSync(false);
 

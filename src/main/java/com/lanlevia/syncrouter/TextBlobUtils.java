@@ -1,6 +1,6 @@
 package com.lanlevia.syncrouter;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.Charset;
@@ -16,7 +16,7 @@ public class TextBlobUtils {
      * Returns null, the input param or a TextBlob
      */
     public static Object toMessageQueueBlob(String text) {
-        if (StringUtils2.isBlank(text)) {
+        if (StringUtils.isBlank(text)) {
             return null;
         } else {
             // Message queue text is measured and stored as UTF-8, unlike toTextBlob, which uses
@@ -30,7 +30,7 @@ public class TextBlobUtils {
      * Returns null, the input param or a TextBlob
      */
     public static Object toTextBlob(String text) {
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return null;
         } else {
             return toTextBlob(text, StandardCharsets.UTF_16LE);

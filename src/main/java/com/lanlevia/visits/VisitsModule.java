@@ -4,7 +4,7 @@ import di.ServiceRegistry;
 import outbound.OutboundMessageHandler;
 
 import com.lanlevia.client.DiaryService;
-import com.lanlevia.client.DiaryService2;
+import com.lanlevia.client.IDiaryService;
 import com.lanlevia.client.FollowUpDiaryClient;
 import com.lanlevia.client.FollowUpService;
 import com.lanlevia.common.modularity.AbstractModule;
@@ -70,8 +70,8 @@ public class VisitsModule extends AbstractModule {
 
         registry.bindSingleton(ISnippetFactory.class, SnippetFactory.class);
 
-        // The DiaryService2 type is served by the DiaryService class.
-        registry.bindSingleton(DiaryService2.class, DiaryService.class);
+        // The IDiaryService type is served by the DiaryService class.
+        registry.bindSingleton(IDiaryService.class, DiaryService.class);
 
         registry.bindSingleton(IDiaryQueueProcessor.class, DiaryQueueProcessor.class);
 

@@ -16,7 +16,7 @@ import com.lanlevia.appinterop.guardian.GuardianAction;
 import com.lanlevia.appinterop.guardian.GuardianManager;
 import com.lanlevia.appinterop.guardian.GuardianResult;
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.AndroidResources;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.SettingsHolder;
@@ -73,7 +73,7 @@ public class GuardianManagerTest {
     public void setUp() {
         SettingsHolder.setSettings(new AndroidResources(app));
         final User user = new User(7, "jsmith", "pw", "Jo", "Smith", "Engineer", "Device");
-        guardian = new GuardianManager(store, new UserService2() {
+        guardian = new GuardianManager(store, new IUserService() {
             public UserProfile getUser() { return user; }
             public UserAttributeCollection getUserAttributes() { return new UserAttributeCollection(); }
             public void setUser(UserProfile profile) { }

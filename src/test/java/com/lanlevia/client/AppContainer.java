@@ -61,7 +61,7 @@ public final class AppContainer {
     /** ... and the device activated against it (what ActivationFlow does once the server is verified). */
     public static ServiceLocator build(LocalServer server) {
         ServiceLocator container = build();
-        ActivationService3 configuration = container.getInstance(ActivationService3.class);
+        IActivationService configuration = container.getInstance(IActivationService.class);
         configuration.sendActivationCode(server.host(), LocalServer.INSTANCE, false);
         configuration.activateDevice(server.host(), LocalServer.INSTANCE, false, null, false, AvailabilityState.Disabled,
                 new AuthenticationSettings(AuthenticationMode.Basic, null, null));
@@ -77,7 +77,7 @@ public final class AppContainer {
         ServiceLocator container = build(server);
         // The activation screen keeps the record the server's page gives (user, device name) and
         // marks it done; the next start completes the activation, then the user signs in.
-        ActivationService2 records = container.getInstance(ActivationService2.class);
+        ActivationManager records = container.getInstance(ActivationManager.class);
         ActivationResponse record = records.getActivation();
         record.setUsername("alice");
         record.setDeviceName("TABLET1");

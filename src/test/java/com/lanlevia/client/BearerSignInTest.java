@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import authentication.AuthenticationManager;
 import bearer.auth.AuthenticationProvider;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.shell.service.LoginRequest;
 import com.lanlevia.shell.service.LoginResponse;
 import com.lanlevia.shell.service.LoginResult;
@@ -69,7 +69,7 @@ public class BearerSignInTest {
     /** The device activated in Bearer mode against the stand-in, with its identity server. */
     private BearerAuthentication activateBearer(boolean https) {
         ServiceLocator container = AppContainer.build();
-        ActivationService3 configuration = container.getInstance(ActivationService3.class);
+        IActivationService configuration = container.getInstance(IActivationService.class);
         configuration.sendActivationCode(server.host(), LocalServer.INSTANCE, https);
         configuration.activateDevice(server.host(), LocalServer.INSTANCE, https, null, false, AvailabilityState.Disabled,
                 new AuthenticationSettings(AuthenticationMode.Bearer, server.rootUrl() + "identity", "lanlevia-app"));
@@ -173,7 +173,7 @@ public class BearerSignInTest {
         LoginResponse login = AppContainer.dispatch(new LoginRequest());
         assertEquals(LoginResult.OK, login.getResult());
         AuthenticationManager online = AppContainer.get(AuthenticationManager.class);
-        int userId = AppContainer.get(UserService2.class).getUser().getUserID();
+        int userId = AppContainer.get(IUserService.class).getUser().getUserID();
 
         server.close();
         AppContainer.build().getInstance(AuthenticationManager.class).setAuthenticationMode(AuthenticationMode.Bearer);
@@ -183,7 +183,7 @@ public class BearerSignInTest {
         assertEquals(online.getRefreshToken(), offline.getRefreshToken());
         assertEquals(online.getTokenId(), offline.getTokenId());
         assertEquals(online.getTokenUrl(), offline.getTokenUrl());
-        assertEquals(userId, AppContainer.get(UserService2.class).getUser().getUserID());
+        assertEquals(userId, AppContainer.get(IUserService.class).getUser().getUserID());
     }
 
     /**

@@ -40,7 +40,7 @@ public class DeviceServiceTest {
     @Test
     public void activatingAUserRegistersTheDeviceAndKeepsAPendingRecord() throws Exception {
         // The configuration screen keeps the (new) activation record first.
-        ActivationService2 records = AppContainer.get(ActivationService2.class);
+        ActivationManager records = AppContainer.get(ActivationManager.class);
         records.saveActivation(records.getActivation());
         UserInfo alice = new UserInfo();
         alice.setUserName("alice");
@@ -57,7 +57,7 @@ public class DeviceServiceTest {
 
         // The record is kept encrypted and read back by the next start's container.
         AppContainer.build(server);
-        ActivationResponse record = AppContainer.get(ActivationService2.class).getActivation();
+        ActivationResponse record = AppContainer.get(ActivationManager.class).getActivation();
         assertEquals("alice", record.getUsername());
         assertEquals(activated.getTicket(), record.getTicket());
         assertEquals(ActivationStatus.Pending, record.getStatus());

@@ -23,7 +23,7 @@ import java.util.UUID;
 import di.ServiceLocator;
 import stubserver.LocalServer;
 
-/** The diary client the visits module binds (DiaryService2), against the stand-in's diary API. */
+/** The diary client the visits module binds (IDiaryService), against the stand-in's diary API. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryServiceTest {
     private final LocalServer server;

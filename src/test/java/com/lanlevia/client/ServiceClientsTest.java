@@ -62,7 +62,7 @@ public class ServiceClientsTest {
 
     @Test
     public void aPushTokenIsRegisteredForTheActivatedUserAndRemoved() {
-        ActivationService2 records = AppContainer.get(ActivationService2.class);
+        ActivationManager records = AppContainer.get(ActivationManager.class);
         ActivationResponse record = records.getActivation();
         record.setUsername("alice");
         records.saveActivation(record);

@@ -3,7 +3,7 @@ package com.lanlevia.shell;
 import static org.junit.Assert.assertEquals;
 
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.SQLiteDatabase;
 import com.lanlevia.core.data.SchemaBuilder;
@@ -51,7 +51,7 @@ public class HomeApplicationsTest {
         new SchemaBuilder(db).build(new FormSchema());
 
         final User user = new User(7, "jsmith", "pw", "Jo", "Smith", "Engineer", "Device");
-        UserService2 users = new UserService2() {
+        IUserService users = new IUserService() {
             public UserProfile getUser() { return user; }
             public UserAttributeCollection getUserAttributes() { return new UserAttributeCollection(); }
             public void setUser(UserProfile profile) { }
@@ -59,7 +59,7 @@ public class HomeApplicationsTest {
         };
         ServiceLocator container = new ServiceLocator();
         container.registerInstance(IDatabase.class, db);
-        container.registerInstance(UserService2.class, users);
+        container.registerInstance(IUserService.class, users);
         container.registerSingleton(HandlerResolver.class, ReflectionHandlerResolver.class);
         ServiceLocator.build(container);
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.lanlevia.AppLaunchTest;
 import com.lanlevia.R;
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
@@ -109,7 +109,7 @@ public class ActivationJobsTest {
             AppLaunchTest.settle();
             // alice's stored activation is cleared; back on activation with the server kept, the
             // user's details are asked again.
-            ActivationResponse stored = ServiceLocator.getDefault().getInstance(ActivationService2.class).getActivation();
+            ActivationResponse stored = ServiceLocator.getDefault().getInstance(ActivationManager.class).getActivation();
             assertTrue(stored == null || stored.getUsername() == null);
             ActivationUserDetailBinding details = start.binding(ActivationUserDetailBinding.class);
             details.deviceIdEditText.setText("Test phone");

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.lanlevia.appinterop.safehub.SafeHubClient;
 import com.lanlevia.appinterop.safehub.SafeHubController;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.core.service.Request;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -80,7 +80,7 @@ public class StartupChainTest {
         connectivityChanged();
         assertEquals(1, dispatched.size());
         SyncRequest sync = (SyncRequest) dispatched.get(0);
-        assertEquals(SyncDirection2.Both, sync.getScope());
+        assertEquals(SyncMode.Both, sync.getScope());
 
         Signout.perform(app);
         assertFalse(StartupSequence.isInitialised());

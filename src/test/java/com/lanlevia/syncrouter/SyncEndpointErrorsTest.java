@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import com.lanlevia.client.ClientContext;
 import com.lanlevia.client.Credentials;
 import com.lanlevia.client.ServiceEndpoint;
-import com.lanlevia.core.Version2;
+import com.lanlevia.core.Version;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -56,7 +56,7 @@ public class SyncEndpointErrorsTest {
             public void setServer(ServiceEndpoint s) { }
             public ServiceEndpoint getServer() { return server; }
             public void setSessionCookie(String cookie) { }
-            public Version2 getVersion() { return null; }
+            public Version getVersion() { return null; }
         };
         AuthenticationManagerImpl auth = new AuthenticationManagerImpl();
         auth.setCredentials(new Credentials("alice", "alice123"));

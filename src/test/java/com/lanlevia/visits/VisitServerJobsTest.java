@@ -43,7 +43,7 @@ import com.lanlevia.visits.service.FilterVisitsResponse;
 import com.lanlevia.visits.service.RequestVisitRequest;
 import com.lanlevia.visits.service.RequestVisitResponse;
 import com.lanlevia.visits.service.VisitsDiaryProvider;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.FormResponseStatus;
@@ -248,7 +248,7 @@ public class VisitServerJobsTest {
         dispatch(new GetVisitRequest(UUID.fromString(DAMP)));
         Store store = session.server.store();
         store.update(store.table("JM_JOB_HEADER"), List.of("JBH_GUID", "JBH_DESCRIPTION"), List.of(DAMP, "Damp inspection, second visit"), null);
-        dispatch(new SyncRequest(SyncDirection2.Both));
+        dispatch(new SyncRequest(SyncMode.Both));
         Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
         assertEquals("Damp inspection, second visit", visit.getDescription());
     }
@@ -266,7 +266,7 @@ public class VisitServerJobsTest {
         StatusFlow finish = ((GetStatusFlowsResponse) dispatch(new GetStatusFlowsRequest(visit.getWorkTypeGuid(), visit.getStatusGuid(), completed.getGuid(), true))).getStatusFlows().get(0);
 
         dispatch(new CompleteVisitRequest(visit, finish, null, null, null, null, null, true, null, null));
-        dispatch(new SyncRequest(SyncDirection2.Both));
+        dispatch(new SyncRequest(SyncMode.Both));
 
         Map<String, String> statuses = new TreeMap<>();
         for (TaskData line : db.query(TaskData.class, "SELECT * FROM JM_JOB_LINE WHERE JBD_JBH_GUID = ?", visit.getGuid())) {
@@ -334,7 +334,7 @@ public class VisitServerJobsTest {
         answers.setStatus(FormResponseStatus.Submitted);
 
         SaveFormStatusChangeResponse saved = dispatch(new SaveFormStatusChangeRequest(answers, visit, null));
-        dispatch(new SyncRequest(SyncDirection2.Both));
+        dispatch(new SyncRequest(SyncMode.Both));
 
         assertTrue(saved.getFailures() == null || saved.getFailures().isEmpty());
         FormResponse stored = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(2, answers.getGuid()))).getFormResponse();

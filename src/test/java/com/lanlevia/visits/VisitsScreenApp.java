@@ -20,14 +20,14 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanlevia.ModuleLoader;
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.AuthenticationSession;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
 import com.lanlevia.common.modularity.Initializable;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncQueue;
 import com.lanlevia.common.service.sync.SyncRegistry;
@@ -106,7 +106,7 @@ public final class VisitsScreenApp {
         container = ServiceLocator.getDefault();
         initialiseOnce(new ActivationFlow(null));
         initialiseOnce(new ActivityStartup(null));
-        ActivationService3 configuration = container.getInstance(ActivationService3.class);
+        IActivationService configuration = container.getInstance(IActivationService.class);
         configuration.sendActivationCode(server.host(), LocalServer.INSTANCE, false);
         configuration.activateDevice(server.host(), LocalServer.INSTANCE, false, null, false, AvailabilityState.Disabled,
                 new AuthenticationSettings(AuthenticationMode.Basic, null, null));
@@ -139,7 +139,7 @@ public final class VisitsScreenApp {
         }
         // Signed in as the server's first user, as the sign-in screen leaves it.
         container.getInstance(AuthenticationSession.class).authenticate("alice", "alice123");
-        container.getInstance(UserService2.class).setUser(new User(USER_ID, "alice", "alice123", "Alice", "Archer", "Surveyor", "device"));
+        container.getInstance(IUserService.class).setUser(new User(USER_ID, "alice", "alice123", "Alice", "Archer", "Surveyor", "device"));
 
         // The start is over: screens opened on their own stay (StartupActivity's chain ends so).
         new StartupSequence().next();

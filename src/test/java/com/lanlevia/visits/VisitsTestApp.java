@@ -3,7 +3,7 @@ package com.lanlevia.visits;
 import android.content.Context;
 
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncQueue;
 import com.lanlevia.common.service.sync.SyncRegistry;
@@ -99,7 +99,7 @@ final class VisitsTestApp extends ExternalResource {
         container.setRequestProcessorBuilder(new RequestProcessorBuilder().addQueue(1, "LOCAL").addQueue(1, "SYNC").addQueue(1, "REMOTE"));
         container.registerSingleton(RequestProcessor.class, QueuedRequestProcessor.class);
         container.registerTransient(RequestDispatcher.class, RequestDispatcherAdapter.class);
-        container.registerInstance(UserService2.class, new SignedInUser());
+        container.registerInstance(IUserService.class, new SignedInUser());
         container.registerInstance(SyncTracker.class, tracked::add);
         container.registerInstance(SyncTableRegistry.class, new SyncQueue(container.getInstance(ConfigProvider.class)));
         container.registerSingleton(SyncRegistry.class, TableSyncRegistry.class);
@@ -151,7 +151,7 @@ final class VisitsTestApp extends ExternalResource {
         return task;
     }
 
-    private static final class SignedInUser implements UserService2 {
+    private static final class SignedInUser implements IUserService {
         private UserProfile user = new User(USER_ID, "sam", "secret", "Sam", "Field", "Engineer", "device");
 
         @Override

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.Toast;
 
 import com.lanlevia.R;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.IntentResolver;
 import com.lanlevia.core.MessageHandler;
@@ -41,9 +41,9 @@ public class GuardianManager {
     private static final String STOP_ACTIVITY_INTENT = "co.uk.guardian24.thirdparty.intents.activity.STOP";
     private static final String STOP_ACTIVITY_INTENT_RESPONSE = "co.uk.guardian24.thirdparty.intents.activity.STOP_RESPONSE";
     private final SettingStore settingStore;
-    private final UserService2 userService;
+    private final IUserService userService;
 
-    public GuardianManager(SettingStore settingStore, UserService2 userService) {
+    public GuardianManager(SettingStore settingStore, IUserService userService) {
         if (settingStore == null) {
             throw new IllegalArgumentException("settingsManager");
         }

@@ -3,7 +3,7 @@ package com.lanlevia.bulletins.service;
 import android.net.Uri;
 
 import com.lanlevia.core.data.IDatabase;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.forms.data.FormData;
 import com.lanlevia.forms.data.FormVersionData;
@@ -58,7 +58,7 @@ public class CheckFormExistsRequestHandler extends DatabaseRequestHandler<CheckF
             String s1 = uri.getQueryParameter("formname");
             // The lookup matches FBF_NAME and only version rows with FFV_STATUS 'P'. On failure
             // the id stays 0.
-            if (!StringUtils2.isEmpty(s1))
+            if (!StringUtils.isEmpty(s1))
             {
                 try
                 {

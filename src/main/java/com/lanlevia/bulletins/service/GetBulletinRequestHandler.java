@@ -5,7 +5,7 @@ import com.lanlevia.bulletins.entities.BulletinData;
 import com.lanlevia.bulletins.entities.BulletinPayloadItemCollection;
 import com.lanlevia.bulletins.entities.PayloadData;
 import com.lanlevia.core.data.IDatabase;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.core.GsonFactory;
 
@@ -70,7 +70,7 @@ public class GetBulletinRequestHandler extends DatabaseRequestHandler<GetBulleti
         List<PayloadData> result = db.buildQuery(com.lanlevia.bulletins.entities.PayloadData.class, GET_PAYLOAD_SQL, bulletin.getGuid());
         UUID guid = null;
 
-        if (result.size() > 0 && !StringUtils2.isEmpty(result.get(0).getPayload()))
+        if (result.size() > 0 && !StringUtils.isEmpty(result.get(0).getPayload()))
         {
             try
             {

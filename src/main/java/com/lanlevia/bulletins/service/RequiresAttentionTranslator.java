@@ -2,7 +2,7 @@ package com.lanlevia.bulletins.service;
 
 import com.lanlevia.bulletins.entities.Bulletin;
 import com.lanlevia.bulletins.entities.BulletinData;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.requiresattention.entities.RequiresAttentionItemType;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
 
@@ -19,7 +19,7 @@ public class RequiresAttentionTranslator implements IRequiresAttentionTranslator
         bulletin.setActionText(data.getActionText());
         bulletin.setBody(data.getBody());
         // bodyExists is derived from whether the body is blank, not copied from a stored column.
-        bulletin.setBodyExists(!StringUtils2.isBlank(bulletin.getBody()));
+        bulletin.setBodyExists(!StringUtils.isBlank(bulletin.getBody()));
         bulletin.setCategory(data.getCategory());
         bulletin.setDate(data.getDate());
         bulletin.setGuid(data.getGuid());

@@ -2,12 +2,12 @@ package com.lanlevia.bulletins.service;
 
 import com.lanlevia.bulletins.entities.Bulletin;
 import com.lanlevia.bulletins.entities.BulletinData;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class UpdateBulletinRequestHandler extends DatabaseRequestHandler<UpdateB
         db.update(bulletinData);
         // The change is tracked before the upward sync is requested, so the sync has it to send.
         changeTracker.track(op);
-        executeAsync(new SyncRequest(SyncDirection2.Up));
+        executeAsync(new SyncRequest(SyncMode.Up));
 
         // This mirrors RequiresAttentionTranslator.transform and should stay in step with it. No
         // payload is set.
@@ -83,7 +83,7 @@ public class UpdateBulletinRequestHandler extends DatabaseRequestHandler<UpdateB
         bulletin.setAction(bulletinData.getAction());
         bulletin.setActionText(bulletinData.getActionText());
         bulletin.setBody(bulletinData.getBody());
-        bulletin.setBodyExists(!StringUtils2.isBlank(bulletinData.getBody()));
+        bulletin.setBodyExists(!StringUtils.isBlank(bulletinData.getBody()));
         bulletin.setCategory(bulletinData.getCategory());
         bulletin.setCompleted(bulletinData.isCompleted());
         bulletin.setDate(bulletinData.getDate());

@@ -45,7 +45,7 @@ import com.lanlevia.common.ui.controls.WebViewCookieClient;
 import com.lanlevia.core.DeepLinkHandler;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.WebDataCleaner;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -158,7 +158,7 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 				SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
 				sfd.setTimeZone(TimeZone.getTimeZone("UTC"));
 				crashReporter.trackEventWithProperty("BULLETIN_READ", "BULLETIN_SENT_DATE", sfd.format(bulletin.getDate()));
-				sendRequest(new UpdateBulletinRequest(bulletin, true, StringUtils2.isBlank(bulletin.getAction())), bulletinUpdatedCallback);
+				sendRequest(new UpdateBulletinRequest(bulletin, true, StringUtils.isBlank(bulletin.getAction())), bulletinUpdatedCallback);
 			}
 			category = getCategory(bulletin.getCategory());
 			subjectTextView.setScrollY(0);
@@ -181,7 +181,7 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 	 */
 	private String getCategory(final String bulletinTypeName)
 	{
-		return StringUtils2.isBlank(bulletinTypeName) ?
+		return StringUtils.isBlank(bulletinTypeName) ?
 				SettingsHolder.getSettings().getString(R.string.bulletin) :
 				bulletinTypeName;
 	}
@@ -239,15 +239,15 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 		else
 			webView.loadUrl("about:blank");
 
-		if (!StringUtils2.isEmpty(bulletin.getAction()))
+		if (!StringUtils.isEmpty(bulletin.getAction()))
 		{
 			// Without its own action text, the button reads the default text formatted with the
 			// category.
-			String actionText = !StringUtils2.isEmpty(bulletin.getActionText()) ? bulletin.getActionText() :
+			String actionText = !StringUtils.isEmpty(bulletin.getActionText()) ? bulletin.getActionText() :
 					String.format(getResources().getText(R.string.bulletin_default_action_text).toString(), category);
 			actionButton.setText(actionText);
 		}
-		toggleButtonVisibility(!StringUtils2.isEmpty(bulletin.getAction()));
+		toggleButtonVisibility(!StringUtils.isEmpty(bulletin.getAction()));
 
 		progressBar.setVisibility(View.GONE);
 		getBaseActivity().setActionbarTitle(category, getBaseActivity() instanceof RequiresAttentionActivity);
@@ -456,7 +456,7 @@ public class BulletinDetailFragment extends Fragment implements IActionLauncher
 		inflater.inflate(R.menu.bulletin_detail_options_menu, menu);
 		launchMenuItem = menu.findItem(R.id.bulletin_detail_launch_form_capture);
 		// The launch item is shown only for a loaded bulletin that has an action.
-		launchMenuItem.setVisible(bulletin != null && !StringUtils2.isEmpty(bulletin.getAction()));
+		launchMenuItem.setVisible(bulletin != null && !StringUtils.isEmpty(bulletin.getAction()));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.lanlevia.common.messaging;
 
 import com.lanlevia.common.messaging.entities.MessageData;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.GsonFactory;
@@ -26,9 +26,9 @@ import outbound.OutboundMessageHandler;
 public class MessageQueue implements IMessageSender {
     private final IDatabase db;
     private final SyncTracker tracker;
-    private final UserService2 userService;
+    private final IUserService userService;
 
-    public MessageQueue(IDatabase db, SyncTracker tracker, UserService2 userService) {
+    public MessageQueue(IDatabase db, SyncTracker tracker, IUserService userService) {
         this.db = db;
         this.tracker = tracker;
         this.userService = userService;

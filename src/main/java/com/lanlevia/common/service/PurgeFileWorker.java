@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import androidx.annotation.NonNull;
 
 import com.lanlevia.core.FileUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.DeviceException;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class PurgeFileWorker extends Worker {
     @NonNull
     public ListenableWorker.Result doWork() {
         String filePathToPurge = getInputData().getString(FILE_PATH);
-        if (!StringUtils2.isEmpty(filePathToPurge)) {
+        if (!StringUtils.isEmpty(filePathToPurge)) {
             try {
                 FileUtils.deleteRecursively(new File(filePathToPurge));
             } catch (DeviceException e) {

@@ -1,7 +1,7 @@
 package com.lanlevia.common.service;
 
 import messaging.OutboundMessage;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.core.service.Request;
 
 /**
@@ -9,20 +9,20 @@ import com.lanlevia.core.service.Request;
  */
 public class SendMessageRequest extends Request {
     private final OutboundMessage message;
-    private final SyncDirection2 syncMode;
+    private final SyncMode syncMode;
 
     /**
-     * Defaults to SyncDirection2.Up.
+     * Defaults to SyncMode.Up.
      */
     public SendMessageRequest(OutboundMessage message) {
-        this(message, SyncDirection2.Up);
+        this(message, SyncMode.Up);
     }
 
     public OutboundMessage getMessage() {
         return this.message;
     }
 
-    public SyncDirection2 getSyncMode() {
+    public SyncMode getSyncMode() {
         return this.syncMode;
     }
 
@@ -31,10 +31,10 @@ public class SendMessageRequest extends Request {
      */
     @Override
     public String getDispatchQueueName() {
-        return this.syncMode == SyncDirection2.Online ? "REMOTE" : super.getDispatchQueueName();
+        return this.syncMode == SyncMode.Online ? "REMOTE" : super.getDispatchQueueName();
     }
 
-    public SendMessageRequest(OutboundMessage message, SyncDirection2 syncMode) {
+    public SendMessageRequest(OutboundMessage message, SyncMode syncMode) {
         this.message = message;
         this.syncMode = syncMode;
     }

@@ -3,7 +3,7 @@ package com.lanlevia.common.service;
 import messaging.OutboundMessage;
 import com.lanlevia.client.ServiceCallException;
 import com.lanlevia.common.MessageSender;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
@@ -40,7 +40,7 @@ public class SendMessageRequestHandler extends DatabaseRequestHandler<SendMessag
     @Override
     protected SendMessageResponse handleRequest(SendMessageRequest request) {
         OutboundMessage message = request.getMessage();
-        if (request.getSyncMode() == SyncDirection2.Online) {
+        if (request.getSyncMode() == SyncMode.Online) {
             SendMessageResponse sendMessageResponse = new SendMessageResponse();
             try {
                 this.onlineMessageSender.send(message);
@@ -54,7 +54,7 @@ public class SendMessageRequestHandler extends DatabaseRequestHandler<SendMessag
         // Every other mode hands the message to the sync sender. A SyncRequest in that direction
         // then runs asynchronously, except when the mode is None or null.
         this.syncMessageSender.send(message);
-        if (!(request.getSyncMode() == null || request.getSyncMode() == SyncDirection2.None)) {
+        if (!(request.getSyncMode() == null || request.getSyncMode() == SyncMode.None)) {
             executeAsync(new SyncRequest(request.getSyncMode()));
         }
         return new SendMessageResponse();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import com.lanlevia.R;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 /**
  * Fragment host for ProgressDialog, so the dialog is managed by the fragment manager.
@@ -60,7 +60,7 @@ public class ProgressDialogFragment extends com.lanlevia.common.ui.DialogFragmen
         // A horizontal bar is used only when both a nonzero max and a non-empty format are given.
         // For example, progress 3, total 10 and format "%1d/%2d" show 3/10. Otherwise a tinted
         // spinner is shown.
-        if (maxNumbers != UNSPECIFIED_VALUE && !StringUtils2.isEmpty(progressNumberFormat)) {
+        if (maxNumbers != UNSPECIFIED_VALUE && !StringUtils.isEmpty(progressNumberFormat)) {
             dlg.setIndeterminate(false);
             dlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dlg.setProgress(startingProgress);

@@ -17,7 +17,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.service.LineXml;
 import com.lanlevia.common.ui.controls.SignatureView;
 import com.lanlevia.core.imaging.LineCollection;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.ui.FormResponseCacheType;
 import com.lanlevia.forms.ui.BaseFormDialogFragment;
 
@@ -102,7 +102,7 @@ public class SignatureCaptureDialogFragment extends BaseFormDialogFragment {
 		signatureDialog.elementReference = elementReference;
 
 		// An empty signatureData leaves lines null, so the view starts blank.
-		if (!StringUtils2.isEmpty(signatureData))
+		if (!StringUtils.isEmpty(signatureData))
 			signatureDialog.lines = LineXml.parseLines(signatureData);
 
 		return signatureDialog;

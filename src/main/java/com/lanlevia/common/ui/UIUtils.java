@@ -56,7 +56,7 @@ import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.LanleViaException;
 import com.lanlevia.secure.StreamCipher;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shared.core.ui.IImageUpdated;
 import com.lanlevia.shared.core.ui.ImageLoader;
 import com.lanlevia.shell.data.FileData;
@@ -513,7 +513,7 @@ public class UIUtils {
      */
     public static CharSequence fromHtml(String htmlText) {
         // Null, empty or blank input returns an empty String rather than a Spanned.
-        if (StringUtils2.isBlank(htmlText)) {
+        if (StringUtils.isBlank(htmlText)) {
             return "";
         }
 

@@ -1,6 +1,6 @@
 package com.lanlevia.core.configuration;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncRegistry;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.events.EventAggregator;
@@ -21,14 +21,14 @@ import java.util.UUID;
  */
 public class DatabaseSettingStorage implements SettingStorage {
 	private final IDatabase database;
-	private final UserService2 userService;
+	private final IUserService userService;
 	private final SyncRegistry syncService;
 	private final EventAggregator eventBus;
 	private final Hashtable<String, UUID> guids = new Hashtable<String, UUID>();
 	private Date lastTimestamp;
 	private boolean loaded = false;
 
-	public DatabaseSettingStorage(IDatabase database, UserService2 userService, SyncRegistry syncService,
+	public DatabaseSettingStorage(IDatabase database, IUserService userService, SyncRegistry syncService,
 								  EventAggregator eventBus) {
 		this.database = database;
 		this.userService = userService;

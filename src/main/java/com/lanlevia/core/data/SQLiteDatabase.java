@@ -11,7 +11,7 @@ import com.lanlevia.core.StreamUtils;
 import com.lanlevia.secure.StreamCipher;
 import com.lanlevia.shared.core.FileStorage;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,14 +36,14 @@ public class SQLiteDatabase implements IDatabase, IDatabaseBlobStore {
 
     private final SQLiteConnection connection;
     private final FileStorage fileService;
-    private final MD5Hasher md5;
+    private final IMd5Hasher md5;
     private final StreamCipher secureFileService;
 
     public SQLiteDatabase(ISQLiteAdapter adapter) {
         this(adapter, null, null, null);
     }
 
-    public SQLiteDatabase(ISQLiteAdapter adapter, MD5Hasher md5, FileStorage fileService, StreamCipher secureFileService) {
+    public SQLiteDatabase(ISQLiteAdapter adapter, IMd5Hasher md5, FileStorage fileService, StreamCipher secureFileService) {
         this.connection = new SQLiteConnection(adapter);
         this.md5 = md5;
         this.fileService = fileService;

@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.shell.ui.RootWarningDialog;
 
@@ -116,11 +116,11 @@ public class ClientStateProvider {
         Map<String, String> properties = new HashMap<>();
 
         properties.put("MODEL", Build.MANUFACTURER+ " " + Build.MODEL);
-        // The user id is added only when a UserService2 is registered.
+        // The user id is added only when a IUserService is registered.
         properties.put("UNIQUE ID", Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 
         EventTracker eventTracker = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
-        UserService2 userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+        IUserService userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
 
         if (userService != null) {
             properties.put("USER ID", userService.getActivatedUsername());

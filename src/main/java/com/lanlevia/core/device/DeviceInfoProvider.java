@@ -7,10 +7,10 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.lanlevia.client.ActivationService;
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.core.InstallationIdentity;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.AppLogger;
 
 import di.ServiceLocator;
@@ -92,19 +92,19 @@ public class DeviceInfoProvider implements ExternalApp {
      */
     @Override
     public String getName() {
-        ActivationService activationService = (ActivationService) ServiceLocator.getDefault().getInstance(ActivationService3.class);
+        ActivationService activationService = (ActivationService) ServiceLocator.getDefault().getInstance(IActivationService.class);
         if (activationService.getConfiguration().isNativeActivation() && activationService.getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled) {
             // A name from InstallationIdentity takes priority over the cached or derived one.
             String installationName = InstallationIdentity.getDeviceName();
-            if (installationName != null && !StringUtils2.isEmpty(installationName)) {
+            if (installationName != null && !StringUtils.isEmpty(installationName)) {
                 return installationName;
             }
 
             // Derived once and cached in name. Whitespace is removed and the result upper-cased,
             // for example "Pixel 7" becomes "PIXEL7".
-            if (this.name == null || StringUtils2.isEmpty(this.name)) {
+            if (this.name == null || StringUtils.isEmpty(this.name)) {
                 String nameFromSystemSettings = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
-                if (nameFromSystemSettings == null || StringUtils2.isEmpty(nameFromSystemSettings)) {
+                if (nameFromSystemSettings == null || StringUtils.isEmpty(nameFromSystemSettings)) {
                     nameFromSystemSettings = Build.MODEL;
                 }
                 this.name = nameFromSystemSettings.replaceAll("\\s", "").toUpperCase();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.lanlevia.core.StreamUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.secure.StreamCipher;
 
 import data.DataSource;
@@ -98,7 +98,7 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
 
     @Override
     public boolean exists2(String path) {
-        return !StringUtils2.isEmpty(path) && (new File(path).exists());
+        return !StringUtils.isEmpty(path) && (new File(path).exists());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
         FilenameFilter extensionFilter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                if (StringUtils2.isEmpty(filename)) {
+                if (StringUtils.isEmpty(filename)) {
                     return false;
                 }
                 return filename.endsWith(regexExtension);

@@ -51,7 +51,7 @@ public class DefaultEventAggregator implements EventAggregator {
 	@Override
 	public <TMessage> void subscribe(Class<TMessage> classType,
 			MessageHandler<TMessage> handlerFunc,
-			FilterPredicate<TMessage> filterExpr, ThreadMode2 threadMode) {
+			FilterPredicate<TMessage> filterExpr, ThreadMode threadMode) {
 		getSubscriptions(classType).add(handlerFunc, filterExpr, threadMode);
 	}
 
@@ -69,7 +69,7 @@ public class DefaultEventAggregator implements EventAggregator {
 	@Override
 	public void subscribeByName(String eventName,
 			MessageHandler<EventMessage> handlerFunc,
-			FilterPredicate<EventMessage> filterExpr, ThreadMode2 threadMode) {
+			FilterPredicate<EventMessage> filterExpr, ThreadMode threadMode) {
 		// The name is checked first, so filterExpr only sees events with this name. A null filter
 		// accepts all of them.
 		getSubscriptions(EventMessage.class).add(handlerFunc,
@@ -92,26 +92,26 @@ public class DefaultEventAggregator implements EventAggregator {
 			MessageHandler<EventMessage> handlerFunc,
 			FilterPredicate<EventMessage> filterExpr) {
 		subscribeByName(eventName, handlerFunc, filterExpr,
-				ThreadMode2.PublisherThread);
+				ThreadMode.PublisherThread);
 	}
 
 	@Override
 	public <TMessage> void subscribeWithThread(Class<TMessage> classType,
-			MessageHandler<TMessage> handlerFunc, ThreadMode2 threadMode) {
+			MessageHandler<TMessage> handlerFunc, ThreadMode threadMode) {
 		subscribe(classType, handlerFunc, null, threadMode);
 
 	}
 
 	@Override
 	public void subscribeByNameWithThread(String eventName,
-			MessageHandler<EventMessage> handlerFunc, ThreadMode2 threadMode) {
+			MessageHandler<EventMessage> handlerFunc, ThreadMode threadMode) {
 		subscribeByName(eventName, handlerFunc, null, threadMode);
 	}
 
 	@Override
 	public <TMessage> void subscribeDefault(Class<TMessage> classType,
 			MessageHandler<TMessage> handlerFunc) {
-		subscribe(classType, handlerFunc, null, ThreadMode2.PublisherThread);
+		subscribe(classType, handlerFunc, null, ThreadMode.PublisherThread);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class DefaultEventAggregator implements EventAggregator {
 	public void subscribeByNameDefault(String eventName,
 			MessageHandler<EventMessage> handlerFunc) {
 		subscribeByName(eventName, handlerFunc, null,
-				ThreadMode2.PublisherThread);
+				ThreadMode.PublisherThread);
 	}
 
 	@Override
@@ -139,6 +139,6 @@ public class DefaultEventAggregator implements EventAggregator {
 			MessageHandler<TMessage> handlerFunc,
 			FilterPredicate<TMessage> filterExpr) {
 		subscribe(classType, handlerFunc, filterExpr,
-				ThreadMode2.PublisherThread);
+				ThreadMode.PublisherThread);
 	}
 }

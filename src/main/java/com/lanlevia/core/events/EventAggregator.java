@@ -19,7 +19,7 @@ public interface EventAggregator {
      */
     <TMessage> void subscribe(Class<TMessage> classType,
 							  MessageHandler<TMessage> handlerFunc, FilterPredicate<TMessage> filterExpr,
-							  ThreadMode2 threadMode);
+							  ThreadMode threadMode);
 
     /**
      * Unsubscribes a handler form the specified message.
@@ -37,7 +37,7 @@ public interface EventAggregator {
      * @param filterExpr A filter expression that applies to the message, messages that are blocked by the filter will not be delivered to the handler.
      */
     void subscribeByName(String eventName, MessageHandler<EventMessage> handlerFunc,
-                         FilterPredicate<EventMessage> filterExpr, ThreadMode2 threadMode);
+                         FilterPredicate<EventMessage> filterExpr, ThreadMode threadMode);
 
     /**
      * Subscribes for {@link EventMessage}s published under the given name.
@@ -56,7 +56,7 @@ public interface EventAggregator {
      * @param threadMode The delivery thread mode.
      */
     <TMessage> void subscribeWithThread(Class<TMessage> classType,
-										MessageHandler<TMessage> handlerFunc, ThreadMode2 threadMode);
+										MessageHandler<TMessage> handlerFunc, ThreadMode threadMode);
 
     /**
      * Subscribes for {@link EventMessage}s published under the given name.
@@ -65,7 +65,7 @@ public interface EventAggregator {
      * @param threadMode The delivery thread mode.
      */
     void subscribeByNameWithThread(String eventName,
-                                   MessageHandler<EventMessage> handlerFunc, ThreadMode2 threadMode);
+                                   MessageHandler<EventMessage> handlerFunc, ThreadMode threadMode);
 
     /**
      * Subscribes for messages published using <see cref="publish<TMessage>"/> for the designated <see cref="classType"/>

@@ -54,7 +54,7 @@ public class SubscriptionList<TMessage> {
 	 * @param threadMode
 	 */
 	public void add(MessageHandler<TMessage> handlerFunc, FilterPredicate<TMessage> filterExpr,
-					ThreadMode2 threadMode) {
+					ThreadMode threadMode) {
 
 		synchronized (subscriptions){
 			// A handler already present keeps its original filter and thread mode. Adding it again

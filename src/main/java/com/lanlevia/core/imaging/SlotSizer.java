@@ -2,9 +2,9 @@ package com.lanlevia.core.imaging;
 
 import android.graphics.Bitmap;
 
-import com.lanlevia.shared.core.SlotSizer2;
+import com.lanlevia.shared.core.ISlotSizer;
 
-public class SlotSizer implements SlotSizer2 {
+public class SlotSizer implements ISlotSizer {
 
 	@Override
 	public int getSize(Object value) {

@@ -3,7 +3,7 @@ package com.lanlevia.core.service;
 import android.text.TextUtils;
 
 import com.lanlevia.core.logging.LoggerFactory;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class QueuedRequestProcessor implements RequestProcessor {
 			queues.put(queueCfg.getName(), new RequestQueue());
 		
 			// Queue order from the builder matters: only the first queue becomes the default.
-			if (StringUtils2.isBlank(defaultQueueName))
+			if (StringUtils.isBlank(defaultQueueName))
 				defaultQueueName = queueCfg.getName();
 			
 			// Several workers on one queue take from the same RequestQueue. A threadCount of 0 or

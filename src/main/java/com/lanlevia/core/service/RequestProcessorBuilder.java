@@ -1,6 +1,6 @@
 package com.lanlevia.core.service;
 
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class RequestProcessorBuilder {
 	 * keeps one queue, served by the workers of both entries.
 	 */
 	public RequestProcessorBuilder addQueue(int threadCount, String queueName) {
-		if (StringUtils2.isBlank(queueName)) throw new IllegalArgumentException("name");
+		if (StringUtils.isBlank(queueName)) throw new IllegalArgumentException("name");
 		queueConfigs.add(new QueueConfig(queueName, threadCount));
 		return this;
 	}

@@ -4,7 +4,7 @@ import com.lanlevia.shared.core.FileStorage;
 
 import di.ServiceLocator;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 
 import java.util.UUID;
 
@@ -38,6 +38,6 @@ public class CacheUtils {
     }
 
     public static String hash(String target) {
-        return ServiceLocator.getDefault().getInstance(MD5Hasher.class).hash(target);
+        return ServiceLocator.getDefault().getInstance(IMd5Hasher.class).hash(target);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanlevia.folio.service;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.folio.data.FolioData;
@@ -62,7 +62,7 @@ public class LoadFolioContentRequestHandler extends DatabaseRequestHandler<LoadF
 
         // The request's folio is changed in place, and only when a non-empty filename came back.
         // Otherwise it is returned with its fields as they were.
-        if (content != null && !StringUtils2.isEmpty(content.getFilename())) {
+        if (content != null && !StringUtils.isEmpty(content.getFilename())) {
             request.getFolio().setContentUrl(content.getFilename());
             request.getFolio().setThumbFilename(content.getThumbFilename());
             request.getFolio().setStatus(FolioStatus.Available);

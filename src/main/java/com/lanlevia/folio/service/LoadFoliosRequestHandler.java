@@ -1,6 +1,6 @@
 package com.lanlevia.folio.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.folio.FolioItem;
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class LoadFoliosRequestHandler extends DatabaseRequestHandler<LoadFoliosRequest, LoadFoliosResponse> {
 
-    private final UserService2 userService;
+    private final IUserService userService;
 
     /**
      * These are the current user's folios whose TM-VISITGUID metadata equals the visit guid.
@@ -68,7 +68,7 @@ public class LoadFoliosRequestHandler extends DatabaseRequestHandler<LoadFoliosR
                             "WHERE JBH_GUID=? AND APP_DISPLAY_VISIT = 'Y' AND SOL_ACTIVE='Y') " +
                             "ORDER BY APP_NAME, APF_TITLE";
 
-    public LoadFoliosRequestHandler(IDatabase db, UserService2 userService){
+    public LoadFoliosRequestHandler(IDatabase db, IUserService userService){
         super(db, true);
         if(userService == null)
             throw new IllegalArgumentException("userService");

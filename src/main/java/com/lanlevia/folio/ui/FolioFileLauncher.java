@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.DialogFragment;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.folio.FolioItem;
 import com.lanlevia.visits.events.FolioAccessed;
 
@@ -81,7 +81,7 @@ public class FolioFileLauncher extends DialogFragment implements IFolioViewer {
 
         // Stays open only when it is not exporting and the folio has a content URL. Once the
         // export dialog has been started, this fragment closes.
-        if (!isExporting && folio != null && !StringUtils2.isEmpty(folio.getContentUrl())) {
+        if (!isExporting && folio != null && !StringUtils.isEmpty(folio.getContentUrl())) {
             return;
         }
 

@@ -9,7 +9,7 @@ import com.lanlevia.common.PropertyStore;
 import com.lanlevia.common.PropertyTable;
 import com.lanlevia.common.ValuedPropertyDefinition;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.LinkedHashMap;
 
@@ -122,7 +122,7 @@ public class AdditionalPropertyOptionsDatasource implements IOptionsDatasource {
 		AnswerOption opt = new AnswerOption(answer, answer, null);
 
 		String answerFixed = answer.trim();
-		if (StringUtils2.isEmpty(answerFixed))
+		if (StringUtils.isEmpty(answerFixed))
 		{
 			return opt;
 		}

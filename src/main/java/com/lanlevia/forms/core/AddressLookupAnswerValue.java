@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.Serializable;
 
@@ -64,12 +64,12 @@ public class AddressLookupAnswerValue implements Serializable {
 		{
 			return "";
 		}
-		String s = StringUtils2.joinNonEmpty(",\n", StringUtils2.joinNonEmpty(", ", getApartment(), getPropertyName(), getAddressLine1()), getAddressLine3(), getPostcode());
-		if (!StringUtils2.isEmpty(s))
+		String s = StringUtils.joinNonEmpty(",\n", StringUtils.joinNonEmpty(", ", getApartment(), getPropertyName(), getAddressLine1()), getAddressLine3(), getPostcode());
+		if (!StringUtils.isEmpty(s))
 		{
 			return sanitiseAddress(s);
 		}
-		s = StringUtils2.joinNonEmpty(",\n", getApartment(), getPropertyName(),
+		s = StringUtils.joinNonEmpty(",\n", getApartment(), getPropertyName(),
 			getAddressLine1(), getAddressLine2(), getAddressLine3(), getAddressLine4(), getCountry(), getPostcode());
 		return sanitiseAddress(s);	
 	}
@@ -85,14 +85,14 @@ public class AddressLookupAnswerValue implements Serializable {
 	public boolean getHasValue()
 	{
 		return !(
-				StringUtils2.isEmpty(getApartment()) && 
-				StringUtils2.isEmpty(getPropertyName()) && 
-				StringUtils2.isEmpty(getAddressLine1()) && 
-				StringUtils2.isEmpty(getAddressLine2()) &&
-				StringUtils2.isEmpty(getAddressLine3()) && 
-				StringUtils2.isEmpty(getAddressLine4()) && 
-				StringUtils2.isEmpty(getCountry()) && 
-				StringUtils2.isEmpty(getPostcode()));
+				StringUtils.isEmpty(getApartment()) && 
+				StringUtils.isEmpty(getPropertyName()) && 
+				StringUtils.isEmpty(getAddressLine1()) && 
+				StringUtils.isEmpty(getAddressLine2()) &&
+				StringUtils.isEmpty(getAddressLine3()) && 
+				StringUtils.isEmpty(getAddressLine4()) && 
+				StringUtils.isEmpty(getCountry()) && 
+				StringUtils.isEmpty(getPostcode()));
 	}
 	
 	public Double getLatitude()

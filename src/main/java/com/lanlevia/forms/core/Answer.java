@@ -1,7 +1,7 @@
 package com.lanlevia.forms.core;
 
 import com.lanlevia.core.FilterPredicate;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class Answer extends ArrayList<IAnswer> implements IAnswer
     {
         // Values are compared as trimmed strings, so 5, "5" and " 5 " count as equal and fire no
         // change. updateValue skips this check.
-        if (StringUtils2.toStringTrimmed(this.value).equals(StringUtils2.toStringTrimmed(value)))
+        if (StringUtils.toStringTrimmed(this.value).equals(StringUtils.toStringTrimmed(value)))
         {
             return;
         }
@@ -88,7 +88,7 @@ public class Answer extends ArrayList<IAnswer> implements IAnswer
 
     public String getAsString() 
     {
-        return StringUtils2.toStringTrimmed(this.getValue());
+        return StringUtils.toStringTrimmed(this.getValue());
     }
 
     public String getDisplayValue()
@@ -106,7 +106,7 @@ public class Answer extends ArrayList<IAnswer> implements IAnswer
             return false;
         }
 
-        return !StringUtils2.isEmpty(this.getAsString());
+        return !StringUtils.isEmpty(this.getAsString());
     }
 
 

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
@@ -18,7 +18,7 @@ public class AutoReferenceGenerator implements IAutoReferenceGenerator {
 
     private final IDatabase database;
     private final SyncTracker changeTracker;
-    private final UserService2 userService;
+    private final IUserService userService;
 
     /**
      * WHERE clause selecting the form's reference row, bound to the form builder ID.
@@ -34,7 +34,7 @@ public class AutoReferenceGenerator implements IAutoReferenceGenerator {
     private final HashMap<Integer, FormAutoReference> map = new HashMap<>();
 
 
-    public AutoReferenceGenerator(IDatabase database, SyncTracker changeTracker, UserService2 userService) {
+    public AutoReferenceGenerator(IDatabase database, SyncTracker changeTracker, IUserService userService) {
         if (database == null) throw new IllegalArgumentException("database");
         if (changeTracker == null) throw new IllegalArgumentException("changeTracker");
         if (userService == null) throw new IllegalArgumentException("userService");

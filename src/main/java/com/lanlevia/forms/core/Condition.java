@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -57,7 +57,7 @@ public abstract class Condition
 			return ((AnswerOption)value).getText();
 		}
 		
-		return StringUtils2.toStringTrimmed(value);
+		return StringUtils.toStringTrimmed(value);
 	}
 	
 	public boolean evaluate(Object value, TreatAs treatAs)

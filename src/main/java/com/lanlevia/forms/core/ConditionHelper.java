@@ -3,7 +3,7 @@ package com.lanlevia.forms.core;
 import com.lanlevia.core.DateUtils;
 import com.lanlevia.core.InitialisedRef;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,7 +47,7 @@ public class ConditionHelper{
 			// applied.
 			MutableHolder<Boolean> ref = new InitialisedRef<Boolean>(Boolean.TRUE);
 			//evaluate the value as a date expression relative to the epoch
-			Date date = DateUtils.shiftDateByExpression(new Date(0), StringUtils2.toStringTrimmed(value), ref);
+			Date date = DateUtils.shiftDateByExpression(new Date(0), StringUtils.toStringTrimmed(value), ref);
 			if (!ref.getValue()) {
 				return false;
 			}

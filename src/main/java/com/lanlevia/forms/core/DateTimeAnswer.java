@@ -3,7 +3,7 @@ package com.lanlevia.forms.core;
 import com.lanlevia.common.ui.DateFormatter;
 import com.lanlevia.core.DateUtils;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.Calendar;
 
@@ -44,7 +44,7 @@ public class DateTimeAnswer extends Answer {
     public void setAsString(String value) {
         // Empty input clears the value. Input that cannot be parsed leaves the previous value
         // unchanged.
-        if (StringUtils2.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             setValue(null);
         } else {
             MutableHolder<Calendar> out = new MutableHolder<Calendar>();

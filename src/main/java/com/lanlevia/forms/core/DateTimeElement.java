@@ -2,7 +2,7 @@ package com.lanlevia.forms.core;
 
 import com.lanlevia.core.DateUtils;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ public class DateTimeElement extends InputElement {
         ElementResponse response = super.createResponse();
 
         // With neither default set, the answer is returned as created.
-        if (StringUtils2.isEmpty(getDefaultDate()) && StringUtils2.isEmpty(getDefaultTime())) //no defaults specified
+        if (StringUtils.isEmpty(getDefaultDate()) && StringUtils.isEmpty(getDefaultTime())) //no defaults specified
             return response;
 
         // Base value: today with the time cleared, then the date replaced by the condition
@@ -58,7 +58,7 @@ public class DateTimeElement extends InputElement {
 
         ConditionHelper.setDateMatchingDateConditionParser(defaultCal);//use the same date as the condition parser
 
-        if (!StringUtils2.isEmpty(getDefaultDate())) {
+        if (!StringUtils.isEmpty(getDefaultDate())) {
 
             Calendar temp = Calendar.getInstance();
 
@@ -84,7 +84,7 @@ public class DateTimeElement extends InputElement {
         Calendar tcal = Calendar.getInstance();
 
 
-        if (!StringUtils2.isEmpty(getDefaultTime())) {
+        if (!StringUtils.isEmpty(getDefaultTime())) {
 
             try {
                 // defaultTime must be in HH:mm form, otherwise FormsException is thrown. Seconds

@@ -3,7 +3,7 @@ package com.lanlevia.forms.core;
 import com.lanlevia.common.PlaceholderResolver;
 import com.lanlevia.core.HtmlSpanFormatter;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.data.AttributedQuestion;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class ElementResponse implements IVisitable, IAnswerChangedListener {
      * Falls back to the element text when placeholders do not resolve.
      */
     public String getQuestionText() {
-        if (!StringUtils2.isEmpty(questionText)) {
+        if (!StringUtils.isEmpty(questionText)) {
             return questionText;
         }
         // This local holder shadows the field, so the field is written through this.
@@ -284,7 +284,7 @@ public class ElementResponse implements IVisitable, IAnswerChangedListener {
 
     public String getDisplayQuestionText () {
         // The computed text is cached until the question changes.
-        if (!StringUtils2.isEmpty(displayQuestionText)) {
+        if (!StringUtils.isEmpty(displayQuestionText)) {
             return displayQuestionText;
         }
         MutableHolder<String> displayQuestionText = new MutableHolder<>();

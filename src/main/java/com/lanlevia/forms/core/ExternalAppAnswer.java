@@ -4,7 +4,7 @@ import com.google.gson.JsonParseException;
 import com.lanlevia.R;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 /**
  * Answer whose value is an ExternalAppAnswerValue, written as UpperCamelCase JSON.
@@ -42,7 +42,7 @@ public class ExternalAppAnswer extends Answer {
             displayValue = ((ExternalAppAnswerValue)value).getDescription();
 
             // If the description is empty then just return 'Answer Provided'
-            if (StringUtils2.isBlank(displayValue)) {
+            if (StringUtils.isBlank(displayValue)) {
                 displayValue = SettingsHolder.getSettings().getString(R.string.form_summary_answer_provided);
             }
         }
@@ -61,7 +61,7 @@ public class ExternalAppAnswer extends Answer {
         ExternalAppAnswerValue answerValue = (ExternalAppAnswerValue) this.value;
         int answerCount = answerValue.getAnswers().size();
         boolean hasValues = answerCount > 0;
-        return hasValues || !StringUtils2.isBlank(answerValue.getDescription());
+        return hasValues || !StringUtils.isBlank(answerValue.getDescription());
     }
 
     public boolean isAppKilled() {

@@ -2,7 +2,7 @@ package com.lanlevia.forms.core;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 public class InputElement extends Element {
 
@@ -41,7 +41,7 @@ public class InputElement extends Element {
 	public String getDisplayParameterisedQuestionText()
 	{
 		// An empty parameterised text yields null rather than a bare mandatory marker.
-		return StringUtils2.isEmpty(getParameterisedQuestionText()) ? null : buildQuestionText(getParameterisedQuestionText());
+		return StringUtils.isEmpty(getParameterisedQuestionText()) ? null : buildQuestionText(getParameterisedQuestionText());
 	}
 
 	@Override

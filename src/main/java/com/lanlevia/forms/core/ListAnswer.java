@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 /**
  * Holds an AnswerOption as its value. Any other value type reads as no value.
@@ -27,7 +27,7 @@ public class ListAnswer extends Answer implements IAnswer, INumericAnswer, ISumm
         // The option's value is parsed, so a value of "2.5" gives 2.5. A missing option or blank
         // value gives NaN.
         AnswerOption option = getValue() instanceof AnswerOption ? (AnswerOption) getValue() : null;
-        return ((option != null) && !StringUtils2.isBlank(option.getValue()))
+        return ((option != null) && !StringUtils.isBlank(option.getValue()))
                 ? Double.parseDouble(option.getValue())
                 : Double.NaN;
     }
@@ -45,14 +45,14 @@ public class ListAnswer extends Answer implements IAnswer, INumericAnswer, ISumm
     public String getAsText() {
         AnswerOption option = getValue() instanceof AnswerOption ? (AnswerOption) getValue() : null;
         return (option != null)
-                ? StringUtils2.isBlank(option.getText()) ? option.getAnswer() : option.getText()
+                ? StringUtils.isBlank(option.getText()) ? option.getAnswer() : option.getText()
                 : null;
     }
 
     @Override
     public void setAsString(String value) {
         // Blank input clears the answer rather than storing an empty option.
-        if (StringUtils2.isBlank(value)) {
+        if (StringUtils.isBlank(value)) {
             setValue(null);
             return;
         }

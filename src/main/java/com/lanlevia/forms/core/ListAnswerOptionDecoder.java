@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.visits.entities.Item;
 import di.ServiceLocator;
 
@@ -15,7 +15,7 @@ public class ListAnswerOptionDecoder {
      */
     public static AnswerOption getAnswerOption(String answer, String listReference, CatalogueEditor.SourceType sourceType) {
         // If no reference, or service is missing, return
-        if (StringUtils2.isBlank(listReference)) {
+        if (StringUtils.isBlank(listReference)) {
             return new AnswerOption(answer, answer, null);
         }
 
@@ -79,7 +79,7 @@ public class ListAnswerOptionDecoder {
         String actualListReference = element.getActualListReference(response);
 
         // If no reference, or service is missing, return
-        if (StringUtils2.isBlank(answer) || StringUtils2.isBlank(actualListReference)) {
+        if (StringUtils.isBlank(answer) || StringUtils.isBlank(actualListReference)) {
             return null;
         }
 

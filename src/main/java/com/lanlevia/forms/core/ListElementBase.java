@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.scoring.IScoreable;
 
 /**
@@ -24,7 +24,7 @@ public class ListElementBase extends InputElement implements IScoreable, IListRe
     public ElementResponse createResponse() {
         ElementResponse elementResponse = super.createResponse();
         // With no default value, the response from super is returned unchanged.
-        if (StringUtils2.isEmpty(getDefaultValue())) {
+        if (StringUtils.isEmpty(getDefaultValue())) {
             return elementResponse;
         }
         elementResponse.getAnswer().setAsString(getDefaultValue());

@@ -4,7 +4,7 @@ import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 /**
  * Checks that a non-blank single list answer exists in the resolved list.
@@ -17,14 +17,14 @@ public class ListElementValidation extends ElementValidation<ListElement> {
 
         String answer = elementResponse.getAnswer().getAsString();
         // A blank answer has nothing to look up and passes here.
-        if (StringUtils2.isBlank(answer))
+        if (StringUtils.isBlank(answer))
             { return true; }
 
         String listReference = ((ListElement)elementResponse.getElement()).getActualListReference(elementResponse);
 
         // An unresolved reference, such as an Element-type reference whose element has no
         // response, fails with the missing-list message.
-        if (StringUtils2.isBlank(listReference)) {
+        if (StringUtils.isBlank(listReference)) {
             messages.add(createMessage(SettingsHolder.getSettings().getString(R.string.forms_core_validation_list_missing_message)));
             return false;
         }

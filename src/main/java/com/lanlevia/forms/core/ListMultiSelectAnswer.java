@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.OptionsDatasourceFactory;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ListMultiSelectAnswer extends Answer implements IAnswer, IScoreArra
             answers.add(answer.getAsString());
         }
         // CSV of the child answers, the same form setAsString splits.
-        return StringUtils2.toCsvLine(answers);
+        return StringUtils.toCsvLine(answers);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ListMultiSelectAnswer extends Answer implements IAnswer, IScoreArra
         // element's datasource type, with this response as context.
         answerOptions.clear();
         super.clear();
-        for (String answer : StringUtils2.splitCsv(value)) {
+        for (String answer : StringUtils.splitCsv(value)) {
             add().setValue(answer);
             answerOptions.add(OptionsDatasourceFactory.get(this.element.getOptionsDatasourceType())
                     .getAnswerOption(this.element, answer, this.response));

@@ -4,7 +4,7 @@ import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public class ListMultiSelectElementValidation extends ElementValidation<ListMult
         String invalidValues = invalidOptions.toString();
 
         // A non-blank joined string means at least one selection failed.
-        if (!StringUtils2.isBlank(invalidValues)) {
+        if (!StringUtils.isBlank(invalidValues)) {
             messages.add(createMessage(SettingsHolder.getSettings().getString(R.string.forms_core_validation_list_multi_select_message), invalidValues));
             return false;
         } else {
@@ -71,7 +71,7 @@ public class ListMultiSelectElementValidation extends ElementValidation<ListMult
         String invalidValues = invalidItems.toString();
         // Invalid items are reported first. The single-path message appears only when every item
         // is valid.
-        if (!StringUtils2.isBlank(invalidValues)) {
+        if (!StringUtils.isBlank(invalidValues)) {
             messages.add(createMessage(SettingsHolder.getSettings().getString(R.string.forms_core_validation_list_multi_select_message), invalidValues));
             return false;
         } else if (singlePathOnly && parentGuids.size() > 1) {
@@ -95,7 +95,7 @@ public class ListMultiSelectElementValidation extends ElementValidation<ListMult
 
         // The reference must resolve for either datasource type, because it is checked before
         // branching.
-        if (StringUtils2.isBlank(listRef)) {
+        if (StringUtils.isBlank(listRef)) {
             messages.add(createMessage(SettingsHolder.getSettings().getString(R.string.forms_core_validation_list_missing_message)));
             return false;
         }
@@ -118,7 +118,7 @@ public class ListMultiSelectElementValidation extends ElementValidation<ListMult
             return false;
         }
         // A blank CSV answer passes without any lookup.
-        if (StringUtils2.isBlank(response.getAnswer().getAsString())) {
+        if (StringUtils.isBlank(response.getAnswer().getAsString())) {
             return true;
         }
         return validateAnswers(response, messages, (ListMultiSelectElement) response.getElement());

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 public class ListReferenceResolver {
 
@@ -19,8 +19,8 @@ public class ListReferenceResolver {
         ElementResponse lookupResponse = DependencyResolver.getReferencedResponse(listReference.getListReference(), context, false);
         if (lookupResponse == null) { return null; }
 
-        String prefix = StringUtils2.isBlank(listReference.getListReferencePrefix()) ? "" : listReference.getListReferencePrefix();
-        String suffix = StringUtils2.isBlank(listReference.getListReferenceSuffix()) ? "" : listReference.getListReferenceSuffix();
+        String prefix = StringUtils.isBlank(listReference.getListReferencePrefix()) ? "" : listReference.getListReferencePrefix();
+        String suffix = StringUtils.isBlank(listReference.getListReferenceSuffix()) ? "" : listReference.getListReferenceSuffix();
         return String.format("%1$s%2$s%3$s", prefix, lookupResponse.getAnswer().getAsString(), suffix);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.shell.data.ListData;
 import com.lanlevia.shell.data.ListItemData;
@@ -15,7 +15,7 @@ public class ListService implements IListService {
 
     private final IDatabase database;
 
-    private final UserService2 userService;
+    private final IUserService userService;
 
     /**
      * Matches the user's own list or a shared one, with user id 0 or null. Descending order puts a
@@ -42,7 +42,7 @@ public class ListService implements IListService {
     /**
      * Both dependencies are required.
      */
-    public ListService(final IDatabase database, UserService2 userService) {
+    public ListService(final IDatabase database, IUserService userService) {
         if (database == null) throw new IllegalArgumentException("database");
         if (userService == null) throw new IllegalArgumentException("userService");
         this.database = database;

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -52,12 +52,12 @@ public class MultiSelectAnswer extends Answer implements IAnswer, IScoreArrayAns
 
     @Override
     public String getAsString() {
-        return StringUtils2.toCsvLine(stream().map(IAnswer::getAsString).collect(Collectors.toList()));
+        return StringUtils.toCsvLine(stream().map(IAnswer::getAsString).collect(Collectors.toList()));
     }
 
     @Override
     public boolean getHasValue() {
-        return !StringUtils2.isEmpty(getAsString());
+        return !StringUtils.isEmpty(getAsString());
     }
 
     /**
@@ -92,7 +92,7 @@ public class MultiSelectAnswer extends Answer implements IAnswer, IScoreArrayAns
         // Replaces the whole selection, unlike addAnswer the values are not trimmed, and onChanged
         // fires once at the end.
         this.clear();
-        StringUtils2.splitCsv(value).forEach((s) -> {
+        StringUtils.splitCsv(value).forEach((s) -> {
            add().setValue(s);
         });
         onChanged();

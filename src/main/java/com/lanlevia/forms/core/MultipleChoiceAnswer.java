@@ -1,7 +1,7 @@
 package com.lanlevia.forms.core;
 
 import com.lanlevia.core.NumberParser;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 /**
  * Represents an Answer that can contain an AnswerOption from a list.
@@ -43,7 +43,7 @@ public class MultipleChoiceAnswer extends Answer implements IAnswer, INumericAns
         // An empty stored string is reported as null.
         return answerOption != null ?
                 answerOption.getAnswer() :
-                (!StringUtils2.isEmpty(stringValue) ? stringValue : null);
+                (!StringUtils.isEmpty(stringValue) ? stringValue : null);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MultipleChoiceAnswer extends Answer implements IAnswer, INumericAns
 
             // Uses the option answer when the option text is empty. With no option, the raw string
             // is returned even if it is empty.
-            if (!StringUtils2.isEmpty(answerOption.getText())) {
+            if (!StringUtils.isEmpty(answerOption.getText())) {
                 text = answerOption.getText();
             }
             else {
@@ -72,7 +72,7 @@ public class MultipleChoiceAnswer extends Answer implements IAnswer, INumericAns
 
         return answerOption != null ?
                 answerOption.getText() :
-                (!StringUtils2.isEmpty(stringValue) ? stringValue : null);
+                (!StringUtils.isEmpty(stringValue) ? stringValue : null);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.scoring.IScoreable;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class MultipleChoiceElement extends InputElement implements IOptionsDataS
         ElementResponse response = super.createResponse();
 
         // Without a default value the answer is left empty.
-        if (StringUtils2.isEmpty(getDefaultValue())) {
+        if (StringUtils.isEmpty(getDefaultValue())) {
             return response;
         }
 

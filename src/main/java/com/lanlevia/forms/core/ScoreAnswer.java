@@ -1,7 +1,7 @@
 package com.lanlevia.forms.core;
 
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.scoring.DependencyResolverResult;
 import com.lanlevia.forms.core.scoring.ElementLiteralTranslator;
 import com.lanlevia.forms.core.scoring.ExpressionException;
@@ -311,7 +311,7 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
                     literals[referenceIndex] = elementTranslator.convert(item, b);
                 } else {
                     if (item.getAnswer().getValue() == null
-                            || StringUtils2.isEmpty(item.getAnswer().getAsString())) {
+                            || StringUtils.isEmpty(item.getAnswer().getAsString())) {
                         result.nullValueFound = true;
                     } else {
                         literals[referenceIndex] = elementTranslator.convert(item, b);
@@ -414,7 +414,7 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
             return true;
         }
 
-        if (StringUtils2.isEmpty(element.getExpression())) {
+        if (StringUtils.isEmpty(element.getExpression())) {
             return false;
         }
         if (executableExpression == null
@@ -529,12 +529,12 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
                 calculateRequired = false;
             }
             // Values that are equal as trimmed text are not stored again, and no change is raised.
-            if (StringUtils2.toStringTrimmed(this.value).equals(StringUtils2.toStringTrimmed(value))) {
+            if (StringUtils.toStringTrimmed(this.value).equals(StringUtils.toStringTrimmed(value))) {
                 return;
             } else if (this.value != value) {
                 try {
                     // Text equal to ErrorValue's string is stored as the ErrorValue instance.
-                    this.value = StringUtils2.toStringTrimmed(value).equals(ErrorValue.getAsString()) ? ErrorValue
+                    this.value = StringUtils.toStringTrimmed(value).equals(ErrorValue.getAsString()) ? ErrorValue
                             .getInstance() : value;
                 } catch (Exception e) {
                     this.value = ErrorValue.getInstance();

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 public class TextAnswer extends Answer {
 
@@ -15,7 +15,7 @@ public class TextAnswer extends Answer {
 
     @Override
     public String getAsString() {
-        return StringUtils2.toStringOrEmpty(value, false);
+        return StringUtils.toStringOrEmpty(value, false);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class TextAnswer extends Answer {
         if (value == null)
             return false;
         // Whitespace-only text counts as no value.
-        return !com.lanlevia.shared.core.common.StringUtils2.isBlank(value.toString().trim());
+        return !com.lanlevia.shared.core.common.StringUtils.isBlank(value.toString().trim());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core;
 
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 /**
  * Text input element. Its default value, mask and list reference settings drive answer creation,
@@ -38,7 +38,7 @@ public class TextElement
         ElementResponse response = super.createResponse();
         // When isBlank reports the default as blank, the answer is left as the base response
         // created it.
-        if (StringUtils2.isBlank(getDefaultValue())) {
+        if (StringUtils.isBlank(getDefaultValue())) {
             return response;
         }
         response.getAnswer().setAsString(getDefaultValue());
@@ -112,7 +112,7 @@ public class TextElement
      * True only when the reference itself is non-blank. Prefix, suffix and type play no part.
      */
     public boolean hasListReference() {
-        return !StringUtils2.isBlank(getListReference());
+        return !StringUtils.isBlank(getListReference());
     }
 
     public boolean isAutoRef() {

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanlevia.common.ui.DateFormatter;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.SignatureRenderer;
 import com.lanlevia.forms.core.AnswerOption;
 import com.lanlevia.forms.core.DateTimeElement;
@@ -117,7 +117,7 @@ public class FormPrintDataBuilder {
             public void build(PrintJsonBuilder data, ElementResponse element) {
                 // An empty answer, or a value that is not a Calendar, falls back to the display
                 // value.
-                if (StringUtils2.isEmpty(element.getAnswer().getAsString())
+                if (StringUtils.isEmpty(element.getAnswer().getAsString())
                         || !(element.getAnswer().getValue() instanceof Calendar)) {
 
                     defaultBuilder.build(data, element);
@@ -169,7 +169,7 @@ public class FormPrintDataBuilder {
          * path.
          */
         private String createSignatureImage(ElementResponse element) {
-            if (StringUtils2.isEmpty(element.getAnswer().getAsString())) {
+            if (StringUtils.isEmpty(element.getAnswer().getAsString())) {
                 return "";
             }
 

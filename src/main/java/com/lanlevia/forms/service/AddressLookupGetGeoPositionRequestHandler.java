@@ -2,7 +2,7 @@ package com.lanlevia.forms.service;
 
 import android.location.Address;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.visits.service.IGeoCoder;
 
@@ -31,7 +31,7 @@ public class AddressLookupGetGeoPositionRequestHandler
     public AddressLookupGetGeoPositionResponse handle(AddressLookupGetGeoPositionRequest request)
     {
         // An empty address skips the geocoder entirely.
-        if (!StringUtils2.isEmpty(request.getAddress()))
+        if (!StringUtils.isEmpty(request.getAddress()))
         {
             try
             {

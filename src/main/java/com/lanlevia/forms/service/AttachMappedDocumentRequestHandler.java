@@ -1,9 +1,9 @@
 package com.lanlevia.forms.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.GsonFactory;
 import com.lanlevia.core.StreamUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.folio.data.FolioData;
@@ -47,9 +47,9 @@ public class AttachMappedDocumentRequestHandler
      */
     private static final String GET_VISIT_FOLIO = "INNER JOIN FO_ITEM_METADATA ON FO_GUID = FOM_FO_GUID " +
             "WHERE FO_USR_ID = ? AND FOM_NAME = ? AND FOM_VALUE = ? and FO_NAME = ? ";
-    private final UserService2 userService;
+    private final IUserService userService;
 
-    public AttachMappedDocumentRequestHandler(IDatabase db, UserService2 userService)
+    public AttachMappedDocumentRequestHandler(IDatabase db, IUserService userService)
     {
         super(db, true);
 
@@ -158,7 +158,7 @@ public class AttachMappedDocumentRequestHandler
         // documents with missingFolio false.
         if (request.getMetadata() == null ||
                 (!request.getMetadata().containsKey("TM-VISITGUID") &&
-                                 !request.getMetadata().containsKey("TM-APPGUID")) || StringUtils2.isEmpty(documentAnswer.getMappingPayload()))
+                                 !request.getMetadata().containsKey("TM-APPGUID")) || StringUtils.isEmpty(documentAnswer.getMappingPayload()))
         {
             return new AttachMappedDocumentResponse(0, false);
         }

@@ -7,10 +7,10 @@ import android.annotation.SuppressLint;
 import com.lanlevia.common.messages.ICommonTranslator;
 import com.lanlevia.common.messages.NameValuePairType;
 import com.lanlevia.common.service.SendMessageRequest;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.NameValuePair;
 import com.lanlevia.core.NameValuePairCollection;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.forms.messages.FormActivityType;
 import com.lanlevia.forms.messages.FormIdentityType;
@@ -30,10 +30,10 @@ import java.util.TimeZone;
 public class CaptureFormActivityRequestHandler
         extends BaseRequestHandler<CaptureFormActivityRequest, CaptureFormActivityResponse>
 {
-    private final UserService2 userService;
+    private final IUserService userService;
     private final ICommonTranslator commonTranslator;
 
-    public CaptureFormActivityRequestHandler(UserService2 userService, ICommonTranslator commonTranslator)
+    public CaptureFormActivityRequestHandler(IUserService userService, ICommonTranslator commonTranslator)
     {
         if (userService == null)
         {
@@ -118,7 +118,7 @@ public class CaptureFormActivityRequestHandler
 
         // A null or empty reference triggers a lookup by form id. get(0) requires the result to
         // hold at least one form.
-        if (StringUtils2.isEmpty(formReference))
+        if (StringUtils.isEmpty(formReference))
         {
             GetFormReferencesRequest formReferenceMapRequest = new GetFormReferencesRequest(Arrays.asList(request.getFormID()));
             GetFormReferencesResponse formReferenceMapResponse = this.execute(formReferenceMapRequest);

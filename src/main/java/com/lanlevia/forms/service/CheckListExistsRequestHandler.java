@@ -2,7 +2,7 @@ package com.lanlevia.forms.service;
 
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 public class CheckListExistsRequestHandler
         extends DatabaseRequestHandler<CheckListExistsRequest, CheckListExistsResponse>
@@ -24,7 +24,7 @@ public class CheckListExistsRequestHandler
     protected CheckListExistsResponse handleRequest(CheckListExistsRequest request)
     {
         // A blank reference returns false without querying.
-        if (StringUtils2.isBlank(request.getListReference()))
+        if (StringUtils.isBlank(request.getListReference()))
         {
             return new CheckListExistsResponse(false);
         }

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.service;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.Element;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.GroupElementResponse;
@@ -83,7 +83,7 @@ public class ExternalDataMapper {
                 }
             }
 
-            if (!StringUtils2.isEmpty(value)) {
+            if (!StringUtils.isEmpty(value)) {
                 ElementResponse response = navigator.get(elementList, element);
                 response.getAnswer().setAsString(value);
                 result.add(response);

@@ -6,7 +6,7 @@ import com.lanlevia.common.ContextItem;
 import com.lanlevia.common.ContextRegistry;
 import com.lanlevia.common.PropertyStore;
 import com.lanlevia.common.ValuedPropertyDefinition;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.forms.CaptureContextService;
@@ -26,7 +26,7 @@ import com.lanlevia.forms.core.PropertyDefinition;
 import com.lanlevia.forms.core.Section;
 import com.lanlevia.forms.core.TextElement;
 import com.lanlevia.forms.core.service.Mapper;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shell.entities.UserAttributeCollection;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class FormBuilderHelper {
     private static final int MAX_ANSWER_LENGTH = 500;
 
     private final IAutoReferenceGenerator autoReferenceGenerator;
-    private UserService2 userService;
+    private IUserService userService;
     /**
      * Rebuilt by mapUserAttributes. Insertion order decides mapping order, with user attributes
      * first.
@@ -65,7 +65,7 @@ public class FormBuilderHelper {
 
     private Map<String, List<AdditionalPropertySubscription>> subscriptions = new LinkedHashMap<>();
 
-    public FormBuilderHelper(UserService2 userService, IAutoReferenceGenerator autoReferenceGenerator) {
+    public FormBuilderHelper(IUserService userService, IAutoReferenceGenerator autoReferenceGenerator) {
         this.userService = userService;
         this.autoReferenceGenerator = autoReferenceGenerator;
     }
@@ -203,11 +203,11 @@ public class FormBuilderHelper {
 
         String reference = usernameString + numberString;
 
-        if (!StringUtils2.isBlank(prefix)) {
+        if (!StringUtils.isBlank(prefix)) {
             reference = prefix + reference;
         }
 
-        if (!StringUtils2.isBlank(suffix)) {
+        if (!StringUtils.isBlank(suffix)) {
             reference = reference + suffix;
         }
 

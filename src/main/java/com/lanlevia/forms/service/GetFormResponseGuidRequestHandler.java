@@ -1,6 +1,6 @@
 package com.lanlevia.forms.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.NameValuePair;
 import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.core.data.IDatabase;
@@ -26,9 +26,9 @@ public class GetFormResponseGuidRequestHandler extends DatabaseRequestHandler<Ge
     private static final String METADATA_BASE_ITEM_SQL = " INNER JOIN FB_RESULT_METADATA as %1$s ON %1$s.FBMD_FBR_GUID=FBR_GUID AND %1$s.FBMD_KEY = ? AND %1$s.FBMD_VALUE= ?";
     private static final String WHERE_SQL = " WHERE FBR_USR_ID = ? AND FBR_FBF_ID=?";
     private static final String WHERE_STATUS_NOT_MATCH = " AND FBR_STATUS <> ?";
-    private final UserService2 userService;
+    private final IUserService userService;
 
-    public GetFormResponseGuidRequestHandler(IDatabase db, UserService2 userService) {
+    public GetFormResponseGuidRequestHandler(IDatabase db, IUserService userService) {
         super(db, true);
         this.userService = userService;
     }

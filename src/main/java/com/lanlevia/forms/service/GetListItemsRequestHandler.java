@@ -1,6 +1,6 @@
 package com.lanlevia.forms.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.forms.core.ListItem;
@@ -18,9 +18,9 @@ public class GetListItemsRequestHandler extends DatabaseRequestHandler<GetListIt
 
     private static final String getListItems = "WHERE LIT_LST_GUID = ? AND LIT_ACTIVE = ? AND LIT_REF IN (%s)";
 
-    private final UserService2 userService;
+    private final IUserService userService;
 
-    public GetListItemsRequestHandler(IDatabase database, UserService2 userService) {
+    public GetListItemsRequestHandler(IDatabase database, IUserService userService) {
         super(database, true);
         this.userService = userService;
     }

@@ -1,10 +1,10 @@
 package com.lanlevia.forms.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.forms.core.ListItem;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shell.data.ListData;
 import com.lanlevia.shell.data.ListItemData;
 
@@ -26,9 +26,9 @@ public class LoadListItemsRequestHandler extends DatabaseRequestHandler<LoadList
             "AND +LIT_PARENT_LIT_GUID %s %s ORDER BY %s LIMIT %s";
 
     private static final int maxNumberOfItems = 200;
-    private final UserService2 userService;
+    private final IUserService userService;
 
-    public LoadListItemsRequestHandler(IDatabase db, UserService2 userService)
+    public LoadListItemsRequestHandler(IDatabase db, IUserService userService)
     {
         super(db, true);
         if (userService == null)
@@ -43,7 +43,7 @@ public class LoadListItemsRequestHandler extends DatabaseRequestHandler<LoadList
      */
     private String buildSearch(String searchCriteria, boolean showReference)
     {
-        if (StringUtils2.isBlank(searchCriteria)) return "";
+        if (StringUtils.isBlank(searchCriteria)) return "";
         String search = searchCriteria.replace("'", "''");
         boolean hasPercentage = search.contains("%");
         if (hasPercentage) search = search.replace("%", "\\%");

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.service;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.forms.core.CatalogueEditor;
@@ -34,7 +34,7 @@ public class ResolveCatalogueListRequestHandler extends DatabaseRequestHandler<R
     {
         // A missing source or reference gives the default response: no reference, and it does not
         // exist.
-        if (request.getSource() == null || StringUtils2.isEmpty(request.getSource().getReference()))
+        if (request.getSource() == null || StringUtils.isEmpty(request.getSource().getReference()))
             return new ResolveCatalogueListResponse();
 
         String listReference = null;
@@ -59,7 +59,7 @@ public class ResolveCatalogueListRequestHandler extends DatabaseRequestHandler<R
         }
 
         // Source types not listed above leave this null and fall through to the default response.
-        if (StringUtils2.isEmpty(listReference))
+        if (StringUtils.isEmpty(listReference))
             return new ResolveCatalogueListResponse();
 
         // A visit catalogue reference must be an integer string. Integer.parseInt throws

@@ -6,7 +6,7 @@ import com.lanlevia.common.ContextItem;
 import com.lanlevia.common.ContextRegistry;
 import com.lanlevia.common.PropertyStore;
 import com.lanlevia.common.service.SendMessageRequest;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.NameValuePair;
@@ -63,7 +63,7 @@ public class SaveFormResponseRequestHandler extends
 	 * Supplies the user ID stored on every form result and, in mapOutValues, the user attributes
 	 * that mappings write to.
 	 */
-	private final UserService2 userService;
+	private final IUserService userService;
 	private final SyncTracker changeTracker;
 
 	/**
@@ -82,7 +82,7 @@ public class SaveFormResponseRequestHandler extends
 	/**
 	 * Initializes the handler
 	 */
-	public SaveFormResponseRequestHandler(IDatabase db, UserService2 userService, SyncTracker changeTracker,
+	public SaveFormResponseRequestHandler(IDatabase db, IUserService userService, SyncTracker changeTracker,
 			IDocumentStorage documentStorage, ContextRegistry captureContextService,
 			FormBuilderHelper formBuilderHelper, IFormActionEvaluator formEvaluator) {
 		super(db, false, changeTracker, documentStorage);

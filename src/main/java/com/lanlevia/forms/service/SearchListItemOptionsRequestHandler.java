@@ -1,6 +1,6 @@
 package com.lanlevia.forms.service;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.forms.core.ListItemOption;
 
@@ -23,7 +23,7 @@ public class SearchListItemOptionsRequestHandler extends
 	public SearchListItemOptionsResponse handle(final SearchListItemOptionsRequest request) {
 		// An empty query or empty options list returns a copy of the options, and null options
 		// return null.
-		if (StringUtils2.isEmpty(request.getQueryText()) || request.getOptions() == null
+		if (StringUtils.isEmpty(request.getQueryText()) || request.getOptions() == null
 				|| request.getOptions().size() == 0) {
 			return new SearchListItemOptionsResponse((request.getOptions() != null ? new ArrayList<ListItemOption>(
 					request.getOptions()) : null));

@@ -1,7 +1,7 @@
 package com.lanlevia.forms.service;
 
 import com.lanlevia.core.StreamUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.forms.data.FormResultDocumentData;
@@ -36,10 +36,10 @@ public class UpdateDocumentRequestHandler extends DatabaseRequestHandler<UpdateD
 		}
 		
 		// The extension is appended, not swapped: "scan.png" plus ".jpg" gives "scan.png.jpg".
-		if (!StringUtils2.isEmpty(request.getNewFileExtension()))
+		if (!StringUtils.isEmpty(request.getNewFileExtension()))
 			formResultDocumentData.setFilename(formResultDocumentData.getFilename() + request.getNewFileExtension());
 		
-		if (!StringUtils2.isEmpty(request.getNewMimeType()))
+		if (!StringUtils.isEmpty(request.getNewMimeType()))
 			formResultDocumentData.setMimeType(request.getNewMimeType());
 		
 		formResultDocumentData.setEdited(true);

@@ -1,7 +1,7 @@
 package com.lanlevia.forms.service;
 
 import com.lanlevia.common.ui.DateFormatter;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.Element;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.FormResponse;
@@ -76,7 +76,7 @@ public class ValidationRuleProcessor implements IValidationRuleProcessor {
 		} else if(literal instanceof TaggedNumberLiteral) {
 			TaggedNumberLiteral x = (TaggedNumberLiteral) literal;
 			// Shows the label, or the code when the label is empty.
-			return StringUtils2.isEmpty( x.getLabel()) ? x.getCode() :  x.getLabel();
+			return StringUtils.isEmpty( x.getLabel()) ? x.getCode() :  x.getLabel();
 		}
 		else {
 			return literal.toString();

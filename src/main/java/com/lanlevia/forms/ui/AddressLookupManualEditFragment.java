@@ -15,7 +15,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.AddressOption;
 import com.lanlevia.common.ui.DialogFragment;
 import com.lanlevia.common.ui.UIUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.databinding.AddressLookupManualEditBinding;
 import com.lanlevia.forms.core.AddressLookupAnswerValue;
 import com.lanlevia.forms.ui.viewmodels.AddressLookupManualEditViewModel;
@@ -83,7 +83,7 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
                 }
                 // A null or empty string shows nothing, so resetting the value does not reopen the
                 // dialog.
-                if (StringUtils2.isEmpty(validationTypeString)) {
+                if (StringUtils.isEmpty(validationTypeString)) {
                     return;
                 }
                 AddressLookupValidationDialogFragment.getInstance(validationTypeString).showSafely(AddressLookupManualEditFragment.this, AddressLookupValidationDialogFragment.TAG);

@@ -12,7 +12,7 @@ import com.lanlevia.common.ui.Fragment;
 import com.lanlevia.core.DateUtils;
 import com.lanlevia.core.NameValuePair;
 import com.lanlevia.core.NameValuePairCollection;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.CaptureContextService;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
 
@@ -37,7 +37,7 @@ public class CaptureActivity extends BaseFormActivity {
         NameValuePairCollection metadata = new NameValuePairCollection();
         String queueName = null;
         String query = intentUri.getQuery();
-        if (!StringUtils2.isEmpty(query)) {
+        if (!StringUtils.isEmpty(query)) {
             // Pairs that do not split into exactly two parts are dropped, for example "a=b=c" or
             // "flag". "queuename" is matched case-insensitively and kept out of metadata. Example:
             // "queueName=Q1&TM-BULLETINREF=B7" gives queueName "Q1" and metadata

@@ -8,7 +8,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.UserNameValueProvider;
 import com.lanlevia.core.NameValuePair;
 import com.lanlevia.core.NameValuePairCollection;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.folio.service.ApplicationFolioCriteria;
 import com.lanlevia.folio.ui.FolioFragment;
 import com.lanlevia.forms.core.FormResponseStatus;
@@ -39,7 +39,7 @@ public class CaptureFragment extends CaptureFragmentBase {
         // was parsed by launchBulletinActivityForResult.
         args.putBoolean("IS_BULLETIN_FORM", metadata.containsKey("TM-BULLETINREF"));
         // An empty queue is not stored, so onCreate falls back to the default output queue.
-        if (!StringUtils2.isEmpty(messageQueue)) {
+        if (!StringUtils.isEmpty(messageQueue)) {
             args.putString("QUEUE_KEY", messageQueue);
         }
         return captureFragment;
@@ -134,7 +134,7 @@ public class CaptureFragment extends CaptureFragmentBase {
         metadata.addAll((ArrayList<NameValuePair>) getArguments().getSerializable(CaptureActivity.METADATA));
         includeSubmitted = getArguments().getBoolean("INCLUDE_COMPLETED_OR_SUBMITTED", true);
 
-        if (StringUtils2.isEmpty(messageQueue)) {
+        if (StringUtils.isEmpty(messageQueue)) {
             messageQueue = "\\TM-FB\\OUTPUT";
         }
         super.onCreate(savedInstanceState);

@@ -32,7 +32,7 @@ import com.lanlevia.core.NameValuePair;
 import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.StreamUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.IntentLauncher;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.logging.AnalyticsLogger;
@@ -1150,7 +1150,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         for (ElementFolio f : element.getFolios()) {
             String url = f.getUrl();
 
-            if (!StringUtils2.isEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 // Clean up the URL by decoding it, then trim the string to remove any surrounding whitespace
                 String trimmedDecodedUrlString = Uri.decode(url).trim();
                 MutableHolder<String> result = new MutableHolder<>();
@@ -1754,8 +1754,8 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
                 formResponseCache.setFormResponse(result);
 
                 // A description restored from saved state wins over the one in the response.
-                if (StringUtils2.isEmpty(formDescription)) {
-                    formDescription = StringUtils2.isEmpty(res.getResponse().getFormDescription()) ? formDescription : res.getResponse().getFormDescription();
+                if (StringUtils.isEmpty(formDescription)) {
+                    formDescription = StringUtils.isEmpty(res.getResponse().getFormDescription()) ? formDescription : res.getResponse().getFormDescription();
                 }
 
                 setFormResponse(result, formDescription);

@@ -2,7 +2,7 @@ package com.lanlevia.forms.ui;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -155,7 +155,7 @@ public class DurationFormatter
                 sb.append("- ");
             }
 
-            sb.append(StringUtils2.join(", ", bits));
+            sb.append(StringUtils.join(", ", bits));
             return sb.toString();
         }
     }

@@ -16,7 +16,7 @@ import com.lanlevia.common.ContextRegistry;
 import com.lanlevia.common.NameValueSource;
 import com.lanlevia.common.PropertyStore;
 import com.lanlevia.common.UserNameValueProvider;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.ui.BaseActivity;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
@@ -55,13 +55,13 @@ public class ExternalAppElementView extends SelectableElementView {
     private Uri mapInValues(String url) {
 
         ContextRegistry contextRegistry = ServiceLocator.getDefault().getInstance(ContextRegistry.class);
-        UserService2 userService2 = ServiceLocator.getDefault().getInstance(UserService2.class);
+        IUserService userService = ServiceLocator.getDefault().getInstance(IUserService.class);
         NameValueSource contextProvider = ServiceLocator.getDefault().getInstance(IContextProviderService.class).getContextProvider();
         // Falls back to UserNameValueProvider when the service supplies no provider, so the second
         // pass always has a source.
         if(contextProvider == null) contextProvider = new UserNameValueProvider();
 
-        UserAttributeCollection userAttributes = userService2.getUserAttributes();
+        UserAttributeCollection userAttributes = userService.getUserAttributes();
 
         // Insertion order decides store order, so user attributes come first. A context registered
         // under the same mapping type replaces that value but keeps the first position.

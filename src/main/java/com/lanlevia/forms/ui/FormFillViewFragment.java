@@ -33,7 +33,7 @@ import com.lanlevia.common.ui.Fragment;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.FilterPredicate;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.databinding.FormCaptureFragmentBinding;
 import com.lanlevia.folio.events.FolioDrawerOpenClose;
 import com.lanlevia.folio.ui.FolioFragment;
@@ -493,7 +493,7 @@ public class FormFillViewFragment extends Fragment
                 }
 
                 String message = (String) submitFab.getTag(R.id.formCaptureFabErrorMessage);
-                if (StringUtils2.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     return;
                 }
                 // Cancels the previous toast so repeated taps do not queue several messages.
@@ -1128,7 +1128,7 @@ public class FormFillViewFragment extends Fragment
             String elementReference = sharedPreferences.getString("ELEMENT_REFERENCE", null);
             FormHelper.clearSharedPrefs(sharedPreferences);
 
-            if (StringUtils2.isEmpty(elementReference)) { return; }
+            if (StringUtils.isEmpty(elementReference)) { return; }
 
             URI url = event.getUri();
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.lanlevia.R;
 import com.lanlevia.core.NumberParser;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.AnswerOption;
 import com.lanlevia.forms.core.CatalogueEditor;
 import com.lanlevia.forms.core.DocumentAnswer;
@@ -95,7 +95,7 @@ public class FormFragmentUpdateHelper {
         if (isBarcodeScanning) {
             try {
                 NumberParser.parse(value);
-                value = StringUtils2.normalizeDecimal(((NumericElement) response.getElement()).getDecimalPlaces(), value);
+                value = StringUtils.normalizeDecimal(((NumericElement) response.getElement()).getDecimalPlaces(), value);
             } catch (ParseException pe) {
                 value = null;
             }
@@ -103,7 +103,7 @@ public class FormFragmentUpdateHelper {
 
         response.getAnswer().setAsString(value);
 
-        if(isBarcodeScanning && StringUtils2.isEmpty(value)) {
+        if(isBarcodeScanning && StringUtils.isEmpty(value)) {
             Toast.makeText(context, R.string.barcode_error_non_numeric, Toast.LENGTH_LONG).show();
         }
     }
@@ -135,7 +135,7 @@ public class FormFragmentUpdateHelper {
         if (OptionsDatasourceType.AdditionalProperty.equals(element.getOptionsDatasourceType())){
             answer.setAsString((String)value);
         } else {
-            ArrayList<String> newListElementAnswers = StringUtils2.splitCsv((String)value);
+            ArrayList<String> newListElementAnswers = StringUtils.splitCsv((String)value);
 
             while (answer.getSelectedOptions().size() > 0) {
                 answer.removeAnswer(answer.getSelectedOptions().get(0));

@@ -25,7 +25,7 @@ import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -141,7 +141,7 @@ public class FormListFragment extends Fragment {
                 // Non-form actions: empty ones are rejected, ones starting with "http" open in
                 // WebActionActivity, and anything else is handed to the system as a URI.
                 String tempAction = adapter.getItem(position).getAction();
-                if (StringUtils2.isEmpty(tempAction)) {
+                if (StringUtils.isEmpty(tempAction)) {
                     Toast.makeText(getContext(), R.string.action_cannot_be_launched, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -149,7 +149,7 @@ public class FormListFragment extends Fragment {
                 // Case-sensitive prefix test that matches both http and https.
                 if (tempAction.startsWith("http")) {
                     String mappedUrl = tempAction;
-                    if (!StringUtils2.isEmpty(tempAction)) {
+                    if (!StringUtils.isEmpty(tempAction)) {
                         MutableHolder<String> tempStringHolder = new MutableHolder<String>();
                         // The action is URL-decoded and trimmed before placeholders are resolved.
                         // mappedUrl can therefore differ from tempAction even without
@@ -158,11 +158,11 @@ public class FormListFragment extends Fragment {
                         mappedUrl = tempStringHolder.getValue();
                     }
 
-                    boolean isMappedUrl = !StringUtils2.equalsNullSafe(mappedUrl, tempAction);
+                    boolean isMappedUrl = !StringUtils.equalsNullSafe(mappedUrl, tempAction);
                     // Only whether the URL changed is logged, not the URL itself.
                     crashReporter.trackEventWithProperty("WEB_APP", "URL_PARAMETER_MAPPING", String.valueOf(isMappedUrl));
                     // An empty result from placeholder resolution is treated like an empty action.
-                    if (StringUtils2.isEmpty(mappedUrl)) {
+                    if (StringUtils.isEmpty(mappedUrl)) {
                         Toast.makeText(getContext(), R.string.action_cannot_be_launched, Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -27,7 +27,7 @@ import com.lanlevia.common.ui.DialogFragment;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.forms.core.AnswerOption;
@@ -408,7 +408,7 @@ public class ListItemPickerFragment extends BaseFormDialogFragment {
                 mergedItems.add(selectedItemReference);
             }
         }
-        updateElementAnswer(getArguments().getString("ELEMENT_REFERENCE"), StringUtils2.toCsvLine(mergedItems));
+        updateElementAnswer(getArguments().getString("ELEMENT_REFERENCE"), StringUtils.toCsvLine(mergedItems));
         ((DialogFragment) getParentFragment()).dismiss();
     }
     private void search() {

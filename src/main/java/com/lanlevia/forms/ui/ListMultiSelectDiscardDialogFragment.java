@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.lanlevia.R;
 import com.lanlevia.common.ui.AlertDialogBuilder;
 import com.lanlevia.common.ui.UIUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ListMultiSelectDiscardDialogFragment extends BaseFormDialogFragment
                 // getInt gives an int, so this removes by position and not by value.
                 items.remove(getArguments().getInt("INDEX_KEY"));
                 // Removing the last item stores a null answer instead of an empty list string.
-                updateElementAnswer(getArguments().getString("ELEMENT_REFERENCE"), items.size() == 0 ? null : StringUtils2.listToString(items));
+                updateElementAnswer(getArguments().getString("ELEMENT_REFERENCE"), items.size() == 0 ? null : StringUtils.listToString(items));
             }
         });
 

@@ -25,7 +25,7 @@ import com.lanlevia.common.ui.DialogFragment;
 import com.lanlevia.common.ui.DialogHelper;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.forms.core.MarkedLocationValue;
 import com.lanlevia.forms.events.LocationDetailChangesDiscardedEvent;
@@ -137,7 +137,7 @@ public class LocationCaptureDialogFragment extends DialogFragment {
 
         // The field was filled with the untrimmed description, so both sides are compared trimmed.
         // A stored "  Gate " therefore does not count as edited when untouched.
-        return !descriptionEditText.getText().toString().trim().equals(StringUtils2.toStringTrimmed(markedLocationValue.getDescription()))
+        return !descriptionEditText.getText().toString().trim().equals(StringUtils.toStringTrimmed(markedLocationValue.getDescription()))
             ||
             colourSpinner.getSelectedItemPosition() != markedLocationValue.getMarker();
     }

@@ -48,7 +48,7 @@ import com.lanlevia.common.ui.PermissionHandler;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.common.ui.ViewUtils;
 import com.lanlevia.core.NumberParser;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.device.LocationProvider;
 import com.lanlevia.core.device.LocationProviderImpl;
@@ -353,14 +353,14 @@ public class LocationCaptureFragment extends Fragment implements OnMapReadyCallb
             TextView title = (TextView) view.findViewById(R.id.formsLocationMarkerInfoWindowTitle);
             title.setText(marker.getTitle());
             // An empty title or snippet is hidden so that it leaves no blank line.
-            if (StringUtils2.isEmpty(marker.getTitle())) {
+            if (StringUtils.isEmpty(marker.getTitle())) {
                 title.setVisibility(View.GONE);
             }
 
             // Multi-line text.
             TextView snippet = (TextView) view.findViewById(R.id.formsLocationMarkerInfoWindowSnippet);
             snippet.setText(marker.getSnippet());
-            if (StringUtils2.isEmpty(marker.getSnippet())) {
+            if (StringUtils.isEmpty(marker.getSnippet())) {
                 snippet.setVisibility(View.GONE);
             }
 

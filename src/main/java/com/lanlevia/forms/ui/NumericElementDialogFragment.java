@@ -30,7 +30,7 @@ import com.lanlevia.common.ui.EditTextState;
 import com.lanlevia.common.ui.PermissionHandler;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.barcodescanner.BarcodeCaptureActivity;
 import com.lanlevia.core.barcodescanner.camera.CameraAvailability;
 import com.lanlevia.core.events.EventAggregator;
@@ -73,7 +73,7 @@ public class NumericElementDialogFragment extends BaseFormDialogFragment impleme
      * plain answer is updated with the text, which may be null.
      */
     private void setAnswer() {
-        answerText = StringUtils2.normalizeDecimal(decimalPlace, answerText);
+        answerText = StringUtils.normalizeDecimal(decimalPlace, answerText);
         if (getArguments().containsKey("LIST_ITEM_GUID")) {
             EventAggregator eventAggregator = getEventAggregator();
             eventAggregator.publish(
@@ -137,7 +137,7 @@ public class NumericElementDialogFragment extends BaseFormDialogFragment impleme
         Double value = null;
 
         try {
-            if (!StringUtils2.isEmpty(answerText)) {
+            if (!StringUtils.isEmpty(answerText)) {
                 // DecimalFormat.getInstance uses the default locale's decimal separator, and
                 // applyPattern keeps those symbols. parse reads only the leading numeric part, so
                 // "12x" gives 12.

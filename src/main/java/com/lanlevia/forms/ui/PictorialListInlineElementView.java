@@ -13,7 +13,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.common.ui.ViewUtils;
 import com.lanlevia.common.ui.controls.LanleViaImageView;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -134,7 +134,7 @@ public class PictorialListInlineElementView extends ElementView {
 
         if (!hasOptions) {
             // The hint separates an empty list from a question with no list reference at all.
-            boolean hasList = !StringUtils2.isEmpty(element.getListReference());
+            boolean hasList = !StringUtils.isEmpty(element.getListReference());
             noAnswersTextView.setHint(hasList ? R.string.forms_list_empty : R.string.forms_core_validation_list_missing_message);
             return;
         }

@@ -2,7 +2,7 @@ package com.lanlevia.printing.service;
 
 import android.content.Context;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.printing.HtmlPdfWriter;
 import com.lanlevia.printing.PrintDesign;
@@ -17,9 +17,9 @@ public class PrintRequestHandler extends BaseRequestHandler<PrintRequest, PrintR
     private final String outputFileName = "output.pdf";
     private final PrintFileStore printingCache;
     private final Context context;
-    private final UserService2 session;
+    private final IUserService session;
 
-    public PrintRequestHandler(PrintFileStore printingCache, Context context, UserService2 session) {
+    public PrintRequestHandler(PrintFileStore printingCache, Context context, IUserService session) {
         super();
         this.printingCache = printingCache;
         this.context = context;

@@ -3,7 +3,7 @@ package com.lanlevia.requiresattention.service;
 import com.lanlevia.bulletins.entities.BulletinData;
 import com.lanlevia.bulletins.service.IRequiresAttentionTranslator;
 import com.lanlevia.core.data.IDatabase;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.requiresattention.entities.RequiresAttentionItemType;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
 
@@ -44,7 +44,7 @@ public class GetRequiresAttentionItemRequestHandler extends GetRequiresAttention
             item.setCompleted(bulletin.isCompleted());
             item.setRead(bulletin.isRead());
             // Records only whether a non-blank body exists, not the body itself.
-            item.setBodyExists(!StringUtils2.isBlank(bulletin.getBody()));
+            item.setBodyExists(!StringUtils.isBlank(bulletin.getBody()));
             item.setAction(bulletin.getAction());
             item.setData(translator.transform(bulletin));
 

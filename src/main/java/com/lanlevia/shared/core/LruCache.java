@@ -8,7 +8,7 @@ import java.util.Vector;
  * positive, by the sum of slotSizer sizes.
  */
 public class LruCache extends Hashtable {
-    private SlotSizer2 slotSizer;
+    private ISlotSizer slotSizer;
     /**
      * Holds values with the most recently used at index 0; eviction always takes the last element.
      */
@@ -27,7 +27,7 @@ public class LruCache extends Hashtable {
      * A maxSize of 0 turns off size accounting, so slotSizer may then be null; any nonzero maxSize
      * needs a slotSizer.
      */
-    public LruCache(int maxEntries, int maxSize, SlotSizer2 slotSizer) {
+    public LruCache(int maxEntries, int maxSize, ISlotSizer slotSizer) {
         this.entriesByKey = new Hashtable();
         this.keysByValue = new Hashtable();
         if (maxSize != 0 && slotSizer == null) {

@@ -5,7 +5,7 @@ import com.lanlevia.common.MultiValueDefinition;
 import com.lanlevia.common.PropertyStore;
 import com.lanlevia.common.ValuedPropertyDefinition;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.PropertyDefinition;
 import com.lanlevia.shell.data.UserAttributeData;
 
@@ -60,7 +60,7 @@ public class UserAttributeCollection extends ArrayList<UserAttributeData> implem
         String currentValue = userAttribute.getValue();
         // Only a real change, compared null-safely, sets the value and the dirty flag, so
         // rewriting the same value flags nothing.
-        if (!StringUtils2.equalsNullSafe(currentValue, value))
+        if (!StringUtils.equalsNullSafe(currentValue, value))
         {
             userAttribute.setValue(value);
             userAttribute.setDirty(true);
@@ -155,7 +155,7 @@ public class UserAttributeCollection extends ArrayList<UserAttributeData> implem
             {
                 this.upsertUserAttribute(existing, key, vpd.getValue());
             }
-            existingAttributes.stream().filter(x -> !StringUtils2.equalsNullSafe(x.getValue(), vpd.getValue())).
+            existingAttributes.stream().filter(x -> !StringUtils.equalsNullSafe(x.getValue(), vpd.getValue())).
                 forEach(x -> this.clearUserAttribute(x));
         }
         return true;

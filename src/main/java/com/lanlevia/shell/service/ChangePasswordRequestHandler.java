@@ -2,12 +2,12 @@ package com.lanlevia.shell.service;
 
 import com.lanlevia.R;
 import com.lanlevia.client.AuthenticationSession;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.secure.CryptoManager;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shell.ui.PasswordChanged;
 
 /**
@@ -16,14 +16,14 @@ import com.lanlevia.shell.ui.PasswordChanged;
 public class ChangePasswordRequestHandler extends BaseRequestHandler<ChangePasswordRequest, ChangePasswordResponse>
 {
     private AuthenticationSession authenticationService;
-    private UserService2 userService;
+    private IUserService userService;
     private CryptoManager cryptoManager;
     private EventAggregator eventAggregator;
 
     /**
      * Creates a new instance of the ChangePasswordRequestHandler
      */
-    public ChangePasswordRequestHandler(UserService2 userService, CryptoManager cryptoManager, AuthenticationSession authenticationService,
+    public ChangePasswordRequestHandler(IUserService userService, CryptoManager cryptoManager, AuthenticationSession authenticationService,
                                         EventAggregator eventAggregator)
 
     {
@@ -80,7 +80,7 @@ public class ChangePasswordRequestHandler extends BaseRequestHandler<ChangePassw
 
         // Failed gets the default text only when no message is present, so a server message is
         // kept.
-        if (result == ChangePasswordResult.Failed && StringUtils2.isBlank(response.getMessage()))
+        if (result == ChangePasswordResult.Failed && StringUtils.isBlank(response.getMessage()))
         {
             response.setMessage(SettingsHolder.getSettings().getString(R.string.shell_change_password_Password_Failed_Message));
         }

@@ -1,6 +1,6 @@
 package com.lanlevia.shell.service;
 
-import com.lanlevia.common.service.sync.SyncException2;
+import com.lanlevia.common.service.sync.SyncException;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.MessageHandler;
@@ -192,7 +192,7 @@ public class ChangeTracker implements SyncTracker
         }
         catch (Exception exception)
         {
-            throw new SyncException2(String.format("Problem when converting value to string. (%1$s)", value), exception);
+            throw new SyncException(String.format("Problem when converting value to string. (%1$s)", value), exception);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lanlevia.shell.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.shell.data.UserAttributeData;
@@ -11,10 +11,10 @@ import java.util.List;
  * Reads one named attribute for the current user.
  */
 public class GetAttributeRequestHandler extends DatabaseRequestHandler<GetAttributeRequest, GetAttributeResponse> {
-	private final UserService2 userService;
+	private final IUserService userService;
 	private static final String selectAttributeSql = "SELECT USA_GUID, USA_USR_ID, USA_UAD_ATTRIBUTE_NAME, USA_VALUE FROM TM_USER_ATTRIBUTE WHERE USA_UAD_ATTRIBUTE_NAME = ? AND USA_USR_ID = ?";
 
-	public GetAttributeRequestHandler(IDatabase db, UserService2 userService) {
+	public GetAttributeRequestHandler(IDatabase db, IUserService userService) {
 		super(db, true);
 		this.userService = userService;
 	}

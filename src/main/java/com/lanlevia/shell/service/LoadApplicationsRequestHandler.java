@@ -1,6 +1,6 @@
 package com.lanlevia.shell.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.IItemLoadedCallback;
 import com.lanlevia.core.service.DatabaseRequestHandler;
@@ -31,9 +31,9 @@ public class LoadApplicationsRequestHandler extends DatabaseRequestHandler<LoadA
 	 */
 	private static final String VISITS_QUERY = " AND APP_DISPLAY_VISIT = ? AND SOL_WKT_GUID = ? ";
 	private static final String ORDER_BY = " ORDER BY AB_APPLICATION.APP_NAME ASC";
-	private final UserService2 userService;
+	private final IUserService userService;
 
-	public LoadApplicationsRequestHandler(IDatabase database, UserService2 userService) {
+	public LoadApplicationsRequestHandler(IDatabase database, IUserService userService) {
 		super(database, true);
 		this.userService = userService;
 	}

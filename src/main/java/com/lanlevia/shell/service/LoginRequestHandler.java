@@ -1,13 +1,13 @@
 package com.lanlevia.shell.service;
 
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.AuthenticationSession;
 import com.lanlevia.client.DeviceActivationClient;
 import com.lanlevia.client.Credentials;
 import com.lanlevia.client.messages.ActivationResponse;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.secure.CryptoManager;
 import com.lanlevia.startup.StartupSequence;
@@ -19,7 +19,7 @@ import bearer.auth.BearerAuthentication;
 
 /**
  * Signs the user in with a username and password in Basic mode, or a device PIN after fetching
- * user info in Bearer mode. Then records the user on UserService2.
+ * user info in Bearer mode. Then records the user on IUserService.
  */
 public class LoginRequestHandler extends BaseRequestHandler<LoginRequest, LoginResponse> {
 	private final AuthenticationManager authenticationManager;
@@ -27,10 +27,10 @@ public class LoginRequestHandler extends BaseRequestHandler<LoginRequest, LoginR
 	private final BearerAuthentication bearerAuthenticationService;
 	private final CryptoManager cryptoManager;
 	private final DeviceActivationClient deviceService;
-	private final ActivationService2 activationService;
-	private final UserService2 userService;
+	private final ActivationManager activationService;
+	private final IUserService userService;
 
-	public LoginRequestHandler(UserService2 userService, ActivationService2 activationService, AuthenticationSession authenticationService, CryptoManager cryptoManager, AuthenticationManager authenticationManager, BearerAuthentication bearerAuthenticationService, DeviceActivationClient deviceService) {
+	public LoginRequestHandler(IUserService userService, ActivationManager activationService, AuthenticationSession authenticationService, CryptoManager cryptoManager, AuthenticationManager authenticationManager, BearerAuthentication bearerAuthenticationService, DeviceActivationClient deviceService) {
 		if (userService == null)
 			throw new IllegalArgumentException("userService");
 		if (activationService == null)

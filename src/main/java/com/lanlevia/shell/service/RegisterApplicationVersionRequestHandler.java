@@ -2,10 +2,10 @@ package com.lanlevia.shell.service;
 
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.device.ExternalApp;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.shell.data.DeviceApplicationVersionData;
 
@@ -30,12 +30,12 @@ public class RegisterApplicationVersionRequestHandler extends
 
     private final SyncTracker changeTracker;
 
-    private final UserService2 userService;
+    private final IUserService userService;
 
     private final ExternalApp deviceInfo;
 
     public RegisterApplicationVersionRequestHandler(IDatabase db, ExternalApp deviceInfo, SyncTracker changeTracker,
-            UserService2 userService) {
+            IUserService userService) {
         super(db);
         if (userService == null) {
             throw new IllegalArgumentException("userService");
@@ -66,7 +66,7 @@ public class RegisterApplicationVersionRequestHandler extends
 
         // An empty or null version is always written as UNKNOWN, even when the stored row already
         // says UNKNOWN.
-        if (StringUtils2.isEmpty(newVersion)) {
+        if (StringUtils.isEmpty(newVersion)) {
             registerVersion(UNKNOWN_VESION_STRING, lastVersionData);
         } else {
             // A non-empty version is written only when no row exists, or when the version or the

@@ -3,7 +3,7 @@ package com.lanlevia.shell.service;
 import com.lanlevia.client.ServiceCallException;
 import com.lanlevia.client.VerificationCallback;
 import com.lanlevia.common.service.RegistrationTokenStore;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.LoggerFactory;
 import com.lanlevia.core.service.RequestHandler;
 
@@ -31,7 +31,7 @@ public class RegisterPushRequestHandler implements RequestHandler<RegisterPushRe
 
         // Registration runs only when one is pending, or when it is forced and a push ID is
         // already stored. Otherwise nothing is sent.
-        if (pushKeyStore.isPendingRegistration() || (request.isForceRegister() && !StringUtils2.isEmpty(apid))) {
+        if (pushKeyStore.isPendingRegistration() || (request.isForceRegister() && !StringUtils.isEmpty(apid))) {
             try {
                 // Creates a token key on first use so that a key exists before it is sent.
                 if (pushKeyStore.getTokenKey() == null) {

@@ -3,14 +3,14 @@ package com.lanlevia.shell.service;
 import com.lanlevia.common.messages.ICommonTranslator;
 import com.lanlevia.common.messages.UserInfoType;
 import com.lanlevia.common.service.SendMessageRequest;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shell.data.UserAttributeData;
 import com.lanlevia.shell.entities.UserAttributeCollection;
 import com.lanlevia.shell.messages.UpdateUserNotification;
@@ -29,14 +29,14 @@ public class SaveUserAttributesRequestHandler extends
 
     private final SyncTracker changeTracker;
 
-    private final UserService2 userService;
+    private final IUserService userService;
 
     private ICommonTranslator commonTranslator;
 
     // queue the user update notification is sent to
     private static String QUEUE = "\\TM-ADMIN\\INPUT";
 
-    public SaveUserAttributesRequestHandler(IDatabase db, SyncTracker changeTracker, UserService2 userService,
+    public SaveUserAttributesRequestHandler(IDatabase db, SyncTracker changeTracker, IUserService userService,
             ICommonTranslator commonTranslator) {
         super(db);
 
@@ -61,7 +61,7 @@ public class SaveUserAttributesRequestHandler extends
      * before the insert so that the sync data carries it.
      */
     private boolean insertAttribute(UserAttributeData attribute) {
-        if (StringUtils2.isBlank(attribute.getValue())) {
+        if (StringUtils.isBlank(attribute.getValue())) {
             return false;
         }
         attribute.setGuid(UUID.randomUUID());
@@ -95,7 +95,7 @@ public class SaveUserAttributesRequestHandler extends
         message.setUserId(String.valueOf(user.getUserID()));
         message.setQueueName(QUEUE);
 
-        execute(new SendMessageRequest(message, SyncDirection2.Up));
+        execute(new SendMessageRequest(message, SyncMode.Up));
     }
 
     /**
@@ -103,7 +103,7 @@ public class SaveUserAttributesRequestHandler extends
      * The update sync carries only the GUID and the value.
      */
     private void updateAttribute(UserAttributeData attribute) {
-        if (StringUtils2.isBlank(attribute.getValue())) {
+        if (StringUtils.isBlank(attribute.getValue())) {
             deleteAttribute(attribute);
         } else {
             db.update(attribute);

@@ -4,8 +4,8 @@ import messaging.OutboundMessage;
 
 import com.lanlevia.common.messages.ICommonTranslator;
 import com.lanlevia.common.service.SendMessageRequest;
-import com.lanlevia.common.service.sync.SyncDirection2;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.sync.SyncMode;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.BaseRequestHandler;
 
 import java.util.Date;
@@ -16,11 +16,11 @@ import java.util.Date;
  */
 public class SigninUserRequestHandler extends BaseRequestHandler<SigninUserRequest, SigninUserResponse> {
 
-    private UserService2 userService;
+    private IUserService userService;
 
     private ICommonTranslator translator;
 
-    public SigninUserRequestHandler(UserService2 userService, ICommonTranslator translator) {
+    public SigninUserRequestHandler(IUserService userService, ICommonTranslator translator) {
         this.userService = userService;
         this.translator = translator;
     }
@@ -37,9 +37,9 @@ public class SigninUserRequestHandler extends BaseRequestHandler<SigninUserReque
         message.setUserId(String.valueOf(userService.getUser().getUserID()));
         message.setQueueName("\\TM\\AUTH\\OUTPUT");
 
-        // Sent with SyncDirection2.None, unlike the Up direction used by the attribute update
+        // Sent with SyncMode.None, unlike the Up direction used by the attribute update
         // notification.
-        execute(new SendMessageRequest(message, SyncDirection2.None));
+        execute(new SendMessageRequest(message, SyncMode.None));
         return new SigninUserResponse();
     }
 

@@ -1,7 +1,7 @@
 package com.lanlevia.shell.service;
 
 import com.lanlevia.common.ui.IStringReplacementMappingSource;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -18,7 +18,7 @@ public abstract class UrlMapperDataSource implements IStringReplacementMappingSo
         String str = internalGetValue(dataSourceKey, attributeName);
 
         // Null and empty values pass through unencoded.
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return str;
         }
 

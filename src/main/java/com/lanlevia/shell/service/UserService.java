@@ -2,10 +2,10 @@ package com.lanlevia.shell.service;
 
 import di.ServiceLocator;
 
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.shell.data.UserAttributeData;
 import com.lanlevia.shell.entities.UserAttributeCollection;
@@ -13,7 +13,7 @@ import com.lanlevia.shell.entities.UserAttributeCollection;
 /**
  * Holds the signed-in user in memory and reads that user's attributes from the database.
  */
-public class UserService implements UserService2 {
+public class UserService implements IUserService {
 
     protected IDatabase db;
 
@@ -27,11 +27,11 @@ public class UserService implements UserService2 {
                 + "WHERE USA_USR_ID = ? "
                 + "ORDER BY USA_VALUE ASC";
 
-    private final ActivationService2 activationService;
+    private final ActivationManager activationService;
 
     private UserProfile user;
 
-    public UserService(ActivationService2 activationService) {
+    public UserService(ActivationManager activationService) {
         this.activationService = activationService;
     }
 

@@ -6,7 +6,7 @@ import com.lanlevia.common.ContextItem;
 import com.lanlevia.common.ContextRegistry;
 import com.lanlevia.common.PropertyStore;
 import com.lanlevia.common.ValuedPropertyDefinition;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.forms.core.MappingType;
 import com.lanlevia.forms.core.PropertyDefinition;
@@ -28,7 +28,7 @@ public class WebAppUrlMapperDataSource extends UrlMapperDataSource {
 
         ContextRegistry registry = ServiceLocator.getDefault().getInstance(ContextRegistry.class);
 
-        UserService2 userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+        IUserService userService = ServiceLocator.getDefault().getInstance(IUserService.class);
 
         if (userService == null || registry == null)
             return null;

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import di.ServiceLocator;
 
 import com.lanlevia.R;
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.common.ui.AlertDialogBuilder;
 import com.lanlevia.common.ui.Fragment;
@@ -51,7 +51,7 @@ public class ActivationCheckScreenFragment extends Fragment {
     }
 
     private void handleSuccessResponse() {
-        ActivationService2 activationService = (ActivationService2) ServiceLocator.getDefault().getInstance(ActivationService2.class);
+        ActivationManager activationService = (ActivationManager) ServiceLocator.getDefault().getInstance(ActivationManager.class);
 
         activationService.getActivation().setStatus(ActivationStatus.Success);
         activationService.saveActivation(activationService.getActivation());

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import di.ServiceLocator;
 
 import com.lanlevia.R;
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.ClientContext;
 import com.lanlevia.client.messages.ActivationResponse;
@@ -39,7 +39,7 @@ import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.WebDataCleaner;
 import com.lanlevia.core.device.ExternalApp;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -51,7 +51,7 @@ public class ActivationFragment extends com.lanlevia.common.ui.Fragment {
     private static final String URI_KEY = "URI_KEY";
     private boolean checkStatus;
     private ProgressBar progressBar;
-    private ActivationService2 activationService;
+    private ActivationManager activationService;
     private WebView webView;
     private URI savedUri;
     private ClientContext server;
@@ -96,7 +96,7 @@ public class ActivationFragment extends com.lanlevia.common.ui.Fragment {
                 isSslError = false;
             } else if (!isComplete) {
                 String script = "javascript:(function() {setTimeout(function(){injectedObject.showView();}, 0); })()";
-                if (!StringUtils2.isBlank(css)) {
+                if (!StringUtils.isBlank(css)) {
                     script =
                         "javascript:(function() { " + //NON-NLS
                             "document.getElementsByTagName('head')[0].innerHTML+=' " + css + "'; " + //NON-NLS
@@ -273,7 +273,7 @@ public class ActivationFragment extends com.lanlevia.common.ui.Fragment {
         super.onCreate(savedInstanceState);
 
         server = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
-        activationService = (ActivationService2) ServiceLocator.getDefault().getInstance(ActivationService2.class);
+        activationService = (ActivationManager) ServiceLocator.getDefault().getInstance(ActivationManager.class);
         errorState = ActivationErrorState.OK;
 
         getActivity().getWindow().setSoftInputMode(

@@ -24,8 +24,8 @@ import di.ServiceLocator;
 
 import com.lanlevia.R;
 import com.lanlevia.client.ActivationStatus;
-import com.lanlevia.client.ActivationService2;
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.ActivationManager;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.client.entities.CheckActivationStatusResponse;
 import com.lanlevia.client.entities.CreateUserResponse;
@@ -35,7 +35,7 @@ import com.lanlevia.common.ui.Fragment;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.NetworkUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.databinding.ActivationUserDetailBinding;
 import com.lanlevia.shell.ui.viewmodels.ActivationUserDetailViewModel;
 import com.lanlevia.startup.StartupActivity;
@@ -55,7 +55,7 @@ public class ActivationUserDetailFragment extends Fragment {
     private Animation previousAnimation;
     private ActivationUserDetailViewModel viewModel;
     private boolean generateDeviceId;
-    private ActivationService2 activationService;
+    private ActivationManager activationService;
     private StartupActivity activity;
 
     /**
@@ -100,31 +100,31 @@ public class ActivationUserDetailFragment extends Fragment {
      */
     private void openKeyboardToError() {
         ActivationUserDetailsObservable observable = viewModel.getUserDetails().get();
-        if (!StringUtils2.isEmpty(observable.getDeviceIDErrorMessage())) {
+        if (!StringUtils.isEmpty(observable.getDeviceIDErrorMessage())) {
             binding.deviceIdEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.deviceIdEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getUsernameErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getUsernameErrorMessage())) {
             binding.usernameEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.usernameEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getPasswordErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getPasswordErrorMessage())) {
             binding.passwordEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.passwordEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getPasswordConfirmationErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getPasswordConfirmationErrorMessage())) {
             binding.passwordConfirmationEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.passwordConfirmationEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getForenameErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getForenameErrorMessage())) {
             binding.forenameEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.forenameEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getSurnameErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getSurnameErrorMessage())) {
             binding.surnameEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.surnameEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getJobTitleErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getJobTitleErrorMessage())) {
             binding.jobTitleEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.jobTitleEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getEmailErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getEmailErrorMessage())) {
             binding.emailEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.emailEditText, InputMethodManager.SHOW_FORCED);
-        } else if (!StringUtils2.isEmpty(observable.getPhoneNumberErrorMessage())) {
+        } else if (!StringUtils.isEmpty(observable.getPhoneNumberErrorMessage())) {
             binding.phoneNumberEditText.requestFocus();
             UIUtils.showKeyboard(activity, binding.phoneNumberEditText, InputMethodManager.SHOW_FORCED);
         }
@@ -202,7 +202,7 @@ public class ActivationUserDetailFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read each time the view is created. It decides which field gets first focus in onResume.
-        generateDeviceId = ((ActivationService3) ServiceLocator.getDefault().getInstance(ActivationService3.class)).getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled;
+        generateDeviceId = ((IActivationService) ServiceLocator.getDefault().getInstance(IActivationService.class)).getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled;
 
         viewModel = ViewModelFactory.getViewModel(this, ActivationUserDetailViewModel.class);
         viewModel.getShowErrorDialogEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
@@ -275,7 +275,7 @@ public class ActivationUserDetailFragment extends Fragment {
 
         // Observers registered above receive values only once this fragment is started, which is
         // after this assignment.
-        activationService = ServiceLocator.getDefault().getInstance(ActivationService2.class);
+        activationService = ServiceLocator.getDefault().getInstance(ActivationManager.class);
 
         binding = DataBindingUtil.inflate(inflater, R.layout.activation_user_detail_layout, container, false);
         binding.setViewModel(viewModel);

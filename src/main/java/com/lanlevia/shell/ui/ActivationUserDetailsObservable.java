@@ -3,7 +3,7 @@ package com.lanlevia.shell.ui;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.io.Serializable;
 
@@ -128,20 +128,20 @@ public class ActivationUserDetailsObservable extends BaseObservable implements S
      */
     public boolean hasErrors(boolean isExpanded, boolean generateDeviceId) {
         if (!isExpanded) {
-            return !StringUtils2.isEmpty(usernameErrorMessage) ||
-                   !StringUtils2.isEmpty(passwordErrorMessage) ||
-                   (generateDeviceId && !StringUtils2.isEmpty(deviceIDErrorMessage));
+            return !StringUtils.isEmpty(usernameErrorMessage) ||
+                   !StringUtils.isEmpty(passwordErrorMessage) ||
+                   (generateDeviceId && !StringUtils.isEmpty(deviceIDErrorMessage));
         }
 
-        return !StringUtils2.isEmpty(usernameErrorMessage) ||
-               !StringUtils2.isEmpty(passwordErrorMessage) ||
-               !StringUtils2.isEmpty(passwordConfirmationErrorMessage) ||
-               !StringUtils2.isEmpty(forenameErrorMessage) ||
-               !StringUtils2.isEmpty(surnameErrorMessage) ||
-               !StringUtils2.isEmpty(jobTitleErrorMessage) ||
-               !StringUtils2.isEmpty(emailErrorMessage) ||
-               !StringUtils2.isEmpty(phoneNumberErrorMessage) ||
-               (generateDeviceId && !StringUtils2.isEmpty(deviceIDErrorMessage));
+        return !StringUtils.isEmpty(usernameErrorMessage) ||
+               !StringUtils.isEmpty(passwordErrorMessage) ||
+               !StringUtils.isEmpty(passwordConfirmationErrorMessage) ||
+               !StringUtils.isEmpty(forenameErrorMessage) ||
+               !StringUtils.isEmpty(surnameErrorMessage) ||
+               !StringUtils.isEmpty(jobTitleErrorMessage) ||
+               !StringUtils.isEmpty(emailErrorMessage) ||
+               !StringUtils.isEmpty(phoneNumberErrorMessage) ||
+               (generateDeviceId && !StringUtils.isEmpty(deviceIDErrorMessage));
     }
 
     /**

@@ -22,14 +22,14 @@ import di.ServiceLocator;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.ui.AlertDialogBuilder;
 import com.lanlevia.common.ui.DialogFragment;
 import com.lanlevia.common.ui.ScreenRotationHelper;
 import com.lanlevia.common.ui.ServiceHelper;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.MessageHandler;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.BioAuthManager;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.LoadCompleteListener;
@@ -64,7 +64,7 @@ public class ChangePasswordFragment extends DialogFragment {
     private boolean isForced;
     private boolean isFingerprintVisible;
     private final String FINGERPRINT_VISIBLE_KEY = "FINGERPRINT_VISIBLE_KEY";
-    private UserService2 userService;
+    private IUserService userService;
 
     protected ServiceHelper serviceHelper = new ServiceHelper(false);
 
@@ -212,7 +212,7 @@ public class ChangePasswordFragment extends DialogFragment {
         String newPassword = newPasswordView.getText().toString();
         String confirmPassword = confirmPasswordView.getText().toString();
 
-        if (StringUtils2.isEmpty(password) || StringUtils2.isEmpty(newPassword) || StringUtils2.isEmpty(confirmPassword)) {
+        if (StringUtils.isEmpty(password) || StringUtils.isEmpty(newPassword) || StringUtils.isEmpty(confirmPassword)) {
             String message = SettingsHolder.getSettings().getString(R.string.shell_change_password_missing_fields);
             setUpTextViews(message);
             return;
@@ -345,7 +345,7 @@ public class ChangePasswordFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+        userService = ServiceLocator.getDefault().getInstance(IUserService.class);
         rotationHelper = ServiceLocator.getDefault().getInstance(ScreenRotationHelper.class);
         eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         // Subscriptions live from onCreate to onDestroy, and onDestroy removes each one.

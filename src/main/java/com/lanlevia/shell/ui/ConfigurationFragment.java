@@ -28,13 +28,13 @@ import di.ServiceLocator;
 import com.lanlevia.R;
 import com.lanlevia.client.ActivateUserRequest;
 import com.lanlevia.client.ActivateUserResponse;
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.ActivationService;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.ActivationVerificationListener;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.CheckActivationStatusRequest;
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.AvailabilityState;
 import com.lanlevia.client.VerificationRequestQueue;
 import com.lanlevia.client.VerifyRequest;
@@ -122,7 +122,7 @@ public class ConfigurationFragment extends Fragment {
      * before the in-memory activation is reset.
      */
     private void handleSuccessResponse() {
-        ActivationService2 activationService = (ActivationService2) ServiceLocator.getDefault().getInstance(ActivationService2.class);
+        ActivationManager activationService = (ActivationManager) ServiceLocator.getDefault().getInstance(ActivationManager.class);
         activationService.getActivation().setStatus(com.lanlevia.client.ActivationStatus.Success);
         activationService.saveActivation(activationService.getActivation());
         activationService.resetActivation();
@@ -360,9 +360,9 @@ public class ConfigurationFragment extends Fragment {
         requestDispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
         authenticationManager = (AuthenticationManager) ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
         deviceAuthenticationManager = (AuthFlow) ServiceLocator.getDefault().getInstance(AuthFlow.class);
-        // The instance registered for ActivationService3 is used through the ActivationService
+        // The instance registered for IActivationService is used through the ActivationService
         // type.
-        configurationService = (ActivationService) ServiceLocator.getDefault().getInstance(ActivationService3.class);
+        configurationService = (ActivationService) ServiceLocator.getDefault().getInstance(IActivationService.class);
 
         View view = inflater.inflate(R.layout.shell_configuration_fragment, null);
         serverView = (EditText) view.findViewById(R.id.configurationServerTextView);

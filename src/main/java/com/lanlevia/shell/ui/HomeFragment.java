@@ -39,7 +39,7 @@ import com.lanlevia.common.SecuritySettings;
 import com.lanlevia.common.service.BulletinVisitState;
 import com.lanlevia.common.service.ConfigurationLoadTask;
 import com.lanlevia.common.service.RegistrationTokenStore;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.ForegroundActivityTracker;
 import com.lanlevia.common.service.sync.SyncError;
 import com.lanlevia.common.service.sync.SyncRegistry;
@@ -56,11 +56,11 @@ import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.StringResources;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.configuration.Setting;
 import com.lanlevia.core.configuration.SettingData;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment
     private VisitsHomeListItem visitsItem;
     private BulletinsHomeListItem bulletinItem;
     private IDiaryQueueProcessor diaryQueueProcessor;
-    private UserService2 userService;
+    private IUserService userService;
     private BulletinVisitState homeCountsStore;
     private SyncRegistry entityObserver;
     private EventAggregator eventAggregator;
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment
 
                 // The home web page setting is fetched only while no URL is known and only on
                 // tablets. Once a non-empty URL is stored it is not fetched again.
-                if (StringUtils2.isEmpty(webPageUrl))
+                if (StringUtils.isEmpty(webPageUrl))
                 {
                     if (UIUtils.isTablet(getActivity()))
                     {
@@ -628,7 +628,7 @@ public class HomeFragment extends Fragment
         setHasOptionsMenu(true);
         // Load the Dependencies using Dependency Injection
 
-        userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+        userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
         pushKeyStore = (RegistrationTokenStore) ServiceLocator.getDefault().getInstance(RegistrationTokenStore.class);
         homeCountsStore = (BulletinVisitState) ServiceLocator.getDefault().getInstance(BulletinVisitState.class);
         monitor = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
@@ -986,9 +986,9 @@ public class HomeFragment extends Fragment
 
     private void subscribe()
     {
-        eventAggregator.subscribeWithThread(SyncRunningEvent.class, syncStarted, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(SyncResult.class, syncEnd, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(SyncError.class, syncError, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(SyncRunningEvent.class, syncStarted, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(SyncResult.class, syncEnd, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(SyncError.class, syncError, ThreadMode.UIThread);
     }
 
     private void unsubscribe()
@@ -1051,7 +1051,7 @@ public class HomeFragment extends Fragment
         else
         {
             String action = ((ApplicationAction) currentApplication.getActions().get(0)).getAction();
-            if (StringUtils2.isEmpty(action))
+            if (StringUtils.isEmpty(action))
             {
                 Toast.makeText(getContext(), R.string.action_cannot_be_launched, Toast.LENGTH_LONG).show();
             }
@@ -1062,7 +1062,7 @@ public class HomeFragment extends Fragment
                 if (action.startsWith("http"))
                 {
                     String resolvedAction;
-                    if (!StringUtils2.isEmpty(action))
+                    if (!StringUtils.isEmpty(action))
                     {
                         MutableHolder<String> holder = new MutableHolder<String>();
                         final String trimmed = Uri.decode(action).trim();
@@ -1072,11 +1072,11 @@ public class HomeFragment extends Fragment
                     else resolvedAction = action;
 
                     // This records whether placeholder resolution changed the URL.
-                    crashReporter.trackEventWithProperty("WEB_APP", "URL_PARAMETER_MAPPING", String.valueOf(!(StringUtils2.equalsNullSafe(resolvedAction, action))));
+                    crashReporter.trackEventWithProperty("WEB_APP", "URL_PARAMETER_MAPPING", String.valueOf(!(StringUtils.equalsNullSafe(resolvedAction, action))));
 
                     // An empty result from placeholder resolution is treated as an action that
                     // cannot be launched.
-                    if (StringUtils2.isEmpty(resolvedAction))
+                    if (StringUtils.isEmpty(resolvedAction))
                     {
                         Toast.makeText(getContext(), R.string.action_cannot_be_launched, Toast.LENGTH_LONG).show();
                     }

@@ -17,7 +17,7 @@ import di.ServiceLocator;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.ForegroundActivityTracker;
 import com.lanlevia.common.ui.PreferenceActivityBase;
 import com.lanlevia.common.ui.UIUtils;
@@ -46,7 +46,7 @@ public class HomeSettingsActivity extends PreferenceActivityBase {
     private PreferenceScreen preferenceScreen;
     private CheckBoxPreference fingerprintAuthenticationPreference;
     private ForegroundActivityTracker monitor;
-    private UserService2 userService;
+    private IUserService userService;
     private EventAggregator eventAggregator;
     private BioAuthManager authenticationManager;
     private boolean isFingerprintVisible;
@@ -227,7 +227,7 @@ public class HomeSettingsActivity extends PreferenceActivityBase {
             }
 
             monitor = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
-            userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+            userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
             eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
             authenticationManager = (BioAuthManager) ServiceLocator.getDefault().getInstance(BioAuthManager.class);
             super.onCreate(savedInstanceState);

@@ -2,7 +2,7 @@ package com.lanlevia.shell.ui;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncError;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.SyncResponse;
@@ -11,7 +11,7 @@ import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.device.LocationProvider;
 import com.lanlevia.core.device.ValueStore;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.RequestProcessor;
@@ -85,7 +85,7 @@ public class RestartManager implements IRestartManager {
                     public void onSuccess() {
                         // The response callback is empty on purpose; the retry's outcome is
                         // delivered through the SyncResult and SyncError subscriptions.
-                        dispatcher.dispatch(new SyncRequest(SyncDirection2.Up), new ResponseCallback<SyncRequest, SyncResponse>() {
+                        dispatcher.dispatch(new SyncRequest(SyncMode.Up), new ResponseCallback<SyncRequest, SyncResponse>() {
                             @Override
                             public void handleProcessAsyncCompleted(SyncResponse response, SyncRequest payload, Exception error) {
 
@@ -206,13 +206,13 @@ public class RestartManager implements IRestartManager {
         progressDialog.show(activity.getSupportFragmentManager(), "SignOutProgressDialogFragment");
 
         //subscribe the event listeners on the UI thread
-        eventAggregator.subscribeWithThread(SyncResult.class, syncEnd, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(SyncResult.class, syncEnd, ThreadMode.UIThread);
         // Both listeners must be subscribed before the sync is dispatched, or a fast result would
         // be missed.
-        eventAggregator.subscribeWithThread(SyncError.class, syncError, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(SyncError.class, syncError, ThreadMode.UIThread);
 
         //perform a full sync; the result arrives through the subscribed listeners
-        dispatcher.dispatch(new SyncRequest(SyncDirection2.Both), new ResponseCallback<SyncRequest, SyncResponse>(){
+        dispatcher.dispatch(new SyncRequest(SyncMode.Both), new ResponseCallback<SyncRequest, SyncResponse>(){
             @Override
             public void handleProcessAsyncCompleted(SyncResponse response, SyncRequest payload, Exception error) {
             }

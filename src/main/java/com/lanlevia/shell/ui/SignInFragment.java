@@ -36,9 +36,9 @@ import com.lanlevia.common.ui.IOnGlobalLayoutListenerActivity;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.device.BioAuthManager;
 import com.lanlevia.core.device.IntentLauncher;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.service.LoadCompleteListener;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.databinding.ShellSignInFragmentBinding;
@@ -136,7 +136,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
     }
 
     private void requestFocus() {
-        View view = StringUtils2.isEmpty(viewModel.getUsername().get()) ? binding.userEdit : binding.passwordEdit;
+        View view = StringUtils.isEmpty(viewModel.getUsername().get()) ? binding.userEdit : binding.passwordEdit;
         view.clearFocus();
         view.requestFocus();
 
@@ -435,7 +435,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
 
     public void onLoginClicked(View view) {
         if (viewModel.isBasicAuthentication().get()) {
-            if (StringUtils2.isEmpty(viewModel.getUsername().get()) || StringUtils2.isEmpty(viewModel.getPassword().get())) {
+            if (StringUtils.isEmpty(viewModel.getUsername().get()) || StringUtils.isEmpty(viewModel.getPassword().get())) {
                 Toast.makeText(getContext(), viewModel.isSignInMode().get() ? R.string.shell_sign_in_missing_fields : R.string.shell_lockscreen_missing_field, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -507,7 +507,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         super.onStart();
 
         eventAggregator.subscribeDefault(LoginResult.class, handleLoginResponse);
-        eventAggregator.subscribeWithThread(ShowPasswordChange.class, handleForcePasswordChange, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(ShowPasswordChange.class, handleForcePasswordChange, ThreadMode.UIThread);
 
         if (viewModel.isSignInMode().get()) {
             return;

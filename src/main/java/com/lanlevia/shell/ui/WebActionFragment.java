@@ -32,7 +32,7 @@ import com.lanlevia.R;
 import com.lanlevia.client.Credentials;
 import com.lanlevia.client.LoginService;
 import com.lanlevia.client.ClientContext;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.ui.BaseActivity;
 import com.lanlevia.common.ui.Fragment;
 import com.lanlevia.common.ui.UIUtils;
@@ -45,7 +45,7 @@ import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.folio.FolioItem;
 import com.lanlevia.folio.ui.IFolioViewer;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shell.service.FolioWebLinkRequest;
 import com.lanlevia.shell.service.FolioWebLinkResponse;
 import com.lanlevia.visits.events.FolioAccessed;
@@ -83,7 +83,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
      */
     @State
     boolean shouldPublishFolioAccessed = true;
-    private UserService2 userService;
+    private IUserService userService;
     private WebView webView;
 
     private LoadCompleteListener urlLoaded = new LoadCompleteListener<FolioWebLinkRequest, FolioWebLinkResponse>()
@@ -135,7 +135,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
             {
                 setScreenTitle(getString(R.string.unable_to_load_url_title));
             }
-            else if (!StringUtils2.isBlank(webView.getTitle()))
+            else if (!StringUtils.isBlank(webView.getTitle()))
             {
                 setScreenTitle(webView.getTitle());
             }
@@ -390,7 +390,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
 
         mobileServer = ServiceLocator.getDefault().getInstance(ClientContext.class);
         loginService = new LoginService(mobileServer, ServiceLocator.getDefault().getInstance(AppLogger.class),  ServiceLocator.getDefault().getInstance(AuthenticationManager.class));
-        userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+        userService = ServiceLocator.getDefault().getInstance(IUserService.class);
         authenticationManager =  ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
         // On phones, or outside HomeActivity, the intent's "ACTION" extra replaces the action
@@ -530,7 +530,7 @@ public class WebActionFragment extends Fragment implements IFolioViewer
     {
         super.onStart();
         // Assumes onCreateView has already created webView.
-        if (!StringUtils2.isBlank(webView.getTitle()))
+        if (!StringUtils.isBlank(webView.getTitle()))
         {
             setScreenTitle(webView.getTitle());
         }

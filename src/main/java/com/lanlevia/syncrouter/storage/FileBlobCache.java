@@ -8,7 +8,7 @@ import com.lanlevia.syncrouter.SyncException;
 import com.lanlevia.syncrouter.Transaction;
 import com.lanlevia.syncrouter.TransactionValidator;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,10 +26,10 @@ import java.util.Vector;
 public class FileBlobCache implements IBlobCache {
     private String path;
     private final FileStorage fileService;
-    private final MD5Hasher MD5ServiceProvider;
+    private final IMd5Hasher MD5ServiceProvider;
     private final IBlobChunker blobChunker;
 
-    public FileBlobCache(FileStorage fileService, MD5Hasher MD5ServiceProvider, IBlobChunker blobChunker) {
+    public FileBlobCache(FileStorage fileService, IMd5Hasher MD5ServiceProvider, IBlobChunker blobChunker) {
         this.path = fileService.getCachePath();
         this.fileService = fileService;
         this.MD5ServiceProvider = MD5ServiceProvider;

@@ -9,7 +9,7 @@ import com.lanlevia.syncrouter.SyncException;
 import com.lanlevia.syncrouter.Transaction;
 import com.lanlevia.syncrouter.TransactionValidator;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,10 +25,10 @@ public class FileSystemBlobCache implements IBlobCache {
     public static final String blobExtension = ".sy";
     private String path;
     private final FileStorage fileService;
-    private final MD5Hasher MD5ServiceProvider;
+    private final IMd5Hasher MD5ServiceProvider;
     private final IBlobChunker blobChunker;
     private final IFileSystemPurgeStore purgeStore;
-    public FileSystemBlobCache(FileStorage fileService, MD5Hasher MD5ServiceProvider, IBlobChunker blobChunker, IFileSystemPurgeStore purgeStore) {
+    public FileSystemBlobCache(FileStorage fileService, IMd5Hasher MD5ServiceProvider, IBlobChunker blobChunker, IFileSystemPurgeStore purgeStore) {
 
         this.path = fileService.getCachePath();
         this.fileService = fileService;

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 
 import com.lanlevia.R;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.ui.FormThemeHelper;
 import com.lanlevia.visits.entities.diary.DiaryCell;
 
@@ -163,7 +163,7 @@ public class Renderer {
         TextPaint textPaint = diaryCell.getTextColor();
         textPaint.setFakeBoldText(true);
         String title = diaryCell.getDiaryItem().getDiaryTitle();
-        SpannableStringBuilder text = new SpannableStringBuilder(StringUtils2.isEmpty(title) ? "" : title);
+        SpannableStringBuilder text = new SpannableStringBuilder(StringUtils.isEmpty(title) ? "" : title);
         Layout staticLayout = new DynamicLayout(text, textPaint, desiredWidth, Layout.Alignment.ALIGN_NORMAL, SPACING_MULT, SPACING_ADD, false);
 
         resizeText(staticLayout, text, desiredHeight, textPaint);
@@ -238,7 +238,7 @@ public class Renderer {
      */
     private static boolean canDrawSubtitle(Layout titleLayout, String title, float desiredHeight, String subtitle) {
         int singleLineHeight = titleLayout.getHeight() / titleLayout.getLineCount();
-        return !StringUtils2.isEmpty(subtitle) && titleLayout.getText().toString().equalsIgnoreCase(title)
+        return !StringUtils.isEmpty(subtitle) && titleLayout.getText().toString().equalsIgnoreCase(title)
                 && desiredHeight - singleLineHeight - TEXT_PADDING_PX * 2 > 0;
     }
 
@@ -262,7 +262,7 @@ public class Renderer {
      */
     private static void ellipsizeText(Layout staticLayout, int desiredHeight, SpannableStringBuilder text) {
         String allText = staticLayout.getText().toString();
-        if (StringUtils2.isEmpty(allText)) {
+        if (StringUtils.isEmpty(allText)) {
             updateLayout(text, ELLIPSIS_CHAR);
             return;
         }

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.entities;
 
-import com.lanlevia.core.CollectionUtils2;
+import com.lanlevia.core.CollectionUtils;
 import com.lanlevia.core.FilterPredicate;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
@@ -29,7 +29,7 @@ public class AdditionalPropertyBuilder {
      * itself be a child. If no entry matches, the property is dropped.
      */
     private static void addToExistingPropertyValue(List<AdditionalPropertyBase> properties, final AdditionalPropertyBase property) {
-        AdditionalPropertyBase values = CollectionUtils2.findFirst(properties, new FilterPredicate<AdditionalPropertyBase>() {
+        AdditionalPropertyBase values = CollectionUtils.findFirst(properties, new FilterPredicate<AdditionalPropertyBase>() {
             @Override
             public boolean evaluate(AdditionalPropertyBase candidate) {
                 return candidate.getGuid() != null && candidate.getGuid().equals(property.getParentGuid());
@@ -78,7 +78,7 @@ public class AdditionalPropertyBuilder {
      * already have its definition set.
      */
     private static <T extends AdditionalPropertyBase> AdditionalPropertyBase getParent(List<AdditionalPropertyBase> properties, final AdditionalPropertyDefinition parentPropertyDefinition, List<AdditionalPropertyDefinition> definitions, MessageHandler<MutableHolder<AdditionalPropertyBase>> propertyHandler) {
-        AdditionalPropertyBase parent = CollectionUtils2.findFirst(properties, new FilterPredicate<AdditionalPropertyBase>() {
+        AdditionalPropertyBase parent = CollectionUtils.findFirst(properties, new FilterPredicate<AdditionalPropertyBase>() {
 
             @Override
             public boolean evaluate(AdditionalPropertyBase candidate) {
@@ -87,7 +87,7 @@ public class AdditionalPropertyBuilder {
         });
 
         if (parent == null) {
-            final AdditionalPropertyDefinition definition = CollectionUtils2.findFirst(definitions, new FilterPredicate<AdditionalPropertyDefinition>() {
+            final AdditionalPropertyDefinition definition = CollectionUtils.findFirst(definitions, new FilterPredicate<AdditionalPropertyDefinition>() {
 
                 @Override
                 public boolean evaluate(AdditionalPropertyDefinition candidate) {

@@ -5,10 +5,10 @@ import com.lanlevia.common.PropertyRow;
 import com.lanlevia.common.PropertyStore;
 import com.lanlevia.common.PropertyTable;
 import com.lanlevia.common.ValuedPropertyDefinition;
-import com.lanlevia.core.CollectionUtils2;
+import com.lanlevia.core.CollectionUtils;
 import com.lanlevia.core.FilterPredicate;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.PropertyDefinition;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class AdditionalPropertyCollection extends ArrayList<AdditionalPropertyBa
         ValuedPropertyDefinition simpleChild = new ValuedPropertyDefinition(property.getDefinition().getName());
         simpleChild.setValue(property.getValue());
         child.setValue(simpleChild);
-        return !StringUtils2.isEmpty(property.getValue());
+        return !StringUtils.isEmpty(property.getValue());
     }
 
     /**
@@ -104,7 +104,7 @@ public class AdditionalPropertyCollection extends ArrayList<AdditionalPropertyBa
                 continue;
             }
 
-            List<AdditionalPropertyBase> items = CollectionUtils2.filter(arrayProperty.getProperties(), new FilterPredicate<AdditionalPropertyBase>() {
+            List<AdditionalPropertyBase> items = CollectionUtils.filter(arrayProperty.getProperties(), new FilterPredicate<AdditionalPropertyBase>() {
                 @Override
                 public boolean evaluate(AdditionalPropertyBase item) {
                     return item.getInstance() == i;
@@ -116,7 +116,7 @@ public class AdditionalPropertyCollection extends ArrayList<AdditionalPropertyBa
     }
 
     private AdditionalPropertyBase find(FilterPredicate<AdditionalPropertyBase> predicate) {
-        return CollectionUtils2.findFirst(this, predicate);
+        return CollectionUtils.findFirst(this, predicate);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AdditionalPropertyCollection extends ArrayList<AdditionalPropertyBa
      * list definition with the same name stay distinct.
      */
     private AdditionalPropertyDefinition findProperty(List<AdditionalPropertyDefinition> definitions, final String name, final boolean isArray) {
-        return CollectionUtils2.findFirst(definitions, new FilterPredicate<AdditionalPropertyDefinition>() {
+        return CollectionUtils.findFirst(definitions, new FilterPredicate<AdditionalPropertyDefinition>() {
             @Override
             public boolean evaluate(AdditionalPropertyDefinition item) {
                 return item.getName().equalsIgnoreCase(name) && item.isComplex() == isArray;
@@ -162,7 +162,7 @@ public class AdditionalPropertyCollection extends ArrayList<AdditionalPropertyBa
         for (final PropertyRow row : definitionTable) {
 
             //Compare the 'new' values for a specific row (instance) with those previously recorded
-            List<AdditionalPropertyBase> myProps = CollectionUtils2.filter(complexProperty.getProperties(), new FilterPredicate<AdditionalPropertyBase>() {
+            List<AdditionalPropertyBase> myProps = CollectionUtils.filter(complexProperty.getProperties(), new FilterPredicate<AdditionalPropertyBase>() {
                 @Override
                 public boolean evaluate(AdditionalPropertyBase item) {
                     return item.getInstance() == row.getRowId();
@@ -170,7 +170,7 @@ public class AdditionalPropertyCollection extends ArrayList<AdditionalPropertyBa
             });
 
             for (PropertyDefinition childProperty : row) {
-                AdditionalPropertyBase child = CollectionUtils2.findFirst(myProps, new FilterPredicate<AdditionalPropertyBase>() {
+                AdditionalPropertyBase child = CollectionUtils.findFirst(myProps, new FilterPredicate<AdditionalPropertyBase>() {
                     @Override
                     public boolean evaluate(AdditionalPropertyBase item) {
                         return item.getDefinition().getName().equalsIgnoreCase(childProperty.getName());

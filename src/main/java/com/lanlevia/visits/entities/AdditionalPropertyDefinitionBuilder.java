@@ -1,6 +1,6 @@
 package com.lanlevia.visits.entities;
 
-import com.lanlevia.core.CollectionUtils2;
+import com.lanlevia.core.CollectionUtils;
 import com.lanlevia.core.FilterPredicate;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AdditionalPropertyDefinitionBuilder {
             // The parent found last is reused while consecutive children share a parentId. For
             // example, parentIds 5, 5, 7 need two lookups.
             if (parent == null || parent.getId() != child.getParentId()) {
-                parent = CollectionUtils2.findFirst(complex, new FilterPredicate<AdditionalPropertyDefinition>() {
+                parent = CollectionUtils.findFirst(complex, new FilterPredicate<AdditionalPropertyDefinition>() {
                     @Override
                     public boolean evaluate(AdditionalPropertyDefinition object) {
                         return object.getId() == child.getParentId();

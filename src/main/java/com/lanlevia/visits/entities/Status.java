@@ -1,6 +1,6 @@
 package com.lanlevia.visits.entities;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.sqlite.ColumnName;
 import com.lanlevia.core.data.sqlite.DbNullValue;
 import com.lanlevia.core.data.sqlite.Indexed;
@@ -139,7 +139,7 @@ public class Status implements Serializable {
 		// An empty in-progress value means no answer. "y" in any case means Started, and any other
 		// text means NotStarted. A non-empty value therefore hides the complete and cancelled
 		// flags.
-		Boolean inProgress = StringUtils2.isEmpty(this.inProgress) ? null : this.inProgress.equalsIgnoreCase("y");
+		Boolean inProgress = StringUtils.isEmpty(this.inProgress) ? null : this.inProgress.equalsIgnoreCase("y");
 
 		if (inProgress != null) {
 			return inProgress ? StatusAction.Started : StatusAction.NotStarted;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ui.DateFormatter;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.sqlite.ColumnName;
 import com.lanlevia.core.data.sqlite.Ignore;
 import com.lanlevia.core.data.sqlite.Indexed;
@@ -150,13 +150,13 @@ public class Visit implements IDiaryItem {
         if (contactGuid == null)
             return null;
 
-        if (!StringUtils2.isEmpty(contactAddressName)) {
+        if (!StringUtils.isEmpty(contactAddressName)) {
             List<String> lines = new ArrayList<>();
 
             lines.add(removeFormatting(contactAddressName));
             lines.add(getFullDisplayAddress());
 
-            return StringUtils2.listToString(lines);
+            return StringUtils.listToString(lines);
         }
         return getFullDisplayAddress();
     }
@@ -320,7 +320,7 @@ public class Visit implements IDiaryItem {
 
     // Strips known titles from the contact name, then takes the first letters of the first and last words
     public String getContactInitials(Resources res) {
-        if (StringUtils2.isEmpty(contactName))
+        if (StringUtils.isEmpty(contactName))
             return "";
         // The name is padded with a space on each side so that titles are matched as whole words
         // anywhere, including at the start and end.
@@ -338,7 +338,7 @@ public class Visit implements IDiaryItem {
             }
         }
         initials = initials.trim();
-        if (StringUtils2.isEmpty(initials))
+        if (StringUtils.isEmpty(initials))
             return "";
         StringBuilder result = new StringBuilder();
         boolean firstCharFound = false;
@@ -352,7 +352,7 @@ public class Visit implements IDiaryItem {
         // example "Anna Maria Lopez" gives "al".
         for (i = 0; i <= nameWords; i++) {
             String firstChar = getFirstLetter(names[i]);
-            if (!StringUtils2.isEmpty(firstChar)) {
+            if (!StringUtils.isEmpty(firstChar)) {
                 firstCharFound = true;
                 result.append(firstChar);
                 break;
@@ -363,7 +363,7 @@ public class Visit implements IDiaryItem {
         if (firstCharFound && i < nameWords) {
             for (int j = nameWords; j > i; j--) {
                 String firstChar = getFirstLetter(names[j]);
-                if (!StringUtils2.isEmpty(firstChar)) {
+                if (!StringUtils.isEmpty(firstChar)) {
                     result.append(firstChar);
                     break;
                 }
@@ -564,26 +564,26 @@ public class Visit implements IDiaryItem {
     public String getFullAddress() {
         StringBuilder fullAddress = new StringBuilder();
 
-        if (!StringUtils2.isEmpty(contactAddress1)) {
+        if (!StringUtils.isEmpty(contactAddress1)) {
             fullAddress.append(contactAddress1);
         }
-        if (!StringUtils2.isEmpty(contactAddress2)) {
+        if (!StringUtils.isEmpty(contactAddress2)) {
             appendNewLineIfAddressNotEmpty(fullAddress);
             fullAddress.append(contactAddress2);
         }
-        if (!StringUtils2.isEmpty(contactAddress3)) {
+        if (!StringUtils.isEmpty(contactAddress3)) {
             appendNewLineIfAddressNotEmpty(fullAddress);
             fullAddress.append(contactAddress3);
         }
-        if (!StringUtils2.isEmpty(contactAddress4)) {
+        if (!StringUtils.isEmpty(contactAddress4)) {
             appendNewLineIfAddressNotEmpty(fullAddress);
             fullAddress.append(contactAddress4);
         }
-        if (!StringUtils2.isEmpty(contactAddress5)) {
+        if (!StringUtils.isEmpty(contactAddress5)) {
             appendNewLineIfAddressNotEmpty(fullAddress);
             fullAddress.append(contactAddress5);
         }
-        if (!StringUtils2.isEmpty(contactPostCode)) {
+        if (!StringUtils.isEmpty(contactPostCode)) {
             appendNewLineIfAddressNotEmpty(fullAddress);
             fullAddress.append(contactPostCode);
         }
@@ -596,14 +596,14 @@ public class Visit implements IDiaryItem {
      * blank lines or a leading newline.
      */
     private void appendNewLineIfAddressNotEmpty(StringBuilder fullAddress) {
-        if (!StringUtils2.isEmpty(fullAddress.toString())) {
+        if (!StringUtils.isEmpty(fullAddress.toString())) {
             fullAddress.append("\n");
         }
     }
 
     @Override
     public String getFullContactName() {
-        if (StringUtils2.isEmpty(contactTitle) || contactTitle.equalsIgnoreCase("tenant"))
+        if (StringUtils.isEmpty(contactTitle) || contactTitle.equalsIgnoreCase("tenant"))
             return contactName;
         else
             return contactTitle + " " + contactName;
@@ -616,26 +616,26 @@ public class Visit implements IDiaryItem {
     public String getFullDisplayAddress() {
         List<String> fullAddress = new ArrayList<>();
 
-        if (!StringUtils2.isEmpty(contactAddress1)) {
+        if (!StringUtils.isEmpty(contactAddress1)) {
             fullAddress.add(contactAddress1);
         }
-        if (!StringUtils2.isEmpty(contactAddress2)) {
+        if (!StringUtils.isEmpty(contactAddress2)) {
             fullAddress.add(contactAddress2);
         }
-        if (!StringUtils2.isEmpty(contactAddress3)) {
+        if (!StringUtils.isEmpty(contactAddress3)) {
             fullAddress.add(contactAddress3);
         }
-        if (!StringUtils2.isEmpty(contactAddress4)) {
+        if (!StringUtils.isEmpty(contactAddress4)) {
             fullAddress.add(contactAddress4);
         }
-        if (!StringUtils2.isEmpty(contactAddress5)) {
+        if (!StringUtils.isEmpty(contactAddress5)) {
             fullAddress.add(contactAddress5);
         }
-        if (!StringUtils2.isEmpty(contactPostCode)) {
+        if (!StringUtils.isEmpty(contactPostCode)) {
             fullAddress.add(contactPostCode);
         }
 
-        return StringUtils2.listToString(removeFormatting(fullAddress));
+        return StringUtils.listToString(removeFormatting(fullAddress));
     }
 
     @Override
@@ -778,13 +778,13 @@ public class Visit implements IDiaryItem {
      */
     @Override
     public String getShortDisplayAddress() {
-        return removeFormatting(!StringUtils2.isEmpty(contactAddressName) ? contactAddressName :
-                !StringUtils2.isEmpty(contactAddress1) ? contactAddress1 :
-                        !StringUtils2.isEmpty(contactAddress2) ? contactAddress2 :
-                                !StringUtils2.isEmpty(contactAddress3) ? contactAddress3 :
-                                        !StringUtils2.isEmpty(contactAddress4) ? contactAddress4 :
-                                                !StringUtils2.isEmpty(contactAddress5) ? contactAddress5 :
-                                                        !StringUtils2.isEmpty(contactPostCode) ? contactPostCode : "");
+        return removeFormatting(!StringUtils.isEmpty(contactAddressName) ? contactAddressName :
+                !StringUtils.isEmpty(contactAddress1) ? contactAddress1 :
+                        !StringUtils.isEmpty(contactAddress2) ? contactAddress2 :
+                                !StringUtils.isEmpty(contactAddress3) ? contactAddress3 :
+                                        !StringUtils.isEmpty(contactAddress4) ? contactAddress4 :
+                                                !StringUtils.isEmpty(contactAddress5) ? contactAddress5 :
+                                                        !StringUtils.isEmpty(contactPostCode) ? contactPostCode : "");
     }
 
     public String getSpecialInstructions() {
@@ -945,7 +945,7 @@ public class Visit implements IDiaryItem {
      * The banner needs both a non-empty contact ID and a date of birth.
      */
     public boolean isPatientBanner() {
-        return !StringUtils2.isEmpty(contactID) && contactDateOfBirth != null;
+        return !StringUtils.isEmpty(contactID) && contactDateOfBirth != null;
     }
 
     public boolean isRetrieved() {
@@ -1411,7 +1411,7 @@ public class Visit implements IDiaryItem {
 
     public String getAppointmentString(boolean includeTime) {
         String appointment = String.format("%1$s", this.getAppointmentDateString(includeTime));
-        if (!StringUtils2.isEmpty(this.getAppointmentSlot()))
+        if (!StringUtils.isEmpty(this.getAppointmentSlot()))
             appointment += String.format(" (%1$s)", this.getAppointmentSlot());
         return appointment;
     }
@@ -1434,7 +1434,7 @@ public class Visit implements IDiaryItem {
      * comma. For example, ",12 High St,\n" becomes "12 High St".
      */
     private String removeFormatting(String str) {
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return str;
         }
         String res = "";

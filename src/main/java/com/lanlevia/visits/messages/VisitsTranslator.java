@@ -14,7 +14,7 @@ import com.lanlevia.common.messages.VisitAssociationType;
 import com.lanlevia.common.service.CaptureLocationRequest;
 import com.lanlevia.common.service.UserProfile;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.messages.FormIdentityType;
 import com.lanlevia.shell.entities.UserAttributeCollection;
 import com.lanlevia.visits.entities.AdditionalPropertyBase;
@@ -253,15 +253,15 @@ public class VisitsTranslator implements IVisitsTranslator {
      */
     private List<String> translateAddressLines(Visit visit) {
         List<String> strings = new ArrayList<String>();
-        if (!StringUtils2.isEmpty(visit.getContactAddress1()))
+        if (!StringUtils.isEmpty(visit.getContactAddress1()))
             strings.add(visit.getContactAddress1());
-        if (!StringUtils2.isEmpty(visit.getContactAddress2()))
+        if (!StringUtils.isEmpty(visit.getContactAddress2()))
             strings.add(visit.getContactAddress2());
-        if (!StringUtils2.isEmpty(visit.getContactAddress3()))
+        if (!StringUtils.isEmpty(visit.getContactAddress3()))
             strings.add(visit.getContactAddress3());
-        if (!StringUtils2.isEmpty(visit.getContactAddress4()))
+        if (!StringUtils.isEmpty(visit.getContactAddress4()))
             strings.add(visit.getContactAddress4());
-        if (!StringUtils2.isEmpty(visit.getContactAddress5()))
+        if (!StringUtils.isEmpty(visit.getContactAddress5()))
             strings.add(visit.getContactAddress5());
         return strings;
     }
@@ -380,17 +380,17 @@ public class VisitsTranslator implements IVisitsTranslator {
 
         boolean isNotEmpty = false;
 
-        if (!StringUtils2.isEmpty(visit.getContactPreferredName())) {
+        if (!StringUtils.isEmpty(visit.getContactPreferredName())) {
             contactExtensionType.setPreferredName(visit.getContactPreferredName());
             isNotEmpty = true;
         }
 
-        if (!StringUtils2.isEmpty(visit.getContactID())) {
+        if (!StringUtils.isEmpty(visit.getContactID())) {
             contactExtensionType.setId(visit.getContactID());
             isNotEmpty = true;
         }
 
-        if (!StringUtils2.isEmpty(visit.getContactIdLabel())) {
+        if (!StringUtils.isEmpty(visit.getContactIdLabel())) {
             contactExtensionType.setIdLabel(visit.getContactIdLabel());
             isNotEmpty = true;
         }
@@ -409,7 +409,7 @@ public class VisitsTranslator implements IVisitsTranslator {
             isNotEmpty = true;
         }
 
-        if (!StringUtils2.isEmpty(visit.getContactGender()))
+        if (!StringUtils.isEmpty(visit.getContactGender()))
         {
             contactExtensionType.setGender(visit.getContactGender());
             isNotEmpty = true;

@@ -3,7 +3,7 @@ package com.lanlevia.visits.service;
 import android.content.Context;
 
 import com.google.gson.JsonArray;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.forms.printing.FormPrintDataBuilder;
 import com.lanlevia.forms.service.LoadFormResponseRequest;
@@ -25,9 +25,9 @@ public class BuildVisitPrintRequestHandler extends BaseRequestHandler<BuildVisit
     private final VisitPrintDataBuilder builder;
     private final FormPrintDataBuilder formBuilder;
     private final PrintFileStore printingCache;
-    private final UserService2 userService;
+    private final IUserService userService;
 
-    public BuildVisitPrintRequestHandler(UserService2 userService, Context context, PrintFileStore printingCache) {
+    public BuildVisitPrintRequestHandler(IUserService userService, Context context, PrintFileStore printingCache) {
         this.userService = userService;
         builder = new VisitPrintDataBuilder();
         formBuilder = new FormPrintDataBuilder(context);

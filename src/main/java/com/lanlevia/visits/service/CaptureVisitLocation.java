@@ -2,7 +2,7 @@ package com.lanlevia.visits.service;
 
 import com.lanlevia.common.service.CaptureLocationRequest;
 import com.lanlevia.common.service.CaptureLocationResponse;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.ResponseCallback;
 import com.lanlevia.visits.entities.StatusFlow;
@@ -15,9 +15,9 @@ import com.lanlevia.visits.messages.IVisitsTranslator;
 public class CaptureVisitLocation implements ICaptureVisitLocation{
 	private final RequestDispatcher requestDispatcher;
 	private final IVisitsTranslator visitsTranslator;
-	private final UserService2 userService;
+	private final IUserService userService;
 	
-	public CaptureVisitLocation(RequestDispatcher requestDispatcher, IVisitsTranslator visitsTranslator, UserService2 userService){
+	public CaptureVisitLocation(RequestDispatcher requestDispatcher, IVisitsTranslator visitsTranslator, IUserService userService){
 		if(requestDispatcher == null) {
 			throw new IllegalArgumentException("requestDispatcher");
 		}

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import di.ServiceLocator;
 
 import com.lanlevia.common.service.SendMessageRequest;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.configuration.SynchronizedSettingStore;
@@ -62,7 +62,7 @@ import java.util.UUID;
 public class CompleteVisitRequestHandler extends UpdateVisitStatusHandlerBase<CompleteVisitRequest, CompleteVisitResponse> {
 	private static final String SELECT_INCOMPLETE_SQL = "SELECT FBMD_FBR_GUID FROM FB_RESULT_METADATA WHERE FBMD_KEY = ? AND FBMD_VALUE = ? " +
 			"AND FBMD_FBR_GUID IN (SELECT FBR_GUID FROM FB_RESULT WHERE FBR_STATUS = ?)";
-	private final UserService2 userService;
+	private final IUserService userService;
 	private final IVisitsTranslator visitsTranslator;
 	private final EventTracker crashReporter;
 	private static final String CLIENT_COMPLETE_ENABLED_KEY = "VI.CLIENTCOMPLETEENABLED";
@@ -73,7 +73,7 @@ public class CompleteVisitRequestHandler extends UpdateVisitStatusHandlerBase<Co
 	private SynchronizedSettingStore settingsManager = (SynchronizedSettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
 
 
-	public CompleteVisitRequestHandler(IDatabase db, UserService2 userService,
+	public CompleteVisitRequestHandler(IDatabase db, IUserService userService,
 									   IVisitsTranslator visitsTranslator,
 									   SyncTracker changeTracker,
 									   ICaptureVisitLocation locationCapture,

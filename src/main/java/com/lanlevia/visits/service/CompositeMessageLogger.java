@@ -8,7 +8,7 @@ import di.ServiceLocator;
 
 import com.lanlevia.common.messages.IProvideMessageContext;
 import com.lanlevia.common.messaging.entities.EntityMessageLog;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
@@ -53,7 +53,7 @@ public class CompositeMessageLogger implements OutboundMessageHandler {
 		EntityMessageLog messageLog = new EntityMessageLog();
 
 		messageLog.setGuid(UUID.randomUUID());
-		messageLog.setUserID(((UserService2) ServiceLocator.getDefault().getInstance(UserService2.class)).getUser().getUserID());
+		messageLog.setUserID(((IUserService) ServiceLocator.getDefault().getInstance(IUserService.class)).getUser().getUserID());
 		messageLog.setEntityTable("JM_JOB_HEADER");
 		// UUID.fromString throws IllegalArgumentException when the guid text is malformed.
 		messageLog.setEntityGuid(UUID.fromString(visitGuid));

@@ -2,7 +2,7 @@ package com.lanlevia.visits.service;
 
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.ResponseCallback;
 import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
@@ -256,10 +256,10 @@ public class DiaryQueueProcessor implements IDiaryQueueProcessor {
      */
     @Override
     public void registerEvents() {
-        eventAggregator.subscribeWithThread(DiaryProcessingFailed.class, handleDiaryProcessingFailed, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(DiaryBatchProcessed.class, handleDiaryBatchProcessed, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(DiaryProcessingFinished.class, handleDiaryProcessingFinished, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(DiaryUpdateOperationsCleared.class, handleDiaryUpdateOperationsCleared, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(DiaryProcessingFailed.class, handleDiaryProcessingFailed, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(DiaryBatchProcessed.class, handleDiaryBatchProcessed, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(DiaryProcessingFinished.class, handleDiaryProcessingFinished, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(DiaryUpdateOperationsCleared.class, handleDiaryUpdateOperationsCleared, ThreadMode.UIThread);
     }
 
     /**

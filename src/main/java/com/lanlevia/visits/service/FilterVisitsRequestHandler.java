@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.visits.entities.Visit;
 
@@ -18,23 +18,23 @@ public class FilterVisitsRequestHandler extends BaseRequestHandler<FilterVisitsR
      */
     private String buildSearchString(Visit visit) {
         return new StringBuffer()
-                .append(StringUtils2.toStringTrimmed(visit.getReference()))
+                .append(StringUtils.toStringTrimmed(visit.getReference()))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(visit.getDescription()))
+                .append(StringUtils.toStringTrimmed(visit.getDescription()))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(visit.getSpecialInstructions()))
+                .append(StringUtils.toStringTrimmed(visit.getSpecialInstructions()))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(visit.getAddressLines()))
+                .append(StringUtils.toStringTrimmed(visit.getAddressLines()))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(visit.getContactName()))
+                .append(StringUtils.toStringTrimmed(visit.getContactName()))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(visit.getWorkTypeDescription()))
+                .append(StringUtils.toStringTrimmed(visit.getWorkTypeDescription()))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(visit.getPriority()))
+                .append(StringUtils.toStringTrimmed(visit.getPriority()))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(DateFormat.getDateInstance(DateFormat.SHORT).format(visit.getDueDate())))
+                .append(StringUtils.toStringTrimmed(DateFormat.getDateInstance(DateFormat.SHORT).format(visit.getDueDate())))
                 .append("§")
-                .append(StringUtils2.toStringTrimmed(DateFormat.getDateInstance(DateFormat.FULL).format(visit.getDueDate())))
+                .append(StringUtils.toStringTrimmed(DateFormat.getDateInstance(DateFormat.FULL).format(visit.getDueDate())))
                 .toString().toLowerCase();
     }
 
@@ -57,7 +57,7 @@ public class FilterVisitsRequestHandler extends BaseRequestHandler<FilterVisitsR
     @Override
     public FilterVisitsResponse handle(FilterVisitsRequest request) {
         // For no query return the existing list
-        if (StringUtils2.isEmpty(request.getFilter()) || request.getVisits() == null) {
+        if (StringUtils.isEmpty(request.getFilter()) || request.getVisits() == null) {
             // Null visits give an empty list, never null.
             return new FilterVisitsResponse(request.getVisits() != null ? request.getVisits() : new ArrayList<>());
         }

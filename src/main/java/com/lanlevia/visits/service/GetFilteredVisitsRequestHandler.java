@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.IItemLoadedCallback;
 import com.lanlevia.visits.entities.DisplayAs;
@@ -37,11 +37,11 @@ public class GetFilteredVisitsRequestHandler extends BaseVisitRequestHandler<Get
 		for (DisplayAs status : request.getCriteria().getDisplayTypes())
 			statuses.add(String.format("'%s'", status.toString().substring(0,1)));
 		
-		String s = StringUtils2.listToString(statuses);
+		String s = StringUtils.listToString(statuses);
 		
 		String sql = String.format(selectSql, 	request.getCriteria().getDisplayTypes().size() == 0 ? "1=1" : String.format(statusFilterSql, s), 
 												request.getCriteria().isOnlyUnScheduled() ? unscheduledFilterSql : "", 
-												StringUtils2.isEmpty(request.getCriteria().getFilter()) ? "" : request.getCriteria().getFilter(), 
+												StringUtils.isEmpty(request.getCriteria().getFilter()) ? "" : request.getCriteria().getFilter(), 
 												request.getVisitGuid() != null ? String.format(visitGuidSql, request.getVisitGuid().toString()) : "");
 		
 		IItemLoadedCallback callback = new IItemLoadedCallback<Visit>()

@@ -2,7 +2,7 @@ package com.lanlevia.visits.service;
 
 import android.location.Address;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.folio.service.CacheUtils;
 import com.lanlevia.visits.entities.Visit;
@@ -61,7 +61,7 @@ public class GetGeoPositionRequestHandler extends BaseRequestHandler<GetGeoPosit
 
                     // Empty address lines skip the geocoder. The visit is still saved, but it is
                     // not returned.
-                    if(!StringUtils2.isEmpty(visit.getAddressLines())) {
+                    if(!StringUtils.isEmpty(visit.getAddressLines())) {
                         List<Address> addressList = geoCoder.getFromLocationName(visit.getAddressLines(), 1);
 
                         if(addressList != null && addressList.size() != 0) {

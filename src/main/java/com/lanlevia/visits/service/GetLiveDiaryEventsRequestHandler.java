@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service;
 
-import com.lanlevia.client.DiaryService2;
+import com.lanlevia.client.IDiaryService;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.visits.entities.DiaryEvent;
@@ -13,11 +13,11 @@ import bearer.auth.AuthRequiredException;
 
 public class GetLiveDiaryEventsRequestHandler extends BaseRequestHandler<GetLiveDiaryEventsRequest, GetLiveDiaryEventsResponse> {
 
-    private final DiaryService2 diaryService;
+    private final IDiaryService diaryService;
 
     private final EventAggregator eventAggregator;
 
-    public GetLiveDiaryEventsRequestHandler(DiaryService2 diaryService, EventAggregator eventAggregator){
+    public GetLiveDiaryEventsRequestHandler(IDiaryService diaryService, EventAggregator eventAggregator){
         if(diaryService == null)
             throw new IllegalArgumentException("diary service is null");
         if (eventAggregator == null)

@@ -3,7 +3,7 @@ package com.lanlevia.visits.service;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.IItemLoadedCallback;
 import com.lanlevia.core.DateUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
 import com.lanlevia.visits.entities.Visit;
@@ -45,7 +45,7 @@ public class GetMissingVisitLocationRequestHandler extends BaseVisitRequestHandl
         for (DisplayAs displayAs : DisplayAs.values())
             statusFilter.add(String.format("'%s'", displayAs.toString().substring(0, 1)));
 
-        String whereClause = String.format(SELECT_SQL, String.format(STATUS_FILTER_SQL, StringUtils2.listToString(statusFilter)), String.format(EMPTY_ADDRESS_SQL, -90, 90, -180, 180));
+        String whereClause = String.format(SELECT_SQL, String.format(STATUS_FILTER_SQL, StringUtils.listToString(statusFilter)), String.format(EMPTY_ADDRESS_SQL, -90, 90, -180, 180));
 
         // The callback attaches the looked-up status and work type to each loaded visit.
         List<Visit> visits = db.query(Visit.class, whereClause, new IItemLoadedCallback<Visit>() {

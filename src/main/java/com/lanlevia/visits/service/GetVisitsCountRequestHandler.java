@@ -1,20 +1,20 @@
 package com.lanlevia.visits.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
 import com.lanlevia.visits.entities.DisplayAs;
 
 public class GetVisitsCountRequestHandler extends DatabaseRequestHandler<GetVisitsCountRequest, GetVisitsCountResponse>
 {
-	private final UserService2 _userService;
+	private final IUserService _userService;
 	/**
 	 * Counts one user's visits in one display state, counting only those with no pending tasks
 	 * ('N' or NULL).
 	 */
 	private static final String getVisitsByDisplayAs = "SELECT COUNT(*) FROM JM_JOB_HEADER INNER JOIN JM_STATUS ON JBH_STA_GUID = STA_GUID WHERE JBH_USR_ID = ? AND STA_DISPLAY_AS = ? AND (JBH_HAS_PENDING_TASKS = 'N' OR JBH_HAS_PENDING_TASKS IS NULL) ";
 
-	public GetVisitsCountRequestHandler(IDatabase database, UserService2 userService)
+	public GetVisitsCountRequestHandler(IDatabase database, IUserService userService)
 	{
 		super(database, true);
 		_userService = userService;

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.data.IItemLoadedCallback;
 import com.lanlevia.core.service.DatabaseRequestHandler;
@@ -13,10 +13,10 @@ import java.util.Hashtable;
 import java.util.UUID;
 
 public class GetVisitsRequestHandler extends DatabaseRequestHandler<GetVisitsRequest, GetVisitsResponse> {
-  private final UserService2 _userService;
+  private final IUserService _userService;
   private static final String getVisitsByDisplayAs = "SELECT JM_JOB_HEADER.* FROM JM_JOB_HEADER INNER JOIN JM_STATUS ON JBH_STA_GUID = STA_GUID WHERE JBH_USR_ID = ? AND STA_DISPLAY_AS = ? AND (JBH_HAS_PENDING_TASKS = 'N' OR JBH_HAS_PENDING_TASKS IS NULL) ";
 
-  public GetVisitsRequestHandler(IDatabase database, UserService2 userService) {
+  public GetVisitsRequestHandler(IDatabase database, IUserService userService) {
     super(database, true);
     _userService = userService;
   }

@@ -2,7 +2,7 @@ package com.lanlevia.visits.service;
 
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.service.RequestDispatcher;
 import com.lanlevia.core.service.ResponseCallback;
 import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
@@ -41,7 +41,7 @@ public class OnlineDiaryProvider extends DiaryItemProviderBase implements IDiary
     this.eventAggregator = eventAggregator;
     // The subscription is made in the constructor, so cleanup must be called to unsubscribe and
     // drop the callback.
-    eventAggregator.subscribeWithThread(DiaryEventsUpdated.class, handleDiaryEventsUpdated, ThreadMode2.UIThread);
+    eventAggregator.subscribeWithThread(DiaryEventsUpdated.class, handleDiaryEventsUpdated, ThreadMode.UIThread);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service;
 
-import com.lanlevia.client.DiaryService2;
+import com.lanlevia.client.IDiaryService;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.visits.entities.DiaryQueueOperation;
@@ -14,13 +14,13 @@ import java.util.List;
 public class ProcessDiaryQueueRequestHandler extends BaseRequestHandler<ProcessDiaryQueueRequest, ProcessDiaryQueueResponse>
 {
   private final EventAggregator eventAggregator;
-  private final DiaryService2 updateService;
+  private final IDiaryService updateService;
   /**
    * Reset at the start of each handle call and set by sendUpdatesToService.
    */
   private boolean updatesApplied = false;
 
-  public ProcessDiaryQueueRequestHandler(DiaryService2 updateService, EventAggregator eventAggregator)
+  public ProcessDiaryQueueRequestHandler(IDiaryService updateService, EventAggregator eventAggregator)
   {
     this.updateService = updateService;
     this.eventAggregator = eventAggregator;

@@ -2,7 +2,7 @@ package com.lanlevia.visits.service;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.caching.CacheManager;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.DatabaseRequestHandler;
@@ -26,14 +26,14 @@ public class QueueDiaryUpdateRequestHandler extends
 
 	private Calendar c = Calendar.getInstance();
 
-	private UserService2 userService;
+	private IUserService userService;
 
 	/**
 	 * Both dependencies are required. Construction throws IllegalArgumentException if either is
 	 * null.
 	 */
 	public QueueDiaryUpdateRequestHandler(IDatabase db,
-			UserService2 userService) {
+			IUserService userService) {
 
 		super(db);
 

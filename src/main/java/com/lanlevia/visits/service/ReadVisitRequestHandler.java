@@ -1,7 +1,7 @@
 package com.lanlevia.visits.service;
 
 import com.lanlevia.common.service.SendMessageRequest;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
@@ -17,11 +17,11 @@ import java.util.Date;
 public class ReadVisitRequestHandler extends
 		DatabaseRequestHandler<ReadVisitRequest, ReadVisitResponse> {
 
-	private UserService2 userService;
+	private IUserService userService;
 	private IVisitsTranslator visitsTranslator;
 	private final SyncTracker changeTracker;
 
-	public ReadVisitRequestHandler(IDatabase db, UserService2 userService,
+	public ReadVisitRequestHandler(IDatabase db, IUserService userService,
 			IVisitsTranslator visitsTranslator, SyncTracker changeTracker) {
 		super(db);
 

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service;
 
-import com.lanlevia.client.DiaryService2;
+import com.lanlevia.client.IDiaryService;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.visits.entities.ReasonCode;
 
@@ -14,9 +14,9 @@ public class RefreshDiaryReasonCodesRequestHandler
 		extends
 		BaseRequestHandler<RefreshDiaryReasonCodesRequest, RefreshDiaryReasonCodesResponse> {
 
-	private DiaryService2 diaryService;
+	private IDiaryService diaryService;
 
-	public RefreshDiaryReasonCodesRequestHandler(DiaryService2 diaryService) {
+	public RefreshDiaryReasonCodesRequestHandler(IDiaryService diaryService) {
 		if (diaryService == null)
 			throw new IllegalArgumentException("diary service is null");
 

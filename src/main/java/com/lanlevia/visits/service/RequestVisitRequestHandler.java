@@ -2,8 +2,8 @@ package com.lanlevia.visits.service;
 
 import com.lanlevia.common.service.SendMessageRequest;
 import com.lanlevia.common.service.SendMessageResponse;
-import com.lanlevia.common.service.UserService2;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.IUserService;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.visits.messages.IVisitsTranslator;
 
@@ -14,10 +14,10 @@ import java.util.Date;
  */
 public class RequestVisitRequestHandler extends BaseRequestHandler<RequestVisitRequest, RequestVisitResponse> {
 
-	private final UserService2 userService;
+	private final IUserService userService;
 	private final IVisitsTranslator visitsTranslator;
 	
-	public RequestVisitRequestHandler(UserService2 userService, IVisitsTranslator visitsTranslator){
+	public RequestVisitRequestHandler(IUserService userService, IVisitsTranslator visitsTranslator){
 		
 		if(userService == null)
 			throw new IllegalArgumentException("userService");
@@ -30,8 +30,8 @@ public class RequestVisitRequestHandler extends BaseRequestHandler<RequestVisitR
 	@Override
 	public RequestVisitResponse handle(RequestVisitRequest request) {
 		// The cast expects SendMessageRequest to yield a SendMessageResponse. The message is
-		// stamped with the current time and sent with SyncDirection2.Online.
-		SendMessageResponse response = (SendMessageResponse) execute (new SendMessageRequest(visitsTranslator.translateToRequestVisitRequest(new Date(), userService.getUser(), userService.getUserAttributes()), SyncDirection2.Online));
+		// stamped with the current time and sent with SyncMode.Online.
+		SendMessageResponse response = (SendMessageResponse) execute (new SendMessageRequest(visitsTranslator.translateToRequestVisitRequest(new Date(), userService.getUser(), userService.getUserAttributes()), SyncMode.Online));
 		return new RequestVisitResponse(response.getException(), response.isSuccess());
 	}
 

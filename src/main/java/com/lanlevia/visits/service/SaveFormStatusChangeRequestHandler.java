@@ -1,7 +1,7 @@
 package com.lanlevia.visits.service;
 
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.forms.core.FormResponseStatus;
 import com.lanlevia.forms.formactions.core.IFormActionEvaluator;
@@ -18,7 +18,7 @@ import com.lanlevia.visits.service.task.SaveFormTaskResponse;
 public class SaveFormStatusChangeRequestHandler extends BaseRequestHandler<SaveFormStatusChangeRequest, SaveFormStatusChangeResponse> {
 
 
-    public SaveFormStatusChangeRequestHandler(IVisitsTranslator visitsTranslator, UserService2 userService, IFormActionEvaluator formActionEvaluator) {
+    public SaveFormStatusChangeRequestHandler(IVisitsTranslator visitsTranslator, IUserService userService, IFormActionEvaluator formActionEvaluator) {
         if (visitsTranslator == null) throw new IllegalArgumentException("VisitTranslator is null");
         if (userService == null) throw new IllegalArgumentException("UserService  is null");
         if (formActionEvaluator == null) throw new IllegalArgumentException("formActionEvaluator is null");

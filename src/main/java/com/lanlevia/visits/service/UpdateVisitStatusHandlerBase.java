@@ -4,7 +4,7 @@ import di.ServiceLocator;
 
 import messaging.OutboundMessage;
 import com.lanlevia.common.service.SendMessageRequest;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
@@ -71,7 +71,7 @@ abstract class UpdateVisitStatusHandlerBase<TRequest extends StatusRequestBase, 
         return change;
     }
 
-    private void createAndSendStatusChange(SyncDirection2 direction, TRequest request) {
+    private void createAndSendStatusChange(SyncMode direction, TRequest request) {
         OutboundMessage message = createMessage(request);
         execute(new SendMessageRequest(message, direction));
     }
@@ -149,7 +149,7 @@ abstract class UpdateVisitStatusHandlerBase<TRequest extends StatusRequestBase, 
         db.update(visit);
         changeTracker.track(buildChange(visit));
         // Sync flows send in both directions. All others only send up.
-        createAndSendStatusChange(statusFlow.isSync() ? SyncDirection2.Both : SyncDirection2.Up, request);
+        createAndSendStatusChange(statusFlow.isSync() ? SyncMode.Both : SyncMode.Up, request);
         // Unchecked cast. Subclasses that need a concrete response type override this and build
         // their own.
         return (TResponse) new StatusResponseBase(visit, previousStatus);

@@ -2,7 +2,7 @@ package com.lanlevia.visits.service;
 
 import messaging.OutboundMessage;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.visits.messages.IVisitsTranslator;
@@ -13,10 +13,10 @@ import com.lanlevia.visits.messages.IVisitsTranslator;
  */
 public class UpdateVisitStatusRequestHandler extends UpdateVisitStatusHandlerBase<UpdateVisitStatusRequest, UpdateVisitStatusResponse> {
 
-    private final UserService2 userService;
+    private final IUserService userService;
     private final IVisitsTranslator visitsTranslator;
 
-    public UpdateVisitStatusRequestHandler(IDatabase db, UserService2 userService, IVisitsTranslator visitsTranslator, SyncTracker changeTracker, ICaptureVisitLocation captureVisitLocation) {
+    public UpdateVisitStatusRequestHandler(IDatabase db, IUserService userService, IVisitsTranslator visitsTranslator, SyncTracker changeTracker, ICaptureVisitLocation captureVisitLocation) {
         super(db, captureVisitLocation, changeTracker);
         if (userService == null)
             throw new IllegalArgumentException("userService");

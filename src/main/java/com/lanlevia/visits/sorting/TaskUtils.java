@@ -1,6 +1,6 @@
 package com.lanlevia.visits.sorting;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.PromotedElementResponse;
 import com.lanlevia.visits.entities.task.FormBasedTask;
 import com.lanlevia.visits.entities.task.Task;
@@ -48,7 +48,7 @@ public class TaskUtils
         {
             String answer = element.getAnswer();
 
-            if (!StringUtils2.isEmpty(answer) && answer.toLowerCase().contains(lowerCaseSearchString))
+            if (!StringUtils.isEmpty(answer) && answer.toLowerCase().contains(lowerCaseSearchString))
                 return true;
         }
 

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.taskdependencies;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.AppLogger;
 import com.lanlevia.core.logging.LoggerFactory;
 import com.lanlevia.shared.forms.scoring.interpreter.engine.NamedExpression;
@@ -63,7 +63,7 @@ public class TaskDependencyEvaluator implements ITaskDependencyEvaluator {
         List<Literal> values = new ArrayList<>();
 
         for (Task task : tasks) {
-            if (!StringUtils2.isEmpty(task.getDependencyGroup()) &&
+            if (!StringUtils.isEmpty(task.getDependencyGroup()) &&
                 task.getDependencyGroup().equalsIgnoreCase(dependencyGroup)) {
 
                 values.add(new BooleanLiteral(task.isComplete()));
@@ -91,7 +91,7 @@ public class TaskDependencyEvaluator implements ITaskDependencyEvaluator {
     }
 
     private TaskDependencyState evaluate(Task task) {
-        if (StringUtils2.isEmpty(task.getDependencyExpression()))
+        if (StringUtils.isEmpty(task.getDependencyExpression()))
             return TaskDependencyState.None;
 
         try {

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.lanlevia.R;
 import com.lanlevia.common.ui.DialogFragment;
 import com.lanlevia.common.ui.UIUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.events.AddTaskDialogClosed;
 
 import java.util.UUID;
@@ -122,7 +122,7 @@ public class AddTaskDialogFragment extends DialogFragment {
         int availableVisitTaskCount = getArguments().getInt("AVAILABLE_VISIT_TASK_COUNT");
 
         com.lanlevia.common.ui.Fragment f;
-        if(!StringUtils2.isEmpty(catalogueDescription))
+        if(!StringUtils.isEmpty(catalogueDescription))
             f = AddCodedTaskFragment.createInstance(visitGuid, parentTaskGuid, catalogueDescription, availableVisitTaskCount);
         else
             f = TaskVariationSelectionFragment.createInstance(visitGuid, parentTaskGuid, availableVisitTaskCount);

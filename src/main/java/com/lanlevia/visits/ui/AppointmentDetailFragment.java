@@ -25,7 +25,7 @@ import com.lanlevia.core.FormatterHolder;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shared.core.common.sync.SyncListener;
 import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
 import com.lanlevia.visits.diary.utils.DiaryPermissionsType;
@@ -168,32 +168,32 @@ public class AppointmentDetailFragment extends Fragment {
         // Each text field is hidden when blank so the layout collapses around it.
         View view = inflater.inflate(R.layout.appointment_detail_fragment, container, false);
         TextView title = view.findViewById(R.id.titleTextView);
-        if (!StringUtils2.isBlank(this.title)) {
+        if (!StringUtils.isBlank(this.title)) {
             title.setText(this.title);
         } else {
             title.setVisibility(View.GONE);
         }
         TextView dateTextView = view.findViewById(R.id.dateTextView);
-        if (!StringUtils2.isBlank(getFormattedDate(startDate, endDate))) {
+        if (!StringUtils.isBlank(getFormattedDate(startDate, endDate))) {
             dateTextView.setText(getFormattedDate(startDate, endDate));
         } else {
             dateTextView.setVisibility(View.GONE);
         }
         TextView addressTextView = view.findViewById(R.id.addressTextView);
-        if (!StringUtils2.isBlank(address)) {
+        if (!StringUtils.isBlank(address)) {
             addressTextView.setText(address);
         } else {
             addressTextView.setVisibility(View.GONE);
         }
         TextView referenceTextView = view.findViewById(R.id.referenceTextView);
         // The reference is never shown for BusyTime items, even when set.
-        if (!StringUtils2.isBlank(reference) && !type.equals(DiaryItemType.BusyTime)) {
+        if (!StringUtils.isBlank(reference) && !type.equals(DiaryItemType.BusyTime)) {
             referenceTextView.setText(reference);
         } else {
             referenceTextView.setVisibility(View.GONE);
         }
         TextView descTextView = view.findViewById(R.id.descriptionTextView);
-        if (!StringUtils2.isBlank(description)) {
+        if (!StringUtils.isBlank(description)) {
             descTextView.setText(description);
         } else {
             descTextView.setVisibility(View.GONE);

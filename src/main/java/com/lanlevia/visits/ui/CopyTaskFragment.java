@@ -28,7 +28,7 @@ import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.ReceiverCompat;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.MessageHandler;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.forms.events.TaskFormCopied;
 import com.lanlevia.forms.events.TaskFormCopyFailed;
 import com.lanlevia.forms.formactions.core.IFormActionEvaluator;
@@ -480,8 +480,8 @@ public class CopyTaskFragment extends Fragment implements AdapterView.OnItemClic
         // fragment is stopped, copy events are not received, but the sticky finish broadcast still
         // arrives on the next registration.
         eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
-        eventAggregator.subscribeWithThread(TaskFormCopied.class, formCopied, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(TaskFormCopyFailed.class, formCopyFailed, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(TaskFormCopied.class, formCopied, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(TaskFormCopyFailed.class, formCopyFailed, ThreadMode.UIThread);
         ReceiverCompat.registerReceiverCompat(getActivity(), copyTaskFinishedBroadcastReceiver, new IntentFilter(COPY_TASK_FINISHED_NOTIFICATION));
     }
 

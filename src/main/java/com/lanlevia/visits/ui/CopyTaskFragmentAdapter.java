@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlevia.R;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.entities.task.FormBasedTask;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class CopyTaskFragmentAdapter extends VisitAdapterBase {
 		visibleTasks.clear();
 		
 	    for (FormBasedTask t : tasks){
-	        if (StringUtils2.isEmpty(filter)
+	        if (StringUtils.isEmpty(filter)
                     || (t.getDisplayText() != null && t.getDisplayText().toLowerCase().contains(filter.toLowerCase())
                     || (t.getTitle() != null && t.getTitle().toLowerCase().contains(filter.toLowerCase()))))
 	            visibleTasks.add(t);
@@ -98,7 +98,7 @@ public class CopyTaskFragmentAdapter extends VisitAdapterBase {
 	@Override
 	public void setFilter(String filterText) {
 		// Empty or null filter text is kept as it is, which shows every task.
-		this.filter = (StringUtils2.isEmpty(filterText) ? filterText : filterText.toLowerCase());
+		this.filter = (StringUtils.isEmpty(filterText) ? filterText : filterText.toLowerCase());
 		notifyDataSetChanged();
 	}	
 	

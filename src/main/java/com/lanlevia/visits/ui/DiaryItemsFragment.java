@@ -24,7 +24,7 @@ import com.lanlevia.core.FormatterHolder;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.imaging.ImageUtils;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -398,7 +398,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 		
 		// Unlike the handlers subscribed in onResume, this one stays subscribed from onCreate to
 		// onDestroy, so it also runs while the fragment is paused.
-		eventAggregator.subscribeWithThread(DiaryProcessingFinished.class, handleDiaryProcessFinished, ThreadMode2.UIThread);
+		eventAggregator.subscribeWithThread(DiaryProcessingFinished.class, handleDiaryProcessFinished, ThreadMode.UIThread);
 
 		// Providers must exist before onViewCreated makes the first request.
 		setupDiaryItemProviders();
@@ -589,15 +589,15 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 		eventAggregator.subscribeDefault(DiaryItemChanged.class, handleDiaryItemChanged);
 		eventAggregator.subscribeDefault(HoverViewCancelled.class, handleHoverViewCancelled);
 		eventAggregator.subscribeDefault(DiaryDateChanged.class, handleDiaryDateChanged);
-		eventAggregator.subscribeWithThread(VisitUpdated.class, handleVisitUpdated, ThreadMode2.UIThread);
-		eventAggregator.subscribeWithThread(DiaryUpdateOperationsCleared.class, handleDiaryUpdateOperationsCleared, ThreadMode2.UIThread);
+		eventAggregator.subscribeWithThread(VisitUpdated.class, handleVisitUpdated, ThreadMode.UIThread);
+		eventAggregator.subscribeWithThread(DiaryUpdateOperationsCleared.class, handleDiaryUpdateOperationsCleared, ThreadMode.UIThread);
 		eventAggregator.subscribeDefault(MoveDiaryToToday.class, handleMoveDiaryToToday);
-		eventAggregator.subscribeWithThread(ShowPasswordChange.class, handleForcePasswordChange, ThreadMode2.UIThread);
-		eventAggregator.subscribeWithThread(DiaryAuthenticationChallenged.class, handleAuthenticationChallenged, ThreadMode2.UIThread);
+		eventAggregator.subscribeWithThread(ShowPasswordChange.class, handleForcePasswordChange, ThreadMode.UIThread);
+		eventAggregator.subscribeWithThread(DiaryAuthenticationChallenged.class, handleAuthenticationChallenged, ThreadMode.UIThread);
 		eventAggregator.subscribeDefault(DiaryEventRemovedFromDiary.class, handleDiaryEventRemovedFromDiary);
 		eventAggregator.subscribeDefault(DisableJumpToDateButton.class, handleDisableJumpToDateButton);
 		if (!UIUtils.isTablet(getActivity()))
-			eventAggregator.subscribeWithThread(DiaryProcessorStateChanged.class, handleDiaryProcessorStateChanged, ThreadMode2.UIThread);
+			eventAggregator.subscribeWithThread(DiaryProcessorStateChanged.class, handleDiaryProcessorStateChanged, ThreadMode.UIThread);
 		// Shows a dialog that was deferred because the fragment was not resumed, or that was
 		// restored from saved state.
 		if (visitChanged == VISIT_UPDATED) {

@@ -19,7 +19,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.ui.Fragment;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.common.ui.ViewUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.diary.utils.VisitFunctions;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.events.DiaryMapElementLoaded;
@@ -143,7 +143,7 @@ public class DiaryMapElementFragment extends Fragment {
             final TextView fullAddress = (TextView) view.findViewById(R.id.fullAddress);
             // Without an address name only the full address is shown. Otherwise the label string
             // combines the name and the full address.
-            fullAddress.setText(StringUtils2.isEmpty(getArguments().getString(ADDRESS_NAME)) ?
+            fullAddress.setText(StringUtils.isEmpty(getArguments().getString(ADDRESS_NAME)) ?
                             getArguments().getString(FULL_ADDRESS) :
                             getString(R.string.label_address_diary_map_element,
                                     getArguments().getString(ADDRESS_NAME),

@@ -26,7 +26,7 @@ import com.lanlevia.core.FormatterHolder;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.forms.ui.DateElementDialogFragment;
@@ -267,19 +267,19 @@ public class DiaryScheduleVisitFragment extends Fragment {
         endTimeTV.setVisibility(View.GONE);
         colourView.setBackgroundColor(VisitFunctions.calculateColour(getActivity(), visit));
 
-        if (!StringUtils2.isEmpty(visit.getContactName())) {
+        if (!StringUtils.isEmpty(visit.getContactName())) {
             contactTV.setText(visit.getContactName());
         } else {
             contactTV.setVisibility(View.GONE);
         }
 
-        if (!StringUtils2.isEmpty(visit.getContactAddressName())) {
+        if (!StringUtils.isEmpty(visit.getContactAddressName())) {
             addressTV.setText(visit.getContactAddressName());
         } else {
             addressTV.setVisibility(View.GONE);
         }
 
-        if (!StringUtils2.isEmpty(visit.getReference())) {
+        if (!StringUtils.isEmpty(visit.getReference())) {
             referenceTV.setText(visit.getReference());
         } else {
             referenceTV.setVisibility(View.GONE);
@@ -291,25 +291,25 @@ public class DiaryScheduleVisitFragment extends Fragment {
             durationTV.setVisibility(View.GONE);
         }
 
-        if (!StringUtils2.isEmpty(visit.getStatus().getCode())) {
+        if (!StringUtils.isEmpty(visit.getStatus().getCode())) {
             statusTV.setText(visit.getStatus().getCode());
         } else {
             statusTV.setVisibility(View.GONE);
         }
 
-        if (!StringUtils2.isEmpty(visit.getWorkTypeDescription())) {
+        if (!StringUtils.isEmpty(visit.getWorkTypeDescription())) {
             workTypeTV.setText(visit.getWorkTypeDescription());
         } else {
             workTypeTV.setVisibility(View.GONE);
         }
 
-        if (!StringUtils2.isEmpty(visit.getDescription())) {
+        if (!StringUtils.isEmpty(visit.getDescription())) {
             descriptionTV.setText(visit.getDescription());
         } else {
             descriptionTV.setVisibility(View.GONE);
         }
 
-        if (!StringUtils2.isEmpty(visit.getPriority())) {
+        if (!StringUtils.isEmpty(visit.getPriority())) {
             // Priority is cut to three characters plus an ellipsis, e.g. "Urgent" becomes "Urg…";
             // up to three characters are shown as is.
             priorityTV.setText(visit.getPriority().length() > 3 ? visit.getPriority().substring(0, 3) + '\u2026' : visit.getPriority());

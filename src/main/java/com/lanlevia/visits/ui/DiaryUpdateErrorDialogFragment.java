@@ -23,7 +23,7 @@ import com.lanlevia.common.ui.SwipeListTouchListener;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.visits.diary.DiaryDateManager;
@@ -296,10 +296,10 @@ public class DiaryUpdateErrorDialogFragment extends DialogFragment {
     AlertDialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(false);
         // Handlers are delivered on the UI thread because they touch the list and the buttons.
-        eventAggregator.subscribeWithThread(DiaryProcessorStateChanged.class, handleDiaryProcessorStateChanged, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(DiaryProcessingFinished.class, handleDiaryProcessingFinished, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(ClearSelected.class, handleClearSelected, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(UndoSelected.class, handleUndoSelected, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(DiaryProcessorStateChanged.class, handleDiaryProcessorStateChanged, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(DiaryProcessingFinished.class, handleDiaryProcessingFinished, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(ClearSelected.class, handleClearSelected, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(UndoSelected.class, handleUndoSelected, ThreadMode.UIThread);
 
         View dialogView = createView();
 

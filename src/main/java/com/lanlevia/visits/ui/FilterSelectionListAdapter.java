@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import com.lanlevia.R;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class FilterSelectionListAdapter extends RecyclerView.Adapter<FilterSelec
             viewDataBinding.setVariable(47, allFilterValues.get(position));
             // Matching ignores case here, but the fragment's toggle uses a case-sensitive
             // contains.
-            viewDataBinding.setVariable(41, StringUtils2.containsIgnoreCase(selectedFilterValues, allFilterValues.get(position)));
+            viewDataBinding.setVariable(41, StringUtils.containsIgnoreCase(selectedFilterValues, allFilterValues.get(position)));
             viewDataBinding.setVariable(27, listenersContext);
             viewDataBinding.executePendingBindings();
         }

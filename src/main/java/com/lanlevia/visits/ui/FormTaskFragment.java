@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import di.ServiceLocator;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.NameValuePairCollection;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.AnalyticsLogger;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.MessageHandler;
@@ -57,7 +57,7 @@ public class FormTaskFragment extends CaptureFragmentBase {
 
     private IVisitsTranslator visitsTranslator;
     private AdditionalPropertyCollection collection;
-    private UserService2 userService;
+    private IUserService userService;
     private Visit visit;
     private UUID visitGuid;
     private FormIdentityTask task;
@@ -127,9 +127,9 @@ public class FormTaskFragment extends CaptureFragmentBase {
             bundle.putString("TYPE", newOrEdit);
         if (taskGuid != null)
             bundle.putSerializable("TASK_GUID", taskGuid);
-        if (!StringUtils2.isEmpty(labelGuid))
+        if (!StringUtils.isEmpty(labelGuid))
             bundle.putString("TM-SNIPPETGUID", labelGuid);
-        if (!StringUtils2.isEmpty(statusFlow))
+        if (!StringUtils.isEmpty(statusFlow))
             bundle.putString("STATUSFLOW", statusFlow);
 
         FormTaskFragment fragment = new FormTaskFragment();
@@ -203,7 +203,7 @@ public class FormTaskFragment extends CaptureFragmentBase {
         metaData.add("REFERENCE", visit.getReference());
         metaData.add("WORKTYPE", visit.getWorkType().getReference());
         metaData.add("PROPREF", visit.getContactReference());
-        if (!StringUtils2.isEmpty(visit.getClientReference())) {
+        if (!StringUtils.isEmpty(visit.getClientReference())) {
             metaData.add("CLIENTREF", visit.getClientReference());
         }
 
@@ -418,7 +418,7 @@ public class FormTaskFragment extends CaptureFragmentBase {
         // Must be balanced by stopListening in onDestroy, which uses the same listener instance.
         entityObserver.startListening(Visit.class, visitGuid, visitChangeListener);
         visitsTranslator = ServiceLocator.getDefault().getInstance(IVisitsTranslator.class);
-        userService = ServiceLocator.getDefault().getInstance(UserService2.class);
+        userService = ServiceLocator.getDefault().getInstance(IUserService.class);
 
         if (args.containsKey("TYPE")) {
             type = args.getString("TYPE").equals("ASSET") ? TaskType.Asset : args.getString("TYPE").equals("FORM") ? TaskType.Form : TaskType.Status;

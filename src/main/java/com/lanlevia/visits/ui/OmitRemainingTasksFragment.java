@@ -16,7 +16,7 @@ import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.forms.events.RemainingTasksOmitted;
@@ -203,7 +203,7 @@ public class OmitRemainingTasksFragment extends ProgressDialogFragment implement
 
         // Delivered on the UI thread because the handler updates the dialog. Events are received
         // only between onStart and onStop.
-        eventAggregator.subscribeWithThread(RemainingTasksOmitted.class, this, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(RemainingTasksOmitted.class, this, ThreadMode.UIThread);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.visits.entities.ReasonCode;
 import com.lanlevia.visits.entities.StatusChangeValues;
 import com.lanlevia.visits.service.GetReasonCodesRequest;
@@ -261,7 +261,7 @@ public class ReasonCodesFragment extends Fragment implements IStatusChangeStep {
         showReasonCodes = (Button) view.findViewById(R.id.visitReasonCodeSelectionButton);
         reasonCodesListView = (ListView) view.findViewById(R.id.visitReasonCodeSelectionList);
 
-        if (!StringUtils2.isBlank(selectedReasonDesc))
+        if (!StringUtils.isBlank(selectedReasonDesc))
             showReasonCodes.setText(selectedReasonDesc);
 
         showReasonCodes.setOnClickListener(onButtonClickListener);

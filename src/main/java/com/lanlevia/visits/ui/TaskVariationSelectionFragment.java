@@ -17,7 +17,7 @@ import com.lanlevia.common.ui.SelectableItemListAdapter;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.forms.ApplicationForm;
@@ -271,7 +271,7 @@ public class TaskVariationSelectionFragment extends VisitFragment {
   private void setupCodedAndTextOptions(final String catalogueDescription) {
     // The coded item only appears with a non-empty description, and it is added before the text
     // item.
-    if (!StringUtils2.isEmpty(catalogueDescription)) {
+    if (!StringUtils.isEmpty(catalogueDescription)) {
       SelectableItem item = new SelectableItem();
 
       item.setDisplayText(catalogueDescription);

@@ -21,7 +21,7 @@ import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.FormatterHolder;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.configuration.Setting;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.events.EventAggregator;
@@ -181,7 +181,7 @@ public class UpdateStatusDialogFragment extends VisitDialogFragment
 		    statusFlow = statusFlows.get(position);
 		    // An empty setting turns the earlier-visit check off, and only flows into a started or
 		    // travelling status run it.
-		    if (StringUtils2.isEmpty(warnAboutEarlierVisitsKey.getString())
+		    if (StringUtils.isEmpty(warnAboutEarlierVisitsKey.getString())
         		|| !(statusFlow.getToStatus().isStarted() || statusFlow.getToStatus().isTravelling()))
             {
         		checkIncompleteTasksOrContinue();

@@ -11,12 +11,12 @@ import di.ServiceLocator;
 import com.lanlevia.R;
 import com.lanlevia.appinterop.guardian.GuardianManager;
 import com.lanlevia.appinterop.guardian.GuardianResult;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.ui.DialogFragment;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -55,7 +55,7 @@ public class UpdateStatusFormFragment extends CaptureFragment
   private FormTask task = null;
 
   private IVisitsTranslator visitsTranslator;
-  private UserService2 userService;
+  private IUserService userService;
   private boolean addAsTask;
   private AdditionalPropertyCollection collection;
 
@@ -73,7 +73,7 @@ public class UpdateStatusFormFragment extends CaptureFragment
     metadata.add("COMPANY", visit.getCompany());
     metadata.add("PROPREF", visit.getContactReference());
 
-    if (!StringUtils2.isEmpty(visit.getClientReference())) {
+    if (!StringUtils.isEmpty(visit.getClientReference())) {
       metadata.add("CLIENTREF", visit.getClientReference());
     }
 
@@ -96,7 +96,7 @@ public class UpdateStatusFormFragment extends CaptureFragment
     task.setVisitGuid((UUID) getArguments().getSerializable("VISIT_GUID"));
     task.setParentGuid((UUID) getArguments().getSerializable("PARENT_TASK_GUID"));
     task.setFormId(formId);
-    task.setDescription(!StringUtils2.isEmpty(formDescription) ? formDescription : response.getForm().getIdentity().getReference());
+    task.setDescription(!StringUtils.isEmpty(formDescription) ? formDescription : response.getForm().getIdentity().getReference());
     if (collection != null) task.setAdditionalProperties(collection);
     task.setFormResultGuid(response.getGuid());
     task.setTaskStatus(task.translate(response.getStatus()));
@@ -305,7 +305,7 @@ public class UpdateStatusFormFragment extends CaptureFragment
       final MessageHandler<UUID> onSuccess) {
     // With Guardian content, saving waits for Guardian. shouldKeepFormOpen is not stored on this
     // path, so the previous value stays in effect.
-    if (!StringUtils2.isEmpty(guardianContent)) {
+    if (!StringUtils.isEmpty(guardianContent)) {
       tryStartGuardian(guardianContent, onFailure);
     }
     else {
@@ -358,14 +358,14 @@ public class UpdateStatusFormFragment extends CaptureFragment
       guardianDuration = getArguments().getInt("GUARDIAN_DURATION");
     }
     visitsTranslator = (IVisitsTranslator) ServiceLocator.getDefault().getInstance(IVisitsTranslator.class);
-    userService = (UserService2) ServiceLocator.getDefault().getInstance(UserService2.class);
+    userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
   }
 
   @Override
   protected void onFailuresFound(boolean afterSave) {
     super.onFailuresFound(afterSave);
 
-    if (!StringUtils2.isEmpty(guardianContent)) {
+    if (!StringUtils.isEmpty(guardianContent)) {
       GuardianManager guardianManager =
         (GuardianManager) ServiceLocator
           .getDefault()
@@ -384,7 +384,7 @@ public class UpdateStatusFormFragment extends CaptureFragment
   @Override
   public void provideValues(StatusChangeValues values) {
     // Empty Guardian content leaves any earlier Guardian values in the arguments.
-    if (!StringUtils2.isEmpty(values.getGuardianContent())) {
+    if (!StringUtils.isEmpty(values.getGuardianContent())) {
       Bundle bundle = getArguments();
       bundle.putString("GUARDIAN_CONTENT", values.getGuardianContent());
       bundle.putInt("GUARDIAN_DURATION", values.getGuardianDuration());

@@ -10,7 +10,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.lanlevia.R;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.PromotedElementResponse;
 import com.lanlevia.forms.core.PromotedElementResponseCollection;
 import com.lanlevia.visits.entities.task.FormBasedTask;
@@ -103,7 +103,7 @@ public abstract class VisitAdapterBase extends BaseAdapter {
      * adapter rebuilds the list with the new filter.
      */
     public void setFilter(String filter) {
-        if (!StringUtils2.isEmpty(filter))
+        if (!StringUtils.isEmpty(filter))
             filter = filter.toLowerCase();
 
         this.filter = filter;

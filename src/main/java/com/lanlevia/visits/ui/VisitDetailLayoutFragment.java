@@ -45,7 +45,7 @@ import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -393,7 +393,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         getBaseActivity().setActionbarTitle(actionBarTitle, false);
         ((VisitDetailActivity) getBaseActivity()).showReadOnly(isEditable);
 
-        if (StringUtils2.isEmpty(filterText)) return;
+        if (StringUtils.isEmpty(filterText)) return;
 
         isFiltering = true;
         refreshActionBarItems();
@@ -623,7 +623,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
      */
     private void recoverQueryAfterCodedListFragment() {
         final String filterTextHold = filterText;
-        if (!StringUtils2.isEmpty(filterTextHold)) {
+        if (!StringUtils.isEmpty(filterTextHold)) {
             ViewUtils.runWhenViewMeasured(filterView, () -> filterView.setQuery(filterTextHold, true));
             new Handler().post(() -> hideKeyboard());
         }
@@ -1201,7 +1201,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
     public void onEmailClicked(View caller) {
         String emailAddress = viewModel.getVisit().get().getContactEmail();
 
-        if (StringUtils2.isEmpty(emailAddress)) {
+        if (StringUtils.isEmpty(emailAddress)) {
             return;
         }
 
@@ -1259,7 +1259,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
     public void onLinkClicked(View caller) {
         String contactUrl = viewModel.getVisit().get().getContactUrl();
 
-        if (StringUtils2.isEmpty(contactUrl)) return;
+        if (StringUtils.isEmpty(contactUrl)) return;
 
         if (getActivity() != null) {
             if (!contactUrl.toLowerCase().startsWith("http")) {
@@ -1553,7 +1553,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
 
         String output = action.getUrl();
 
-        if (!StringUtils2.isEmpty(output)) {
+        if (!StringUtils.isEmpty(output)) {
             MutableHolder<String> resultHolder = new MutableHolder<>();
             PlaceholderResolver.resolvePlaceholders(Uri.decode(output).trim(),
                     new WebAppUrlMapperDataSource(), resultHolder);
@@ -1561,9 +1561,9 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         }
 
         // The mapped flag is true when placeholder resolution changed the URL.
-        textualSnippetActionsAnalytics(action, false == StringUtils2.equalsNullSafe(output, action.getUrl()));
+        textualSnippetActionsAnalytics(action, false == StringUtils.equalsNullSafe(output, action.getUrl()));
 
-        if (StringUtils2.isEmpty(output)) {
+        if (StringUtils.isEmpty(output)) {
             showErrorToast();
             return;
         }

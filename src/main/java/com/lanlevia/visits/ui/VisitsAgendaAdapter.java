@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanlevia.R;
 import com.lanlevia.core.FilterPredicate;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.ui.Group;
 import com.lanlevia.visits.diary.utils.DiaryPermissionsManager;
 import com.lanlevia.visits.diary.utils.DiaryPermissionsType;
@@ -191,7 +191,7 @@ public class VisitsAgendaAdapter extends BaseExpandableListAdapter {
             // Priority is cut to three characters plus an ellipsis, e.g. "Urgent" shows as "Urg…";
             // "Low" stays whole.
             viewHolder.priority.setText(priorityData.length() > 3 ? priorityData.substring(0, 3) + "\u2026" : priorityData);
-            viewHolder.priority.setVisibility(!StringUtils2.isEmpty(priorityData) ? View.VISIBLE : View.GONE);
+            viewHolder.priority.setVisibility(!StringUtils.isEmpty(priorityData) ? View.VISIBLE : View.GONE);
         } else {
             viewHolder.priority.setText("");
             viewHolder.priority.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import com.lanlevia.bulletins.BulletinSchema;
 import com.lanlevia.bulletins.entities.Bulletin;
 import com.lanlevia.bulletins.entities.BulletinData;
 import com.lanlevia.bulletins.entities.PayloadData;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.core.data.IDatabase;
@@ -117,7 +117,7 @@ public class BulletinRequestsTest {
         assertEquals(1, tracked.size());
         assertEquals("TM_INBOX", tracked.get(0).getName());
         assertEquals(Boolean.TRUE, tracked.get(0).getData().get("IBX_COMPLETED"));
-        assertEquals(SyncDirection2.Up, ((SyncRequest) dispatched.get(0)).getScope());
+        assertEquals(SyncMode.Up, ((SyncRequest) dispatched.get(0)).getScope());
     }
 
     @Test

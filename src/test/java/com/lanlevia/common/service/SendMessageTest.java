@@ -12,7 +12,7 @@ import com.lanlevia.client.AuthenticationSession;
 import com.lanlevia.client.NotAuthenticatedException;
 import com.lanlevia.common.messages.SubmitLocationRequest;
 import com.lanlevia.common.messaging.entities.MessageData;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -56,7 +56,7 @@ public class SendMessageTest {
         ServiceLocator.build(null);
     }
 
-    private SendMessageResponse send(SyncDirection2 mode) throws InterruptedException {
+    private SendMessageResponse send(SyncMode mode) throws InterruptedException {
         SubmitLocationRequest body = new SubmitLocationRequest();
         body.setRequestTime(new Date(0));
         OutboundMessage message = new OutboundMessage(body);
@@ -76,7 +76,7 @@ public class SendMessageTest {
 
     @Test
     public void anOnlineMessageReachesTheServersQueue() throws Exception {
-        assertTrue(send(SyncDirection2.Online).isSuccess());
+        assertTrue(send(SyncMode.Online).isSuccess());
 
         assertEquals(1, server.store().messages.size());
         JsonObject received = server.store().messages.get(0);
@@ -91,20 +91,20 @@ public class SendMessageTest {
     public void anOnlineFailureIsReportedOnTheResponse() throws Exception {
         // A password the server refuses ends the session: nothing is sent until a sign-in succeeds.
         container.getInstance(AuthenticationSession.class).authenticate("alice", "wrong");
-        SendMessageResponse notSignedIn = send(SyncDirection2.Online);
+        SendMessageResponse notSignedIn = send(SyncMode.Online);
         assertFalse(notSignedIn.isSuccess());
         assertTrue(notSignedIn.getException() instanceof NotAuthenticatedException);
 
         container.getInstance(AuthenticationSession.class).authenticate("alice", "alice123");
         server.close();
-        SendMessageResponse offline = send(SyncDirection2.Online);
+        SendMessageResponse offline = send(SyncMode.Online);
         assertFalse(offline.isSuccess());
         assertTrue(server.store().messages.isEmpty());
     }
 
     @Test
     public void aQueuedMessageIsLeftForTheSync() throws Exception {
-        assertTrue(send(SyncDirection2.None).isSuccess());
+        assertTrue(send(SyncMode.None).isSuccess());
         List<MessageData> queued = queued();
         assertEquals(1, queued.size());
         assertEquals("LOCATION", queued.get(0).getQueueName());

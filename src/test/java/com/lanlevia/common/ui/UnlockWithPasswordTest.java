@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.lanlevia.common.service.sync.ForegroundActivityTracker;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.SyncResponse;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
@@ -52,7 +52,7 @@ public class UnlockWithPasswordTest {
         container = ServiceLocator.getDefault();
         // The first sync brings the settings the sign-in screen reads.
         AtomicReference<Object> synced = new AtomicReference<>();
-        container.getInstance(RequestDispatcher.class).dispatch(new SyncRequest(SyncDirection2.Both),
+        container.getInstance(RequestDispatcher.class).dispatch(new SyncRequest(SyncMode.Both),
                 (response, request, error) -> synced.set(error != null ? error : response));
         for (int i = 0; i < 1000 && synced.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,7 @@ package com.lanlevia.folio.service;
 import static org.junit.Assert.assertEquals;
 
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.folio.FolioItem;
 import com.lanlevia.folio.FolioSchema;
@@ -55,8 +55,8 @@ public class LoadFoliosRequestTest {
         folio("Other visit", 7, UUID.randomUUID());
         UserProfile alice = (UserProfile) Proxy.newProxyInstance(UserProfile.class.getClassLoader(),
                 new Class<?>[]{UserProfile.class}, (p, m, a) -> m.getName().equals("getUserID") ? 7 : null);
-        UserService2 session = (UserService2) Proxy.newProxyInstance(UserService2.class.getClassLoader(),
-                new Class<?>[]{UserService2.class}, (p, m, a) -> m.getName().equals("getUser") ? alice : null);
+        IUserService session = (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
+                new Class<?>[]{IUserService.class}, (p, m, a) -> m.getName().equals("getUser") ? alice : null);
 
         List<String> titles = new ArrayList<>();
         for (FolioItem item : new LoadFoliosRequestHandler(db, session)

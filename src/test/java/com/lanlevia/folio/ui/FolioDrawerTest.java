@@ -28,7 +28,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.lanlevia.R;
 import com.lanlevia.common.UserNameValueProvider;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.folio.FolioItem;
@@ -168,7 +168,7 @@ public class FolioDrawerTest {
         // A folio changed elsewhere purges the content cache when the change syncs down.
         TwoWaySyncTest.otherDeviceSends(server, "{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"FO_ITEM\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
                 + "\"fn\":[\"FO_GUID\",\"FO_NAME\"],\"fv\":[\"2EFFC6F1-8AD9-5A60-B686-78D67EF6FED5\",\"Survey notes\"]}]}");
-        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+        TwoWaySyncTest.dispatch(new SyncRequest(SyncMode.Both));
         for (int i = 0; i < 20 && new File(CacheUtils.getDirectory()).listFiles().length > 0; i++) AppLaunchTest.settle();
         assertEquals(0, new File(CacheUtils.getDirectory()).listFiles().length);
     }

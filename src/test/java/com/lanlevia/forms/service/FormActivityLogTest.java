@@ -7,7 +7,7 @@ import com.lanlevia.common.messages.CommonTranslator;
 import com.lanlevia.common.service.SendMessageRequest;
 import com.lanlevia.common.service.SendMessageResponse;
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.HandlerResolver;
 import com.lanlevia.core.service.Request;
 import com.lanlevia.core.service.RequestHandler;
@@ -38,7 +38,7 @@ public class FormActivityLogTest {
         @Override public void updateCredentials(String userName, String password) { }
     };
 
-    private static final UserService2 USERS = new UserService2() {
+    private static final IUserService USERS = new IUserService() {
         @Override public UserProfile getUser() { return USER; }
         @Override public UserAttributeCollection getUserAttributes() { return null; }
         @Override public void setUser(UserProfile user) { }

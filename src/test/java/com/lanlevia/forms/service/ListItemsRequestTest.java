@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.ListItem;
 import com.lanlevia.forms.core.ListService;
@@ -28,11 +28,11 @@ public class ListItemsRequestTest {
     private LoadListItemsRequestHandler handler;
     private UUID red;
 
-    private static UserService2 signedIn(int userId) {
+    private static IUserService signedIn(int userId) {
         UserProfile profile = (UserProfile) Proxy.newProxyInstance(UserProfile.class.getClassLoader(),
                 new Class<?>[]{UserProfile.class}, (p, m, a) -> m.getName().equals("getUserID") ? userId : null);
-        return (UserService2) Proxy.newProxyInstance(UserService2.class.getClassLoader(),
-                new Class<?>[]{UserService2.class}, (p, m, a) -> m.getName().equals("getUser") ? profile : null);
+        return (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
+                new Class<?>[]{IUserService.class}, (p, m, a) -> m.getName().equals("getUser") ? profile : null);
     }
 
     private UUID list(String reference, int userId) {

@@ -2,10 +2,10 @@ package com.lanlevia.forms.ui;
 
 import android.content.Context;
 
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.AvailabilityState;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.AndroidResources;
 import com.lanlevia.core.FormatterHolder;
 import com.lanlevia.core.SettingsHolder;
@@ -77,13 +77,13 @@ public final class FormsApp {
             run(modules);
             run(schema);
             // A device activated against this machine, as the activation step leaves it.
-            ServiceLocator.getDefault().getInstance(ActivationService3.class).activateDevice("127.0.0.1", "TEST", false, "1",
+            ServiceLocator.getDefault().getInstance(IActivationService.class).activateDevice("127.0.0.1", "TEST", false, "1",
                     true, AvailabilityState.Enabled, new AuthenticationSettings(AuthenticationMode.Basic, null, null));
             initialise(new AppStartupRegistrar());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ((com.lanlevia.shell.service.UserService) ServiceLocator.getDefault().getInstance(UserService2.class))
+        ((com.lanlevia.shell.service.UserService) ServiceLocator.getDefault().getInstance(IUserService.class))
                 .setUser(new User(7, "jo", "pw", "Jo", "Smith", null, "tab-1"));
         // The key file step on a device with no secure store: the key that document blobs are
         // encrypted under.

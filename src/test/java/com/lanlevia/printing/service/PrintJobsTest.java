@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.lanlevia.common.service.UserProfile;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.folio.TestDatabase;
 import com.lanlevia.printing.AssetPrintFileStore;
@@ -65,8 +65,8 @@ public class PrintJobsTest {
     public void printsHtmlToAPdfForTheDesignPage() throws Exception {
         UserProfile profile = (UserProfile) Proxy.newProxyInstance(UserProfile.class.getClassLoader(),
                 new Class<?>[]{UserProfile.class}, (p, m, a) -> m.getName().equals("getName") ? "alice" : null);
-        UserService2 session = (UserService2) Proxy.newProxyInstance(UserService2.class.getClassLoader(),
-                new Class<?>[]{UserService2.class}, (p, m, a) -> m.getName().equals("getUser") ? profile : null);
+        IUserService session = (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
+                new Class<?>[]{IUserService.class}, (p, m, a) -> m.getName().equals("getUser") ? profile : null);
         PrintDesign design = new PrintDesign();
         design.setDescription("Visit summary");
         design.setWidth(210);

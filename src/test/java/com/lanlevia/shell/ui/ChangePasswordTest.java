@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanlevia.BaseApplication;
 import com.lanlevia.R;
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.AppContainer;
 import com.lanlevia.common.ui.PasswordExpiryReminder;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
@@ -59,7 +59,7 @@ public class ChangePasswordTest {
         server.store().user("alice").passwordExpiryDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(inTwoDays);
         TwoWaySyncTest.startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
         // The user the activation screens register the device to (RemoteActivationService.registerUser).
-        AppContainer.get(ActivationService2.class).getActivation().setUsername("alice");
+        AppContainer.get(ActivationManager.class).getActivation().setUsername("alice");
         ((BaseApplication) RuntimeEnvironment.getApplication()).subscribeShellEventListeners();
         new StartupSequence().next();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActionActivity.class).putExtra("ACTION", "http://" + server.host() + "/");

@@ -33,7 +33,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.google.gson.JsonObject;
 import com.lanlevia.R;
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
 import com.lanlevia.core.configuration.SettingScope;
@@ -446,7 +446,7 @@ public class DiaryScreensTest {
         Store store = session.server.store();
         store.update(store.table("JM_JOB_HEADER"), List.of("JBH_GUID", "JBH_DESCRIPTION"),
                 List.of(visit.getGuid().toString().toUpperCase(), "Annual gas safety survey, rebooked"), null);
-        TwoWaySyncTest.dispatch(new SyncRequest(SyncDirection2.Both));
+        TwoWaySyncTest.dispatch(new SyncRequest(SyncMode.Both));
         VisitsScreenApp.settle();
         assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitUpdatedDialogFragment.class));
     }

@@ -9,17 +9,17 @@ import java.util.Date;
 public class SyncError
 {
     private Exception exception;
-    private SyncDirection2 direction;
+    private SyncMode direction;
     private Date errorTime;
 
-    public SyncError(Exception e, Date errorTime, SyncDirection2 direction)
+    public SyncError(Exception e, Date errorTime, SyncMode direction)
     {
         this.exception = e;
         this.errorTime = errorTime;
         this.direction = direction;
     }
 
-    public SyncDirection2 getSyncDirection() { return this.direction; }
+    public SyncMode getSyncDirection() { return this.direction; }
 
     public Date getErrorTime() { return  this.errorTime; }
 

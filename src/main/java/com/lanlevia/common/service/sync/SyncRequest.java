@@ -4,20 +4,20 @@ import com.lanlevia.core.service.ProcessingOption;
 import com.lanlevia.core.service.Request;
 
 public class SyncRequest extends Request {
-   private final SyncDirection2 scope;
+   private final SyncMode scope;
 
    /**
     * Defaults to syncing in both directions.
     */
    public SyncRequest() {
-      this(SyncDirection2.Both);
+      this(SyncMode.Both);
    }
 
-   public SyncDirection2 getScope() {
+   public SyncMode getScope() {
       return this.scope;
    }
 
-   public SyncRequest(SyncDirection2 scope) {
+   public SyncRequest(SyncMode scope) {
       this.scope = scope;
       // All sync requests share the one dispatch queue named SYNC.
       this.setDispatchQueueName("SYNC");

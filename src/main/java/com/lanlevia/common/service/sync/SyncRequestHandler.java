@@ -5,7 +5,7 @@ import com.lanlevia.client.NotAuthenticatedException;
 import com.lanlevia.client.messages.AuthenticationResponse;
 import com.lanlevia.client.messages.AuthenticationResult;
 import com.lanlevia.client.OfflineAuthenticationProvider;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.InitialisedRef;
 import com.lanlevia.core.events.EventAggregator;
 import com.lanlevia.core.service.BaseRequestHandler;
@@ -27,7 +27,7 @@ public class SyncRequestHandler extends BaseRequestHandler<SyncRequest, SyncResp
    private final ChangeNotifier notifier;
    private final AuthenticationSession authService;
 
-   public SyncRequestHandler(ISyncClient syncClient, EventAggregator aggregator, ChangeNotifier notifier, AuthenticationSession authService, UserService2 userService) {
+   public SyncRequestHandler(ISyncClient syncClient, EventAggregator aggregator, ChangeNotifier notifier, AuthenticationSession authService, IUserService userService) {
       if (syncClient == null) {
          throw new IllegalArgumentException("syncClient");
       } else if (aggregator == null) {
@@ -64,9 +64,9 @@ public class SyncRequestHandler extends BaseRequestHandler<SyncRequest, SyncResp
 
    @Override
    public SyncResponse handle(final SyncRequest request) {
-      // The direction maps by constant name, so SyncDirection2 and SyncDirection need matching
+      // The direction maps by constant name, so SyncMode and SyncDirection need matching
       // names or valueOf throws into the catch below.
-      final SyncDirection2 direction = request.getScope();
+      final SyncMode direction = request.getScope();
       Date startTime = new Date();
       // Shared with the callback so it can tell its first run from later ones.
       final InitialisedRef started = new InitialisedRef(false);

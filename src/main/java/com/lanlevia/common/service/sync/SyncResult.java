@@ -9,18 +9,18 @@ import java.util.Date;
 public class SyncResult
 {
 
-    private final SyncDirection2 direction;
+    private final SyncMode direction;
     private final Date startTime;
     private final Date endTime;
 
-    public SyncResult(Date startTime, Date endTime, SyncDirection2 direction)
+    public SyncResult(Date startTime, Date endTime, SyncMode direction)
     {
         this.startTime = startTime;
         this.endTime = endTime;
         this.direction = direction;
     }
 
-    public SyncDirection2 getSyncDirection() { return this.direction; }
+    public SyncMode getSyncDirection() { return this.direction; }
 
     public Date getEndTime() { return this.endTime; }
 

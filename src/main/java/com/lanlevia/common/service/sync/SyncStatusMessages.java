@@ -18,11 +18,11 @@ public class SyncStatusMessages
     public static String formatCompletedMessage(SyncResult result)
     {
     	StringResources resources = SettingsHolder.getSettings();
-        SyncDirection2 direction = result.getSyncDirection();
+        SyncMode direction = result.getSyncDirection();
         Date end = result.getEndTime();
         Date start = result.getStartTime();
         String message;
-        if (direction.equals(SyncDirection2.Up))
+        if (direction.equals(SyncMode.Up))
             message = resources.getString(R.string.shell_home_last_synced_up) + DateFormatter.format(end, true);
         else
             message = resources.getString(R.string.shell_home_last_synced) + DateFormatter.format(end, true);

@@ -1,6 +1,6 @@
 package com.lanlevia.core.data.sqlite;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -132,7 +132,7 @@ public class Column {
     private Object getTruncatedValue(Object value) {
         // Applies only with a MaxLength annotation. Because of toString, a non-String value comes
         // back as text.
-        return isMaxLength ? StringUtils2.truncate(value.toString(), maxStringLength) : value;
+        return isMaxLength ? StringUtils.truncate(value.toString(), maxStringLength) : value;
     }
 
     private boolean isMaxLength;

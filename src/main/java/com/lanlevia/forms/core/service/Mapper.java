@@ -122,7 +122,7 @@ public class Mapper {
      * For example, ("Group", "Q1") gives "Group/Q1", and an empty parent gives "Q1".
      */
     private static String setNamesList(String nl, String name) {
-        return !com.lanlevia.core.StringUtils2.isEmpty(nl) ? nl + "/" + name : name;
+        return !com.lanlevia.core.StringUtils.isEmpty(nl) ? nl + "/" + name : name;
     }
 
     private static void copyValue(com.lanlevia.common.ValuedPropertyDefinition source, com.lanlevia.common.ValuedPropertyDefinition destination, MapPropertyDetail propertyMapping,

@@ -5,7 +5,7 @@ import com.lanlevia.common.PropertyTable;
 import com.lanlevia.common.MultiValueDefinition;
 import com.lanlevia.common.ValuedPropertyDefinition;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.AnswerOption;
 import com.lanlevia.forms.core.DocumentElementResponse;
 import com.lanlevia.forms.core.Element;
@@ -198,7 +198,7 @@ public class PropertyAccessorHelper {
     private static boolean setAnswer(String reference, Object value, ElementResponseList answers, IElementContainer container) {
         ElementResponse response = findElementResponseByReference(answers, reference);
         if (response != null) {
-            response.getAnswer().mapInValue(StringUtils2.toStringTrimmed(value));
+            response.getAnswer().mapInValue(StringUtils.toStringTrimmed(value));
             return true;
         } else {
             Element formElement = getFormElement(reference, container);
@@ -208,7 +208,7 @@ public class PropertyAccessorHelper {
 
             response = formElement.createResponse();
             answers.add(response);
-            response.getAnswer().mapInValue(StringUtils2.toStringTrimmed(value));
+            response.getAnswer().mapInValue(StringUtils.toStringTrimmed(value));
             return true;
         }
     }
@@ -233,7 +233,7 @@ public class PropertyAccessorHelper {
                     } else {
                         // Any definition that is not a table is treated as a valued definition
                         // here.
-                        answer.getAnswer().mapInValue(StringUtils2.toStringTrimmed(((ValuedPropertyDefinition) pd).getValue()));
+                        answer.getAnswer().mapInValue(StringUtils.toStringTrimmed(((ValuedPropertyDefinition) pd).getValue()));
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class PropertyAccessorHelper {
 
         String valueStr = ((ValuedPropertyDefinition) value).getValue();
         if (value instanceof MultiValueDefinition) {
-            valueStr = StringUtils2.toCsvLine(((MultiValueDefinition) value).getValues());
+            valueStr = StringUtils.toCsvLine(((MultiValueDefinition) value).getValues());
         }
         return setAnswer(reference, valueStr, answers, container);
     }
@@ -317,7 +317,7 @@ public class PropertyAccessorHelper {
                 .map(AnswerOption::getAnswer)
                 .collect(Collectors.toList());
                 multiValueProperty.setValues(values);
-                multiValueProperty.setValue(StringUtils2.toCsvLine(values));
+                multiValueProperty.setValue(StringUtils.toCsvLine(values));
                 valuedProperty = multiValueProperty;
             } else {
                 valuedProperty = new ValuedPropertyDefinition(reference);

@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core.xml;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.InputElement;
 
 import java.util.UUID;
@@ -24,7 +24,7 @@ public class InputElementConverter<T extends InputElement> extends ElementConver
             element.setHidden(propertyValue.equalsIgnoreCase("true"));
 
         else if (propertyName.equalsIgnoreCase("ImageId"))
-            element.setImageId(!StringUtils2.isEmpty(propertyValue) ? UUID.fromString(propertyValue) : null);
+            element.setImageId(!StringUtils.isEmpty(propertyValue) ? UUID.fromString(propertyValue) : null);
 
         else if (propertyName.equalsIgnoreCase("ReadOnly"))
             element.setReadOnly(propertyValue.equalsIgnoreCase("true"));

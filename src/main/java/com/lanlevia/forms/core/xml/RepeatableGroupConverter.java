@@ -1,6 +1,6 @@
 package com.lanlevia.forms.core.xml;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.RepeatableGroup;
 import com.lanlevia.forms.core.RepeatableGroupEditor;
 
@@ -55,6 +55,6 @@ public class RepeatableGroupConverter extends ElementContainerBaseConverter<Repe
             repeatableGroup.setDeleteDisabled(Boolean.parseBoolean(propertyValue));
 
         else if(propertyName.equalsIgnoreCase("ImageId"))
-            repeatableGroup.setImageId(!StringUtils2.isEmpty(propertyValue) ? UUID.fromString(propertyValue) : null);
+            repeatableGroup.setImageId(!StringUtils.isEmpty(propertyValue) ? UUID.fromString(propertyValue) : null);
     }
 }

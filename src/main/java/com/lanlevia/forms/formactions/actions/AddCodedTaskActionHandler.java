@@ -1,6 +1,6 @@
 package com.lanlevia.forms.formactions.actions;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.HandlerResolver;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -59,7 +59,7 @@ public class AddCodedTaskActionHandler extends VisitTaskActionHandler<AddCodedTa
 
         // An empty recharge leaves the task default in place. Only "yes" or "true", in any case,
         // give true, e.g. "Yes" gives true, while "Y" or "1" give false.
-        if (!StringUtils2.isEmpty(recharge)) {
+        if (!StringUtils.isEmpty(recharge)) {
             codedTask.setRecharge(recharge.equalsIgnoreCase("yes") || recharge.equalsIgnoreCase("true"));
         }
 
@@ -80,32 +80,32 @@ public class AddCodedTaskActionHandler extends VisitTaskActionHandler<AddCodedTa
         values.add(code);
         values.add(quantity);
 
-        if (!StringUtils2.isEmpty(action.getLocation())) {
+        if (!StringUtils.isEmpty(action.getLocation())) {
             values.add(location);
         }
 
-        if (!StringUtils2.isEmpty(action.getLocationNotes())) {
+        if (!StringUtils.isEmpty(action.getLocationNotes())) {
             values.add(locationNotes);
         }
 
-        if (!StringUtils2.isEmpty(action.getTrade())) {
+        if (!StringUtils.isEmpty(action.getTrade())) {
             values.add(trade);
         }
 
-        if (!StringUtils2.isEmpty(action.getNotes())) {
+        if (!StringUtils.isEmpty(action.getNotes())) {
             values.add(notes);
         }
 
-        if (!StringUtils2.isEmpty(action.getRecharge())) {
+        if (!StringUtils.isEmpty(action.getRecharge())) {
             values.add(recharge);
         }
 
         // Title and description need both a configured action field and a non-empty task value.
-        if (!StringUtils2.isEmpty(action.getTaskTitle()) && !StringUtils2.isEmpty(taskTitle)) {
+        if (!StringUtils.isEmpty(action.getTaskTitle()) && !StringUtils.isEmpty(taskTitle)) {
             values.add(taskTitle);
         }
 
-        if (!StringUtils2.isEmpty(action.getTaskDescription()) && !StringUtils2.isEmpty(taskDescription)) {
+        if (!StringUtils.isEmpty(action.getTaskDescription()) && !StringUtils.isEmpty(taskDescription)) {
             values.add(taskDescription);
         }
 
@@ -117,7 +117,7 @@ public class AddCodedTaskActionHandler extends VisitTaskActionHandler<AddCodedTa
      * first resolved element is read.
      */
     private String getOptionalParameterValue(String propertyName, GroupInstanceResponse instance) {
-        if (StringUtils2.isEmpty(propertyName)) {
+        if (StringUtils.isEmpty(propertyName)) {
             return null;
         }
 
@@ -171,9 +171,9 @@ public class AddCodedTaskActionHandler extends VisitTaskActionHandler<AddCodedTa
                     // isPopulated only checks getHasValue. This also rejects empty strings before
                     // parseDouble sees them.
                     if (
-                            !StringUtils2.isEmpty(quantity) &&
-                                    !StringUtils2.isEmpty(description) &&
-                                    !StringUtils2.isEmpty(code)
+                            !StringUtils.isEmpty(quantity) &&
+                                    !StringUtils.isEmpty(description) &&
+                                    !StringUtils.isEmpty(code)
                             ) {
                         // Optional fields are resolved only for instances that passed the
                         // required-field checks.

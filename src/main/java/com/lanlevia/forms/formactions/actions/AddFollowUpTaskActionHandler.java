@@ -1,6 +1,6 @@
 package com.lanlevia.forms.formactions.actions;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.HandlerResolver;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -38,7 +38,7 @@ public class AddFollowUpTaskActionHandler extends VisitTaskActionHandler<AddFoll
      */
     private String createHashString(AppointmentTask task) {
         List<String> values = new ArrayList<>();
-        if (!StringUtils2.isEmpty(task.getTitle())) {
+        if (!StringUtils.isEmpty(task.getTitle())) {
             values.add(task.getTitle());
         }
         values.add(task.getDescription());

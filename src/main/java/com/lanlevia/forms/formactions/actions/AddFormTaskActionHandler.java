@@ -2,7 +2,7 @@ package com.lanlevia.forms.formactions.actions;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.HandlerResolver;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -53,7 +53,7 @@ public class AddFormTaskActionHandler extends VisitTaskActionHandler<AddFormTask
 
         // A non-empty dependency group on the action wins; otherwise the form's own task group
         // dependency is used. The description comes from the loaded form.
-        setCommonTaskProperties(action, formResult, task, formResponse.getFormDescription(), taskTitle, taskDescription, !StringUtils2.isEmpty(taskDependencyGroup) ? taskDependencyGroup : formResponse.getForm().getTaskGroupDependency(), taskDependencyExpression);
+        setCommonTaskProperties(action, formResult, task, formResponse.getFormDescription(), taskTitle, taskDescription, !StringUtils.isEmpty(taskDependencyGroup) ? taskDependencyGroup : formResponse.getForm().getTaskGroupDependency(), taskDependencyExpression);
         task.setAdditionalProperties(propertyCollection);
         task.setVisitGuid(visit.getGuid());
         task.setParentGuid(parentGUID);
@@ -74,10 +74,10 @@ public class AddFormTaskActionHandler extends VisitTaskActionHandler<AddFormTask
         List<String> values = new ArrayList<>();
         values.add(formId);
         values.add(formName);
-        if (!StringUtils2.isEmpty(action.getTaskTitle()) && !StringUtils2.isEmpty(title)) {
+        if (!StringUtils.isEmpty(action.getTaskTitle()) && !StringUtils.isEmpty(title)) {
             values.add(title);
         }
-        if (!StringUtils2.isEmpty(action.getTaskDescription()) && !StringUtils2.isEmpty(description)) {
+        if (!StringUtils.isEmpty(action.getTaskDescription()) && !StringUtils.isEmpty(description)) {
             values.add(description);
         }
 

@@ -3,8 +3,8 @@ package com.lanlevia.forms.formactions.actions;
 import android.text.TextUtils;
 
 import com.lanlevia.common.ValuedPropertyDefinition;
-import com.lanlevia.common.service.UserService2;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.common.service.IUserService;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.HandlerResolver;
 import com.lanlevia.core.service.RequestDispatcher;
@@ -49,13 +49,13 @@ import androidx.annotation.NonNull;
  */
 public class MapSinglePropertyActionHandler extends FormActionHandler<MapSinglePropertyAction, MapSinglePropertyEvaluationResult> {
 
-    private final UserService2 userService;
+    private final IUserService userService;
 
     public MapSinglePropertyActionHandler(IElementLiteralTranslator expressionEngine,
                                           IFullFormElementDependencyResolver dependencyResolver,
                                           HandlerResolver handlerResolver,
                                           RequestDispatcher requestDispatcher,
-                                          UserService2 userService,
+                                          IUserService userService,
                                           CryptoManager cryptoManager,
                                           EventTracker eventTracker) {
         super(expressionEngine, dependencyResolver, handlerResolver, requestDispatcher, cryptoManager, eventTracker);
@@ -244,7 +244,7 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
 
         // An empty container reference maps at form level; otherwise values are gathered per group
         // instance.
-        if (StringUtils2.isEmpty(mapSinglePropertyAction.getContainerReference())) {
+        if (StringUtils.isEmpty(mapSinglePropertyAction.getContainerReference())) {
             this.evaluateFormLevelMapping(formResponse, mapSinglePropertyAction, context, currentSubform, callback);
         } else {
             this.evaluateGroupLevelMapping(formResponse, mapSinglePropertyAction, context, currentSubform, callback);

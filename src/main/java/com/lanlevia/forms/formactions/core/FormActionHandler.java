@@ -1,6 +1,6 @@
 package com.lanlevia.forms.formactions.core;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.HandlerResolver;
 import com.lanlevia.core.service.Request;
@@ -110,7 +110,7 @@ public abstract class FormActionHandler<TAction extends Action, TResult extends 
      * false.
      */
     protected boolean evaluateCondition(IResponseContext response, Action action) {
-        if (StringUtils2.isEmpty(action.getCondition())) {
+        if (StringUtils.isEmpty(action.getCondition())) {
             return true;
         }
 

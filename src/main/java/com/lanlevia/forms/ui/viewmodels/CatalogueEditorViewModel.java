@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.core.AnswerOption;
 import com.lanlevia.forms.core.CatalogueEditor;
 import com.lanlevia.forms.core.CatalogueElementResponses;
@@ -99,7 +99,7 @@ public class CatalogueEditorViewModel extends EditorViewModel<GroupElementRespon
                 CatalogueEditor.SourceType source = getSource().getType();
 
                 for (ElementResponse child : response.getGroupInstanceResponse().getQuestions()) {
-                    if (!(StringUtils2.isEmpty(child.getAnswer().getAsString()))){
+                    if (!(StringUtils.isEmpty(child.getAnswer().getAsString()))){
                         instance.answerQuestion(child.getElement()).getAnswer().setAsString(child.getAnswer().getAsString());
                     }
                 }

@@ -54,7 +54,7 @@ public class DateParser {
             // Strips the meridian marker so that "mma" is compared as "mm" against a minute piece
             // whose "am"/"pm" was already removed.
             if (pattern.indexOf("a") != -1) {
-                pattern = StringUtils2.split(pattern, "a")[0];
+                pattern = StringUtils.split(pattern, "a")[0];
             }
 
             String check = checkPieces[i];
@@ -71,7 +71,7 @@ public class DateParser {
      * 2023-02-29. Time fields are zeroed first, so a date without a time gives local midnight.
      */
     private static Date buildDate(String y, String m, String d, boolean timeAvailable, String dateStr, String sep) {
-        if (!StringUtils2.isBlank(y) && !StringUtils2.isBlank(m) && !StringUtils2.isBlank(d)) {
+        if (!StringUtils.isBlank(y) && !StringUtils.isBlank(m) && !StringUtils.isBlank(d)) {
             int year = Integer.parseInt(y);
             int month = Integer.parseInt(m);
             int day = Integer.parseInt(d);
@@ -92,7 +92,7 @@ public class DateParser {
                     if (timeAvailable) {
                         // The time is everything after the first sep, so "2024-01-05T10:30" passes
                         // "10:30".
-                        String timeStr = StringUtils2.substringFrom(dateStr, dateStr.indexOf(sep) + 1);
+                        String timeStr = StringUtils.substringFrom(dateStr, dateStr.indexOf(sep) + 1);
                         Date timeDate = parseTime(timeStr);
                         if (timeDate == null) {
                             throw new DateFormatException("Date Format Not Supported: " + dateStr + " " + timeStr);
@@ -125,15 +125,15 @@ public class DateParser {
     private static Date buildTime(String h, String m, String s, String ms, boolean twelveHour, boolean utc, String offset, boolean am) {
         int hours = Integer.parseInt(h);
         int minutes = Integer.parseInt(m);
-        int millis = !StringUtils2.isBlank(ms) ? Integer.parseInt(ms) : 0;
-        int seconds = !StringUtils2.isBlank(s) ? Integer.parseInt(s) : 0;
+        int millis = !StringUtils.isBlank(ms) ? Integer.parseInt(ms) : 0;
+        int seconds = !StringUtils.isBlank(s) ? Integer.parseInt(s) : 0;
         int maxHours = twelveHour ? 12 : 23;
         int offsetHours = 0;
         int offsetMins = 0;
         // offset must have the form "hh:mm", with a leading '-' when negative; its parts are
         // added to hours and minutes.
         if (utc) {
-            String[] offsetPieces = StringUtils2.split(offset, ":");
+            String[] offsetPieces = StringUtils.split(offset, ":");
             offsetHours = Integer.parseInt(offsetPieces[0]);
             offsetMins = Integer.parseInt(offsetPieces[1]);
             if (offsetPieces[0].startsWith("-")) {
@@ -172,10 +172,10 @@ public class DateParser {
             String parsedFormat = DATE_FORMATS[i];
             boolean hasTime = str.indexOf('T') != -1 || str.indexOf(':') != -1;
             String sep = hasTime && str.indexOf('T') == -1 ? " " : "T";
-            String date = hasTime ? StringUtils2.split(str, sep)[0] : str;
+            String date = hasTime ? StringUtils.split(str, sep)[0] : str;
             if (parsedFormat.indexOf(separator) != -1) {
-                String[] patternPieces = StringUtils2.split(parsedFormat, separator);
-                String[] dateParts = StringUtils2.split(date, separator);
+                String[] patternPieces = StringUtils.split(parsedFormat, separator);
+                String[] dateParts = StringUtils.split(date, separator);
                 // For example, "05/01/2024" fails "yyyy/MM/dd" on length and is taken by
                 // "dd/MM/yyyy".
                 if (patternPieces.length == dateParts.length && matchesPattern(patternPieces, dateParts)) {
@@ -224,25 +224,25 @@ public class DateParser {
             boolean localeMillis = parsedFormat.indexOf(".") != -1;
             boolean localeMeridian = parsedFormat.indexOf("a") != -1;
             if (hasUTC == localeUTC && hasMillis == localeMillis && meridianSpecified == localeMeridian) {
-                String[] patternPieces = StringUtils2.split(parsedFormat, ":");
+                String[] patternPieces = StringUtils.split(parsedFormat, ":");
                 String utc = "";
                 String ms = "";
                 if (hasUTC) {
                     // The offset is split off first, so "10:30:15.250+01:00" leaves "10:30:15.250"
                     // with utc "01:00".
-                    String[] utcSplit = StringUtils2.split(str, str.indexOf("+") != -1 ? "+" : "-");
+                    String[] utcSplit = StringUtils.split(str, str.indexOf("+") != -1 ? "+" : "-");
                     str = utcSplit[0];
                     utc = additiveUTC ? utcSplit[1] : "-" + utcSplit[1];
                 }
 
-                String[] timeParts = StringUtils2.split(str, ":");
+                String[] timeParts = StringUtils.split(str, ":");
                 String[] msPieces = null;
                 int j;
                 // Millis are split off the last piece: pattern "ss.SSSZ" becomes "ss" and "15.250"
                 // becomes "15", keeping "250" for ms.
                 if (hasMillis) {
-                    String[] patternMillis = StringUtils2.split(patternPieces[patternPieces.length - 1], ".");
-                    msPieces = StringUtils2.split(timeParts[timeParts.length - 1], ".");
+                    String[] patternMillis = StringUtils.split(patternPieces[patternPieces.length - 1], ".");
+                    msPieces = StringUtils.split(timeParts[timeParts.length - 1], ".");
                     patternPieces[patternPieces.length - 1] = patternMillis[0];
                     timeParts[timeParts.length - 1] = msPieces[0];
                 }
@@ -252,7 +252,7 @@ public class DateParser {
                     // The meridian must follow a space in the last piece, so "10:30 pm" gives
                     // minute "30" and am false.
                     if (meridianSpecified) {
-                        String[] meridianSplit = StringUtils2.split(timeParts[timeParts.length - 1], " ");
+                        String[] meridianSplit = StringUtils.split(timeParts[timeParts.length - 1], " ");
                         timeParts[timeParts.length - 1] = meridianSplit[0];
                         am = meridianSplit[1].equalsIgnoreCase("am");
                     }
@@ -282,7 +282,7 @@ public class DateParser {
                             ms = msPieces[1];
                         }
 
-                        if (!StringUtils2.isBlank(h) && !StringUtils2.isBlank(m)) {
+                        if (!StringUtils.isBlank(h) && !StringUtils.isBlank(m)) {
                             return buildTime(h, m, s, ms, meridianSpecified, hasUTC, utc, am);
                         }
                     }
@@ -298,7 +298,7 @@ public class DateParser {
      * null rather than an exception.
      */
     public static Date parseDate(String dateStr) {
-        if (StringUtils2.isBlank(dateStr)) {
+        if (StringUtils.isBlank(dateStr)) {
             return null;
         } else {
             try {

@@ -6,13 +6,13 @@ import android.graphics.BitmapFactory;
 import com.lanlevia.shared.core.Downloader;
 import com.lanlevia.shared.core.FileStorage;
 import com.lanlevia.shared.core.LruCache;
-import com.lanlevia.shared.core.SlotSizer2;
+import com.lanlevia.shared.core.ISlotSizer;
 import com.lanlevia.shared.core.Status;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 import dispatch.ConfigProvider;
 import imaging.ImageRequest;
 
@@ -26,14 +26,14 @@ public abstract class BaseImageDownloader {
     private static final int MAX_ENTRIES = 64;
     private static final int MAX_BYTES = 8 * 1024 * 1024;
 
-    private final MD5Hasher hasher;
+    private final IMd5Hasher hasher;
     private final FileStorage fileStorage;
     private final Downloader downloader;
     private final ConfigProvider dispatcher;
     private final LruCache memoryCache;
 
     /** A null slot sizer keeps no images in memory. */
-    protected BaseImageDownloader(SlotSizer2 slotSizer, MD5Hasher hasher, FileStorage fileStorage, Downloader downloader, ConfigProvider dispatcher) {
+    protected BaseImageDownloader(ISlotSizer slotSizer, IMd5Hasher hasher, FileStorage fileStorage, Downloader downloader, ConfigProvider dispatcher) {
         this.hasher = hasher;
         this.fileStorage = fileStorage;
         this.downloader = downloader;

@@ -2,9 +2,9 @@ package com.lanlevia.shared.core.ui;
 
 import com.lanlevia.shared.core.Downloader;
 import com.lanlevia.shared.core.FileStorage;
-import com.lanlevia.shared.core.SlotSizer2;
+import com.lanlevia.shared.core.ISlotSizer;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 import dispatch.ConfigProvider;
 import imaging.ImageRequest;
 
@@ -13,7 +13,7 @@ import imaging.ImageRequest;
  */
 public class ImageLoader extends BaseImageDownloader {
 
-    public ImageLoader(SlotSizer2 slotSizer, MD5Hasher hasher, FileStorage fileStorage, Downloader downloader, ConfigProvider dispatcher) {
+    public ImageLoader(ISlotSizer slotSizer, IMd5Hasher hasher, FileStorage fileStorage, Downloader downloader, ConfigProvider dispatcher) {
         super(slotSizer, hasher, fileStorage, downloader, dispatcher);
     }
 

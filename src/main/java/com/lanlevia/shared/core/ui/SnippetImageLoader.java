@@ -8,7 +8,7 @@ import com.lanlevia.shared.core.FileStorage;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import app.settings.MD5Hasher;
+import app.settings.IMd5Hasher;
 import dispatch.ConfigProvider;
 import imaging.ImageRequest;
 
@@ -18,7 +18,7 @@ import imaging.ImageRequest;
  */
 public class SnippetImageLoader extends BaseImageDownloader implements ISnippetImageLoader {
 
-    public SnippetImageLoader(MD5Hasher hasher, FileStorage fileStorage, Downloader downloader, ConfigProvider dispatcher) {
+    public SnippetImageLoader(IMd5Hasher hasher, FileStorage fileStorage, Downloader downloader, ConfigProvider dispatcher) {
         super(null, hasher, fileStorage, downloader, dispatcher);
     }
 

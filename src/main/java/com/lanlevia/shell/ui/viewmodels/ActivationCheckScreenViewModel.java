@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import com.lanlevia.R;
 import com.lanlevia.client.ActivationStatus;
 import com.lanlevia.client.ActivationFailureException;
-import com.lanlevia.client.ActivationService2;
+import com.lanlevia.client.ActivationManager;
 import com.lanlevia.client.CheckActivationStatusRequest;
 import com.lanlevia.client.entities.CheckActivationStatusResponse;
 import com.lanlevia.common.ui.AndroidViewModel;
 import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.SingleLiveEvent;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.shell.ui.ActivationUserDetailsObservable;
@@ -39,7 +39,7 @@ import bearer.auth.CancelledException;
  */
 public class ActivationCheckScreenViewModel extends AndroidViewModel {
 
-    private final ActivationService2 activationService;
+    private final ActivationManager activationService;
     private String ticket;
     private final BearerAuthentication bearerAuthenticationService;
     private final AuthenticationManager authenticationManager;
@@ -56,7 +56,7 @@ public class ActivationCheckScreenViewModel extends AndroidViewModel {
 
     public ActivationCheckScreenViewModel(
             @NonNull Application application,
-            ActivationService2 activationService,
+            ActivationManager activationService,
             BearerAuthentication bearerAuthenticationService,
             AuthenticationManager authenticationManager) {
         super(application);
@@ -160,7 +160,7 @@ public class ActivationCheckScreenViewModel extends AndroidViewModel {
         loading.set(Boolean.TRUE);
         // Sign-in comes first only in Bearer mode with no access token. Otherwise the check runs
         // straight away, and an AuthRequiredException in its response starts sign-in.
-        if (StringUtils2.isEmpty(authenticationManager.getAccessToken()) && authenticationManager.getAuthenticationMode() == AuthenticationMode.Bearer) {
+        if (StringUtils.isEmpty(authenticationManager.getAccessToken()) && authenticationManager.getAuthenticationMode() == AuthenticationMode.Bearer) {
             launchBearerAuthentication();
         } else {
             performCheckActivation();

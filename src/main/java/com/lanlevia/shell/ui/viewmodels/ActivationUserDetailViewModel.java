@@ -19,7 +19,7 @@ import com.lanlevia.client.messages.UserInfo;
 import com.lanlevia.common.ui.AndroidViewModel;
 import com.lanlevia.core.InstallationIdentity;
 import com.lanlevia.core.SingleLiveEvent;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -92,7 +92,7 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
                 // proceeds to creation.
                 if (requestResult.getError() != null) {
                     showErrorDialogEvent.setValue(requestResult.getError().getMessage());
-                } else if (!StringUtils2.isEmpty(requestResult.getResponse().getMessage())) {
+                } else if (!StringUtils.isEmpty(requestResult.getResponse().getMessage())) {
                     if (requestResult.getResponse().getMessage().contains(COMPLEXITY_REQUIREMENTS_MESSAGE)) {
                         userDetails.get().setPasswordErrorMessage(requestResult.getResponse().getMessage());
                     } else {
@@ -210,7 +210,7 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
                 // A request error takes precedence over any message in the response.
                 if (requestResult.getError() != null) {
                     showErrorDialogEvent.setValue(requestResult.getError().getMessage());
-                } else if (!StringUtils2.isEmpty(requestResult.getResponse().getMessage())) {
+                } else if (!StringUtils.isEmpty(requestResult.getResponse().getMessage())) {
                     if (requestResult.getResponse().getMessage().contains(COMPLEXITY_REQUIREMENTS_MESSAGE)) {
                         userDetails.setPasswordErrorMessage(requestResult.getResponse().getMessage());
                     } else {
@@ -242,21 +242,21 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
     public boolean validate() {
         ActivationUserDetailsObservable userDetails = getUserDetails().get();
         String error = null;
-        if (StringUtils2.isEmpty(userDetails.getDeviceID())) {
+        if (StringUtils.isEmpty(userDetails.getDeviceID())) {
             error = String.format(application.getString(R.string.shell_activation_error_empty),
                     application.getString(R.string.shell_activation_device_id));
         }
         userDetails.setDeviceIDErrorMessage(error);
 
         error = null;
-        if (StringUtils2.isEmpty(userDetails.getUsername())) {
+        if (StringUtils.isEmpty(userDetails.getUsername())) {
             error = String.format(application.getString(R.string.shell_activation_error_empty),
                     application.getString(R.string.shell_activation_username));
         }
         userDetails.setUsernameErrorMessage(error);
 
         error = null;
-        if (StringUtils2.isEmpty(userDetails.getPassword())) {
+        if (StringUtils.isEmpty(userDetails.getPassword())) {
             error = String.format(application.getString(R.string.shell_activation_error_empty),
                     application.getString(R.string.shell_activation_password));
         }
@@ -268,7 +268,7 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
             return !userDetails.hasErrors(false, (!generateDeviceID));
         } else {
             error = null;
-            if (StringUtils2.isEmpty(userDetails.getPasswordConfirmation())) {
+            if (StringUtils.isEmpty(userDetails.getPasswordConfirmation())) {
                 error = application.getString(R.string.shell_activation_password_confirmation_empty);
             } else if (!userDetails.getPasswordConfirmation().equals(userDetails.getPassword())) {
                 // The comparison with the password is exact and case-sensitive.
@@ -277,28 +277,28 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
             userDetails.setPasswordConfirmationErrorMessage(error);
 
             error = null;
-            if (StringUtils2.isEmpty(userDetails.getForename())) {
+            if (StringUtils.isEmpty(userDetails.getForename())) {
                 error = String.format(application.getString(R.string.shell_activation_error_empty),
                         application.getString(R.string.shell_activation_forename));
             }
             userDetails.setForenameErrorMessage(error);
 
             error = null;
-            if (StringUtils2.isEmpty(userDetails.getSurname())) {
+            if (StringUtils.isEmpty(userDetails.getSurname())) {
                 error = String.format(application.getString(R.string.shell_activation_error_empty),
                         application.getString(R.string.shell_activation_surname));
             }
             userDetails.setSurnameErrorMessage(error);
 
             error = null;
-            if (StringUtils2.isEmpty(userDetails.getJobTitle())) {
+            if (StringUtils.isEmpty(userDetails.getJobTitle())) {
                 error = String.format(application.getString(R.string.shell_activation_error_empty),
                         application.getString(R.string.shell_activation_job_title));
             }
             userDetails.setJobTitleErrorMessage(error);
 
             error = null;
-            if (StringUtils2.isEmpty(userDetails.getEmail())) {
+            if (StringUtils.isEmpty(userDetails.getEmail())) {
                 error = application.getString(R.string.shell_activation_email_empty);
             } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(userDetails.getEmail()).matches()) {
                 // The format is checked with the platform's EMAIL_ADDRESS pattern.
@@ -307,7 +307,7 @@ public class ActivationUserDetailViewModel extends AndroidViewModel {
             userDetails.setEmailErrorMessage(error);
 
             error = null;
-            if (StringUtils2.isEmpty(userDetails.getPhoneNumber())) {
+            if (StringUtils.isEmpty(userDetails.getPhoneNumber())) {
                 error = String.format(application.getString(R.string.shell_activation_error_empty),
                         application.getString(R.string.shell_activation_phone_number));
             } else if (!java.util.regex.Pattern.matches("^[0-9]+$", userDetails.getPhoneNumber())) {

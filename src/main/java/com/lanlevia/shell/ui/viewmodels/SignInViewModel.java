@@ -23,7 +23,7 @@ import com.lanlevia.R;
 import com.lanlevia.client.ActivationFailureException;
 import com.lanlevia.client.messages.AuthenticationResult;
 import com.lanlevia.common.SecuritySettings;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncState;
 import com.lanlevia.common.service.sync.SyncStatus;
 import com.lanlevia.common.ui.AndroidViewModel;
@@ -55,7 +55,7 @@ public class SignInViewModel extends AndroidViewModel {
     private final AuthenticationManager authenticationManager;
     private final BearerAuthentication bearerAuthenticationService;
     private final RequestDispatcher requestDispatcher;
-    private final UserService2 userService;
+    private final IUserService userService;
     private final ExternalApp deviceInfo;
     private final EventAggregator eventAggregator;
     private final AuthFlow deviceAuthenticationManager;
@@ -86,7 +86,7 @@ public class SignInViewModel extends AndroidViewModel {
                            AuthenticationManager authenticationManager,
                            BearerAuthentication bearerAuthenticationService,
                            RequestDispatcher requestDispatcher,
-                           UserService2 userService,
+                           IUserService userService,
                            ExternalApp deviceInfo,
                            EventAggregator eventAggregator,
                            AuthFlow deviceAuthenticationManager,
@@ -116,7 +116,7 @@ public class SignInViewModel extends AndroidViewModel {
         isBasicAuthentication = new ObservableBoolean();
         // The username is prefilled from the activated user and copied into the authentication
         // manager, so both start from the same name.
-        setUsername(((UserService2) ServiceLocator.getDefault().getInstance(UserService2.class)).getActivatedUsername());
+        setUsername(((IUserService) ServiceLocator.getDefault().getInstance(IUserService.class)).getActivatedUsername());
         authenticationManager.setUsername(this.username.get());
         setIsAuthenticationMode(authenticationManager.getAuthenticationMode());
         getPasswordResetStatus();

@@ -2,7 +2,7 @@ package com.lanlevia.visits.entities.task;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 
 public class AssetTask extends FormBasedTask {
 
@@ -13,7 +13,7 @@ public class AssetTask extends FormBasedTask {
     @Override
     public String getDescription() {
         // An empty stored description falls back to the localized default asset text.
-        return (StringUtils2.isEmpty(super.getDescription()))
+        return (StringUtils.isEmpty(super.getDescription()))
                 ? SettingsHolder.getSettings().getString(R.string.visit_asset_task_default_description)
                 : super.getDescription();
     }

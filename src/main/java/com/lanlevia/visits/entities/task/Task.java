@@ -2,7 +2,7 @@ package com.lanlevia.visits.entities.task;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.data.sqlite.MaxLength;
 import com.lanlevia.visits.entities.AdditionalPropertyCollection;
 import com.lanlevia.visits.taskdependencies.TaskDependencyState;
@@ -64,7 +64,7 @@ public abstract class Task implements Serializable {
             Method method = TaskData.class.getMethod(propertyName, String.class);
             MaxLength maxLength = method.getAnnotation(MaxLength.class);
             if (maxLength != null && value != null)
-                value = StringUtils2.truncate(value, maxLength.value());
+                value = StringUtils.truncate(value, maxLength.value());
         } catch (NoSuchMethodException e) {
         }
         return value;

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service.task;
 
-import com.lanlevia.common.service.sync.SyncDirection2;
+import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncOperation;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.SyncTracker;
@@ -179,7 +179,7 @@ public class AddTasksRequestHandler extends DatabaseRequestHandler<AddTasksReque
         aggregator.publish(TasksAdded.class, new TasksAdded(request.getTasks(), guid));
 
         // Runs after every insert and change has been tracked, so the upward sync includes them.
-        executeAsync(new SyncRequest(SyncDirection2.Up));
+        executeAsync(new SyncRequest(SyncMode.Up));
         // Reports only the first task's type.
         return new AddTasksResponse(request.getTasks().get(0).getTaskType());
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lanlevia.R;
 import com.lanlevia.common.ContextRegistry;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.InitialisedRef;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.SettingsHolder;
@@ -64,7 +64,7 @@ public class CopyFormResponseRequestHandler extends BaseRequestHandler<CopyFormR
 	private final IVisitsTranslator visitTranslator;
 	private final IFormActionEvaluator formActionEvaluator;
 	private final EventTracker crashReporter;
-	private final UserService2 userService;
+	private final IUserService userService;
 	/**
 	 * These tallies are instance fields. They are reset at the start of each handle call and
 	 * reported in the FORM_COPIED event.
@@ -78,7 +78,7 @@ public class CopyFormResponseRequestHandler extends BaseRequestHandler<CopyFormR
 			FormBuilderHelper formBuilderHelper,
 			IFormActionEvaluator formActionEvaluator,
 			EventTracker crashReporter,
-			UserService2 userService,
+			IUserService userService,
 			IVisitsTranslator visitTranslator) {
 
 		if (captureContextService == null) {

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service.task;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.events.EventAggregator;
@@ -21,7 +21,7 @@ import com.lanlevia.visits.messages.IVisitsTranslator;
  */
 public class DeleteTaskRequestHandler extends TaskRequestHandlerBase<DeleteTaskRequest, DeleteTaskResponse> {
 
-	private UserService2 userService;
+	private IUserService userService;
 	private IVisitsTranslator visitsTranslator;
 
 	public DeleteTaskRequestHandler(
@@ -30,7 +30,7 @@ public class DeleteTaskRequestHandler extends TaskRequestHandlerBase<DeleteTaskR
 			ITaskFactory taskFactory,
 			EventAggregator eventAggregator, 
 			IVisitsTranslator visitsTranslator,
-			UserService2 userService) {
+			IUserService userService) {
 		super(database, syncTracker, taskFactory, eventAggregator);
 		
 		if (visitsTranslator == null)

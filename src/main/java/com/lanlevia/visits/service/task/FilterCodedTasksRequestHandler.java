@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service.task;
 
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.visits.entities.task.CodedTask;
 import com.lanlevia.visits.entities.task.TaskStatus;
@@ -23,8 +23,8 @@ public class FilterCodedTasksRequestHandler extends BaseRequestHandler<FilterCod
 	private boolean match(String item, List<String> filters)
 	{
 		if ((item == null || item.trim().equalsIgnoreCase("")) && 
-				StringUtils2.containsIgnoreCase(filters, NONE) || 
-				item != null && StringUtils2.containsIgnoreCase(filters, item))
+				StringUtils.containsIgnoreCase(filters, NONE) || 
+				item != null && StringUtils.containsIgnoreCase(filters, item))
 		{
 			return true;
 		}
@@ -36,7 +36,7 @@ public class FilterCodedTasksRequestHandler extends BaseRequestHandler<FilterCod
 	public FilterCodedTasksResponse handle(FilterCodedTasksRequest request) {
 		List<CodedTask> outputCollection = new ArrayList<CodedTask>();
 		
-		String searchTermUpper = StringUtils2.isEmpty(request.getSearchTerm()) ? "" : request.getSearchTerm().toUpperCase();
+		String searchTermUpper = StringUtils.isEmpty(request.getSearchTerm()) ? "" : request.getSearchTerm().toUpperCase();
 		
 		boolean noFilterTrade = request.getFilters() == null || request.getFilters().get(TRADE) == null || request.getFilters().get(TRADE).size() == 0;  
 		boolean noFilterLocation = request.getFilters() == null || request.getFilters().get(LOCATION) == null || request.getFilters().get(LOCATION).size() == 0; 
@@ -59,7 +59,7 @@ public class FilterCodedTasksRequestHandler extends BaseRequestHandler<FilterCod
 				completedCount++;
 			}
 			
-			boolean matchesSearch = StringUtils2.isEmpty(searchTermUpper) || 
+			boolean matchesSearch = StringUtils.isEmpty(searchTermUpper) || 
 					task.getCode() != null && task.getCode().toUpperCase().contains(searchTermUpper) ||  
 					task.getDescription() != null && task.getDescription().toUpperCase().contains(searchTermUpper);
 			

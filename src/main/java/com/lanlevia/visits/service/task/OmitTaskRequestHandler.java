@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service.task;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.events.EventAggregator;
@@ -18,7 +18,7 @@ public class OmitTaskRequestHandler extends OmitTaskRequestHandlerBase<OmitTaskR
                                   SyncTracker syncTracker, 
                                   ITaskFactory taskFactory, 
                                   EventAggregator eventAggregator,
-                                  UserService2 userService, 
+                                  IUserService userService, 
                                   IVisitsTranslator visitTranslator)
     {
         super(database, syncTracker, taskFactory, eventAggregator, userService, visitTranslator);

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service.task;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.sync.SyncTracker;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.core.events.EventAggregator;
@@ -22,14 +22,14 @@ public abstract class OmitTaskRequestHandlerBase<TRequest extends TaskRequest,
                                                  TResponse extends TaskResponse> 
                                                  extends TaskRequestHandlerBase<TRequest, TResponse>
 {
-    private UserService2 userService;
+    private IUserService userService;
     private IVisitsTranslator visitTranslator;
 
     public OmitTaskRequestHandlerBase(IDatabase database, 
                                       SyncTracker syncTracker, 
                                       ITaskFactory taskFactory, 
                                       EventAggregator eventAggregator, 
-                                      UserService2 userService, 
+                                      IUserService userService, 
                                       IVisitsTranslator visitTranslator)
     {
         super(database, syncTracker, taskFactory, eventAggregator);

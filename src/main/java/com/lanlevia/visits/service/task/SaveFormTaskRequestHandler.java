@@ -1,6 +1,6 @@
 package com.lanlevia.visits.service.task;
 
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.service.BaseRequestHandler;
 import com.lanlevia.forms.core.FormResponse;
 import com.lanlevia.forms.core.FormResponseStatus;
@@ -21,7 +21,7 @@ import com.lanlevia.visits.service.SaveAdditionalPropertiesRequest;
 public class SaveFormTaskRequestHandler extends BaseRequestHandler<SaveFormTaskRequest, SaveFormTaskResponse> {
 
     private final IVisitsTranslator translator;
-    private final UserService2 userService;
+    private final IUserService userService;
     private final FormBuilderHelper formBuilderHelper;
     private final IFormActionEvaluator formActionEvaluator;
 
@@ -29,7 +29,7 @@ public class SaveFormTaskRequestHandler extends BaseRequestHandler<SaveFormTaskR
      * All four collaborators are required. A null one fails here rather than on first use.
      */
     public SaveFormTaskRequestHandler(IVisitsTranslator translator,
-                                      UserService2 userService,
+                                      IUserService userService,
                                       FormBuilderHelper formBuilderHelper,
                                       IFormActionEvaluator formActionEvaluator){
         if(translator==null)

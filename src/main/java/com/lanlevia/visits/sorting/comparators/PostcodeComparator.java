@@ -2,7 +2,7 @@ package com.lanlevia.visits.sorting.comparators;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.entities.Visit;
 
 /**
@@ -18,8 +18,8 @@ public class PostcodeComparator extends StringComparator {
 
 	@Override
 	public String getGroupByText(Visit visit) {
-		// Visits whose postcode StringUtils2 treats as empty share the no-postcode header.
-		return StringUtils2.isEmpty(visit.getContactPostCode()) ? SettingsHolder.getSettings().getString(R.string.visits_no_postcode) : visit.getContactPostCode();
+		// Visits whose postcode StringUtils treats as empty share the no-postcode header.
+		return StringUtils.isEmpty(visit.getContactPostCode()) ? SettingsHolder.getSettings().getString(R.string.visits_no_postcode) : visit.getContactPostCode();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.lanlevia.visits.sorting.comparators;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.entities.Visit;
 
 public class PriorityComparator extends StringComparator {
@@ -17,7 +17,7 @@ public class PriorityComparator extends StringComparator {
 	public String getGroupByText(Visit visit) {
 		// The priority is put into the visits_priority_header format string. An empty priority
 		// uses the no-priority header instead.
-		return StringUtils2.isEmpty(visit.getPriority()) ? SettingsHolder.getSettings().getString(R.string.visits_no_priority)
+		return StringUtils.isEmpty(visit.getPriority()) ? SettingsHolder.getSettings().getString(R.string.visits_no_priority)
 				: String.format(SettingsHolder.getSettings().getString(R.string.visits_priority_header), visit.getPriority());
 	}
 

@@ -1,6 +1,6 @@
 package com.lanlevia.visits.sorting.comparators;
 
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.visits.sorting.VisitSortComparator;
 
 abstract class StringComparator extends VisitSortComparator {
@@ -14,13 +14,13 @@ abstract class StringComparator extends VisitSortComparator {
 	 */
 	protected int compareStrings(String s1, String s2) {
 		
-		if (StringUtils2.isBlank(s1) && StringUtils2.isBlank(s2)) {
+		if (StringUtils.isBlank(s1) && StringUtils.isBlank(s2)) {
 			return 0;
 		}
-		else if (StringUtils2.isBlank(s1)) {
+		else if (StringUtils.isBlank(s1)) {
 			return 1;
 		}
-		else if (StringUtils2.isBlank(s2)) {
+		else if (StringUtils.isBlank(s2)) {
 			return -1;
 		}
 		

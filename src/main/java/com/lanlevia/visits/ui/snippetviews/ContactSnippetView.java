@@ -12,7 +12,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanlevia.common.ui.MapUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.databinding.ContactSnippetBinding;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.service.GeoPositionRequestList;
@@ -136,11 +136,11 @@ public class ContactSnippetView extends SnippetView<ContactSnippetBinding> {
     }
 
     public boolean getContactAddressNameVisible() {
-        return !StringUtils2.isEmpty(visit.getContactAddressName());
+        return !StringUtils.isEmpty(visit.getContactAddressName());
     }
 
     public boolean getContactAddressVisible() {
-        return !StringUtils2.isEmpty(visit.getFullDisplayAddress());
+        return !StringUtils.isEmpty(visit.getFullDisplayAddress());
     }
 
     /**
@@ -151,7 +151,7 @@ public class ContactSnippetView extends SnippetView<ContactSnippetBinding> {
     }
 
     public boolean getContactEmailVisible() {
-        return !StringUtils2.isEmpty(visit.getContactEmail());
+        return !StringUtils.isEmpty(visit.getContactEmail());
     }
 
     /**
@@ -162,7 +162,7 @@ public class ContactSnippetView extends SnippetView<ContactSnippetBinding> {
     }
 
     public boolean getContactUrlVisible() {
-        return !StringUtils2.isEmpty(visit.getContactUrl());
+        return !StringUtils.isEmpty(visit.getContactUrl());
     }
 
     /**

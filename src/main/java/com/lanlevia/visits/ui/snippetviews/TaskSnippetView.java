@@ -2,7 +2,7 @@ package com.lanlevia.visits.ui.snippetviews;
 
 import com.lanlevia.R;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.databinding.TaskSnippetLayoutBinding;
 import com.lanlevia.forms.core.PromotedElementResponse;
 import com.lanlevia.visits.entities.task.CodedListTask;
@@ -162,7 +162,7 @@ public class TaskSnippetView extends SnippetView<TaskSnippetLayoutBinding> {
      * Hidden when getQuantity returns "", even for the listed types.
      */
     public boolean getShowQuantity() {
-        return (isTextTask() || isCodedListTask() || isMenuTask()) && !StringUtils2.isEmpty(getQuantity());
+        return (isTextTask() || isCodedListTask() || isMenuTask()) && !StringUtils.isEmpty(getQuantity());
     }
 
     public Task getTask() {
@@ -211,7 +211,7 @@ public class TaskSnippetView extends SnippetView<TaskSnippetLayoutBinding> {
      * Blank titles become null rather than whitespace.
      */
     public String getTaskTitle() {
-        return (StringUtils2.isBlank(task.getTitle())) ? (null) : (task.getTitle());
+        return (StringUtils.isBlank(task.getTitle())) ? (null) : (task.getTitle());
     }
 
     public boolean isActionable() {
@@ -272,6 +272,6 @@ public class TaskSnippetView extends SnippetView<TaskSnippetLayoutBinding> {
      * Only Coded tasks with non-empty notes that are not yet read.
      */
     public boolean showNotes() {
-        return task.getTaskType().equals(TaskType.Coded) && !StringUtils2.isEmpty(task.getNotes()) && !((CodedTask) task).isRead();
+        return task.getTaskType().equals(TaskType.Coded) && !StringUtils.isEmpty(task.getNotes()) && !((CodedTask) task).isRead();
     }
 }

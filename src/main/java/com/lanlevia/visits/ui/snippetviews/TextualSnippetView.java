@@ -17,7 +17,7 @@ import com.lanlevia.common.ui.ViewUtils;
 import com.lanlevia.core.DateUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.databinding.TextualSnippetLayoutBinding;
 import com.lanlevia.forms.service.FormBuilderHelper;
 import com.lanlevia.shared.core.ui.IImageUpdated;
@@ -126,7 +126,7 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
         backgroundImageName = isSuccess? successfulCondition.getBackgroundImageName() : textualSnippet.getBackgroundImageName();
         backgroundImage.set(null);
         progressBarVisible.set(true);
-        if (StringUtils2.isEmpty(backgroundImageName)) {
+        if (StringUtils.isEmpty(backgroundImageName)) {
             progressBarVisible.set(false);
         } else {
             SnippetImageLoader imageLoader = ServiceLocator.getDefault().getInstance(SnippetImageLoader.class);
@@ -170,7 +170,7 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
         // Reset first, so a property no longer found falls back to the default value rather than
         // keeping the previous one.
         propertyForValue = null;
-        if (!StringUtils2.isEmpty(textualSnippet.getPropertyValue())) {
+        if (!StringUtils.isEmpty(textualSnippet.getPropertyValue())) {
             propertyForValue = findAdditionalProperty(visit.getAdditionalProperties(), textualSnippet.getPropertyValue());
         }
         String propertyValue = getPropertyValue();
@@ -183,7 +183,7 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
         // Formats are tried in order: dash date-time, time only, then date only. The first parser
         // that succeeds supplies the displayed text. A value none of them accept is shown
         // unchanged.
-        if (!StringUtils2.isEmpty(propertyValue)) {
+        if (!StringUtils.isEmpty(propertyValue)) {
             MutableHolder<String> dateString = new MutableHolder<>();
             if (DateUtils.parseDashDateTime(propertyValue, dateString)) {
                 valueText = dateString.getValue();
@@ -213,7 +213,7 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
      * 100.
      */
     private String trimLargeText(String text, String description) {
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return text;
         }
 
@@ -289,11 +289,11 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
 
         // Drops any earlier subscription before subscribing again, so rebinding keeps a single
         // handler for the property.
-        if (!StringUtils2.isEmpty(textualSnippet.getPropertyValue())) {
+        if (!StringUtils.isEmpty(textualSnippet.getPropertyValue())) {
             helper.unsubscribe(textualSnippet.getPropertyValue(), callbackGuid);
         }
         configureUI();
-        if (!StringUtils2.isEmpty(textualSnippet.getPropertyValue())) {
+        if (!StringUtils.isEmpty(textualSnippet.getPropertyValue())) {
             callbackGuid = helper.subscribe(textualSnippet.getPropertyValue(), additionalPropertyChanged);
         }
     }
@@ -327,7 +327,7 @@ public class TextualSnippetView extends SnippetView<TextualSnippetLayoutBinding>
 
     public void setValueTextVisible(String valueText) {
         // Hidden for null or empty text.
-        this.valueTextVisible.set(!StringUtils2.isEmpty(valueText));
+        this.valueTextVisible.set(!StringUtils.isEmpty(valueText));
     }
 
     public void setViewBackgroundColor(int viewBackgroundColor) {

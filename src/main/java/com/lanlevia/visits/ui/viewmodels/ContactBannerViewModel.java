@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.lanlevia.R;
 import com.lanlevia.common.ui.AndroidViewModel;
 import com.lanlevia.core.DateUtils;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.visits.entities.Visit;
 
 import java.text.DateFormat;
@@ -65,16 +65,16 @@ public class ContactBannerViewModel extends AndroidViewModel {
         fullContactName.set(visit.get().getContactName());
         // The title is appended as "<name> (<title>)" unless it is empty or equals "tenant" in any
         // case.
-        if (StringUtils2.isEmpty(visit.get().getContactTitle()) || visit.get().getContactTitle().equalsIgnoreCase("tenant")) return;
+        if (StringUtils.isEmpty(visit.get().getContactTitle()) || visit.get().getContactTitle().equalsIgnoreCase("tenant")) return;
         fullContactName.set(String.format("%s (%s)", fullContactName.get(), visit.get().getContactTitle()));
     }
 
     private void setGenderVisible() {
-        genderVisible.set(!StringUtils2.isEmpty(visit.get().getContactGender()));
+        genderVisible.set(!StringUtils.isEmpty(visit.get().getContactGender()));
     }
 
     private void setId() {
-        id.set(StringUtils2.isEmpty(visit.get().getContactID())
+        id.set(StringUtils.isEmpty(visit.get().getContactID())
             ? visit.get().getContactIdLabel() // falls back to the label when no contact ID is set
             : visit.get().getContactID());
     }
@@ -82,7 +82,7 @@ public class ContactBannerViewModel extends AndroidViewModel {
     private void setIdLabel() {
         // A custom label gets a trailing colon, so "Ref" becomes "Ref:". Without one, the string
         // resource is used.
-        labelId.set(StringUtils2.isEmpty(visit.get().getContactIdLabel())
+        labelId.set(StringUtils.isEmpty(visit.get().getContactIdLabel())
                 ? getApplication().getString(R.string.visit_contact_banner_id)
                 : visit.get().getContactIdLabel() + ":");
     }

@@ -12,16 +12,16 @@ import di.ServiceLocator;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.common.service.ConfigurationTask;
 import com.lanlevia.common.service.sync.SyncRegistry;
 import com.lanlevia.common.ui.AndroidViewModel;
 import com.lanlevia.common.ui.SnippetItem;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.SingleLiveEvent;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
@@ -199,8 +199,8 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
         this.taskDependencyEvaluator = taskDependencyEvaluator;
         // Task events are delivered on the UI thread because the handlers use setValue and change
         // the snippet lists. The filter event uses the default delivery.
-        eventAggregator.subscribeWithThread(TasksAdded.class, handleTasksAdded, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(TaskUpdated.class, taskUpdated, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(TasksAdded.class, handleTasksAdded, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(TaskUpdated.class, taskUpdated, ThreadMode.UIThread);
         eventAggregator.subscribeDefault(FilterSelected.class, filterSelected);
         // Read from the setting store, not per visit. It defaults to false, so completed tasks
         // show.
@@ -217,11 +217,11 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
      * a single "None", kept first. The key's list must already exist, as created in loadVisit.
      */
     private void addToAllFilteredList(String filterKey, String filterValue) {
-        if (!StringUtils2.isEmpty(StringUtils2.toStringTrimmed(filterValue)) &&
-                !StringUtils2.containsIgnoreCase(allFilterValues.get(filterKey), filterValue)) {
+        if (!StringUtils.isEmpty(StringUtils.toStringTrimmed(filterValue)) &&
+                !StringUtils.containsIgnoreCase(allFilterValues.get(filterKey), filterValue)) {
             allFilterValues.get(filterKey).add(filterValue.trim());
-        } else if (StringUtils2.isEmpty(StringUtils2.toStringTrimmed(filterValue)) &&
-                !StringUtils2.containsIgnoreCase(allFilterValues.get(filterKey), "None")) {
+        } else if (StringUtils.isEmpty(StringUtils.toStringTrimmed(filterValue)) &&
+                !StringUtils.containsIgnoreCase(allFilterValues.get(filterKey), "None")) {
             allFilterValues.get(filterKey).add(0, "None");
         }
     }
@@ -256,16 +256,16 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
      */
     private ArrayList<String> getTradeUserAttribute() {
         ArrayList<String> userTradeAttributes = new ArrayList<>();
-        ArrayList<UserAttributeData> userAttributes = ServiceLocator.getDefault().getInstance(UserService2.class).getUserAttributes();
+        ArrayList<UserAttributeData> userAttributes = ServiceLocator.getDefault().getInstance(IUserService.class).getUserAttributes();
         if (userAttributes == null) {
             return userTradeAttributes;
         }
         ArrayList<String> allTrades = allFilterValues.get("Trade");
         for (UserAttributeData userAttributeData : userAttributes) {
             if (userAttributeData.getAttributeName().equalsIgnoreCase(USER_ATTRIBUTES_TRADE_KEY) &&
-                    !StringUtils2.containsIgnoreCase(userTradeAttributes, userAttributeData.getValue()) &&
-                    allTrades != null && !allTrades.isEmpty() && StringUtils2.containsIgnoreCase(allTrades, userAttributeData.getValue())) {
-                userTradeAttributes.add(StringUtils2.findIgnoreCase(allTrades, userAttributeData.getValue()));
+                    !StringUtils.containsIgnoreCase(userTradeAttributes, userAttributeData.getValue()) &&
+                    allTrades != null && !allTrades.isEmpty() && StringUtils.containsIgnoreCase(allTrades, userAttributeData.getValue())) {
+                userTradeAttributes.add(StringUtils.findIgnoreCase(allTrades, userAttributeData.getValue()));
             }
         }
 
@@ -373,7 +373,7 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
                 }
             }
             filteredSnippets.add(taskFooterSnippet);
-            taskHeaderSnippet.getSnippet().getView().setData(TaskHeaderTextFormatter.format(!StringUtils2.isEmpty(requestResult.getRequest().getSearchTerm()),
+            taskHeaderSnippet.getSnippet().getView().setData(TaskHeaderTextFormatter.format(!StringUtils.isEmpty(requestResult.getRequest().getSearchTerm()),
                                                                                             requestResult.getResponse().getTotalCount(),
                                                                                             requestResult.getResponse().getCompletedCount(),
                                                                                             requestResult.getResponse().getHiddenCount(),
@@ -453,7 +453,7 @@ public class VisitCodedTaskListViewModel extends AndroidViewModel {
      */
     private void setSelectedFilters(String selectedFiltersJson) {
         selectedFilterValues.clear();
-        if (StringUtils2.isEmpty(selectedFiltersJson)) {
+        if (StringUtils.isEmpty(selectedFiltersJson)) {
             selectedFilterValues.put("Trade", getTradeUserAttribute());
             selectedFilterValues.put("Location", new ArrayList<>());
             return;

@@ -28,11 +28,11 @@ import com.lanlevia.core.GuidUtilsKt;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.MutableHolder;
 import com.lanlevia.core.SingleLiveEvent;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.configuration.Setting;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.events.EventAggregator;
-import com.lanlevia.core.events.ThreadMode2;
+import com.lanlevia.core.events.ThreadMode;
 import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.Request;
@@ -715,7 +715,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
                 continue;
             }
 
-            if (StringUtils2.isEmpty(query) && taskFilter == null) {
+            if (StringUtils.isEmpty(query) && taskFilter == null) {
                 filteredSnippetItems.add(item);
                 continue;
             }
@@ -735,7 +735,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
             boolean taskIncluded = false;
             boolean taskHidden = false;
 
-            if (StringUtils2.isEmpty(query) || (taskFilter != null && taskFilter.taskMatchesFilter(query))) {
+            if (StringUtils.isEmpty(query) || (taskFilter != null && taskFilter.taskMatchesFilter(query))) {
                 if (!hideCompletedTasks || taskFilter == null || !taskFilter.taskIsCompleted(hideCompletedTasks)) {
                     filteredSnippetItems.add(item);
                     taskIncluded = true;
@@ -761,7 +761,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         liveSnippetItems.postValue(filteredSnippetItems);
         // This needs taskHeaderSnippet, which exists only after populateSnippetItems has run for a
         // loaded visit.
-        taskHeaderSnippet.getSnippet().getView().setData(TaskHeaderTextFormatter.format(!StringUtils2.isEmpty(query), total, completed, hidden, tasksShown));
+        taskHeaderSnippet.getSnippet().getView().setData(TaskHeaderTextFormatter.format(!StringUtils.isEmpty(query), total, completed, hidden, tasksShown));
     }
 
     private boolean isVisitComplete() {
@@ -1020,7 +1020,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
 
         folioTaskAnalytics(folioUrl);
 
-        if(StringUtils2.isEmpty(folioUrl)) {
+        if(StringUtils.isEmpty(folioUrl)) {
             captureContextService.removeContext(MappingType.TaskAdditionalProperty);
             captureContextService.removeContext(MappingType.ParentTaskAdditionalProperty);
             this.openFolioOutcome.setValue(null);
@@ -1652,7 +1652,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         }
 
         // Show earlier visits warning
-        if (!StringUtils2.isEmpty(warnAboutEarlierVisitsKey.getString()) && (statusFlow.getToStatus().isStarted() || statusFlow.getToStatus().isTravelling())) {
+        if (!StringUtils.isEmpty(warnAboutEarlierVisitsKey.getString()) && (statusFlow.getToStatus().isStarted() || statusFlow.getToStatus().isTravelling())) {
             checkForEarlierVisits();
         } else {
             // or check if the visit they are editing will be the only visit they can edit
@@ -2100,10 +2100,10 @@ public class VisitDetailViewModel extends AndroidViewModel {
         eventAggregator.subscribeDefault(DiaryItemChanged.class, selectedVisitChanged);
         eventAggregator.subscribeDefault(VisitNavigating.class, handleVisitNavigating);
         eventAggregator.subscribeDefault(IncompleteTasksFound.class, incompleteTasksFound);
-        eventAggregator.subscribeWithThread(VisitUpdated.class, handleVisitStatusUpdated, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(VisitUpdated.class, handleVisitStatusUpdated, ThreadMode.UIThread);
         eventAggregator.subscribeDefault(UpdateStatusDialogFragmentShown.class, updateStatusDialogFragmentShown);
-        eventAggregator.subscribeWithThread(TasksAdded.class, handleTasksAdded, ThreadMode2.UIThread);
-        eventAggregator.subscribeWithThread(TaskUpdated.class, taskUpdated, ThreadMode2.UIThread);
+        eventAggregator.subscribeWithThread(TasksAdded.class, handleTasksAdded, ThreadMode.UIThread);
+        eventAggregator.subscribeWithThread(TaskUpdated.class, taskUpdated, ThreadMode.UIThread);
         eventAggregator.subscribeDefault(UpdateVisitStatusCommited.class, handleUpdateVisitStatusCommitted);
         eventAggregator.subscribeDefault(UnlockVisitEvent.class, unlockVisit);
         eventAggregator.subscribeDefault(FolioAccessed.class, folioAccessed);

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lanlevia.client.ActivationService3;
+import com.lanlevia.client.IActivationService;
 import com.lanlevia.client.AuthenticationSettings;
 import com.lanlevia.client.messages.ActivationVerifyResponse;
 import com.lanlevia.shell.service.LoginRequest;
@@ -19,7 +19,7 @@ import com.lanlevia.shell.service.LoginResponse;
 import com.lanlevia.shell.service.LoginResult;
 import com.lanlevia.common.Direction;
 import com.lanlevia.common.FormWizard;
-import com.lanlevia.common.service.UserService2;
+import com.lanlevia.common.service.IUserService;
 import com.lanlevia.core.MessageHandler;
 import com.lanlevia.core.device.ExternalApp;
 import com.lanlevia.core.data.IDatabase;
@@ -79,7 +79,7 @@ public class TwoWaySyncTest {
         new ActivationFlow(null) { { initialiseOnce(); } };
         new ActivityStartup(null) { { initialiseOnce(); } };
         // What the configuration screen and ActivationFlow do with the address typed in.
-        ActivationService3 activation = ServiceLocator.getDefault().getInstance(ActivationService3.class);
+        IActivationService activation = ServiceLocator.getDefault().getInstance(IActivationService.class);
         ActivationVerifyResponse verified = activation.verifyActivationCode(server.host(), LocalServer.INSTANCE, false);
         assertTrue(verified.isSuccess());
         activation.activateDevice(server.host(), LocalServer.INSTANCE, false, "-", verified.isNativeActivation(), verified.getGenerateDeviceID(),
@@ -111,8 +111,8 @@ public class TwoWaySyncTest {
     public static void startAppAndSync(LocalServer server) throws InterruptedException {
         startApp(RuntimeEnvironment.getApplication(), server, "alice", "alice123");
         ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(
-                ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
-        dispatch(new SyncRequest(SyncDirection2.Both));
+                ServiceLocator.getDefault().getInstance(IUserService.class).getUser().getUserID());
+        dispatch(new SyncRequest(SyncMode.Both));
     }
 
     public static <R extends Response> R dispatch(Request request) throws InterruptedException {
@@ -140,9 +140,9 @@ public class TwoWaySyncTest {
     @Test
     public void syncDownloadsRowsUploadsChangesAndAdvancesItsAnchors() throws Exception {
         ISyncClient client = ServiceLocator.getDefault().getInstance(ISyncClient.class);
-        client.setUserId(ServiceLocator.getDefault().getInstance(UserService2.class).getUser().getUserID());
+        client.setUserId(ServiceLocator.getDefault().getInstance(IUserService.class).getUser().getUserID());
 
-        SyncResponse first = dispatch(new SyncRequest(SyncDirection2.Both));
+        SyncResponse first = dispatch(new SyncRequest(SyncMode.Both));
         assertTrue(first.isSuccess());
         int activities = count("AC_ACTIVITY_USER");
         assertTrue(activities > 0);
@@ -155,13 +155,13 @@ public class TwoWaySyncTest {
         // Requires attention: marking an activity done is queued and goes up with the next sync.
         String activity = "88B24339-27C9-5F91-A5B0-3A80024AC34D";
         dispatch(new UpdateActivityUserDataRequest(UUID.fromString(activity)));
-        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncMode.Both))).isSuccess());
         assertNotNull(server.store().table("AC_ACTIVITY_USER").rows
                 .get("43AB5AF6-E2E0-57A7-A714-AB0AEF577C7D").get("ACU_LAST_COMPLETED"));
 
         int anchors = anchors();
         assertTrue(anchors > 0);
-        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncMode.Both))).isSuccess());
         assertEquals(anchors, anchors());
         assertEquals(activities, count("AC_ACTIVITY_USER"));
     }
@@ -181,11 +181,11 @@ public class TwoWaySyncTest {
     @Test
     public void fieldsTheServerSchemaLacksAreDroppedAndTheRestApplied() throws Exception {
         ServiceLocator.getDefault().getInstance(ISyncClient.class).setUserId(1);
-        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncMode.Both))).isSuccess());
         otherDeviceSends(server, "{\"subid\":\"OTHER\",\"usrid\":1,\"txns\":[{\"table\":\"TM_INBOX\",\"txnType\":\"UPDATE\",\"priority\":2,\"obqid\":1,"
                 + "\"fn\":[\"IBX_GUID\",\"IBX_SUBJECT\",\"IBX_MOOD\"],\"fv\":[\"68593A68-00ED-59F1-B525-2E35A53FC0A3\",\"Office open on Friday\",\"glad\"]}]}");
 
-        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncDirection2.Both))).isSuccess());
+        assertTrue(((SyncResponse) dispatch(new SyncRequest(SyncMode.Both))).isSuccess());
         assertEquals(1, count("TM_INBOX WHERE IBX_SUBJECT = 'Office open on Friday'"));
     }
 }

@@ -1,6 +1,6 @@
 package com.lanlevia.shared.forms.scoring.interpreter.engine;
 
-import com.lanlevia.shared.core.common.StringUtils2;
+import com.lanlevia.shared.core.common.StringUtils;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.ArrayLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.BooleanLiteral;
 import com.lanlevia.shared.forms.scoring.interpreter.literals.Literal;
@@ -130,7 +130,7 @@ public class Expression implements expressions.Expression {
 	{
 		super();
 		// Blank text throws, so toString and error messages always have text.
-		if (StringUtils2.isBlank(text)) 
+		if (StringUtils.isBlank(text)) 
 		{
 			throw new IllegalArgumentException();
 		}

@@ -1,6 +1,6 @@
 package com.lanlevia.shared.forms.scoring.interpreter.literals;
 
-import formatting.DateFormatter2;
+import formatting.DateFormatter;
 import di.ServiceLocator;
 
 import java.util.Calendar;
@@ -45,8 +45,8 @@ public class DateLiteral extends Literal {
     }
 
     public final String formatDate(String format) {
-	DateFormatter2 dateFormatter2 = (DateFormatter2) ServiceLocator.getDefault().getInstance(DateFormatter2.class);
-	return dateFormatter2.format(date, format);
+	DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getDefault().getInstance(DateFormatter.class);
+	return dateFormatter.format(date, format);
     }
     
     @Override

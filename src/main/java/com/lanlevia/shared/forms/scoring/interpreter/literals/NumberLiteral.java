@@ -3,7 +3,7 @@ package com.lanlevia.shared.forms.scoring.interpreter.literals;
 import com.lanlevia.shared.core.common.DataException;
 
 import di.ServiceLocator;
-import formatting.DateFormatter2;
+import formatting.DateFormatter;
 
 /**
  * Number value for the scoring interpreter, held as a boxed Double. Arithmetic and comparisons
@@ -177,10 +177,10 @@ public class NumberLiteral extends Literal {
     }
 
     /**
-     * Formatting goes through the DateFormatter2 registered with the service locator.
+     * Formatting goes through the DateFormatter registered with the service locator.
      */
     public final String format(String format) {
-        return ((DateFormatter2) ServiceLocator.getDefault().getInstance(DateFormatter2.class)).format(this.value, format);
+        return ((DateFormatter) ServiceLocator.getDefault().getInstance(DateFormatter.class)).format(this.value, format);
     }
 
     public Double getValue() {

@@ -27,7 +27,7 @@ import di.ServiceLocator;
 import expressions.BinaryExpression;
 import expressions.Expression;
 import expressions.Variable;
-import formatting.DateFormatter2;
+import formatting.DateFormatter;
 
 public class ExpressionParserTest {
 
@@ -134,7 +134,7 @@ public class ExpressionParserTest {
     @Test
     public void formatGoesThroughTheRegisteredFormatter() {
         ServiceLocator locator = new ServiceLocator();
-        locator.registerInstance(DateFormatter2.class, new ScoreFormatter());
+        locator.registerInstance(DateFormatter.class, new ScoreFormatter());
         ServiceLocator.build(locator);
 
         assertEquals("1234.50", ((TextLiteral) eval("FORMAT(1234.5, '0.00')")).getText());

@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Returns the modules to initialize. Callers then call initialize on each.
  */
-public interface ModuleLoader2 {
+public interface IModuleLoader {
     List<Initializable> load();
 }

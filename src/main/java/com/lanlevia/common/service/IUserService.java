@@ -5,7 +5,7 @@ import com.lanlevia.shell.entities.UserAttributeCollection;
 /**
  * Holds the current user profile, its attributes and the activated username.
  */
-public interface UserService2 {
+public interface IUserService {
     UserProfile getUser();
 
     UserAttributeCollection getUserAttributes();

@@ -3,7 +3,7 @@ package com.lanlevia.core;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CollectionUtils2 {
+public class CollectionUtils {
 
     public static <T> T findFirst(List<T> collection, FilterPredicate<T> predicate) {
         for (T t : collection){

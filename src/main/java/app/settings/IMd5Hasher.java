@@ -3,6 +3,6 @@ package app.settings;
 /**
  * Hashes text to an MD5 hex string; app.crypto.Md5Hasher implements it.
  */
-public interface MD5Hasher {
+public interface IMd5Hasher {
     String hash(String text);
 }

@@ -1,6 +1,6 @@
 package com.lanlevia.shared.core;
 
-public interface SlotSizer2 {
+public interface ISlotSizer {
     /**
      * Must return the same size for an object each time LruCache asks.
      */

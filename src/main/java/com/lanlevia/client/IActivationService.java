@@ -7,7 +7,7 @@ import com.lanlevia.shell.service.Configuration;
  * Activation steps against the server. Each call takes the serverId and the hasUtcDates flag
  * explicitly.
  */
-public interface ActivationService3 {
+public interface IActivationService {
     Configuration getConfiguration();
     ActivationVerifyResponse verifyActivationCode(String username, String serverId, boolean hasUtcDates);
     void sendActivationCode(String serverId, String activationCode, boolean hasUtcDates);

@@ -3,7 +3,7 @@ package com.lanlevia.core.events;
 /**
  * Chosen per subscription and fixed at the first add of a handler.
  */
-public enum ThreadMode2
+public enum ThreadMode
 {
     /// <summary>
     /// Indicates that messages should be delivered on the same thread the was used when the message was published.

@@ -2,7 +2,7 @@ package com.lanlevia.shared.core.common;
 
 import java.util.Vector;
 
-public class StringUtils2 {
+public class StringUtils {
     public static final String EMPTY_STRING = "";
 
     /**

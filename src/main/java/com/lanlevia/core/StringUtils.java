@@ -14,7 +14,7 @@ import java.util.Locale;
  * Static string helpers. Methods that normalise case use String.toLowerCase() with the default
  * locale, so case-insensitive matching follows the device locale.
  */
-public class StringUtils2 {
+public class StringUtils {
 
     public static final String EMPTY_STRING = "";
 

@@ -3,7 +3,7 @@ package com.lanlevia.common.service.sync;
 /**
  * Which way a sync ran. The completed message gives Up its own text.
  */
-public enum SyncDirection2
+public enum SyncMode
 {
     Both,
     Up,

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Diary sync: submit queued operations, fetch reason codes, and fetch events between two dates.
  */
-public interface DiaryService2 {
+public interface IDiaryService {
     List<DiaryItemUpdateResult> submitDiaryQueue(List<DiaryQueueOperation> queue);
     List<ReasonCode> getReasonCodes();
     List<DiaryEvent> getDiaryEvents(Date from, Date until);

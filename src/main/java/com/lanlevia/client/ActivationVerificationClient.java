@@ -7,7 +7,7 @@ import com.lanlevia.client.messages.CreateUserServiceRequest;
 import com.lanlevia.client.messages.Message;
 import com.lanlevia.client.messages.VerificationResponse;
 import com.lanlevia.core.SettingsHolder;
-import com.lanlevia.core.StringUtils2;
+import com.lanlevia.core.StringUtils;
 import authentication.AuthenticationManager;
 import authentication.AuthenticationMode;
 
@@ -15,7 +15,7 @@ import authentication.AuthenticationMode;
  * Client for the activation web service. It checks the app's configuration against the server and
  * reads activation and authentication settings from the Verify messages.
  */
-public class ActivationService4 extends SoapJsonClient implements VerificationClient {
+public class ActivationVerificationClient extends SoapJsonClient implements VerificationClient {
 
 	private final static String COM_LANLEVIA = "com.lanlevia";
 	private final static String COM_LANLEVIA_LANLEVIA = "com.lanlevia.LanleVia";
@@ -32,7 +32,7 @@ public class ActivationService4 extends SoapJsonClient implements VerificationCl
     private static final String AUTHENTICATION_CLIENT_ID = "TM.AUTHENTICATIONCLIENTID";
 
 
-	public ActivationService4(ClientContext clientContext, AuthenticationManager authenticationManager) {
+	public ActivationVerificationClient(ClientContext clientContext, AuthenticationManager authenticationManager) {
         super(clientContext, "administration/activationws.asmx", false, authenticationManager);
     }
 
@@ -69,7 +69,7 @@ public class ActivationService4 extends SoapJsonClient implements VerificationCl
 				result.setErrorMessage(defaultErrorMessage);
 			}
 			// An empty appName skips the package check, so success is just Verify's outcome.
-			if (result.isSuccess() && response != null && !StringUtils2.isEmpty(appName)) {
+			if (result.isSuccess() && response != null && !StringUtils.isEmpty(appName)) {
 				// The two built-in names always pass. Any other name passes only if a UA.KEY
 				// message, matched ignoring case, carries it as text.
 				if (!appName.equalsIgnoreCase(COM_LANLEVIA) && !appName.equalsIgnoreCase(COM_LANLEVIA_LANLEVIA)) {
@@ -77,8 +77,8 @@ public class ActivationService4 extends SoapJsonClient implements VerificationCl
 					result.setErrorMessage(String.format(SettingsHolder.getSettings()
 							.getString(R.string.shell_configuration_packagename_error_message), packageName));
 					for (Message message : response) {
-						if (!StringUtils2.isEmpty(message.getSource()) && message.getSource().equalsIgnoreCase(UA_KEY)) {
-							if (!StringUtils2.isEmpty(message.getText()) && message.getText().equalsIgnoreCase(appName)) {
+						if (!StringUtils.isEmpty(message.getSource()) && message.getSource().equalsIgnoreCase(UA_KEY)) {
+							if (!StringUtils.isEmpty(message.getText()) && message.getText().equalsIgnoreCase(appName)) {
 								result.setSuccess(true);
 								result.setErrorMessage("");
 								break;
@@ -95,7 +95,7 @@ public class ActivationService4 extends SoapJsonClient implements VerificationCl
                 for (Message message : response) {
                     // The source is matched exactly. Text "true" in any case gives Enabled and any
                     // other text gives Disabled. A later message with the same source wins.
-                    if (StringUtils2.isEmpty(message.getSource())) {
+                    if (StringUtils.isEmpty(message.getSource())) {
                         continue;
                     }
                     if (message.getSource().equals(GENERATE_DEVICE_ID)) {
@@ -103,7 +103,7 @@ public class ActivationService4 extends SoapJsonClient implements VerificationCl
                         result.setGenerateDeviceID(status);
                     }
                     if (message.getSource().equals(AUTHENTICATION_MODE) &&
-                            !StringUtils2.isEmpty(message.getText())) {
+                            !StringUtils.isEmpty(message.getText())) {
                         // An unknown mode name throws IllegalArgumentException, which fails the
                         // whole result below. Empty text keeps Basic.
                         result.setAuthenticationMode(AuthenticationMode.valueOf(message.getText()));
@@ -119,8 +119,8 @@ public class ActivationService4 extends SoapJsonClient implements VerificationCl
 
                 //ensure that none of the critical bearer token details
                 //are missing so that we'll fall back to basic auth if they are
-                if (StringUtils2.isEmpty(result.getAuthenticationClientId())
-                        || StringUtils2.isEmpty(result.getAuthenticationUrl())){
+                if (StringUtils.isEmpty(result.getAuthenticationClientId())
+                        || StringUtils.isEmpty(result.getAuthenticationUrl())){
                     result.setAuthenticationMode(AuthenticationMode.Basic);
                 }
 

@@ -11,7 +11,7 @@ import com.lanlevia.core.MessageHandler;
  * Device activation and user registration. activateDevice reports its outcome through the handlers
  * it is given instead of returning a value.
  */
-public interface ActivationService2 {
+public interface ActivationManager {
     void activateDevice(MessageHandler<Void> postSave,
                         MessageHandler<Void> errorHandler,
                         MessageHandler<ActivationResponse> postLoad);

@@ -7,8 +7,8 @@ import java.util.StringTokenizer;
  * Four-part version, major.majorRevision.minor.minorRevision, with an optional qualifier. Each
  * number is never negative.
  */
-public class Version2 {
-    public static final Version2 ZERO = new Version2(0, 0, 0, 0);
+public class Version {
+    public static final Version ZERO = new Version(0, 0, 0, 0);
     private static final String SEPARATOR = ".";
     private final int major;
     private final int majorRevision;
@@ -16,11 +16,11 @@ public class Version2 {
     private final int minorRevision;
     private final String qualifier;
 
-    public Version2(int major, int majorRevision, int minor, int minorRevision) {
+    public Version(int major, int majorRevision, int minor, int minorRevision) {
         this(major, majorRevision, minor, minorRevision, null);
     }
 
-    public Version2(int major, int majorRevision, int minor, int minorRevision, String qualifier) {
+    public Version(int major, int majorRevision, int minor, int minorRevision, String qualifier) {
         if (qualifier == null) {
             qualifier = "";
         }
@@ -39,7 +39,7 @@ public class Version2 {
      * "1.2.3.4.a.b" has qualifier "a". A non-numeric part throws NumberFormatException, which is
      * an IllegalArgumentException.
      */
-    public Version2(String version) {
+    public Version(String version) {
         int major = 0;
         int majorRevision = 0;
         int minor = 0;
@@ -96,7 +96,7 @@ public class Version2 {
     /**
      * Null or blank input gives the shared ZERO instance instead of throwing.
      */
-    public static Version2 parse(String version) {
+    public static Version parse(String version) {
         if (version == null) {
             return ZERO;
         }
@@ -106,7 +106,7 @@ public class Version2 {
             return ZERO;
         }
 
-        return new Version2(version);
+        return new Version(version);
     }
 
     private void validate() {
@@ -134,7 +134,7 @@ public class Version2 {
     }
 
     public int compareTo(Object obj) {
-        Version2 other = (Version2) obj;
+        Version other = (Version) obj;
         // validate() makes every part non-negative, so these subtractions cannot overflow. Numbers
         // compare numerically, so 1.10 sorts after 1.9. The qualifier compares as text.
         int result = major - other.major;
@@ -177,10 +177,10 @@ public class Version2 {
     }
 
     public boolean equals(Object o) {
-        if (!(o instanceof Version2)) {
+        if (!(o instanceof Version)) {
             return false;
         }
-        Version2 other = (Version2) o;
+        Version other = (Version) o;
         return major == other.major && majorRevision == other.majorRevision && minor == other.minor
                 && minorRevision == other.minorRevision
                 && qualifier.equals(other.qualifier);
@@ -192,7 +192,7 @@ public class Version2 {
 
     public boolean isValid(String version) {
         try {
-            Version2 parsedVersion = Version2.parse(version);
+            Version parsedVersion = Version.parse(version);
 
             return !parsedVersion.equals(ZERO);
         } catch (IllegalArgumentException ex) {
