@@ -22,7 +22,7 @@ public class VerificationRequestQueue implements ResponseCallback<VerifyRequest,
 
         pendingRequests = new LinkedList<VerifyRequest>();
 
-        asyncProcessor = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+        asyncProcessor = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
     }
 
     public void enqueue(VerifyRequest request) {

@@ -18,7 +18,7 @@ import di.ServiceLocator;
 public class BringToFront extends Activity {
 
     private int getSyncCount() {
-        ForegroundActivityTracker activityTracker = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
+        ForegroundActivityTracker activityTracker = ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
         return activityTracker.getActivityCount();
     }
 

@@ -49,7 +49,7 @@ public class SecuritySettingsImpl implements SecuritySettings {
         // Looked up once and cached. A null lookup result is not cached, so it is retried on the
         // next call.
         if (configuration != null) return configuration;
-        return configuration = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
+        return configuration = ServiceLocator.getDefault().getInstance(SettingStore.class);
     }
 
     private void onExternalNotificationsSettingLoaded(Setting setting)

@@ -12,7 +12,7 @@ import di.ServiceLocator;
 public class UserNameValueProvider implements NameValueSource {
 	
 	public List<NameValuePair> get() {
-        IUserService userService = (IUserService)ServiceLocator.getDefault().getInstance(IUserService.class);
+        IUserService userService = ServiceLocator.getDefault().getInstance(IUserService.class);
         List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
         // USERNAME always comes first. Each attribute follows with a "TM_" prefix, e.g. "REGION"
         // becomes "TM_REGION". A null attribute list yields only USERNAME.

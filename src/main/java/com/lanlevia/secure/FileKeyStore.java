@@ -71,7 +71,7 @@ public class FileKeyStore implements FileSecureStore {
 
     private IUserService getUserService() {
         if (userService == null) {
-            userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
+            userService = ServiceLocator.getDefault().getInstance(IUserService.class);
         }
         return userService;
     }

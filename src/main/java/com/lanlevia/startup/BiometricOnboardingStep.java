@@ -105,9 +105,9 @@ class BiometricOnboardingStep extends SequenceStepAdapter {
     @Override
     public void onStepChanged(FormWizard wizard, Direction direction) {
         nextStep = wizard;
-        userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
-        biometricSettings = (BioAuthManager) ServiceLocator.getDefault().getInstance(BioAuthManager.class);
-        eventBus = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        userService = ServiceLocator.getDefault().getInstance(IUserService.class);
+        biometricSettings = ServiceLocator.getDefault().getInstance(BioAuthManager.class);
+        eventBus = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         // Without fingerprint hardware the step advances without subscribing. A finishing activity
         // gets no dialog, and the wizard is not advanced.

@@ -12,7 +12,7 @@ public class CleanupTemporaryAnswersStep extends BaseStartupStep {
 	@Override
 	public void onStepChanged(FormWizard wizard, Direction direction) {
 		super.onStepChanged(wizard, direction);
-		RequestDispatcher dispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+		RequestDispatcher dispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
 		// No callback is passed, so the wizard advances without waiting on any result of the
 		// cleanup.
 		dispatcher.dispatch(new CleanupTemporaryAnswersRequest(),null);

@@ -35,17 +35,17 @@ public class DatabaseSchemaTask extends AsyncStartupStep {
      */
     @Override
     protected void initialiseOnce() {
-        ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
+        (ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
                 .register(SyncSchema.class);
         // The shell's own tables (solutions, applications, user attributes) have no module to
         // register them, so they are registered with the sync schema.
-        ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
+        (ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
                 .register(ShellSchema.class);
     }
 
     @Override
     protected void runInBackground(AsyncTask task) {
-        IDatabase database = (IDatabase) ServiceLocator.getDefault().getInstance(IDatabase.class);
+        IDatabase database = ServiceLocator.getDefault().getInstance(IDatabase.class);
         // Converters are added before any schema is built, so the builder can use them. Each run
         // adds a fresh set to the database's list.
         database.getConverters().add(new StatusActionEnumToStringConverter());

@@ -33,7 +33,7 @@ public class DatabaseVersionUpgradeTask extends AsyncStartupStep {
 
     @Override
     protected void runInBackground(AsyncTask task) {
-        KeyValueStore versionStore = (KeyValueStore) ServiceLocator.getDefault().getInstance(KeyValueStore.class);
+        KeyValueStore versionStore = ServiceLocator.getDefault().getInstance(KeyValueStore.class);
         // Defaults to 0 when no version is stored, so every migration with a positive key runs.
         int installed = 0;
 

@@ -66,7 +66,7 @@ public class ExternalAppResultStep extends BaseStartupStep {
      * The mappings property is recorded only for results that did not fail.
      */
     private void logExternalAppResult(boolean cancelled, boolean hasMappings) {
-        EventTracker tracker = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
+        EventTracker tracker = ServiceLocator.getDefault().getInstance(EventTracker.class);
         Map<String, String> properties = new HashMap();
         properties.put("FORM_EXTERNAL_APP_RESULT", cancelled? "FAILED": "SUCCESSFUL");
         if (!cancelled) {

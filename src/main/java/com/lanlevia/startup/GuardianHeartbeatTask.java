@@ -20,7 +20,7 @@ public class GuardianHeartbeatTask extends AsyncStartupStep {
      */
     @Override
     protected void runInBackground(AsyncTask task) {
-        GuardianManager guardianApi = (GuardianManager) ServiceLocator.getDefault().getInstance(GuardianManager.class);
+        GuardianManager guardianApi = ServiceLocator.getDefault().getInstance(GuardianManager.class);
         Date now = new Date();
         guardianApi.clearExpired(now, guardianApi.loadSettings());
     }

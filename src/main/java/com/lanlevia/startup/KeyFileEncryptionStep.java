@@ -106,10 +106,10 @@ public class KeyFileEncryptionStep extends BaseStartupStep {
     @Override
     public void onStepChanged(FormWizard wizard, Direction direction) {
         nextStep = wizard;
-        secureStorage = (SecureStore) ServiceLocator.getDefault().getInstance(SecureStore.class);
-        keyFileStore = (CryptoManager) ServiceLocator.getDefault().getInstance(CryptoManager.class);
-        eventBus = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
-        userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
+        secureStorage = ServiceLocator.getDefault().getInstance(SecureStore.class);
+        keyFileStore = ServiceLocator.getDefault().getInstance(CryptoManager.class);
+        eventBus = ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        userService = ServiceLocator.getDefault().getInstance(IUserService.class);
 
         // The checks run in order. With no store, start fresh. With a store but no data, create
         // the key from the credentials. Otherwise prompt only when the existing key fails to load.

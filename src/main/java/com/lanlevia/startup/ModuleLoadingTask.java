@@ -19,14 +19,14 @@ public class ModuleLoadingTask extends AsyncStartupStep {
      */
     @Override
     protected void initialiseOnce() {
-        ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
+        (ServiceLocator.getDefault().getInstance(ServiceRegistry.class))
                 .bind(IModuleLoader.class, ModuleLoader.class);
     }
 
     @Override
     protected void runInBackground(AsyncTask task) {
         // Modules are initialised one by one, in load order, on the background thread.
-        for (Initializable module : ((IModuleLoader) ServiceLocator.getDefault().getInstance(IModuleLoader.class)).load()) {
+        for (Initializable module : (ServiceLocator.getDefault().getInstance(IModuleLoader.class)).load()) {
             module.initialize();
         }
     }

@@ -16,8 +16,8 @@ import di.ServiceLocator;
 public class ServerConfigurationSyncStep extends BaseStartupStep {
 
     private void syncServerConfiguration() {
-        ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
-        IActivationService activationService = (IActivationService) ServiceLocator.getDefault().getInstance(IActivationService.class);
+        ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
+        IActivationService activationService = ServiceLocator.getDefault().getInstance(IActivationService.class);
 
         Configuration configuration = activationService.getConfiguration();
         String configurationAppVersion = configuration.getVersion();

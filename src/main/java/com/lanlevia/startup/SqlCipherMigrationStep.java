@@ -109,7 +109,7 @@ public class SqlCipherMigrationStep extends BaseStartupStep {
 
     @Override
     public void onStepChanged(final FormWizard wizard, Direction direction) {
-        KeyValueStore sharedPreferences = (KeyValueStore) ServiceLocator.getDefault().getInstance(KeyValueStore.class);
+        KeyValueStore sharedPreferences = ServiceLocator.getDefault().getInstance(KeyValueStore.class);
 
         // Both observers are registered before any signal is sent. migrationDone closes the
         // progress dialog and then moves the wizard on.
@@ -134,7 +134,7 @@ public class SqlCipherMigrationStep extends BaseStartupStep {
 
             // Subscribes before startService, so a migration that finishes quickly cannot publish
             // its event before anyone is listening.
-            eventBus = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+            eventBus = ServiceLocator.getDefault().getInstance(EventAggregator.class);
             eventBus.subscribeDefault(DatabaseMigrationEvent.class, migrationFinishedListener);
             context.startService(migrationIntent);
 

@@ -46,7 +46,7 @@ public class StartupActivity extends BaseAppActivity implements IOnGlobalLayoutL
         public void perform(FormWizard formWizard) {
             DatabaseVersionUpgradeTask.clearMigrations();
             loaderChain = null;
-            PasswordExpiryState passwordExpiryState = (PasswordExpiryState) ServiceLocator.getDefault().getInstance(PasswordExpiryState.class);
+            PasswordExpiryState passwordExpiryState = ServiceLocator.getDefault().getInstance(PasswordExpiryState.class);
             passwordExpiryState.setPasswordExpiryReminderShownDate(-1L);
             startHomeActivity(isShowVisitsEnabled());
         }
@@ -64,7 +64,7 @@ public class StartupActivity extends BaseAppActivity implements IOnGlobalLayoutL
      */
     private boolean isShowVisitsEnabled() {
         boolean result = false;
-        SettingStore settingStore = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
+        SettingStore settingStore = ServiceLocator.getDefault().getInstance(SettingStore.class);
         Setting showVisitsOnSignInSetting = settingStore.get(SHOW_VISITS_TM_SETTING);
 
         if (showVisitsOnSignInSetting.getValue() != null && showVisitsOnSignInSetting.getBoolean())
@@ -110,7 +110,7 @@ public class StartupActivity extends BaseAppActivity implements IOnGlobalLayoutL
      */
     @Override
     public void onBackPressed() {
-        EventAggregator eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        EventAggregator eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         if (eventAggregator != null && this.notifyOnBackPressed) {
             CanGoBackEvent canGoBackEvent = new CanGoBackEvent(new MessageHandler<Void>() {
@@ -157,7 +157,7 @@ public class StartupActivity extends BaseAppActivity implements IOnGlobalLayoutL
     protected void onPause() {
         super.onPause();
         if (StartupSequence.isInitialised()) {
-            ForegroundActivityTracker foregroundActivityTracker = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
+            ForegroundActivityTracker foregroundActivityTracker = ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
             foregroundActivityTracker.onActivityResumed(this);
         }
     }

@@ -101,8 +101,8 @@ public class SelectableItem implements IImageUpdated {
             if (originalObject instanceof Application) {
                 String iconName = ((Application)originalObject).getIcon();
                 if (iconName == null) return;
-                ImageLoader loader = (ImageLoader)ServiceLocator.getDefault().getInstance(ImageLoader.class);
-                ClientContext userSession = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
+                ImageLoader loader = ServiceLocator.getDefault().getInstance(ImageLoader.class);
+                ClientContext userSession = ServiceLocator.getDefault().getInstance(ClientContext.class);
                 // The width asks the server for a thumbnail sized to the view; with no view it is
                 // 0.
                 String localUri = String.format("%s/site/application/thumb?name=%s&width=%s", userSession.getServer().getRootUrl(), Uri.encode(iconName), getWidth());
@@ -114,7 +114,7 @@ public class SelectableItem implements IImageUpdated {
                     // rethrown unchecked.
                     throw new LanleViaException(e.getMessage());
                 }
-                ImageRequest request = (ImageRequest) ServiceLocator.getDefault().getInstance(ImageRequest.class);
+                ImageRequest request = ServiceLocator.getDefault().getInstance(ImageRequest.class);
                 request.setUri(uri);
                 // The result may arrive later through updatedImage, which then replaces the icon.
                 icon =  (Bitmap) loader.requestImage(request, this, true);

@@ -8,7 +8,7 @@ import di.ServiceRegistry;
  * from the default locator by then.
  */
 public abstract class AbstractModule implements Initializable {
-    private final ServiceRegistry container = ((ServiceRegistry) ServiceLocator.getDefault().getInstance(ServiceRegistry.class));
+    private final ServiceRegistry container = (ServiceLocator.getDefault().getInstance(ServiceRegistry.class));
 
     protected ServiceRegistry getContainer() {
         return this.container;

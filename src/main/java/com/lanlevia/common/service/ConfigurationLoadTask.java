@@ -27,7 +27,7 @@ public class ConfigurationLoadTask extends AsyncTask<String, Void, Setting> {
      */
     @Override
     protected Setting doInBackground(String... strings) {
-        return ((SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class)).get(strings[0]);
+        return (ServiceLocator.getDefault().getInstance(SettingStore.class)).get(strings[0]);
     }
 
     /**

@@ -28,7 +28,7 @@ public class ConfigurationTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        SettingStore store = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
+        SettingStore store = ServiceLocator.getDefault().getInstance(SettingStore.class);
         store.putUser(this.key, this.value);
         // sync() finishes before onPostExecute, so the callback runs only after the store has been
         // synced.

@@ -85,7 +85,7 @@ public class PasswordExpiryReminder {
 	}
 
 	private int getReminderNotificationDays() {
-		SettingStore settingStore = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
+		SettingStore settingStore = ServiceLocator.getDefault().getInstance(SettingStore.class);
 		// Falls back to 5 days when the setting is absent.
 		return settingStore.get(PASSWORD_EXPIRY_NOTIFICATION_TM_SETTING).getInt(DEFAULT_PASSWORD_EXPIRY_NOTIFICATION_DAYS);
 	}

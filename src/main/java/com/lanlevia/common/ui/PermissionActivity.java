@@ -30,7 +30,7 @@ public class PermissionActivity extends AppCompatActivity {
 		// The starting intent must carry PERMISSIONS_KEY. Extras missing altogether throw
 		// NullPointerException.
 		final String[] permissions = getIntent().getExtras().getStringArray(PERMISSIONS_KEY);
-		final PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.getDefault().getInstance(PermissionHandler.class);
+		final PermissionHandler permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
 
 		// Registration must happen in onCreate, before the activity is started, or
 		// registerForActivityResult throws IllegalStateException.

@@ -77,7 +77,7 @@ public class ServiceHelper {
 
     @SuppressWarnings("unchecked")
     public <TRequest extends Request, TResponse extends Response> void sendRequest(TRequest request, final LoadCompleteListener<TRequest, TResponse> callback) {
-        RequestDispatcher requestDispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+        RequestDispatcher requestDispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
         requestDispatcher.dispatch(request, new ResponseCallback<TRequest, TResponse>() {
             @Override
             public void handleProcessAsyncCompleted(TResponse response, TRequest originalRequest, Exception exception) {
@@ -94,7 +94,7 @@ public class ServiceHelper {
 
     @SuppressWarnings("unchecked")
     public <TRequest extends Request, TResponse extends Response> void sendRequest(TRequest request, final LoadCompleteListener<TRequest, TResponse> callback, final LoadCompleteListener<TRequest, TResponse> onDestroyCallback) {
-        RequestDispatcher requestDispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+        RequestDispatcher requestDispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
         requestDispatcher.dispatch(request, new ResponseCallback<TRequest, TResponse>() {
             @Override
             public void handleProcessAsyncCompleted(TResponse response, TRequest originalRequest, Exception exception) {

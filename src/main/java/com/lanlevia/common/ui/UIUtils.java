@@ -663,7 +663,7 @@ public class UIUtils {
                 public void onResult(Bitmap bitmap) {
                     imageLoadedAction.perform(bitmap);
                 }
-            }, (StreamCipher) ServiceLocator.getDefault().getInstance(StreamCipher.class), true)
+            }, ServiceLocator.getDefault().getInstance(StreamCipher.class), true)
                     .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, fileData.getFilePath());
         }
     }
@@ -674,7 +674,7 @@ public class UIUtils {
      * later updates.
      */
     public static Bitmap fetchBroughtToYouByLogo(Activity activity, IImageUpdated newImageCallback) {
-        ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
+        ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
 
         String imageUriString = clientContext.getServer().getRootUrl() + SITE_IMAGE_GET_LOGO;
         imageUriString += isTablet(activity) ? ANDROID_TAB : ANDROID_PHONE;
@@ -686,10 +686,10 @@ public class UIUtils {
             // A malformed base URL surfaces as LanleViaException carrying the parse message.
             throw new LanleViaException(e.getMessage());
         }
-        ImageRequest request = (ImageRequest) ServiceLocator.getDefault().getInstance(ImageRequest.class);
+        ImageRequest request = ServiceLocator.getDefault().getInstance(ImageRequest.class);
         request.setUri(imageUri);
 
-        ImageLoader imageLoader = (ImageLoader) ServiceLocator.getDefault().getInstance(ImageLoader.class);
+        ImageLoader imageLoader = ServiceLocator.getDefault().getInstance(ImageLoader.class);
         return (Bitmap) imageLoader.requestImage(request, newImageCallback, false, false);
     }
 

@@ -119,8 +119,8 @@ public class ClientStateProvider {
         // The user id is added only when a IUserService is registered.
         properties.put("UNIQUE ID", Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 
-        EventTracker eventTracker = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
-        IUserService userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
+        EventTracker eventTracker = ServiceLocator.getDefault().getInstance(EventTracker.class);
+        IUserService userService = ServiceLocator.getDefault().getInstance(IUserService.class);
 
         if (userService != null) {
             properties.put("USER ID", userService.getActivatedUsername());

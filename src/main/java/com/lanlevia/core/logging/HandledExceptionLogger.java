@@ -25,7 +25,7 @@ public class HandledExceptionLogger extends BaseLogger {
     public HandledExceptionLogger(String origin) {
         // The tracker is looked up once here, so a tracker registered later is not picked up by
         // this instance.
-        this.eventTracker = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
+        this.eventTracker = ServiceLocator.getDefault().getInstance(EventTracker.class);
         this.origin = origin;
     }
 

@@ -20,7 +20,7 @@ public abstract class BaseRequestHandler<TRequest extends Request, TResponse ext
 	protected <TReq extends Request, TRes extends Response> TRes execute(TReq request) {
 		// Looked up from the ServiceLocator on first use and then reused.
 		if (resolver == null)
-			resolver = (HandlerResolver) ServiceLocator.getDefault().getInstance(HandlerResolver.class);
+			resolver = ServiceLocator.getDefault().getInstance(HandlerResolver.class);
 		// Runs the resolved handler synchronously on the current thread, bypassing any queue.
 		return resolver.<TReq, TRes>resolve(request).handle(request);
 	}
@@ -33,7 +33,7 @@ public abstract class BaseRequestHandler<TRequest extends Request, TResponse ext
 	<TExtraRequest extends Request, TExtraResponse extends Response> 
 	void 
 	executeAsync(TExtraRequest request) {
-		RequestDispatcher dispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+		RequestDispatcher dispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
 		// The null callback is passed on; RequestDispatcherAdapter accepts it, whereas processors
 		// reject null directly.
 		dispatcher.dispatch(request, null);
@@ -48,7 +48,7 @@ public abstract class BaseRequestHandler<TRequest extends Request, TResponse ext
 	<TExtraRequest extends Request, TExtraResponse extends Response>	
 	void 
 	executeAsync(final TExtraRequest request, final ResponseCallback<TExtraRequest, TExtraResponse> callback) {
-		RequestDispatcher dispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+		RequestDispatcher dispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
 		dispatcher.dispatch(request, callback);
 	}
 

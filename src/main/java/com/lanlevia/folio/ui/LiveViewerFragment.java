@@ -92,10 +92,10 @@ public class LiveViewerFragment extends Fragment implements IFolioViewer {
         // a retained instance.
         setRetainInstance(false);
 
-        IContextProviderService contextProviderService = (IContextProviderService) ServiceLocator.getDefault().getInstance(IContextProviderService.class);
+        IContextProviderService contextProviderService = ServiceLocator.getDefault().getInstance(IContextProviderService.class);
         contextProvider = contextProviderService.getContextProvider();
-        server = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
-        authenticationManager = (AuthenticationManager) ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
+        server = ServiceLocator.getDefault().getInstance(ClientContext.class);
+        authenticationManager = ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
 
         title = getArguments().getString("TITLE");
         path = getArguments().getString("PATH");

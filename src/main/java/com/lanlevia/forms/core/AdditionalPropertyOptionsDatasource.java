@@ -31,7 +31,7 @@ public class AdditionalPropertyOptionsDatasource implements IOptionsDatasource {
 			return; // not configured, so leave the options list empty
 		}
 		
-		ContextRegistry contextRegistry = (ContextRegistry) ServiceLocator.getDefault().getInstance(ContextRegistry.class);
+		ContextRegistry contextRegistry = ServiceLocator.getDefault().getInstance(ContextRegistry.class);
 		if (contextRegistry == null)
 		{
 			return;

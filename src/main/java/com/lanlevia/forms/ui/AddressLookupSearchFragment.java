@@ -73,7 +73,7 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
      */
     private Map<String, String> userActions = new HashMap<>();
 
-    private PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.getDefault().getInstance(PermissionHandler.class);
+    private PermissionHandler permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
     private LocationProviderImpl locationService = (LocationProviderImpl) ServiceLocator.getDefault().getInstance(LocationProvider.class);
 
     public static AddressLookupSearchFragment getInstance(Bundle args) {

@@ -496,7 +496,7 @@ public class DocumentEditorFragment extends Fragment
             // bitmap or the failure reaches them.
             viewModel.requestBitmap();
 
-            eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+            eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
             // This subscription is paired with the unsubscribe in onDestroy.
             eventAggregator.subscribeDefault(CanGoBackEvent.class, handleCanGoBack);
 

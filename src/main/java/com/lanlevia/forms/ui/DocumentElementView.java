@@ -68,7 +68,7 @@ public class DocumentElementView extends ElementView
 
     private void capturePicture(final AppCompatActivity context)
     {
-        PermissionHandler permissionHandler = (PermissionHandler) ServiceLocator.getDefault().getInstance(PermissionHandler.class);
+        PermissionHandler permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
         // Camera permission comes first, and a denial does nothing. Location is asked for only
         // when the element includes it, and capture starts whether location is granted or refused.
         permissionHandler.requestCameraPermission(context, () ->
@@ -134,7 +134,7 @@ public class DocumentElementView extends ElementView
 
     private RequestDispatcher getRequestDispatcher()
     {
-        return (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+        return ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
     }
 
     /**
@@ -246,8 +246,8 @@ public class DocumentElementView extends ElementView
         progressBar = (ProgressBar)view.findViewById(R.id.formDocumentElementProgressBar);
 
         // Use ServiceLocator to obtain instances of IDocumentStorage directly
-        documentStorage = (IDocumentStorage)ServiceLocator.getDefault().getInstance(IDocumentStorage.class);
-        eventAggregator = (EventAggregator)ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        documentStorage = ServiceLocator.getDefault().getInstance(IDocumentStorage.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         gallery = (RecyclerView)view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -169,7 +169,7 @@ public abstract class ElementView extends BaseElementView {
         // cria uma nova view baseada no elemento layout
         view = View.inflate(context, getLayoutId(), null);
 
-        crashReporter = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
+        crashReporter = ServiceLocator.getDefault().getInstance(EventTracker.class);
 
         // recebe e aplica a view com o nome do elemento
         labelView = (TextView) view.findViewById(R.id.formElementLabelTextView);

@@ -61,7 +61,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.onClickListener = onClickListener;
         this.onLongClickListener = onLongClickListener;
         this.onTouchListener = onTouchListener;
-        secureFileService = (StreamCipher)ServiceLocator.getDefault().getInstance(StreamCipher.class);
+        secureFileService = ServiceLocator.getDefault().getInstance(StreamCipher.class);
         marginWidth = context.getResources().getDimensionPixelSize(R.dimen.image_viewer_margin);
     }
 

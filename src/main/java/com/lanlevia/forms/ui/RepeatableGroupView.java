@@ -42,8 +42,8 @@ public class RepeatableGroupView extends ElementView implements View.OnClickList
 	private TextView addInstanceView;
 	private final List<RepeatableInstanceSummary> views = new ArrayList<>();
 	private final ServiceHelper helper = new ServiceHelper(false);
-	private final FormBuilderHelper formBuilderHelper = (FormBuilderHelper) ServiceLocator.getDefault().getInstance(FormBuilderHelper.class);
-	private final IValidationRuleProcessor validationRuleHandler = (IValidationRuleProcessor) ServiceLocator.getDefault().getInstance(IValidationRuleProcessor.class);
+	private final FormBuilderHelper formBuilderHelper = ServiceLocator.getDefault().getInstance(FormBuilderHelper.class);
+	private final IValidationRuleProcessor validationRuleHandler = ServiceLocator.getDefault().getInstance(IValidationRuleProcessor.class);
 
 	private LayoutParams getLayoutParams(int topMargin) {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -171,7 +171,7 @@ public class RepeatableGroupView extends ElementView implements View.OnClickList
 				break;
 			}
 		}
-		EventAggregator ea = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+		EventAggregator ea = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 		ea.publish(CloseFormFinished.class, new CloseFormFinished());
 
 	}

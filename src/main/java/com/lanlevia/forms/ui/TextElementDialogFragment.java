@@ -159,7 +159,7 @@ public class TextElementDialogFragment extends BaseFormDialogFragment implements
                 @Override
                 public void onClick(View view) {
 
-                    PermissionHandler permissionHandler = (PermissionHandler)ServiceLocator.getDefault().getInstance(PermissionHandler.class);
+                    PermissionHandler permissionHandler = ServiceLocator.getDefault().getInstance(PermissionHandler.class);
                     permissionHandler.requestCameraPermission(getActivity(),
                         () -> {
                             if(!BarcodeCaptureActivity.isCameraAvailable(getActivity())) {

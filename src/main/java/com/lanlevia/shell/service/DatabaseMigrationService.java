@@ -103,7 +103,7 @@ public class DatabaseMigrationService extends Service implements MigrationComple
         // The stop is requested before the event is published; onDestroy runs later.
         this.stopSelf();
 
-        final EventAggregator eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        final EventAggregator eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         eventAggregator.publish(DatabaseMigrationEvent.class, new DatabaseMigrationEvent());
     }
 }

@@ -51,7 +51,7 @@ public class ActivationCheckScreenFragment extends Fragment {
     }
 
     private void handleSuccessResponse() {
-        ActivationManager activationService = (ActivationManager) ServiceLocator.getDefault().getInstance(ActivationManager.class);
+        ActivationManager activationService = ServiceLocator.getDefault().getInstance(ActivationManager.class);
 
         activationService.getActivation().setStatus(ActivationStatus.Success);
         activationService.saveActivation(activationService.getActivation());

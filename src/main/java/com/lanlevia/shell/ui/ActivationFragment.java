@@ -232,7 +232,7 @@ public class ActivationFragment extends com.lanlevia.common.ui.Fragment {
         if (response.getStatus() == ActivationStatus.Pending) {
             url = ActivationUrlParser.buildCheckStatusUrl(server, response);
         } else {
-            url = ActivationUrlParser.buildActivationUrl(server, response, (ExternalApp) ServiceLocator.getDefault().getInstance(ExternalApp.class));
+            url = ActivationUrlParser.buildActivationUrl(server, response, ServiceLocator.getDefault().getInstance(ExternalApp.class));
         }
         return url;
     }
@@ -272,8 +272,8 @@ public class ActivationFragment extends com.lanlevia.common.ui.Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        server = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
-        activationService = (ActivationManager) ServiceLocator.getDefault().getInstance(ActivationManager.class);
+        server = ServiceLocator.getDefault().getInstance(ClientContext.class);
+        activationService = ServiceLocator.getDefault().getInstance(ActivationManager.class);
         errorState = ActivationErrorState.OK;
 
         getActivity().getWindow().setSoftInputMode(

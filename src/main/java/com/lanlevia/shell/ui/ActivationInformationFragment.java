@@ -33,7 +33,7 @@ public class ActivationInformationFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventAggregator aggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+                EventAggregator aggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
                 aggregator.publish(StartActivation.class, new StartActivation());
             }
         });

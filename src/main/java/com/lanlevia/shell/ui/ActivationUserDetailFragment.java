@@ -202,7 +202,7 @@ public class ActivationUserDetailFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read each time the view is created. It decides which field gets first focus in onResume.
-        generateDeviceId = ((IActivationService) ServiceLocator.getDefault().getInstance(IActivationService.class)).getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled;
+        generateDeviceId = (ServiceLocator.getDefault().getInstance(IActivationService.class)).getConfiguration().getGenerateDeviceID() == AvailabilityState.Enabled;
 
         viewModel = ViewModelFactory.getViewModel(this, ActivationUserDetailViewModel.class);
         viewModel.getShowErrorDialogEvent().observe(getViewLifecycleOwner(), new Observer<String>() {

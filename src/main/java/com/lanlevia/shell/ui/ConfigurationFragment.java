@@ -122,7 +122,7 @@ public class ConfigurationFragment extends Fragment {
      * before the in-memory activation is reset.
      */
     private void handleSuccessResponse() {
-        ActivationManager activationService = (ActivationManager) ServiceLocator.getDefault().getInstance(ActivationManager.class);
+        ActivationManager activationService = ServiceLocator.getDefault().getInstance(ActivationManager.class);
         activationService.getActivation().setStatus(com.lanlevia.client.ActivationStatus.Success);
         activationService.saveActivation(activationService.getActivation());
         activationService.resetActivation();
@@ -356,10 +356,10 @@ public class ConfigurationFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        bearerAuthenticationService = (BearerAuthentication) ServiceLocator.getDefault().getInstance(BearerAuthentication.class);
-        requestDispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
-        authenticationManager = (AuthenticationManager) ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
-        deviceAuthenticationManager = (AuthFlow) ServiceLocator.getDefault().getInstance(AuthFlow.class);
+        bearerAuthenticationService = ServiceLocator.getDefault().getInstance(BearerAuthentication.class);
+        requestDispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+        authenticationManager = ServiceLocator.getDefault().getInstance(AuthenticationManager.class);
+        deviceAuthenticationManager = ServiceLocator.getDefault().getInstance(AuthFlow.class);
         // The instance registered for IActivationService is used through the ActivationService
         // type.
         configurationService = (ActivationService) ServiceLocator.getDefault().getInstance(IActivationService.class);
@@ -383,7 +383,7 @@ public class ConfigurationFragment extends Fragment {
         populateScreen();
         mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         startupActivity = (StartupActivity) getActivity();
-        eventAggregator = (EventAggregator)ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         TextView configurationTitle = (TextView) view.findViewById(R.id.configurationTitle);
         configurationTitle.setTypeface(UIUtils.getTypeface(getActivity(), UIUtils.UITypeface.PRIMARY));

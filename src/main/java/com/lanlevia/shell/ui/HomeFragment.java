@@ -537,7 +537,7 @@ public class HomeFragment extends Fragment
     private void logSignOutEvent(boolean result)
     {
         // The event is recorded as LOG_OUT with the result SUCCESSFUL or FAILED.
-        EventTracker eventTracker = (EventTracker) ServiceLocator.getDefault().getInstance(EventTracker.class);
+        EventTracker eventTracker = ServiceLocator.getDefault().getInstance(EventTracker.class);
         eventTracker.trackEventWithProperty("LOG_OUT", "LOG_OUT_RESULT", result ? "SUCCESSFUL" : "FAILED");
     }
 
@@ -628,22 +628,22 @@ public class HomeFragment extends Fragment
         setHasOptionsMenu(true);
         // Load the Dependencies using Dependency Injection
 
-        userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
-        pushKeyStore = (RegistrationTokenStore) ServiceLocator.getDefault().getInstance(RegistrationTokenStore.class);
-        homeCountsStore = (BulletinVisitState) ServiceLocator.getDefault().getInstance(BulletinVisitState.class);
-        monitor = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
-        diaryQueueProcessor = (IDiaryQueueProcessor) ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
-        diaryDateManager = (DiaryDateManager) ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
-        bearerAuthenticationService = (BearerAuthentication) ServiceLocator.getDefault().getInstance(BearerAuthentication.class);
+        userService = ServiceLocator.getDefault().getInstance(IUserService.class);
+        pushKeyStore = ServiceLocator.getDefault().getInstance(RegistrationTokenStore.class);
+        homeCountsStore = ServiceLocator.getDefault().getInstance(BulletinVisitState.class);
+        monitor = ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
+        diaryQueueProcessor = ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
+        diaryDateManager = ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
+        bearerAuthenticationService = ServiceLocator.getDefault().getInstance(BearerAuthentication.class);
 
-        entityObserver = (SyncRegistry) ServiceLocator.getDefault().getInstance(SyncRegistry.class);
+        entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
         // Both listeners are passed to the same registry and cleared again in onDestroy.
         entityObserver.startListeningToTypeSet(types, changeListener);
         entityObserver.startListeningToType(SettingData.class, settingChangeListener);
 
-        permissionManager = (SecuritySettings) ServiceLocator.getDefault().getInstance(SecuritySettings.class);
+        permissionManager = ServiceLocator.getDefault().getInstance(SecuritySettings.class);
 
-        eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         eventAggregator.subscribeDefault(FormSaved.class, formSaved);
         eventAggregator.subscribeDefault(FormDiscard.class, formDiscard);
         eventAggregator.subscribeDefault(FormCompleted.class, formCompleted);
@@ -1130,7 +1130,7 @@ public class HomeFragment extends Fragment
         // being null before then.
         if (manager == null)
         {
-            manager = (IRestartManager) ServiceLocator.getDefault().getInstance(IRestartManager.class);
+            manager = ServiceLocator.getDefault().getInstance(IRestartManager.class);
         }
         if (manager.canRestart())
         {

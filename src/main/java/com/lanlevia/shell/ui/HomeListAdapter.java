@@ -69,7 +69,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeListItem> {
     density = context.getResources().getDisplayMetrics().density;
     // For example, density 2.0 gives a 50 px radius and a 100 px deviceImageWidth.
     cornerRadius = (int) (CORNER_RADIUS * density);
-    imageLoader = (ImageLoader) ServiceLocator.getDefault().getInstance(ImageLoader.class);
+    imageLoader = ServiceLocator.getDefault().getInstance(ImageLoader.class);
     ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
     baseUrl = clientContext.getServer().getRootUrl();
     deviceImageWidth = (int) (density * profileImageViewWidth);

@@ -226,10 +226,10 @@ public class HomeSettingsActivity extends PreferenceActivityBase {
                 isFingerprintVisible = savedInstanceState.getBoolean(FINGERPRINT_VISIBLE_KEY);
             }
 
-            monitor = (ForegroundActivityTracker) ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
-            userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
+            monitor = ServiceLocator.getDefault().getInstance(ForegroundActivityTracker.class);
+            userService = ServiceLocator.getDefault().getInstance(IUserService.class);
             eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
-            authenticationManager = (BioAuthManager) ServiceLocator.getDefault().getInstance(BioAuthManager.class);
+            authenticationManager = ServiceLocator.getDefault().getInstance(BioAuthManager.class);
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.shell_settings_activity);
             setToolbarTitle(R.string.shell_settings);

@@ -414,7 +414,7 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
                 if (getActivity() == null || !isResumed()) {
                     return;
                 }
-                ClientContext clientContext = (ClientContext) ServiceLocator.getDefault().getInstance(ClientContext.class);
+                ClientContext clientContext = ServiceLocator.getDefault().getInstance(ClientContext.class);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clientContext.getServer().getRootUrl() + RESET_PASSWORD_URL));
                 if (IntentLauncher.queryActivities(activity, intent).size() > 0) {
                     startActivity(intent);

@@ -126,7 +126,7 @@ public class HoverView extends View
     {
         super.onAttachedToWindow();
         // Subscribed only while attached; onDetachedFromWindow removes the same handler.
-        eventAggregator = (EventAggregator)ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
 
         eventAggregator.subscribeDefault(HoverViewMoved.class, handleHoverViewMoved);
     }

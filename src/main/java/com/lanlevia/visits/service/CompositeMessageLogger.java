@@ -53,7 +53,7 @@ public class CompositeMessageLogger implements OutboundMessageHandler {
 		EntityMessageLog messageLog = new EntityMessageLog();
 
 		messageLog.setGuid(UUID.randomUUID());
-		messageLog.setUserID(((IUserService) ServiceLocator.getDefault().getInstance(IUserService.class)).getUser().getUserID());
+		messageLog.setUserID((ServiceLocator.getDefault().getInstance(IUserService.class)).getUser().getUserID());
 		messageLog.setEntityTable("JM_JOB_HEADER");
 		// UUID.fromString throws IllegalArgumentException when the guid text is malformed.
 		messageLog.setEntityGuid(UUID.fromString(visitGuid));

@@ -402,7 +402,7 @@ public class CopyTaskFragment extends Fragment implements AdapterView.OnItemClic
         // onSaveInstanceState.
         setRetainInstance(false);
 
-        formActionEvaluator = (IFormActionEvaluator) ServiceLocator.getDefault().getInstance(IFormActionEvaluator.class);
+        formActionEvaluator = ServiceLocator.getDefault().getInstance(IFormActionEvaluator.class);
         mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         Bundle args = getArguments();

@@ -180,9 +180,9 @@ public class DiaryEventDetailsContentFragment extends Fragment {
         dateFormatter = new SimpleDateFormat("EEE dd MMM", Locale.getDefault());
         // Times read like "09 : 05". Dates use "EEE dd MMM" in the default locale.
         timeFormatter = new SimpleDateFormat("HH : mm", Locale.getDefault());
-        eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
-        diaryDateManager = (DiaryDateManager) ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
-        settingsManager = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        diaryDateManager = ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
+        settingsManager = ServiceLocator.getDefault().getInstance(SettingStore.class);
         Bundle args = getArguments();
         isNewEvent = args.getBoolean("DIARY_ITEM_ADD_NEW");
         selectReasonCode = new ReasonCode();

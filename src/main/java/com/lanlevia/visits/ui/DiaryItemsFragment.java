@@ -382,11 +382,11 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 		// The instance is rebuilt on configuration change; @State fields carry moveToVisitGuid and
 		// visitChanged across.
 		setRetainInstance(false);
-		eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
-		entityObserver = (SyncRegistry) ServiceLocator.getDefault().getInstance(SyncRegistry.class);
-		diaryQueueProcessor = (IDiaryQueueProcessor) ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
-		diaryDateManager = (DiaryDateManager) ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
-		settingsManager = (SettingStore) ServiceLocator.getDefault().getInstance(SettingStore.class);
+		eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
+		entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
+		diaryQueueProcessor = ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
+		diaryDateManager = ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
+		settingsManager = ServiceLocator.getDefault().getInstance(SettingStore.class);
 		
 		isTwoPaneDisplay = UIUtils.isTwoPaneDisplay(getActivity());
 		// The options menu is used only in single-pane layouts.
@@ -666,7 +666,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	 */
 	private ConfigProvider getDispatcherFacade(){
         if (facade == null){
-            facade = (ConfigProvider) ServiceLocator.getDefault().getInstance(ConfigProvider.class);
+            facade = ServiceLocator.getDefault().getInstance(ConfigProvider.class);
         }
         return facade;
     }
@@ -731,7 +731,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	}
 	
 	private void setupDiaryItemProviders() {
-		RequestDispatcher requestDispatcher = (RequestDispatcher) ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
+		RequestDispatcher requestDispatcher = ServiceLocator.getDefault().getInstance(RequestDispatcher.class);
 		providers = new ArrayList<IDiaryItemProvider>();
 		
 		VisitsDiaryProvider visitsProvider = new VisitsDiaryProvider(requestDispatcher);

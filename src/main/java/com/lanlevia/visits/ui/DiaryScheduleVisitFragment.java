@@ -416,7 +416,7 @@ public class DiaryScheduleVisitFragment extends Fragment {
 
         UIUtils.lockScreenOrientation(getActivity());
 
-        IDiaryQueueProcessor diaryQueueProcessor = (IDiaryQueueProcessor) ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
+        IDiaryQueueProcessor diaryQueueProcessor = ServiceLocator.getDefault().getInstance(IDiaryQueueProcessor.class);
         diaryQueueProcessor.saveUpdate(diaryQueueOperation, new MessageHandler<Boolean>() {
             @Override
             public void perform(Boolean success) {
@@ -487,9 +487,9 @@ public class DiaryScheduleVisitFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         setRetainInstance(false);
-        eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
-        entityObserver = (SyncRegistry) ServiceLocator.getDefault().getInstance(SyncRegistry.class);
-        diaryDateManager = (DiaryDateManager) ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        entityObserver = ServiceLocator.getDefault().getInstance(SyncRegistry.class);
+        diaryDateManager = ServiceLocator.getDefault().getInstance(DiaryDateManager.class);
 
         visitGuid = (UUID) getArguments().getSerializable(VISIT_GUID);
 

@@ -106,7 +106,7 @@ public class EarlierVisitWarningDialogFragment extends VisitDialogFragment {
     public Dialog buildDialog(Bundle savedInstanceState) {
         // The "VISIT_LOCKED" literal must match the key written in createInstance.
         setRetainInstance(false);
-        eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
         int earlierVisitCount = getArguments().getInt(EARLIER_VISIT_COUNT_KEY);
         visitLocked = getArguments().getBoolean("VISIT_LOCKED");
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());

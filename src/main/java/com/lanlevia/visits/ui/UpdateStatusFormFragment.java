@@ -357,8 +357,8 @@ public class UpdateStatusFormFragment extends CaptureFragment
       guardianContent = getArguments().getString("GUARDIAN_CONTENT");
       guardianDuration = getArguments().getInt("GUARDIAN_DURATION");
     }
-    visitsTranslator = (IVisitsTranslator) ServiceLocator.getDefault().getInstance(IVisitsTranslator.class);
-    userService = (IUserService) ServiceLocator.getDefault().getInstance(IUserService.class);
+    visitsTranslator = ServiceLocator.getDefault().getInstance(IVisitsTranslator.class);
+    userService = ServiceLocator.getDefault().getInstance(IUserService.class);
   }
 
   @Override

@@ -1028,10 +1028,10 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         setHasOptionsMenu(true);
 
         fragmentManager = getParentFragmentManager();
-        captureContextService = (ContextRegistry) ServiceLocator.getDefault().getInstance(ContextRegistry.class);
-        visitDetailViewModelTracker = (IVisitDetailViewModelTracker) ServiceLocator.getDefault().getInstance(IVisitDetailViewModelTracker.class);
-        safeHubService = (SafeHubController) ServiceLocator.getDefault().getInstance(SafeHubController.class);
-        followUpWizard = (IFollowUpWizard) ServiceLocator.getDefault().getInstance(IFollowUpWizard.class);
+        captureContextService = ServiceLocator.getDefault().getInstance(ContextRegistry.class);
+        visitDetailViewModelTracker = ServiceLocator.getDefault().getInstance(IVisitDetailViewModelTracker.class);
+        safeHubService = ServiceLocator.getDefault().getInstance(SafeHubController.class);
+        followUpWizard = ServiceLocator.getDefault().getInstance(IFollowUpWizard.class);
 
         if (savedInstanceState != null) {
             visitLocked = savedInstanceState.getBoolean(VISIT_LOCKED_KEY);
@@ -1614,7 +1614,7 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
                         encodedAddress,
                         Integer.valueOf(17)));
 
-        ExternalApp externalService = (ExternalApp) ServiceLocator.getDefault().getInstance(ExternalApp.class);
+        ExternalApp externalService = ServiceLocator.getDefault().getInstance(ExternalApp.class);
 
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUri));
 

@@ -70,7 +70,7 @@ public class Guardian24ParameterFragment extends BaseParameterFragment implement
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
 
-        guardianManager = (GuardianManager) ServiceLocator.getDefault().getInstance(GuardianManager.class);
+        guardianManager = ServiceLocator.getDefault().getInstance(GuardianManager.class);
         formResponse = guardianManager.createForm();
         // The form is built in code, so its element takes the default theme, as ParametersFragment's do.
         for (Element element : formResponse.getForm().getElements()) {

@@ -44,7 +44,7 @@ public class SafeHubErrorDialogFragment extends DialogFragment {
     setRetainInstance(false);
 
     // The controller is looked up through ServiceLocator each time the dialog is created.
-    SafeHubController safeHubController = (SafeHubController) ServiceLocator.getDefault().getInstance(SafeHubController.class);
+    SafeHubController safeHubController = ServiceLocator.getDefault().getInstance(SafeHubController.class);
     Bundle args = getArguments();
 
     Dialog alertDialog;

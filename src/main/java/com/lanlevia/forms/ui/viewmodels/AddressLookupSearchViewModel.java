@@ -129,7 +129,7 @@ public class AddressLookupSearchViewModel extends AndroidViewModel {
      * position is known when it is sent.
      */
     public void getLocation(){
-        locationService = (LocationProvider) ServiceLocator.getDefault().getInstance(LocationProvider.class);
+        locationService = ServiceLocator.getDefault().getInstance(LocationProvider.class);
 
         if(locationService.getLastLocation()!= null) {
             this.latitude = locationService.getLastLocation().getLatitude();

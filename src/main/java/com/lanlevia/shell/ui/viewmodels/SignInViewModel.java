@@ -116,7 +116,7 @@ public class SignInViewModel extends AndroidViewModel {
         isBasicAuthentication = new ObservableBoolean();
         // The username is prefilled from the activated user and copied into the authentication
         // manager, so both start from the same name.
-        setUsername(((IUserService) ServiceLocator.getDefault().getInstance(IUserService.class)).getActivatedUsername());
+        setUsername((ServiceLocator.getDefault().getInstance(IUserService.class)).getActivatedUsername());
         authenticationManager.setUsername(this.username.get());
         setIsAuthenticationMode(authenticationManager.getAuthenticationMode());
         getPasswordResetStatus();

@@ -18,7 +18,7 @@ public class CountDownTimerWeekView extends CountDownTimer {
     public CountDownTimerWeekView(long startTime, long interval) {
         super(startTime, interval);
         this.initialTime = startTime;
-        this.eventAggregator = (EventAggregator) ServiceLocator.getDefault().getInstance(EventAggregator.class);
+        this.eventAggregator = ServiceLocator.getDefault().getInstance(EventAggregator.class);
     }
 
     @Override

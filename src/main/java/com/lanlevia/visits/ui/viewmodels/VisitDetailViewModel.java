@@ -968,7 +968,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         stopListeningForVisitChanges();
         detachSnippetItems();
 
-        ((FormBuilderHelper)ServiceLocator.getDefault().getInstance(FormBuilderHelper.class)).unsubscribeAll();
+        (ServiceLocator.getDefault().getInstance(FormBuilderHelper.class)).unsubscribeAll();
 
         isViewModelCleared = true;
 

@@ -45,7 +45,7 @@ public class DateLiteral extends Literal {
     }
 
     public final String formatDate(String format) {
-	DateFormatter dateFormatter = (DateFormatter) ServiceLocator.getDefault().getInstance(DateFormatter.class);
+	DateFormatter dateFormatter = ServiceLocator.getDefault().getInstance(DateFormatter.class);
 	return dateFormatter.format(date, format);
     }
     

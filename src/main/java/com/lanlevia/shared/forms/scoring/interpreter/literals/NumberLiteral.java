@@ -180,7 +180,7 @@ public class NumberLiteral extends Literal {
      * Formatting goes through the DateFormatter registered with the service locator.
      */
     public final String format(String format) {
-        return ((DateFormatter) ServiceLocator.getDefault().getInstance(DateFormatter.class)).format(this.value, format);
+        return (ServiceLocator.getDefault().getInstance(DateFormatter.class)).format(this.value, format);
     }
 
     public Double getValue() {
