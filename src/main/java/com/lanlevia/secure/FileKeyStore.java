@@ -151,7 +151,7 @@ public class FileKeyStore implements FileSecureStore {
 
     @Override
     public void delete() {
-        if (exists3()) {
+        if (exists()) {
             if (!context.deleteFile(KEYFILE_NAME)) {
                 throw new DeviceException("Failed to delete file:" + KEYFILE_NAME);
             }
@@ -159,7 +159,7 @@ public class FileKeyStore implements FileSecureStore {
     }
 
     @Override
-    public boolean exists3() {
+    public boolean exists() {
         return context.getFileStreamPath(KEYFILE_NAME).exists();
     }
 

@@ -11,7 +11,7 @@ public interface SecureStore {
 
     void delete();
 
-    boolean exists3();
+    boolean exists();
 
     CryptoKeyData read();
 }

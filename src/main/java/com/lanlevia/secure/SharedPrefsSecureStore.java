@@ -72,7 +72,7 @@ public class SharedPrefsSecureStore extends EncryptedPrefsBase implements PrefsS
     }
 
     @Override
-    public boolean exists3() {
+    public boolean exists() {
         return prefs.contains(ExistsDataKey);
     }
 

@@ -48,8 +48,8 @@ public class SwitchingSecureStore implements SecureStore {
     }
 
     @Override
-    public boolean exists3() {
-        return currentStore().exists3();
+    public boolean exists() {
+        return currentStore().exists();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class KeyFileEncryptionStep extends BaseStartupStep {
 
         // The checks run in order. With no store, start fresh. With a store but no data, create
         // the key from the credentials. Otherwise prompt only when the existing key fails to load.
-        if (!secureStorage.exists3()) {
+        if (!secureStorage.exists()) {
             clearSecureData();
             wizard.next();
             return;

@@ -22,8 +22,9 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 /**
- * Android file storage. Streams from openResource and loadObject are decrypted, and streams from
- * openOutputStream are encrypted, all through the StreamCipher given to the constructor.
+ * Android file storage. Streams from openResource and decodeEncryptedBitmap are decrypted, and
+ * streams from openOutputStream are encrypted, all through the StreamCipher given to the
+ * constructor.
  */
 public class FileStorage implements com.lanlevia.shared.core.FileStorage {
 
@@ -88,7 +89,7 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
     @Override
     public long getLastModified(String path) {
         long mdate = 0;
-        if (exists2(path)) {
+        if (exists(path)) {
             File file = new File(path);
             mdate = file.lastModified();
         }
@@ -97,7 +98,7 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
 
 
     @Override
-    public boolean exists2(String path) {
+    public boolean exists(String path) {
         return !StringUtils.isEmpty(path) && (new File(path).exists());
     }
 
@@ -114,14 +115,14 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
         // a file name directly.
         String path = String.format("%1$s/%2$s/", getCacheDirectory(), "folio");
         if (!isFile(path)) {
-            deleteFile(path);
+            createDirectory(path);
         }
         return path;
     }
 
 
     @Override
-    public void deleteFile(String dirName) {
+    public void createDirectory(String dirName) {
         File directory = new File(dirName);
         directory.mkdirs();
         if (!directory.exists()) {
@@ -134,18 +135,18 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
         // Same shape as getTempPath, but under the private root directory rather than the cache.
         String path = String.format("%1$s/%2$s/", getRootPath(), "sync");
         if (!isFile(path)) {
-            deleteFile(path);
+            createDirectory(path);
         }
         return path;
     }
 
     @Override
-    public void createFile(String fileName) {
+    public void deleteFile(String fileName) {
         new File(fileName).delete();
     }
 
     @Override
-    public void move(String originalDirectory, final String regexExtension) {
+    public void deleteFilesWithExtension(String originalDirectory, final String regexExtension) {
         File directory = new File(originalDirectory);
         if (!directory.exists()) {
             return;
@@ -172,7 +173,7 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
     }
 
     @Override
-    public void copy(String original, String replacement) {
+    public void rename(String original, String replacement) {
         File f1 = new File(original);
         File f2 = new File(replacement);
         if (f2.exists()) {
@@ -182,15 +183,15 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
     }
 
     @Override
-    public void createDirectory(String destinationFilePath) {
-        if (exists2(destinationFilePath)) {
+    public void touch(String destinationFilePath) {
+        if (exists(destinationFilePath)) {
             File directory = new File(destinationFilePath);
             directory.setLastModified(System.currentTimeMillis());
         }
     }
 
     @Override
-    public void deleteDirectory(String path) {
+    public void createFile(String path) {
         File f = new File(path);
         try {
             f.createNewFile();
@@ -215,18 +216,18 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
     }
 
     @Override
-    public Object readObject(String path) {
-        // Decodes the file without decryption, so unlike loadObject this expects plain image
-        // bytes. Gives null when the file is missing or cannot be decoded.
-        return exists2(path) ? BitmapFactory.decodeFile(path) : null;
+    public Object decodeBitmap(String path) {
+        // Decodes the file without decryption, so unlike decodeEncryptedBitmap this expects plain
+        // image bytes. Gives null when the file is missing or cannot be decoded.
+        return exists(path) ? BitmapFactory.decodeFile(path) : null;
     }
 
 
 
     @Override
-    public void writeString(String path, String data) {
-        copyEncrypted(path, data);
-        createFile(path);
+    public void moveEncrypted(String source, String target) {
+        copyEncrypted(source, target);
+        deleteFile(source);
     }
 
     @Override
@@ -251,18 +252,18 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
 
 
     @Override
-    public String getAppPath() {
+    public String getImageCachePath() {
         String path = String.format("%1$s/%2$s/", getCacheDirectory(), "images");
         if (!isFile(path)) {
-            deleteFile(path);
+            createDirectory(path);
         }
         return path;
     }
 
     @Override
-    public Object loadObject(String path) {
+    public Object decodeEncryptedBitmap(String path) {
         Bitmap bitmap = null;
-        if (exists2(path)) {
+        if (exists(path)) {
             try {
                 // Decrypts before decoding. Any failure, including a decode failure, leaves the
                 // result null.
@@ -282,15 +283,13 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
      */
     @Override
     public InputStream openResource(String path) {
-        InputStream stream = null;
         InputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(path);
         } catch (FileNotFoundException ex) {
             return null;
         }
-        stream = crypto.decryptStream(fileInputStream);
-        return stream;
+        return crypto.decryptStream(fileInputStream);
     }
 
     /**
@@ -334,7 +333,7 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
 
     @Override
     public boolean isFile(String path) {
-        return exists2(path);
+        return exists(path);
     }
 
     /**
@@ -343,15 +342,13 @@ public class FileStorage implements com.lanlevia.shared.core.FileStorage {
      */
     @Override
     public OutputStream openOutputStream(String path) {
-        OutputStream stream;
         OutputStream fileStr = null;
         try {
             fileStr = new FileOutputStream(path);
         } catch (FileNotFoundException ex) {
             return null;
         }
-        stream = crypto.encryptStream(fileStr);
-        return stream;
+        return crypto.encryptStream(fileStr);
     }
 
 }

@@ -5,21 +5,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Every operation addresses files by string path; copy and move take the source first, then the
- * target.
+ * Every operation addresses files by string path; rename and moveEncrypted take the source first,
+ * then the target.
  */
 public interface FileStorage {
-    void copy(String source, String target);
+    void rename(String source, String target);
 
-    void createDirectory(String path);
-
-    void createFile(String path);
-
-    void deleteDirectory(String path);
+    void touch(String path);
 
     void deleteFile(String path);
 
-    boolean exists2(String path);
+    void createFile(String path);
+
+    void createDirectory(String path);
+
+    boolean exists(String path);
 
     InputStream openInputStream(String path);
 
@@ -29,28 +29,28 @@ public interface FileStorage {
 
     boolean isFile(String path);
 
-    void move(String source, String target);
+    void deleteFilesWithExtension(String directory, String extension);
 
-    Object loadObject(String path);
+    Object decodeEncryptedBitmap(String path);
 
     /**
      * offset is a long, so a write position beyond the int range can be given.
      */
     void writeBytes(String path, byte[] data, long offset);
 
-    void writeString(String path, String content);
+    void moveEncrypted(String source, String target);
 
     InputStream openResource(String path);
 
     String getRootPath();
 
-    String getAppPath();
+    String getImageCachePath();
 
     String getCachePath();
 
     String getTempPath();
 
-    Object readObject(String path);
+    Object decodeBitmap(String path);
 
     DataSource getEntry(String path);
 }

@@ -35,7 +35,7 @@ public class FileBlobCache implements IBlobCache {
         this.MD5ServiceProvider = MD5ServiceProvider;
         this.blobChunker = blobChunker;
 
-        this.fileService.deleteFile(this.path);
+        this.fileService.createDirectory(this.path);
     }
 
     private String getHash(String filename) {
@@ -77,13 +77,13 @@ public class FileBlobCache implements IBlobCache {
         String filename = this.getFilename(subscriptionid, txn, column);
         String chkFilename = this.getCheckedFilename(subscriptionid, txn, column);
 
-        if (this.fileService.exists2(chkFilename)) {
+        if (this.fileService.exists(chkFilename)) {
 
-            if (this.fileService.exists2(filename)) {
-                this.fileService.createFile(filename);
+            if (this.fileService.exists(filename)) {
+                this.fileService.deleteFile(filename);
             }
 
-            this.fileService.copy(chkFilename, filename);
+            this.fileService.rename(chkFilename, filename);
         }
         return filename;
     }
@@ -100,14 +100,14 @@ public class FileBlobCache implements IBlobCache {
         String filename = this.getFilename(subscriptionid, transaction, columnname);
 
         //Avoid creating the file and writting data to it if it already exists
-        if (this.fileService.exists2(filename)) {
+        if (this.fileService.exists(filename)) {
             return;
         }
 
         String chkFilename = this.getCheckedFilename(subscriptionid, transaction, columnname);
 
         //Avoid creating the file and writting data to it if it already exists
-        if (this.fileService.exists2(chkFilename)) {
+        if (this.fileService.exists(chkFilename)) {
             return;
         }
 
@@ -124,7 +124,7 @@ public class FileBlobCache implements IBlobCache {
         String filename = this.getFilename(subscriptionid, transaction, columnname);
 
         // blob already exists
-        if (this.fileService.exists2(filename)) {
+        if (this.fileService.exists(filename)) {
             return true;
         }
 
@@ -132,22 +132,22 @@ public class FileBlobCache implements IBlobCache {
         String chkFilename = this.getCheckedFilename(subscriptionid, transaction, columnname);
 
         // blob already exists
-        if (this.fileService.exists2(chkFilename)) {
+        if (this.fileService.exists(chkFilename)) {
             return true;
         }
 
 
         String tmpFilename = this.getTempFilename(subscriptionid, transaction, columnname);
 
-        if (this.fileService.exists2(tmpFilename) == false) {
+        if (this.fileService.exists(tmpFilename) == false) {
             return false;
         }
 
         String hash = this.getHash(tmpFilename);
 
         if (hash.equals(transaction.getFv().elementAt(1))) {
-            this.fileService.createFile(chkFilename); // Use checked file name
-            this.fileService.writeString(tmpFilename, chkFilename);
+            this.fileService.deleteFile(chkFilename); // Use checked file name
+            this.fileService.moveEncrypted(tmpFilename, chkFilename);
             success = true;
         } else // Checksum failed.
         {
@@ -172,10 +172,10 @@ public class FileBlobCache implements IBlobCache {
             try {
                 ByteArrayOutputStream arr = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
-                int bybebwri = iStream.read(buffer, 0, buffer.length);
-                while (bybebwri > 0) {
-                    arr.write(buffer, 0, bybebwri);
-                    bybebwri = iStream.read(buffer, 0, buffer.length);
+                int bytesRead = iStream.read(buffer, 0, buffer.length);
+                while (bytesRead > 0) {
+                    arr.write(buffer, 0, bytesRead);
+                    bytesRead = iStream.read(buffer, 0, buffer.length);
                 }
 
                 bytes = arr.toByteArray();
@@ -224,6 +224,6 @@ public class FileBlobCache implements IBlobCache {
     }
 
     public void purge() {
-        this.fileService.move(this.path, ".blb");
+        this.fileService.deleteFilesWithExtension(this.path, ".blb");
     }
 }

@@ -36,7 +36,7 @@ public class FileSystemBlobCache implements IBlobCache {
         this.blobChunker = blobChunker;
         this.purgeStore = purgeStore;
 
-        this.fileService.deleteFile(this.path);
+        this.fileService.createDirectory(this.path);
     }
 
     private String getHash(String filename) {
@@ -86,7 +86,7 @@ public class FileSystemBlobCache implements IBlobCache {
         String fieldname = transaction.getFn().elementAt(1).toString();
         String filename = this.getFilename(subscriptionid, transaction, fieldname);
 
-        if (this.fileService.exists2(filename) == false) {
+        if (this.fileService.exists(filename) == false) {
             return false;
         } else {
             String hash = this.getHash(filename);
@@ -110,10 +110,10 @@ public class FileSystemBlobCache implements IBlobCache {
             try {
                 ByteArrayOutputStream arr = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
-                int bybebwri = iStream.read(buffer, 0, buffer.length);
-                while (bybebwri > 0) {
-                    arr.write(buffer, 0, bybebwri);
-                    bybebwri = iStream.read(buffer, 0, buffer.length);
+                int bytesRead = iStream.read(buffer, 0, buffer.length);
+                while (bytesRead > 0) {
+                    arr.write(buffer, 0, bytesRead);
+                    bytesRead = iStream.read(buffer, 0, buffer.length);
 
                 }
                 bytes = arr.toByteArray();
@@ -162,7 +162,7 @@ public class FileSystemBlobCache implements IBlobCache {
 
         for (int i = 0; i < staleFiles.length; i++) {
             try {
-                this.fileService.createFile(staleFiles[i]);
+                this.fileService.deleteFile(staleFiles[i]);
                 this.purgeStore.remove(staleFiles[i]);
             } catch (Exception e) {
                 // exceptions are ignored; the file stays in the purge store
@@ -193,7 +193,7 @@ public class FileSystemBlobCache implements IBlobCache {
     private void remove(String subscriptionid, Transaction txn, String field) {
         String filename = this.getFilename(subscriptionid, txn, field);
 
-        if (this.fileService.exists2(filename) == false) {
+        if (this.fileService.exists(filename) == false) {
             return;
         }
 

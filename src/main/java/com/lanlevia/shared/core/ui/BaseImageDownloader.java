@@ -50,7 +50,7 @@ public abstract class BaseImageDownloader {
         final String key = request.getPath();
         Bitmap held = fromMemory(key);
         final String file = memoryOnly ? null : fileStorage.getCachePath() + hasher.hash(key);
-        if (held == null && file != null && fileStorage.exists2(file)) {
+        if (held == null && file != null && fileStorage.exists(file)) {
             held = decode(fileStorage.openInputStream(file));
             remember(key, held);
         }
