@@ -72,7 +72,7 @@ public class ActivationService implements IActivationService {
 	public Configuration getConfiguration() {
 
         // Returns null when nothing has been activated yet.
-        if(!settingsStore.contains(STORE_KEY)) {
+        if(!settingsStore.open(STORE_KEY)) {
             return null;
         }
         try {
@@ -117,9 +117,9 @@ public class ActivationService implements IActivationService {
 	@Override
     public void activateDevice(String server,
                                String instance, boolean isSecure, String version, boolean isNativeActivation, AvailabilityState deviceIdMode, AuthenticationSettings authenticationSettings) {
-		// The old store is cleared first. If that fails, nothing new is written.
-		boolean removeStore = settingsStore.removeStore(STORE_KEY);
-        if(!removeStore) {
+		// A new empty store replaces the old one. If that fails, nothing new is written.
+		boolean storeCreated = settingsStore.createStore(STORE_KEY);
+        if(!storeCreated) {
             return;
         }
 		try{

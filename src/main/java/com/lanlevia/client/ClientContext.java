@@ -3,15 +3,14 @@ package com.lanlevia.client;
 import com.lanlevia.core.Version;
 
 /**
- * Connection state for service clients: the current server endpoint, the session cookie and the
- * app version.
+ * Connection state for service clients: the current server endpoint and the server's version.
  */
 public interface ClientContext {
     void setServer(ServiceEndpoint server);
 
     ServiceEndpoint getServer();
 
-    void setSessionCookie(String cookie);
+    void setServerVersion(String serverVersion);
 
-    Version getVersion();
+    Version getServerVersion();
 }

@@ -4,19 +4,19 @@ import com.lanlevia.core.Version;
 
 public class ClientStateStore implements ClientContext {
 
-	private ServiceEndpoint activation;
+	private ServiceEndpoint server;
 	private Version version;
 	
 	@Override
-	public void setServer(ServiceEndpoint activation) {
-		this.activation = activation;
+	public void setServer(ServiceEndpoint server) {
+		this.server = server;
 	}
 
 	/**
-	 * Keeps the server's version, the value the client context calls its session cookie.
+	 * Keeps the server's version.
 	 */
 	@Override
-	public void setSessionCookie(String serverVersion) {
+	public void setServerVersion(String serverVersion) {
 		// The version starts at ZERO on the first call. A null serverVersion keeps the current
 		// value.
 		if(this.version==null) {
@@ -29,11 +29,11 @@ public class ClientStateStore implements ClientContext {
 
 	@Override
 	public ServiceEndpoint getServer() {
-		return activation;
+		return server;
 	}
 
 	@Override
-	public Version getVersion() {
+	public Version getServerVersion() {
 		if(this.version!=null) {
 			return this.version;
 		}

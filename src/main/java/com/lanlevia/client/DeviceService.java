@@ -191,8 +191,8 @@ public class DeviceService extends RestClient implements DeviceActivationClient 
         DeviceActivationRequest request = new DeviceActivationRequest();
         request.setDeviceId(deviceInfo.getName());
         request.setDeviceSerialId(deviceInfo.getId());
-        request.setOs(deviceInfo.getLabel());
-        request.setProcessor(deviceInfo.getPackage());
+        request.setOs(deviceInfo.getOsDescription());
+        request.setProcessor(deviceInfo.getCpuAbi());
 
         try {
             String url = String.format("%1$s%2$s/activations",

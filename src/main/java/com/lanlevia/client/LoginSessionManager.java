@@ -92,7 +92,7 @@ public class LoginSessionManager implements AuthenticationSession {
                     authenticationManager.setCredentials(new Credentials(
                             username, password));
                 }
-                mobileServer.setSessionCookie(response.serverVersion);
+                mobileServer.setServerVersion(response.serverVersion);
             }
         }
 

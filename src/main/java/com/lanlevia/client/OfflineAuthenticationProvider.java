@@ -140,7 +140,7 @@ public class OfflineAuthenticationProvider implements PrimaryServiceContract
     private CachedCredentials loadCachedCredentials(String cacheKey)
     {
         CachedCredentials cachedCredentials = null;
-        if (store.contains(STORE_KEY))
+        if (store.open(STORE_KEY))
         {
             try
             {
@@ -191,9 +191,9 @@ public class OfflineAuthenticationProvider implements PrimaryServiceContract
 
     private void saveCredentials(String encrypted)
     {
-        // The old store is cleared first. If removal reports false, nothing is written and the old
-        // data remains.
-        if (store.removeStore(STORE_KEY))
+        // A new empty store replaces the old one. If createStore reports false, nothing is written
+        // and the old data remains.
+        if (store.createStore(STORE_KEY))
         {
             try
             {

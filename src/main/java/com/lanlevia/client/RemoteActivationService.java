@@ -67,8 +67,8 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
     private ActivationResponse createDefaultResponse() {
         ActivationResponse response = new ActivationResponse();
         response.setStatus(ActivationStatus.Missing);
-        response.setDeviceOs(deviceInfo.getLabel());
-        response.setDeviceProcessor(deviceInfo.getPackage());
+        response.setDeviceOs(deviceInfo.getOsDescription());
+        response.setDeviceProcessor(deviceInfo.getCpuAbi());
         response.setDeviceSerialID(deviceInfo.getId());
         response.setUrl(settings.getServer() == null ? "" : settings.getServer().getRootUrl());
         return response;
@@ -101,7 +101,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
     private ActivationResponse loadActivationResponse() {
         ActivationResponse responseFromStore = null;
 
-        if (storage.contains(ACTIVATION_STORE_KEY))
+        if (storage.open(ACTIVATION_STORE_KEY))
         {
             try {
                 String ticket = storage.getValue(TICKET_KEY);
@@ -142,7 +142,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
      * Does nothing if the store cannot be opened for writing. The caller is not told.
      */
     private void storeResponse(ActivationResponse response, String encryptedData) {
-        if (storage.removeStore(ACTIVATION_STORE_KEY)) {
+        if (storage.createStore(ACTIVATION_STORE_KEY)) {
             try {
                 storage.putValue(VERSION_KEY, Integer.toString(CURRENT_VERSION));
                 storage.putValue(TICKET_KEY, response.getTicket());
@@ -168,7 +168,7 @@ public class RemoteActivationService extends SoapJsonClient implements Activatio
      * Needs cachedResponse to be loaded already, for example by getActivation.
      */
     private void applyDeviceName() {
-        deviceInfo.setPackageName(cachedResponse.getDeviceName());
+        deviceInfo.setDeviceName(cachedResponse.getDeviceName());
     }
 
 

@@ -27,7 +27,7 @@ public class InstallationIdentity {
 	public synchronized static String getDeviceName() {
 		if (deviceName == null) {
 	        KeyValueStore store = openStore();
-			if (store.contains(file))
+			if (store.open(file))
 				deviceName = store.getValue(deviceNameKey);
 	        store.close();
 		}
@@ -37,10 +37,10 @@ public class InstallationIdentity {
 	public synchronized static String getInstallationId(Context context) {
 		if (installationId == null) {
 	        KeyValueStore store = openStore();
-			if (store.contains(file)) {
+			if (store.open(file)) {
 				installationId = store.getValue(key);
 			} else {
-				store.removeStore(file);
+				store.createStore(file);
 				// A new random id is made only when the marker entry is absent; it then stays
 				// cached in the static field.
 				installationId = UUID.randomUUID().toString();
@@ -59,7 +59,7 @@ public class InstallationIdentity {
 		ExternalApp externalApp = ServiceLocator.getDefault().getInstance(ExternalApp.class);
 		// The first store call writes a null name, clearing both the cached and the persisted name
 		// before the new one is built.
-		externalApp.setPackageName(null);
+		externalApp.setDeviceName(null);
 		storeDeviceName(externalApp, null);	
 		
 		String deviceName = String.format("%s%s", externalApp.getName(), externalApp.getId());
@@ -72,7 +72,7 @@ public class InstallationIdentity {
 	
 	private static void storeDeviceName(ExternalApp externalApp, String deviceName) {
 		KeyValueStore store = openStore();
-		store.removeStore(file);
+		store.createStore(file);
 		store.putValue(key, externalApp.getId());
 		// The cache is updated together with the store, so getDeviceName returns this value
 		// without a read.

@@ -8,9 +8,9 @@ public interface KeyValueStore {
 	
 	void putValue(String key, String value);
 
-	boolean contains(String key);
+	boolean open(String storeName);
 	
-	boolean removeStore(String storeName);
+	boolean createStore(String storeName);
 	
 	/**
 	 * Callers open a store for each operation and close it when done.

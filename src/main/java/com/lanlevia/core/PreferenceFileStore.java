@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * KeyValueStore kept as one JSON file in app-private storage. A store must be opened with
- * contains() or removeStore() before getValue() or putValue(), because values is null until then.
+ * open() or createStore() before getValue() or putValue(), because values is null until then.
  */
 public class PreferenceFileStore implements KeyValueStore {
     private final Context context;
@@ -22,7 +22,7 @@ public class PreferenceFileStore implements KeyValueStore {
     }
 
     @Override
-    public boolean contains(String name) {
+    public boolean open(String name) {
         // Selects this file as the current store as a side effect, even when it returns false.
         isNewStore = false;
         fileName = name;
@@ -57,7 +57,7 @@ public class PreferenceFileStore implements KeyValueStore {
     }
 
     @Override
-    public boolean removeStore(String name) {
+    public boolean createStore(String name) {
         // setting a new store will overwrite the old one
         values = new NameValuePairCollection();
         fileName = name;

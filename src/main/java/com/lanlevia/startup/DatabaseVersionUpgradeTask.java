@@ -37,7 +37,7 @@ public class DatabaseVersionUpgradeTask extends AsyncStartupStep {
         // Defaults to 0 when no version is stored, so every migration with a positive key runs.
         int installed = 0;
 
-        if (versionStore.contains(STORE_KEY)) {
+        if (versionStore.open(STORE_KEY)) {
             try{
                 installed = Integer.parseInt(versionStore.getValue(KEY));
             } finally {
@@ -62,8 +62,8 @@ public class DatabaseVersionUpgradeTask extends AsyncStartupStep {
             }
         }
 
-        // Stores the last version reached; nothing is written when removeStore returns false.
-        if (versionStore.removeStore(STORE_KEY)) {
+        // Stores the last version reached; nothing is written when createStore returns false.
+        if (versionStore.createStore(STORE_KEY)) {
             try{
                 versionStore.putValue(KEY, Integer.toString(version));
             } finally {

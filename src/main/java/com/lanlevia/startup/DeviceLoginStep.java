@@ -84,7 +84,7 @@ public class DeviceLoginStep extends BaseStartupStep
 
 		// Stays 0 when the version key is absent, and 0 never counts as a completed activation.
 		int internalVersion = 0;
-		if (keyValueStore.contains(this.versionKey))
+		if (keyValueStore.open(this.versionKey))
 		{
 			try
 			{
@@ -107,7 +107,7 @@ public class DeviceLoginStep extends BaseStartupStep
 			this.logActivationCompleted();
 		}
 
-		String deviceLabel = device.getLabel();
+		String deviceLabel = device.getOsDescription();
 		// The label needs at least two space-separated words. Word 0 is sent as the operating
 		// system and word 1 as its version.
 		String[] operatingSystemVersion = deviceLabel.split(" ");

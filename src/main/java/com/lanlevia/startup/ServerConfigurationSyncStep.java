@@ -10,8 +10,8 @@ import com.lanlevia.shell.service.Configuration;
 import di.ServiceLocator;
 
 /**
- * Checks the server configuration's app version against the client version, and re-activates the
- * device when the client has a real version.
+ * Checks the server configuration's app version against the stored server version, and
+ * re-activates the device when a real version is stored.
  */
 public class ServerConfigurationSyncStep extends BaseStartupStep {
 
@@ -27,22 +27,22 @@ public class ServerConfigurationSyncStep extends BaseStartupStep {
             configVersion = Version.parse(configurationAppVersion);
         }
 
-        // With a client major version of 0, the configuration version is stored as the session
-        // cookie and no activation is made.
-        if(clientContext.getVersion().getMajor() == 0) {
-            clientContext.setSessionCookie(configVersion.toString());
+        // With a stored server major version of 0, the configuration version is stored as the
+        // server version and no activation is made.
+        if(clientContext.getServerVersion().getMajor() == 0) {
+            clientContext.setServerVersion(configVersion.toString());
         } else {
-            if(clientContext.getVersion().equals(configVersion)) {
+            if(clientContext.getServerVersion().equals(configVersion)) {
                 return;
             }
 
-            // Activation reuses the configuration's server settings but sends the client's own
+            // Activation reuses the configuration's server settings but sends the stored server
             // version string.
             activationService.activateDevice(
                     configuration.getServer(),
                     configuration.getInstance(),
                     configuration.isSecure(),
-                    clientContext.getVersion().toString(),
+                    clientContext.getServerVersion().toString(),
                     configuration.isNativeActivation(),
                     configuration.getGenerateDeviceID(),
                     configuration.getAuthenticationModeDetails());

@@ -48,7 +48,7 @@ public class SqlCipherMigrationStep extends BaseStartupStep {
     private static boolean needsSqlCipherMigration(KeyValueStore store) {
         int version = -1;
 
-        if (store.contains(DatabaseVersionUpgradeTask.STORE_KEY)) {
+        if (store.open(DatabaseVersionUpgradeTask.STORE_KEY)) {
             try {
                 version = Integer.parseInt(store.getValue(DatabaseVersionUpgradeTask.KEY));
             } finally {
@@ -65,7 +65,7 @@ public class SqlCipherMigrationStep extends BaseStartupStep {
         // counts as needing migration.
         int sqlCipherVersion = 0;
 
-        if (store.contains(SQL_CIPHER_STORE_KEY)) {
+        if (store.open(SQL_CIPHER_STORE_KEY)) {
             try {
                 String sqlCipherVersionStr = store.getValue(SQL_CIPHER_VERSION_KEY);
                 if (sqlCipherVersionStr != null) {
@@ -80,10 +80,10 @@ public class SqlCipherMigrationStep extends BaseStartupStep {
     }
 
     /**
-     * Records SQL_CIPHER_VERSION as a string, and does nothing when removeStore returns false.
+     * Records SQL_CIPHER_VERSION as a string, and does nothing when createStore returns false.
      */
     public static void markSqlCipherVersion(KeyValueStore sharedPreferences) {
-        if (!sharedPreferences.removeStore(SQL_CIPHER_STORE_KEY)) {
+        if (!sharedPreferences.createStore(SQL_CIPHER_STORE_KEY)) {
             return;
         }
 

@@ -55,8 +55,8 @@ public class SyncEndpointErrorsTest {
         ClientContext context = new ClientContext() {
             public void setServer(ServiceEndpoint s) { }
             public ServiceEndpoint getServer() { return server; }
-            public void setSessionCookie(String cookie) { }
-            public Version getVersion() { return null; }
+            public void setServerVersion(String serverVersion) { }
+            public Version getServerVersion() { return null; }
         };
         AuthenticationManagerImpl auth = new AuthenticationManagerImpl();
         auth.setCredentials(new Credentials("alice", "alice123"));

@@ -51,6 +51,6 @@ public class CreateUserServiceRequest extends MobileSoapServiceRequest {
         this.deviceSerialID = device.getDeviceSerialID();
         this.deviceOperatingSystem = device.getDeviceOs();
         this.deviceProcessor = device.getDeviceProcessor();
-        this.deviceLastIP = (ServiceLocator.getDefault().getInstance(ExternalApp.class)).getVersion();
+        this.deviceLastIP = (ServiceLocator.getDefault().getInstance(ExternalApp.class)).getIpAddress();
     }
 }

@@ -21,8 +21,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 
 /**
- * Reports device details. Note the values returned: getVersion returns an IP address and
- * getPackage returns the CPU ABI.
+ * Reports device details: name, installation id, IP address, CPU ABI and OS description.
  */
 public class DeviceInfoProvider implements ExternalApp {
 
@@ -37,7 +36,7 @@ public class DeviceInfoProvider implements ExternalApp {
     }
 
     @Override
-    public void setPackageName(String name) {
+    public void setDeviceName(String name) {
         this.name = name;
     }
 
@@ -46,7 +45,7 @@ public class DeviceInfoProvider implements ExternalApp {
      * null when there is none or enumeration fails.
      */
     @Override
-    public String getVersion() {
+    public String getIpAddress() {
         try {
 
             for (Enumeration<NetworkInterface> intf = NetworkInterface.getNetworkInterfaces(); intf.hasMoreElements(); ) {
@@ -66,7 +65,7 @@ public class DeviceInfoProvider implements ExternalApp {
     }
 
     @Override
-    public String getPackage() {
+    public String getCpuAbi() {
         return Build.CPU_ABI;
     }
 
@@ -77,7 +76,7 @@ public class DeviceInfoProvider implements ExternalApp {
     }
 
     @Override
-    public String getLabel() {
+    public String getOsDescription() {
         return String.format("Android %s", Build.VERSION.RELEASE);
     }
 
@@ -88,7 +87,7 @@ public class DeviceInfoProvider implements ExternalApp {
 
     /**
      * The derived name applies only when native activation and device ID generation are both
-     * enabled. Otherwise this returns whatever setPackageName stored, which may be null.
+     * enabled. Otherwise this returns whatever setDeviceName stored, which may be null.
      */
     @Override
     public String getName() {

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Describes another app by package, name, id, label and version.
+ * Describes this device by name, id, IP address, CPU ABI and OS description.
  */
 public interface ExternalApp {
-    String getVersion();
+    String getIpAddress();
 
-    String getPackage();
+    String getCpuAbi();
 
     String getName();
 
     String getId();
 
-    String getLabel();
+    String getOsDescription();
 
     boolean matches(Context context, Intent intent);
 
-    void setPackageName(String expectedPackageName);
+    void setDeviceName(String deviceName);
 }

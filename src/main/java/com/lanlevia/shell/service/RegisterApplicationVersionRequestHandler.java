@@ -70,9 +70,9 @@ public class RegisterApplicationVersionRequestHandler extends
             registerVersion(UNKNOWN_VESION_STRING, lastVersionData);
         } else {
             // A non-empty version is written only when no row exists, or when the version or the
-            // device package differs from the stored row. For example, "2.1" with the same package
+            // device CPU ABI differs from the stored row. For example, "2.1" with the same CPU ABI
             // is left untouched.
-            if (lastVersionData == null || !(newVersion.equals(lastVersionData.getVersion()) && deviceInfo.getPackage()
+            if (lastVersionData == null || !(newVersion.equals(lastVersionData.getVersion()) && deviceInfo.getCpuAbi()
                     .equals(lastVersionData.getDeviceOs()))) {
                 registerVersion(newVersion, lastVersionData);
             }
@@ -91,7 +91,7 @@ public class RegisterApplicationVersionRequestHandler extends
         }
 
         currentData.setVersion(versionString);
-        currentData.setDeviceOs(deviceInfo.getPackage());
+        currentData.setDeviceOs(deviceInfo.getCpuAbi());
         currentData.setUserID(userService.getUser().getUserID());
         currentData.setDate(new Date());
         currentData.setDeviceSID(deviceInfo.getId());

@@ -43,7 +43,7 @@ public class ActivationUrlParser {
         builder.appendQueryParameter(DEVICE_PROCESSOR, response.getDeviceProcessor());
         if (response.getDeviceName() != null && response.getDeviceName().length() > 0)
             builder.appendQueryParameter(DEVICE_NAME, response.getDeviceName());
-        builder.appendQueryParameter(DEVICE_LAST_IP, device.getVersion());
+        builder.appendQueryParameter(DEVICE_LAST_IP, device.getIpAddress());
         return builder.build().toString();
     }
 

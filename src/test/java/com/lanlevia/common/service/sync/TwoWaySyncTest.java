@@ -85,7 +85,7 @@ public class TwoWaySyncTest {
         activation.activateDevice(server.host(), LocalServer.INSTANCE, false, "-", verified.isNativeActivation(), verified.getGenerateDeviceID(),
                 new AuthenticationSettings(verified.getAuthenticationMode(), verified.getAuthenticationUrl(), verified.getAuthenticationClientId()));
         // The device name an approved activation hands on (RemoteActivationService.applyDeviceName).
-        ServiceLocator.getDefault().getInstance(ExternalApp.class).setPackageName("TESTDEVICE");
+        ServiceLocator.getDefault().getInstance(ExternalApp.class).setDeviceName("TESTDEVICE");
         LoginResponse login = dispatch(new LoginRequest(user, password));
         assertEquals(LoginResult.OK, login.getResult());
         new KeyFileEncryptionStep(null).onStepChanged(WIZARD, Direction.Forward);
