@@ -40,8 +40,8 @@ public class AddressLookupClient extends AuthenticatedWebService
     private static final int TIMEOUT = 30000;
     private static final int SOCKET_TIMEOUT = 30000;
 
-    public AddressLookupClient(ClientContext clientStateStore, SettingStore settingStore, AuthenticationManager authenticationManager) {
-        super(clientStateStore, "", LOCATION_SERVICE_URL_KEY, false, settingStore, LOCATION_SERVICE_URL_FALLBACK, authenticationManager);
+    public AddressLookupClient(ClientContext clientContext, SettingStore settingStore, AuthenticationManager authenticationManager) {
+        super(clientContext, "", LOCATION_SERVICE_URL_KEY, false, settingStore, LOCATION_SERVICE_URL_FALLBACK, authenticationManager);
         this.setTimeout(TIMEOUT);
         this.setSocketTimeout(SOCKET_TIMEOUT);
         // The resource path is the token endpoint. The lookup methods below do not use it; they

@@ -188,7 +188,7 @@ public class BaseServiceClient {
     /**
      * Parse the http response, decompressing gzip content.
      */
-    protected <TResponse> TResponse parseResponse(final Class<TResponse> responseName, final okhttp3.Response response) throws IOException, JsonParseException {
+    protected <TResponse> TResponse parseResponse(final Class<TResponse> responseClass, final okhttp3.Response response) throws IOException, JsonParseException {
         // Extract the content from the response. This may be compressed.
         InputStream stream = null;
         try {
@@ -207,7 +207,7 @@ public class BaseServiceClient {
             entity.close();
 
             // Convert the json to the expected object.
-            return GsonFactory.fromJson(responseName, responseString, GsonFactory.NamingPolicy.None);
+            return GsonFactory.fromJson(responseClass, responseString, GsonFactory.NamingPolicy.None);
         } finally {
             // The stream is closed even when decompression or JSON parsing throws.
             StreamUtils.closeQuietly(stream);

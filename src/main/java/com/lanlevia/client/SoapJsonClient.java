@@ -57,7 +57,7 @@ public class SoapJsonClient extends BaseServiceClient {
             switch (response.code()) {
 
                 case HttpURLConnection.HTTP_OK:
-                    return parseResponse2(responseClass, response);
+                    return parseWrappedResponse(responseClass, response);
 
                 // Any status other than 200 throws, carrying the response and the expected code.
                 default:
@@ -111,7 +111,7 @@ public class SoapJsonClient extends BaseServiceClient {
         return result.toString();
     }
 
-    private <TResponse> TResponse parseResponse2(Class<TResponse> responseClass, Response response) throws IOException, JSONException {
+    private <TResponse> TResponse parseWrappedResponse(Class<TResponse> responseClass, Response response) throws IOException, JSONException {
 
         ResponseBody body = response.body();
         if (body == null) {

@@ -127,8 +127,7 @@ public class DateUtils {
 
 	public static long millisToMinutes(long millis) {
 		// Truncates toward zero: 119999 ms gives 1, and -59999 gives 0.
-		long minutes = (millis / MILLIS_IN_MINUTE);
-		return minutes;
+		return millis / MILLIS_IN_MINUTE;
 	}
 
 	/**
@@ -243,15 +242,15 @@ public class DateUtils {
 	private static boolean parseSignedInt(String s, MutableHolder<Integer> result) {
 		// s must be non-empty: charAt(0) runs outside the try. "-12" gives -12; "+" alone gives
 		// false. result is untouched on failure.
-		int isNegative = 1;
+		int sign = 1;
 		if (s.charAt(0) == '+') {
 			s = StringUtils.substringByLength(s, 1, s.length() - 1);
 		} else if (s.charAt(0) == '-') {
 			s = StringUtils.substringByLength(s, 1, s.length() - 1);
-			isNegative = -1;
+			sign = -1;
 		}
 		try {
-			result.setValue(isNegative * Integer.parseInt(s));
+			result.setValue(sign * Integer.parseInt(s));
 		} catch (Exception e) {
 			return false;
 		}
@@ -299,12 +298,12 @@ public class DateUtils {
 	 * roll over. 31 Jan +1 month gives the last day of February, not early March. Month overflow
 	 * is normalised: December +2 gives February of the next year.
 	 */
-	public static void shiftMonthOrYear(int offset, Calendar workingDate, boolean zisMonth) {
+	public static void shiftMonthOrYear(int offset, Calendar workingDate, boolean isMonth) {
 		// Only DATE, MONTH and YEAR are set, which is all getActualMaximum(DAY_OF_MONTH) depends
 		// on.
 		Calendar tmp = Calendar.getInstance();
 		tmp.set(Calendar.DATE, 1);
-		if (zisMonth) {
+		if (isMonth) {
 			tmp.set(Calendar.MONTH, workingDate.get(Calendar.MONTH) + offset);
 			tmp.set(Calendar.YEAR, workingDate.get(Calendar.YEAR));
 		} else {
@@ -317,7 +316,7 @@ public class DateUtils {
 			workingDate.set(Calendar.DAY_OF_MONTH, maxDay);
 		}
 		// now shift the date
-		if (zisMonth) {
+		if (isMonth) {
 			workingDate.set(Calendar.MONTH, workingDate.get(Calendar.MONTH) + offset);
 		} else {
 			workingDate.set(Calendar.YEAR, workingDate.get(Calendar.YEAR) + offset);
@@ -500,23 +499,23 @@ public class DateUtils {
 			offset.setValue("");
 			return;
 		} else if (offset.getValue().indexOf("+") > -1 || offset.getValue().indexOf("-") > -1) {
-			boolean zisMonth = consumeToken(offset, "M");
-			boolean zisYear = consumeToken(offset, "Y");
-			boolean zisDay = consumeToken(offset, "D");
+			boolean isMonth = consumeToken(offset, "M");
+			boolean isYear = consumeToken(offset, "Y");
+			boolean isDay = consumeToken(offset, "D");
 			// A signed offset with no unit counts as days.
-			if (!zisMonth && !zisYear) {
-				zisDay = true;
+			if (!isMonth && !isYear) {
+				isDay = true;
 			}
 			if (parseSignedInt(offset.getValue(), counts)) {
-				if (zisDay) {
+				if (isDay) {
 					// Day overflow is normalised by lenient Calendar: the 30th +5 lands in the
 					// next month.
 					workingdate.getValue().set(Calendar.DAY_OF_MONTH, workingdate.getValue().get(Calendar.DAY_OF_MONTH) + counts.getValue());
 				}
-				if (zisMonth) {
+				if (isMonth) {
 					shiftMonthOrYear(counts.getValue(), workingdate.getValue(), true);
 				}
-				if (zisYear) {
+				if (isYear) {
 					shiftMonthOrYear(counts.getValue(), workingdate.getValue(), false);
 				}
 				workingyear = workingdate.getValue().get(Calendar.YEAR);

@@ -4,7 +4,7 @@ package com.lanlevia.core;
  * Unchecked wrapper that keeps the original exception as its cause.
  */
 public class WrappedException extends RuntimeException {
-    public WrappedException(Exception e1) {
-        super(e1);
+    public WrappedException(Exception cause) {
+        super(cause);
     }
 }

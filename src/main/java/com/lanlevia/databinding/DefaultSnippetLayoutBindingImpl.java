@@ -20,9 +20,9 @@ public class DefaultSnippetLayoutBindingImpl extends DefaultSnippetBinding {
     @NonNull
     private final FrameLayout rootLayout;
 
-    public DefaultSnippetLayoutBindingImpl(@Nullable DataBindingComponent loveTapBindingLens,
-                                   @NonNull View fragmentRoot) {
-        this(loveTapBindingLens, fragmentRoot, ViewDataBinding.mapBindings(loveTapBindingLens, fragmentRoot, 1, sIncludes, sViewsWithIds));
+    public DefaultSnippetLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent,
+                                   @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -53,13 +53,13 @@ public class DefaultSnippetLayoutBindingImpl extends DefaultSnippetBinding {
         synchronized(this) {dirtyFlags = 0L;}
     }
 
-    private DefaultSnippetLayoutBindingImpl(DataBindingComponent loveTapBindingLens,
-                                    View fragmentRoot,
+    private DefaultSnippetLayoutBindingImpl(DataBindingComponent bindingComponent,
+                                    View root,
                                     Object[] views) {
-        super(loveTapBindingLens, fragmentRoot, 0);
+        super(bindingComponent, root, 0);
         rootLayout = (FrameLayout) views[0];
         rootLayout.setTag(null);
-        setRootTag(fragmentRoot);
+        setRootTag(root);
         invalidateAll();
     }
 

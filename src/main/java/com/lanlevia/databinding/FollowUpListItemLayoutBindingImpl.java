@@ -80,7 +80,7 @@ public class FollowUpListItemLayoutBindingImpl extends FollowUpListItemLayoutBin
             setHighlighted((boolean) variable);
         }
         else if (21 == variableId) {
-            setItem((Object) variable);
+            setItem(variable);
         }
         else if (47 == variableId) {
             setTitle((java.lang.String) variable);

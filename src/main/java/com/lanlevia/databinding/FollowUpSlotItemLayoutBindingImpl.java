@@ -151,13 +151,13 @@ public class FollowUpSlotItemLayoutBindingImpl extends FollowUpSlotItemLayoutBin
         boolean selected = this.mSelected;
 
         java.lang.CharSequence formatterGetStartTimeEntry = null;
-        int selectedStatusTextViewColorPrimaryAndroidColorSageStatusTextViewColorPrimary = 0;
+        int statusBackgroundColor = 0;
         java.lang.CharSequence formatterGetStartDayOfWeekEntry = null;
         java.lang.CharSequence formatterGetEndDayOfWeekEntry = null;
         java.lang.CharSequence formatterGetMonthEntry = null;
         java.lang.CharSequence formatterGetEndTimeEntry = null;
         java.lang.CharSequence formatterGetStartDayEntry = null;
-        boolean selectedAFalse = false;
+        boolean isSelected = false;
 
         // 0x15 means formatter, entry or full rebind. With no formatter all six texts are cleared
         // to null. The entry is handed to the formatter even when it is null.
@@ -174,17 +174,17 @@ public class FollowUpSlotItemLayoutBindingImpl extends FollowUpSlotItemLayoutBin
         // 0x18 means selected or full rebind. The listener bit 0x2 is in no mask, because the
         // listener changes nothing on screen.
         if ((dirtyFlags & 0x18L) != 0) {
-            selectedAFalse = ViewDataBinding.safeUnbox(selected);
+            isSelected = ViewDataBinding.safeUnbox(selected);
             if ((dirtyFlags & 0x18L) != 0) {
-                if (selectedAFalse) {
+                if (isSelected) {
                     dirtyFlags |= 0x40L;
                 } else {
                     dirtyFlags |= 0x20L;
                 }
             }
             // Selected rows give the status text a sage background; other rows get colorPrimary.
-            selectedStatusTextViewColorPrimaryAndroidColorSageStatusTextViewColorPrimary = ViewDataBinding.getColorFromResource(this.statusText
-                    , selectedAFalse ? R.color.sage : R.color.colorPrimary);
+            statusBackgroundColor = ViewDataBinding.getColorFromResource(this.statusText
+                    , isSelected ? R.color.sage : R.color.colorPrimary);
         }
         if ((dirtyFlags & 0x10L) != 0) {
             BindingUtils.setOnClickListener(this.mboundView0, (android.view.View.OnClickListener) mCallback);
@@ -198,7 +198,7 @@ public class FollowUpSlotItemLayoutBindingImpl extends FollowUpSlotItemLayoutBin
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, formatterGetMonthEntry);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.statusText, androidx.databinding.adapters.Converters.convertColorToDrawable(selectedStatusTextViewColorPrimaryAndroidColorSageStatusTextViewColorPrimary));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.statusText, androidx.databinding.adapters.Converters.convertColorToDrawable(statusBackgroundColor));
         }
     }
 

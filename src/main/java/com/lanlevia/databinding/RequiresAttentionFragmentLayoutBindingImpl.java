@@ -31,8 +31,8 @@ public class RequiresAttentionFragmentLayoutBindingImpl extends RequiresAttentio
     @NonNull
     private final FrameLayout rootLayout;
 
-    public RequiresAttentionFragmentLayoutBindingImpl(@Nullable DataBindingComponent lens, @NonNull View fragmentRoot) {
-        this(lens, fragmentRoot, ViewDataBinding.mapBindings(lens, fragmentRoot, 3, sIncludes, sViewsWithIds));
+    public RequiresAttentionFragmentLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private boolean onChangeVisible(ObservableBoolean bindable, int whichWasChanged) {
@@ -111,14 +111,14 @@ public class RequiresAttentionFragmentLayoutBindingImpl extends RequiresAttentio
         }
     }
 
-    private RequiresAttentionFragmentLayoutBindingImpl(DataBindingComponent lens, View fragmentRoot, Object[] views) {
-        super(lens, fragmentRoot, 1
+    private RequiresAttentionFragmentLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] views) {
+        super(bindingComponent, root, 1
                 , (LanleViaProgressBar) views[1],
                 (RecyclerView) views[2]);
         this.progressBar.setTag(null);
         rootLayout = (FrameLayout) views[0];
         rootLayout.setTag(null);
-        setRootTag(fragmentRoot);
+        setRootTag(root);
         invalidateAll();
     }
 

@@ -22,8 +22,8 @@ public class VisitErrorLayoutBindingImpl extends VisitErrorBinding {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public VisitErrorLayoutBindingImpl(@Nullable DataBindingComponent lens, @NonNull View fragmentRoot) {
-        this(lens, fragmentRoot, ViewDataBinding.mapBindings(lens, fragmentRoot, 3, sIncludes, sViewsWithIds));
+    public VisitErrorLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -90,13 +90,13 @@ public class VisitErrorLayoutBindingImpl extends VisitErrorBinding {
         }
     }
 
-    private VisitErrorLayoutBindingImpl(DataBindingComponent lens, View fragmentRoot, Object[] views) {
-        super(lens, fragmentRoot, 0, (TextView) views[1], (TextView) views[2]);
+    private VisitErrorLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] views) {
+        super(bindingComponent, root, 0, (TextView) views[1], (TextView) views[2]);
         rootLayout = (LinearLayout) views[0];
         rootLayout.setTag(null);
         this.titleView.setTag(null);
         this.messageView.setTag(null);
-        setRootTag(fragmentRoot);
+        setRootTag(root);
         invalidateAll();
     }
 

@@ -55,9 +55,6 @@ public abstract class EncryptedPrefsBase {
 
             if (!masterKeyPresent) {
                 strongBoxResultHolder.setValue(true);
-
-                String isStrongBoxEnabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? "Enabled" : "Unavailable";
-                String outcome = String.format("StrongBox: %s", isStrongBoxEnabled);
             }
         } catch (Exception e) {
             // Fall back to a key without StrongBox backing

@@ -66,7 +66,7 @@ public class BlobChunker implements IBlobChunker
 		chunk01.setBytes(new byte[getChunkSizeInBytes()]);
 		Chunk chunk02 = new Chunk();
 		chunk02.setBytes(new byte[getChunkSizeInBytes()]);
-		Chunk swaperatoo;
+		Chunk swap;
 		
 		Chunk chunkData = chunk01;
 		Chunk prevData = chunk02;
@@ -98,9 +98,9 @@ public class BlobChunker implements IBlobChunker
 				}
 				
 				// Swap buffers for the next read
-				swaperatoo = prevData;
+				swap = prevData;
 				prevData = chunkData;
-				chunkData = swaperatoo;
+				chunkData = swap;
 			}
 			else
 			{

@@ -2,5 +2,5 @@ package com.lanlevia.syncrouter;
 
 public interface IIncludeTransactionCallback
 {
-	IncludeTransaction include(Transaction transaction, boolean figureoutpath);
+	IncludeTransaction include(Transaction transaction, boolean batchFull);
 }

@@ -13,28 +13,28 @@ public class Translator {
      * input.
      */
     public static List translateList(List list) {
-        List list2 = new ArrayList();
-        for (Object arrayObject : list) {
-            if (arrayObject instanceof AnchorData) {
-                list2.add(Translator.translateToAnchor((AnchorData) arrayObject));
+        List translated = new ArrayList();
+        for (Object item : list) {
+            if (item instanceof AnchorData) {
+                translated.add(Translator.translateToAnchor((AnchorData) item));
             }
-            if (arrayObject instanceof Anchor) {
-                list2.add(Translator.translateToAnchorData((Anchor) arrayObject));
+            if (item instanceof Anchor) {
+                translated.add(Translator.translateToAnchorData((Anchor) item));
             }
-            if (arrayObject instanceof SubscriptionData) {
-                list2.add(Translator.translateToSubscription((SubscriptionData) arrayObject));
+            if (item instanceof SubscriptionData) {
+                translated.add(Translator.translateToSubscription((SubscriptionData) item));
             }
-            if (arrayObject instanceof Subscription) {
-                list2.add(Translator.translateToSubscriptionData((Subscription) arrayObject));
+            if (item instanceof Subscription) {
+                translated.add(Translator.translateToSubscriptionData((Subscription) item));
             }
-            if (arrayObject instanceof OutboundQueueData) {
-                list2.add(Translator.translateToOutboundQueue((OutboundQueueData) arrayObject));
+            if (item instanceof OutboundQueueData) {
+                translated.add(Translator.translateToOutboundQueue((OutboundQueueData) item));
             }
-            if (arrayObject instanceof OutboundQueue) {
-                list2.add(Translator.translateToOutboundQueueData((OutboundQueue) arrayObject));
+            if (item instanceof OutboundQueue) {
+                translated.add(Translator.translateToOutboundQueueData((OutboundQueue) item));
             }
         }
-        return list2;
+        return translated;
     }
 
     /**

@@ -121,9 +121,9 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
         imageMatrix.getValue().getValues(matrixValues);
         float imageTranslationX = matrixValues[Matrix.MTRANS_X];
         float imageInImageViewStartX = imageViewWidth - (drawableWidth * currentScale);
-        // Despite its name, this is the right-hand gap. With view 1000, scaled width 1000 and
+        // The right-hand gap. With view 1000, scaled width 1000 and
         // translateX -100, the image spans -100..900, giving 1000 - 1000 + 100 = 100.
-        float currentImageMarginLeft = imageInImageViewStartX - imageTranslationX;
+        float currentImageMarginRight = imageInImageViewStartX - imageTranslationX;
 
         float imageTranslationY = matrixValues[Matrix.MTRANS_Y];
         float imageInImageViewStartY = imageViewHeight - (drawableHeight * currentScale);
@@ -132,24 +132,24 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
 
         // The argument order differs between the two calls: horizontally takes (right gap, left
         // gap), vertically takes (top gap, bottom gap).
-        scaleHorizontally(currentImageMarginLeft, imageTranslationX);
+        scaleHorizontally(currentImageMarginRight, imageTranslationX);
         scaleVertically(imageTranslationY, currentImageMarginBottom);
 
         imageView.setImageMatrix(imageMatrix.getValue());
     }
 
-    private void scaleHorizontally(float currentImageMarginLeft, float imageTranslationX) {
+    private void scaleHorizontally(float currentImageMarginRight, float imageTranslationX) {
         // Matching signs mean the image is fully inside or overflows both edges, so only the
         // margins are recorded. Otherwise one edge is snapped flush to the view.
-        if (isWholeMotionEventWithinBoundary(imageTranslationX, currentImageMarginLeft)) {
+        if (isWholeMotionEventWithinBoundary(imageTranslationX, currentImageMarginRight)) {
             marginLeft = (int) imageTranslationX;
-            marginRight = (int) currentImageMarginLeft;
+            marginRight = (int) currentImageMarginRight;
         }
-        else if (currentImageMarginLeft < 0) {
+        else if (currentImageMarginRight < 0) {
             // Moves by the negative right gap so the right edge meets the view's right edge.
-            imageMatrix.getValue().postTranslate(currentImageMarginLeft, 0);
+            imageMatrix.getValue().postTranslate(currentImageMarginRight, 0);
             imageView.setImageMatrix(imageMatrix.getValue());
-            marginLeft = (int) (imageTranslationX + currentImageMarginLeft);
+            marginLeft = (int) (imageTranslationX + currentImageMarginRight);
             marginRight = 0;
         }
         else {
@@ -157,7 +157,7 @@ public class ImageViewerOnTouchListener  implements View.OnTouchListener{
             // edge.
             imageMatrix.getValue().postTranslate(-imageTranslationX, 0);
             imageView.setImageMatrix(imageMatrix.getValue());
-            marginRight = (int) (currentImageMarginLeft + imageTranslationX);
+            marginRight = (int) (currentImageMarginRight + imageTranslationX);
             marginLeft = 0;
         }
     }

@@ -22,19 +22,19 @@ public class ReflectionHandlerResolver implements HandlerResolver {
 		Class<?> handlerType = null;
 		// Same package, with "Handler" appended to the name: e.g. FooRequest maps to
 		// FooRequestHandler. Nested classes keep the "$" from getName.
-		String handerTypeName = requestType.getName() + "Handler";
+		String handlerTypeName = requestType.getName() + "Handler";
 				
 		try {
-			handlerType = Class.forName(handerTypeName);
+			handlerType = Class.forName(handlerTypeName);
 		} catch (ClassNotFoundException e) {
-			throw new ServiceException("Unable to find the appropriate Handler type (" + handerTypeName + ") for a request of type (" + request.getClass() + ")", e);
+			throw new ServiceException("Unable to find the appropriate Handler type (" + handlerTypeName + ") for a request of type (" + request.getClass() + ")", e);
 		}
 		
 		Object handler = this.container.resolve(handlerType);
 		
 		// Also rejects a null result from the container.
 		if (!(handler instanceof RequestHandler)) {
-			throw new ServiceException("Handler " + handerTypeName + " does not implement IRequestHandler");
+			throw new ServiceException("Handler " + handlerTypeName + " does not implement IRequestHandler");
 		}
 		
 		if (!(request instanceof Cacheable)) {

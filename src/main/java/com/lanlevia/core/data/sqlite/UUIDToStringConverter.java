@@ -11,12 +11,10 @@ public class UUIDToStringConverter extends ValueConverter<UUID, String> {
 	protected String internalFrom(UUID input, Class<?> typeWeAreConvertingTo) {
 		// The string is stored in upper case. UUID.fromString parses hex digits in either case, so
 		// the round trip still works.
-		String string = input.toString().toUpperCase();
-		return string;
+		return input.toString().toUpperCase();
 	}
 	@Override
 	protected UUID internalTo(String value, Class<?> typeWeAreConvertingTo) {
-		UUID uuid = UUID.fromString(value);
-		return uuid;
+		return UUID.fromString(value);
 	}
 }
