@@ -29,7 +29,7 @@ public class AesCipher {
      * Salt and iv strings become bytes in the platform default charset, so both sides must use the
      * same charset. A 16-character ASCII iv gives the 16 bytes required.
      */
-    public static byte[] decrypt(byte[] clearText, String keyAlgorithm, String password, String salt, String iv,
+    public static byte[] decrypt(byte[] cipherText, String keyAlgorithm, String password, String salt, String iv,
                                  int iterationCount) throws InvalidKeyException, IllegalBlockSizeException,
             BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeySpecException,
             InvalidAlgorithmParameterException {
@@ -39,7 +39,7 @@ public class AesCipher {
         if (iv == null) {
             throw new IllegalArgumentException("iv");
         }
-        return decrypt(clearText, keyAlgorithm, password, salt.getBytes(), iv.getBytes(), iterationCount);
+        return decrypt(cipherText, keyAlgorithm, password, salt.getBytes(), iv.getBytes(), iterationCount);
     }
 
     /**

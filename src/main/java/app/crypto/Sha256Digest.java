@@ -27,7 +27,7 @@ public class Sha256Digest implements Sha256Hasher{
     private String finishDigest(byte[] input, int offset, int length) {
         update(input, offset, length);
         byte[] digest = this.digest.digest();
-        return android.util.Base64.encodeToString(digest, 2);
+        return android.util.Base64.encodeToString(digest, android.util.Base64.NO_WRAP);
     }
 
     @Override

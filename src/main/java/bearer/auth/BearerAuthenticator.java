@@ -152,8 +152,8 @@ public class BearerAuthenticator implements BearerAuthentication {
                 authorizeResultLauncher.launch(
                     authService.getAuthorizationRequestIntent(authRequest)
                 );
-            } catch (ActivityNotFoundException exception2) {
-                AuthWrapperException wrappedException = new AuthWrapperException(exception2);
+            } catch (ActivityNotFoundException launchException) {
+                AuthWrapperException wrappedException = new AuthWrapperException(launchException);
                 errorCallback.onError(wrappedException);
                 completeSignIn(wrappedException);
             } finally {
@@ -182,8 +182,8 @@ public class BearerAuthenticator implements BearerAuthentication {
                 signOutResultLauncher.launch(
                     authService.getEndSessionRequestIntent(request)
                 );
-            } catch (ActivityNotFoundException exception2) {
-                AuthWrapperException wrappedException = new AuthWrapperException(exception2);
+            } catch (ActivityNotFoundException launchException) {
+                AuthWrapperException wrappedException = new AuthWrapperException(launchException);
                 errorCallback.onError(wrappedException);
                 completeSignOut(wrappedException);
             } finally {
@@ -202,7 +202,7 @@ public class BearerAuthenticator implements BearerAuthentication {
         } else {
             AuthState tokenResult = new AuthState(authResponse, tokenResponse, exception);
             try {
-                // Date(long) reads tokenResponse.d as milliseconds since the epoch.
+                // Date(long) reads tokenResponse.accessTokenExpirationTime as milliseconds since the epoch.
                 // ActivationFailureException fails the sign-in instead of escaping the callback.
                 authenticationManager.setCredentials(
                     tokenResult.getRefreshToken(),
@@ -243,9 +243,9 @@ public class BearerAuthenticator implements BearerAuthentication {
         } else {
             // Second step: the callback gets the token response, and handleTokenResult completes
             // the sign-in.
-            authService.performTokenRequest(authResponse.createTokenExchangeRequest(), (tokenResponse, exception1) -> {
+            authService.performTokenRequest(authResponse.createTokenExchangeRequest(), (tokenResponse, tokenException) -> {
                 authService.dispose();
-                handleTokenResult(authResponse, tokenResponse, exception1);
+                handleTokenResult(authResponse, tokenResponse, tokenException);
             });
         }
     }

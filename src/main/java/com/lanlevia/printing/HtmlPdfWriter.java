@@ -54,45 +54,45 @@ public class HtmlPdfWriter {
     private final Image imageProcessor = new Image() {
         @Override
         public List<Element> end(WorkerContext ctx, Tag tag, List<Element> currentContent) {
-            final List<Element> l = new ArrayList<>();
+            final List<Element> elements = new ArrayList<>();
             try {
-                com.itextpdf.text.Image i = null;
+                com.itextpdf.text.Image image = null;
 
                 final String src = tag.getAttributes().get("src");
                 // A missing or empty src, or a file that does not decode, yields no elements
                 // instead of an error.
                 if (!StringUtils.isEmpty(src)) {
-                    i = loadImage(src);
+                    image = loadImage(src);
                 }
 
-                if (i != null) {
+                if (image != null) {
                     Map<String, String> attributes = tag.getAttributes();
                     String width = attributes.get("width");
                     float actualWidth = cssUtils.parsePxInCmMmPcToPt(width);
 
                     String height = attributes.get("height");
-                    i.setScaleToFitLineWhenOverflow(true);
+                    image.setScaleToFitLineWhenOverflow(true);
                     float actualHeight = cssUtils.parsePxInCmMmPcToPt(height);
 
                     // Only positive sizes count. If only one dimension is given, the other keeps
                     // the bitmap's aspect ratio: a width of 100pt on a 400x200 image gives a
                     // height of 50pt. If neither is given, the image keeps its natural size.
                     if (actualWidth > 0 && actualHeight > 0) {
-                        i.scaleAbsolute(actualWidth, actualHeight);
+                        image.scaleAbsolute(actualWidth, actualHeight);
                     } else if (actualWidth > 0) {
-                        i.scaleAbsolute(actualWidth, actualWidth * i.getHeight() / i.getWidth());
+                        image.scaleAbsolute(actualWidth, actualWidth * image.getHeight() / image.getWidth());
                     } else if (actualHeight > 0) {
-                        i.scaleAbsolute(actualHeight * i.getWidth() / i.getHeight(), actualHeight);
+                        image.scaleAbsolute(actualHeight * image.getWidth() / image.getHeight(), actualHeight);
                     }
 
                     try {
                         HtmlPipelineContext htmlPipelineContext = getHtmlPipelineContext(ctx);
-                        i = (com.itextpdf.text.Image) getCssAppliers().apply(i, tag, htmlPipelineContext);
+                        image = (com.itextpdf.text.Image) getCssAppliers().apply(image, tag, htmlPipelineContext);
 
                         // Wraps the image in a chunk so it flows inline with text. The true flag
                         // lets iText raise the line leading to fit the image.
-                        Chunk mck = new Chunk(i, 0, 0, true);
-                        l.add(getCssAppliers().apply(mck, tag, htmlPipelineContext));
+                        Chunk imageChunk = new Chunk(image, 0, 0, true);
+                        elements.add(getCssAppliers().apply(imageChunk, tag, htmlPipelineContext));
                     } catch (NoCustomContextException e) {
                         // Rethrown unchecked because end() cannot declare checked exceptions.
                         throw new RuntimeWorkerException(e);
@@ -105,7 +105,7 @@ public class HtmlPdfWriter {
             catch (IOException e) {
                 throw new PrintException(e);
             }
-            return l;
+            return elements;
         }
     };
 
@@ -114,16 +114,16 @@ public class HtmlPdfWriter {
     private final Context context;
 
     public HtmlPdfWriter(double width, double height, PrintOrientation orientation, String path, Context context) {
-        final Rectangle r;
+        final Rectangle pageSize;
         // Landscape swaps width and height and rotates by 90 degrees: 210x297 given becomes a
         // 297x210 page.
         if (orientation == PrintOrientation.Landscape) {
-            r = new Rectangle((float) height, (float) width, 90);
+            pageSize = new Rectangle((float) height, (float) width, 90);
         } else {
-            r = new Rectangle((float) width, (float) height, 0);
+            pageSize = new Rectangle((float) width, (float) height, 0);
         }
 
-        document = new Document(r);
+        document = new Document(pageSize);
         basePath = path;
         this.context = context;
     }

@@ -18,8 +18,7 @@ public class PrintJsonBuilder {
      * show up here too.
      */
     public void addObject(String name, PrintJsonBuilder value) {
-        final JsonObject obj = value.getJsonObject();
-        jsonObject.add(name, obj);
+        jsonObject.add(name, value.getJsonObject());
     }
 
     public void addInt(String name, int value) {

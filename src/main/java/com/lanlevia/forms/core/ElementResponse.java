@@ -34,14 +34,14 @@ public class ElementResponse implements IVisitable, IAnswerChangedListener {
     private Hashtable<String, ElementResponse> depends;
 
     /**
-     * One registration per key s. A repeated key is ignored even when e differs, so this never
+     * One registration per key. A repeated key is ignored even when dependency differs, so this never
      * listens twice through the same key.
      */
-    public void addDependencyChangeListener(String s, ElementResponse e) {
-        if (depends.containsKey(s)) return;
+    public void addDependencyChangeListener(String key, ElementResponse dependency) {
+        if (depends.containsKey(key)) return;
 
-        depends.put(s, e);
-        e.getAnswer().addChangeListener(this);
+        depends.put(key, dependency);
+        dependency.getAnswer().addChangeListener(this);
     }
 
     public void addDependencyChangeListener(final IDependencyChangeListener listener){

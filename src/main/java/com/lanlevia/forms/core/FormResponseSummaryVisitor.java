@@ -57,12 +57,12 @@ public class FormResponseSummaryVisitor implements IVisitor {
 
 		// Positions are collected innermost first and then reversed, so outer positions are
 		// compared first.
-		java.util.List<Integer> val = new ArrayList<Integer>();
-		val.add(question.getElement().getContainer().getElements().indexOf(question.getElement()));
-		getOrder(question.getContext(), val, question.getElement());
+		java.util.List<Integer> orderPath = new ArrayList<Integer>();
+		orderPath.add(question.getElement().getContainer().getElements().indexOf(question.getElement()));
+		getOrder(question.getContext(), orderPath, question.getElement());
 
-		Collections.reverse(val);			
-		item.setOrder(new SummaryOrder(val));
+		Collections.reverse(orderPath);			
+		item.setOrder(new SummaryOrder(orderPath));
 
         return item;
     }
@@ -71,24 +71,24 @@ public class FormResponseSummaryVisitor implements IVisitor {
 	 * Appends container indexes and instance iterations while walking outward through group
 	 * instances to the form level.
 	 */
-	private void getOrder(IResponseContext context, java.util.List<Integer> val, Element element){
+	private void getOrder(IResponseContext context, java.util.List<Integer> orderPath, Element element){
 		if (context instanceof FormResponse) {
-			val.add(element.getContainer().getElements().indexOf(element));
+			orderPath.add(element.getContainer().getElements().indexOf(element));
 			
 			if (element.getContainer() != null && element.getContainer() instanceof Element) {
-				val.add(element.getContainer().getContainer().getElements().indexOf(element.getContainer()));
+				orderPath.add(element.getContainer().getContainer().getElements().indexOf(element.getContainer()));
 				return;
 			}
 		}
 		
 		if (context instanceof GroupInstanceResponse){
 			GroupInstanceResponse instance = (GroupInstanceResponse)context;
-			val.add(instance.getIteration());
+			orderPath.add(instance.getIteration());
 
 			Element e = instance.getElement();
-			val.add(e.getContainer().getElements().indexOf(e));
+			orderPath.add(e.getContainer().getElements().indexOf(e));
 			
-			getOrder(instance.getContext(), val, instance.getElement());
+			getOrder(instance.getContext(), orderPath, instance.getElement());
 			
 		}
 	}

@@ -471,16 +471,16 @@ public class Navigator {
         // The view is cleared first and display always runs, even if navigation throws. onCancel
         // fires when there was no page to go back to.
         getView().clear(NavigationDirection.Back);
-        boolean b = true;
+        boolean movedBack = true;
         try {
-            b =  internalBack();
+            movedBack =  internalBack();
         } finally {
             view.display(getPosition());
         }
 
-        if (!b)
+        if (!movedBack)
             onCancel();
-        return b;
+        return movedBack;
     }
 
     /**
@@ -592,17 +592,17 @@ public class Navigator {
         }
 
         getView().clear(NavigationDirection.Forward);
-        boolean b;
+        boolean movedForward;
 
         try {
-            b = internalForward(treatAsConditionChange);
+            movedForward = internalForward(treatAsConditionChange);
         } finally {
             getView().display(getPosition());
         }
 
-        if (!b)
+        if (!movedForward)
             onFinish();
 
-        return b;
+        return movedForward;
     }
 }

@@ -95,15 +95,15 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
             Hashtable<String, Variable> variables = expression.getVariables();
             Enumeration<String> enu = variables.keys();
             while (enu.hasMoreElements()) {
-                Object foo = enu.nextElement();
-                Variable var = variables.get(foo);
+                Object variableName = enu.nextElement();
+                Variable var = variables.get(variableName);
                 // Variables already typed by the parser are not searched for.
                 if (var.getType() != null)
                     continue;
                 Element current = element;
                 IElementContainer container = element.getContainer();
-                IElementContainer container2 = current.getTopContextContainer(container);
-                for (Element el : container2.getElements()) {
+                IElementContainer topContainer = current.getTopContextContainer(container);
+                for (Element el : topContainer.getElements()) {
                     if (!(el instanceof IElementContainer))
                         continue;
                     // The search stops at the first top-level container that holds a matching
@@ -273,7 +273,7 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
         Literal[] literals = new Literal[references.size()];
         int referenceIndex = 0;
         for (ElementResponse item : references) {
-            MutableHolder<Boolean> b = new MutableHolder<Boolean>();
+            MutableHolder<Boolean> hasData = new MutableHolder<Boolean>();
             IElementContainer container = item.getElement().getContainer();
             if (shouldAddDependency(container)) {
                 addDependency(reference + "[" + referenceIndex + "]", item);
@@ -308,13 +308,13 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
                 }
             } else {
                 if (executableExpression.canHandleNull() && !item.getAnswer().getHasValue()) {
-                    literals[referenceIndex] = elementTranslator.convert(item, b);
+                    literals[referenceIndex] = elementTranslator.convert(item, hasData);
                 } else {
                     if (item.getAnswer().getValue() == null
                             || StringUtils.isEmpty(item.getAnswer().getAsString())) {
                         result.nullValueFound = true;
                     } else {
-                        literals[referenceIndex] = elementTranslator.convert(item, b);
+                        literals[referenceIndex] = elementTranslator.convert(item, hasData);
                     }
                 }
             }
@@ -327,29 +327,29 @@ public class ScoreAnswer extends NumericAnswer implements IAnswer,
 
     private void tryResolveSingleInstanceDependency(DependencyResolverResult result,
             Hashtable<String, Variable> variables, Variable variable, String reference) {
-        ElementResponse adr;
+        ElementResponse referencedResponse;
         if (depends.containsKey(reference)) {
-            adr = depends.get(reference);
+            referencedResponse = depends.get(reference);
         } else {
-            adr = DependencyResolver.getReferencedResponse(reference,
+            referencedResponse = DependencyResolver.getReferencedResponse(reference,
                     response.getContext(), response.getAsked());
         }
         if (result.allDependenciesResolved) {
-            result.allDependenciesResolved = adr != null;
+            result.allDependenciesResolved = referencedResponse != null;
         }
-        if (adr != null) {
-            addDependency(reference, adr);
-            if (executableExpression.canHandleNull() && !adr.getAnswer().getHasValue()) {
+        if (referencedResponse != null) {
+            addDependency(reference, referencedResponse);
+            if (executableExpression.canHandleNull() && !referencedResponse.getAnswer().getHasValue()) {
                 NumberLiteral literal = new NumberLiteral(null);
                 variable.setValue(literal);
-            } else if (!adr.getAnswer().getHasValue()) {
+            } else if (!referencedResponse.getAnswer().getHasValue()) {
                 result.nullValueFound = true;
             } else {
-                MutableHolder<Boolean> b = new MutableHolder<Boolean>();
-                Literal literal = elementTranslator.convert(adr, b);
+                MutableHolder<Boolean> hasData = new MutableHolder<Boolean>();
+                Literal literal = elementTranslator.convert(referencedResponse, hasData);
                 // A false flag from the translator means the answer could not be converted. It is
                 // treated as a missing value.
-                if (b.getValue()) {
+                if (hasData.getValue()) {
                     variable.setValue(literal);
                 } else {
                     result.nullValueFound = true;

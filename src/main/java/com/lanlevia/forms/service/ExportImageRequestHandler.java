@@ -31,7 +31,7 @@ public class ExportImageRequestHandler
         try {
             fileInputStream = new FileInputStream(request.getEncryptedFilePath());
             inputStream = secureFileService.decryptStream(fileInputStream);
-            outputStream = new FileOutputStream(request.getSammFilePath());
+            outputStream = new FileOutputStream(request.getDecryptedFilePath());
             StreamUtils.copy(inputStream, outputStream);
             result = true;
 

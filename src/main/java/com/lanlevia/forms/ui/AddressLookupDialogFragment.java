@@ -45,7 +45,7 @@ public class AddressLookupDialogFragment extends BaseFormDialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // Back is acted on at key-up only. It pops the child back stack via m1 while entries
+        // Back is acted on at key-up only. It pops the child back stack via popBackStackImmediate() while entries
         // remain, and dismisses the dialog only when none are left.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

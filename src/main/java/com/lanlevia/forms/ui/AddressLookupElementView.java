@@ -79,8 +79,7 @@ public class AddressLookupElementView extends SelectableElementView {
             }
         } else {
             // assign a temporary tag to the map view so the async task is not called twice
-            Object o = new Object();
-            formAddressLookupMapView.setTag(o);
+            formAddressLookupMapView.setTag(new Object());
             // An empty Bundle is passed, so no saved map state is restored.
             formAddressLookupMapView.onCreate(new Bundle());
             formAddressLookupMapView.getMapAsync(new OnMapReadyCallback() {

@@ -124,6 +124,6 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
     public void onSaveAddressClicked(View view) {
         // No result comes back from this call; the outcome arrives through the saved and
         // validation observers.
-        viewModel.getAddressLookupAnswer();
+        viewModel.validateAndSaveAddress();
     }
 }

@@ -168,7 +168,7 @@ public class AddressLookupSearchFragment extends Fragment implements IAddressLoo
 
         binding.setViewModel(viewModel);
 
-        viewModel.getLocation();
+        viewModel.requestLocation();
 
         if (getArguments() != null && getArguments().containsKey("ANSWER_TEXT")) {
             // update the view model with the current answer for edit and selected address.

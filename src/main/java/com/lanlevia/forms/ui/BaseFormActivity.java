@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.evernote.android.state.State;
 import com.lanlevia.common.ui.BaseActivity;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.core.ui.FormResponseCacheManager;
 import com.lanlevia.forms.core.ui.FormResponseCacheType;
 import com.lanlevia.forms.core.ui.IFormResponseCache;
@@ -44,9 +45,9 @@ public abstract class BaseFormActivity extends BaseActivity
                 // ignored.
                 final int interactionType = data.getIntExtra("START_ACTIVITY_REQUEST_CODE", 0);
                 switch(interactionType){
-                    case 1:
-                    case 2:
-                    case 3:
+                    case FormHelper.TEXT_ELEMENT_REQUEST_CODE:
+                    case FormHelper.NUMERIC_ELEMENT_REQUEST_CODE:
+                    case FormHelper.LIST_ELEMENT_REQUEST_CODE:
                         String elementReference = data.getStringExtra("ELEMENT_REFERENCE");
                         Serializable answer = data.getSerializableExtra("ANSWER_TEXT");
                         // Applies the returned answer to the element named in the result.

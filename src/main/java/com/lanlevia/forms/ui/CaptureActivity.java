@@ -14,6 +14,7 @@ import com.lanlevia.core.NameValuePair;
 import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.core.StringUtils;
 import com.lanlevia.forms.CaptureContextService;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.requiresattention.ui.RequiresAttentionItem;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class CaptureActivity extends BaseFormActivity {
 
         // The result arrives in the fragment's onActivityResult under request code 8001. The
         // slide-in animation is reversed by CaptureFragment.closeFormCapture.
-        fragment.startActivityForResult(intent, 8001,
+        fragment.startActivityForResult(intent, FormHelper.FORM_COMPLETED_REQUEST_CODE,
                 ActivityOptions
                         .makeCustomAnimation(fragment.getContext(), R.anim.form_slide_in_right, R.anim
                                 .form_slide_out_left)

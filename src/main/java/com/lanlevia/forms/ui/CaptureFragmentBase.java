@@ -40,6 +40,7 @@ import com.lanlevia.core.logging.EventTracker;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
 import com.lanlevia.folio.ui.FolioFragment;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.core.Element;
 import com.lanlevia.forms.core.ElementFolio;
 import com.lanlevia.forms.core.ElementResponse;
@@ -365,7 +366,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
             newImage = new File(filePath);
             BaseApplication.setExternalActivityActive(true);
             // Request code 8 is routed to addImageFromGallery in onActivityResult.
-            startActivityForResult(pickIntent, 8);
+            startActivityForResult(pickIntent, FormHelper.ADD_IMAGE_FROM_GALLERY_REQUEST_CODE);
         }
 
     };
@@ -388,7 +389,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
             bundle.putBoolean("READONLY", arg.isReadOnly());
             intent.putExtras(bundle);
             // Request code 7 returns here, and the "ANNOTATED" extra marks the element answered.
-            startActivityForResult(intent, 7);
+            startActivityForResult(intent, FormHelper.START_VIEWER_REQUEST_CODE);
         }
 
     };
@@ -460,7 +461,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
 
         // Only camera captures (request code 6) wait for location. Gallery imports always proceed
         // immediately.
-        if (requestCode == 6 && includeLocation && !locationFound) {
+        if (requestCode == FormHelper.CAPTURE_IMAGE_REQUEST_CODE && includeLocation && !locationFound) {
             return;
         }
 
@@ -547,7 +548,7 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         // Zero is RESULT_CANCELED. A location fix that lands before the camera returns therefore
         // does not trigger an import in onEvent.
         resultCode =0;
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, FormHelper.CAPTURE_IMAGE_REQUEST_CODE);
     }
 
     boolean closeDrawer() {
@@ -1205,15 +1206,15 @@ public class CaptureFragmentBase extends Fragment implements IFormActionEvaluati
         super.onActivityResult(requestCode, resultCode, data);
         // The busy flag set before launching is cleared for every result, including cancel.
         formResponseCache.setBusy(false);
-        if (requestCode == 6) {
+        if (requestCode == FormHelper.CAPTURE_IMAGE_REQUEST_CODE) {
             addDocument(requestCode, resultCode);
-        } else if (requestCode == 8) {
+        } else if (requestCode == FormHelper.ADD_IMAGE_FROM_GALLERY_REQUEST_CODE) {
             if (data == null) {
                 return;
             }
             addImageFromGallery(requestCode, resultCode, data);
         }
-        else if (requestCode == 7) {
+        else if (requestCode == FormHelper.START_VIEWER_REQUEST_CODE) {
             formResponseCache.updateElementAnswer(elementReference, data.getBooleanExtra("ANNOTATED", false));
         }
     }

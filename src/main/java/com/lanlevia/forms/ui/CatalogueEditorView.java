@@ -538,9 +538,9 @@ public class CatalogueEditorView extends ActionableElement
       return this.catalogElementResponses.getGroupInstanceResponse();
     }
 
-    public void setResponse(GroupInstanceResponse paramGroupInstanceResponse)
+    public void setResponse(GroupInstanceResponse response)
     {
-      this.catalogElementResponses.setResponse(paramGroupInstanceResponse);
+      this.catalogElementResponses.setResponse(response);
     }
   }
 }

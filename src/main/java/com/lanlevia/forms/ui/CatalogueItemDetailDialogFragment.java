@@ -78,17 +78,17 @@ public class CatalogueItemDetailDialogFragment extends BaseFormDialogFragment
     return dialog;
   }
 
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.catalogue_item_dialog_fragment, paramViewGroup, false);
+    return inflater.inflate(R.layout.catalogue_item_dialog_fragment, container, false);
   }
 
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // A non-null bundle means the view is being restored, so no new detail fragment is built,
     // which would otherwise add a duplicate.
-    if (paramBundle != null)
+    if (savedInstanceState != null)
     {
       return;
     }

@@ -58,7 +58,7 @@ public class CatalogueItemSelectionDialogFragment extends BaseFormDialogFragment
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         dialog.setOnKeyListener((di, keyCode, event) -> {
-            // Back acts on key-up only and consumes it. Key-down returns false. If x0() is above
+            // Back acts on key-up only and consumes it. Key-down returns false. If getBackStackEntryCount() is above
             // zero, popBackStackImmediate() is called on the child manager; otherwise the dialog closes.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
             {

@@ -598,11 +598,11 @@ public class DocumentEditorFragment extends Fragment
         binding.strokeWidthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, final int i, final boolean b)
+            public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser)
             {
                 // Every progress change rebuilds the thumb, whether it comes from the user or from
                 // setProgress.
-                setThickness(i);
+                setThickness(progress);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.lanlevia.forms.ui;
 
+import com.lanlevia.core.DateUtils;
 import com.lanlevia.forms.core.DurationSaveMode;
 
 import java.util.Date;
@@ -112,13 +113,7 @@ public class Duration
 
     private void setDuration(double duration)
     {
-        boolean z = true;
         this.negative = duration < ((double) 0);
-        if (!this.negative)
-        {
-            z = false;
-        }
-        this.negative = z;
         // The parts below are always computed from the absolute value.
         if (this.negative)
         {
@@ -128,7 +123,7 @@ public class Duration
         if (this.saveMode == DurationSaveMode.Minutes)
         {
             // Minutes to days: 90 becomes 0.0625, which splits to 1 hour 30 minutes.
-            duration /= (double) 1440;
+            duration /= (double) DateUtils.MINUTES_IN_DAY;
         }
 
         // Whole days split into 365-day years, weeks and days, and the fraction becomes ms. For
@@ -201,7 +196,7 @@ public class Duration
         double d;
         if (this.saveMode == DurationSaveMode.Minutes)
         {
-            d = (double) (((((this.years * 1440) * 365) + ((this.weeks * 1440) * 7)) + (this.days * 1440)) + (this.hours * 60) + this.minutes
+            d = (double) (((((this.years * DateUtils.MINUTES_IN_DAY) * 365) + ((this.weeks * DateUtils.MINUTES_IN_DAY) * 7)) + (this.days * DateUtils.MINUTES_IN_DAY)) + (this.hours * DateUtils.MINUTES_IN_HOUR) + this.minutes
                     + (((double) this.seconds) / 60) + ((((double) this.milliseconds) / ((double) 60)) / 1000));
             if (this.negative)
             {

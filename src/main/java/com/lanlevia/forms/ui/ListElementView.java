@@ -20,6 +20,7 @@ import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.barcodescanner.BarcodeCaptureActivity;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.ListAnswer;
 import com.lanlevia.forms.core.ListElement;
@@ -156,9 +157,9 @@ public class ListElementView extends SelectableElementView {
                         Intent intent = new Intent(activity, BarcodeCaptureActivity.class);
                         // Request code 3 is sent both as an extra and as the activity request
                         // code, and the result goes to the activity.
-                        intent.putExtra("START_ACTIVITY_REQUEST_CODE", 3);
+                        intent.putExtra("START_ACTIVITY_REQUEST_CODE", FormHelper.LIST_ELEMENT_REQUEST_CODE);
                         intent.putExtra("ELEMENT_REFERENCE", getElement().getIdentity().getReference());
-                        activity.startActivityForResult(intent, 3);
+                        activity.startActivityForResult(intent, FormHelper.LIST_ELEMENT_REQUEST_CODE);
                     }, null);
                 }
             };

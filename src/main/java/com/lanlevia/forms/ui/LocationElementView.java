@@ -29,6 +29,7 @@ import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.common.ui.ViewUtils;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.LanleViaException;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.LocationAnswerValue;
 import com.lanlevia.forms.core.LocationElement;
@@ -286,9 +287,9 @@ public class LocationElementView extends SelectableElementView implements IImage
             intent.putExtra("LOOKUP_ADDRESS", locationElement.shouldLookupAddress());
             // The request code is sent both as an extra and to startActivityForResult; both must
             // stay 4.
-            intent.putExtra("START_ACTIVITY_REQUEST_CODE", 4);
+            intent.putExtra("START_ACTIVITY_REQUEST_CODE", FormHelper.LOCATION_ELEMENT_REQUEST_CODE);
 
-            activity.startActivityForResult(intent, 4);
+            activity.startActivityForResult(intent, FormHelper.LOCATION_ELEMENT_REQUEST_CODE);
         } else {
             UIUtils.checkAndShowGooglePlayServicesAvailability(activity, getHostFragment().getFragmentManager(), R.string.location_google_play_update_error, R.string.location_google_play_enable_error);
         }
@@ -312,17 +313,17 @@ public class LocationElementView extends SelectableElementView implements IImage
         // Caps the longer side at 640 and keeps the aspect ratio. For example, 1080x720 becomes
         // 640x426 (640 / 1080 * 720 = 426.67, truncated). The fields are static, so the reduced
         // size also applies to later loads.
-        if (mapImageWidth > 640 || mapImageHeight > 640) {
+        if (mapImageWidth > StaticMapUrlBuilder.MAX_WIDTH || mapImageHeight > StaticMapUrlBuilder.MAX_HEIGHT) {
             if (mapImageWidth > mapImageHeight) {
-                mapImageHeight = (int) (640.0f / mapImageWidth * mapImageHeight);
-                mapImageWidth = 640;
+                mapImageHeight = (int) ((float) StaticMapUrlBuilder.MAX_WIDTH / mapImageWidth * mapImageHeight);
+                mapImageWidth = StaticMapUrlBuilder.MAX_WIDTH;
             } else if (mapImageHeight > mapImageWidth) {
-                mapImageWidth = (int) (640.0f / mapImageHeight * mapImageWidth);
-                mapImageHeight = 640;
+                mapImageWidth = (int) ((float) StaticMapUrlBuilder.MAX_HEIGHT / mapImageHeight * mapImageWidth);
+                mapImageHeight = StaticMapUrlBuilder.MAX_HEIGHT;
             } else {
                 // square
-                mapImageWidth = 640;
-                mapImageHeight = 640;
+                mapImageWidth = StaticMapUrlBuilder.MAX_WIDTH;
+                mapImageHeight = StaticMapUrlBuilder.MAX_HEIGHT;
             }
         }
 

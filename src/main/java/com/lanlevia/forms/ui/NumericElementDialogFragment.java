@@ -34,6 +34,7 @@ import com.lanlevia.core.StringUtils;
 import com.lanlevia.core.barcodescanner.BarcodeCaptureActivity;
 import com.lanlevia.core.barcodescanner.camera.CameraAvailability;
 import com.lanlevia.core.events.EventAggregator;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.MessageCollection;
 import com.lanlevia.forms.core.NumericElement;
@@ -108,9 +109,9 @@ public class NumericElementDialogFragment extends BaseFormDialogFragment impleme
 
                     neutralButton.setEnabled(false);
                     Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);
-                    intent.putExtra("START_ACTIVITY_REQUEST_CODE", 2);
+                    intent.putExtra("START_ACTIVITY_REQUEST_CODE", FormHelper.NUMERIC_ELEMENT_REQUEST_CODE);
                     intent.putExtra("ELEMENT_REFERENCE", elementReference);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, FormHelper.NUMERIC_ELEMENT_REQUEST_CODE);
                     UIUtils.hideKeyboard(
                             (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE),
                             textHolder, 0);
@@ -172,7 +173,7 @@ public class NumericElementDialogFragment extends BaseFormDialogFragment impleme
 
         // Request code 2 matches the scanner launch in setNeutralButton. The button is re-enabled
         // whatever the result.
-        if (requestCode == 2 && neutralButton != null) {
+        if (requestCode == FormHelper.NUMERIC_ELEMENT_REQUEST_CODE && neutralButton != null) {
             neutralButton.setEnabled(true);
         }
     }

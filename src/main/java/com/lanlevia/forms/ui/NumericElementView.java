@@ -13,6 +13,7 @@ import com.lanlevia.R;
 import com.lanlevia.common.ui.BaseActivity;
 import com.lanlevia.common.ui.PermissionHandler;
 import com.lanlevia.core.barcodescanner.BarcodeCaptureActivity;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.NumericAnswer;
 import com.lanlevia.forms.core.NumericElement;
@@ -89,9 +90,9 @@ public class NumericElementView extends SelectableElementView {
                 Intent intent = new Intent(activity, BarcodeCaptureActivity.class);
                 // Uses the same request code 2 as the dialog. The result is delivered to the
                 // activity.
-                intent.putExtra("START_ACTIVITY_REQUEST_CODE", 2);
+                intent.putExtra("START_ACTIVITY_REQUEST_CODE", FormHelper.NUMERIC_ELEMENT_REQUEST_CODE);
                 intent.putExtra("ELEMENT_REFERENCE", getElement().getIdentity().getReference());
-                activity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, FormHelper.NUMERIC_ELEMENT_REQUEST_CODE);
             }), null);
         }
     };

@@ -343,8 +343,8 @@ public class PictorialListInlineElementView extends ElementView {
     /**
      * Small utility method to assist in using the correct constants.
      */
-    private void setVisibility(View view, boolean b) {
-        view.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void setVisibility(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.lanlevia.common.ui.ScreenRotationHelper;
 import com.lanlevia.common.ui.SignatureCaptureDialogFragment;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.imaging.LineCollection;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.SignatureRenderer;
 import com.lanlevia.forms.core.ElementResponse;
 
@@ -87,10 +88,10 @@ public class SignatureElementView extends SelectableElementView {
             intent.putExtra("ANSWER_TEXT", answerText);
             // Request code 5 is passed both as an extra and to startActivityForResult; keep the
             // two equal.
-            intent.putExtra("START_ACTIVITY_REQUEST_CODE", 5);
+            intent.putExtra("START_ACTIVITY_REQUEST_CODE", FormHelper.SIGNATURE_ELEMENT_REQUEST_CODE);
             intent.putExtra("FORM_RESPONSE_CACHE_TYPE_KEY", getFormResponseCacheType());
 
-            activity.startActivityForResult(intent, 5);
+            activity.startActivityForResult(intent, FormHelper.SIGNATURE_ELEMENT_REQUEST_CODE);
         }
 
     }

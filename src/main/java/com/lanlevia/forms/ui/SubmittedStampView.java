@@ -109,12 +109,12 @@ public class SubmittedStampView extends View {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Not interesting
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // We get a total scroll value -- it's not quite certain it'll scroll 1:1 because of varying list item sizes
                 // so recalculate the scroll on every pixel.

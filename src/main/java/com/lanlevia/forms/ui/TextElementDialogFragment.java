@@ -30,6 +30,7 @@ import com.lanlevia.common.ui.PermissionHandler;
 import com.lanlevia.common.ui.UIUtils;
 import com.lanlevia.core.barcodescanner.BarcodeCaptureActivity;
 import com.lanlevia.core.barcodescanner.camera.CameraAvailability;
+import com.lanlevia.forms.FormHelper;
 
 /**
  * Edits a text answer in a dialog. Its arguments carry LABEL, ANSWER_TEXT, ELEMENT_REFERENCE,
@@ -72,7 +73,7 @@ public class TextElementDialogFragment extends BaseFormDialogFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // If we're coming back from a Barcode scan...
-        if(requestCode == 1) {
+        if(requestCode == FormHelper.TEXT_ELEMENT_REQUEST_CODE) {
             // Re-enable the neutral button
             if(neutralButton != null) {
                 neutralButton.setEnabled(true);
@@ -171,8 +172,8 @@ public class TextElementDialogFragment extends BaseFormDialogFragment implements
 
                             Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);
                             intent.putExtra("ELEMENT_REFERENCE", elementReference);
-                            intent.putExtra("START_ACTIVITY_REQUEST_CODE", 1);
-                            startActivityForResult(intent, 1);
+                            intent.putExtra("START_ACTIVITY_REQUEST_CODE", FormHelper.TEXT_ELEMENT_REQUEST_CODE);
+                            startActivityForResult(intent, FormHelper.TEXT_ELEMENT_REQUEST_CODE);
                             UIUtils.hideKeyboard((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE), editText, 0);
                         },
                         () -> {

@@ -19,6 +19,7 @@ import com.lanlevia.core.SettingsHolder;
 import com.lanlevia.core.barcodescanner.BarcodeCaptureActivity;
 import com.lanlevia.core.service.LoadCompleteListener;
 import com.lanlevia.core.service.RequestResult;
+import com.lanlevia.forms.FormHelper;
 import com.lanlevia.forms.core.ElementResponse;
 import com.lanlevia.forms.core.TextElement;
 import com.lanlevia.forms.events.CloseFormFinished;
@@ -66,8 +67,8 @@ public class TextElementView extends SelectableElementView {
                 // The element reference travels with the scan request, and request code 1 goes
                 // both in the extras and to startActivityForResult.
                 toBarcodeActivity.putExtra("ELEMENT_REFERENCE", textElement.getIdentity().getReference());
-                toBarcodeActivity.putExtra("START_ACTIVITY_REQUEST_CODE", 1);
-                activity.startActivityForResult(toBarcodeActivity, 1);
+                toBarcodeActivity.putExtra("START_ACTIVITY_REQUEST_CODE", FormHelper.TEXT_ELEMENT_REQUEST_CODE);
+                activity.startActivityForResult(toBarcodeActivity, FormHelper.TEXT_ELEMENT_REQUEST_CODE);
             }, null);
         }
     };

@@ -168,8 +168,8 @@ public class PrintDialogFragment extends DialogFragment implements Observer {
         jsInterface.addObserver(this);
     }
 
-    private void show(String path, PrintJsonBuilder d) {
-        data = d.getJsonObject().toString();
+    private void show(String path, PrintJsonBuilder printData) {
+        data = printData.getJsonObject().toString();
         processorPath = path;
         webview.loadUrl(Uri.fromFile(new File(processorPath)).toString());
     }

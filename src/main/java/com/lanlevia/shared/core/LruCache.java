@@ -48,8 +48,8 @@ public class LruCache extends Hashtable {
             Object value = this.order.elementAt(this.order.size() - 1);
             Object oldKey = this.keysByValue.get(value);
             if (this.maxSize > 0) {
-                int newSize = this.slotSizer.getSize(value);
-                this.currentSize -= newSize;
+                int evictedSize = this.slotSizer.getSize(value);
+                this.currentSize -= evictedSize;
             }
 
             this.entriesByKey.remove(oldKey);
@@ -90,23 +90,23 @@ public class LruCache extends Hashtable {
      * Returns the stored value, not the previous one.
      */
     @Override
-    public Object put(Object key, Object obj) {
+    public Object put(Object key, Object value) {
         int newSize = 0;
         if (this.maxSize > 0) {
-            newSize = this.slotSizer.getSize(obj);
+            newSize = this.slotSizer.getSize(value);
         }
 
-        Object val;
+        Object oldValue;
         // When a key is replaced, its old value's size is released before eviction runs, so the
         // old value does not count against the new one.
         if (this.entriesByKey.containsKey(key)) {
-            val = this.entriesByKey.get(key);
-            if (this.maxSize > 0 && val != null) {
-                int oldSize = this.slotSizer.getSize(val);
+            oldValue = this.entriesByKey.get(key);
+            if (this.maxSize > 0 && oldValue != null) {
+                int oldSize = this.slotSizer.getSize(oldValue);
                 this.currentSize -= oldSize;
             }
 
-            this.order.removeElement(val);
+            this.order.removeElement(oldValue);
             this.entriesByKey.remove(key);
         }
 
@@ -124,11 +124,11 @@ public class LruCache extends Hashtable {
             this.evictOldest();
         }
 
-        this.order.insertElementAt(obj, 0);
-        this.entriesByKey.put(key, obj);
-        this.keysByValue.put(obj, key);
+        this.order.insertElementAt(value, 0);
+        this.entriesByKey.put(key, value);
+        this.keysByValue.put(value, key);
         this.currentSize += newSize;
-        return obj;
+        return value;
     }
 
     /**

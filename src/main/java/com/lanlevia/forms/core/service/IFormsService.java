@@ -19,58 +19,58 @@ import java.util.UUID;
  */
 public abstract interface IFormsService
 {
-  public abstract FormResponseSummary convertToSummary(FormResponse paramFormResponse);
+  public abstract FormResponseSummary convertToSummary(FormResponse response);
   
-  public abstract void delete(UUID paramUUID);
+  public abstract void delete(UUID responseKey);
   
-  public abstract boolean discardResult(UUID paramUUID);
+  public abstract boolean discardResult(UUID resultUniqueId);
   
-  public abstract void discardResults(NameValuePairCollection paramNameValuePairCollection, FormResponseStatus paramFormResponseStatus);
+  public abstract void discardResults(NameValuePairCollection attributes, FormResponseStatus status);
   
   /**
    * The first UUID is the result and the second is the result detail.
    */
-  public abstract List<ResultDocument> getDocumentsForResultDetail(UUID paramUUID1, UUID paramUUID2);
+  public abstract List<ResultDocument> getDocumentsForResultDetail(UUID resultUniqueId, UUID resultDetailUniqueId);
   
-  public abstract List<ItemIdentity> getFormIdentities(List<Integer> paramList);
+  public abstract List<ItemIdentity> getFormIdentities(List<Integer> formIds);
   
-  public abstract ItemIdentity getFormIdentity(UUID paramUUID);
+  public abstract ItemIdentity getFormIdentity(UUID formId);
   
-  public abstract List<FormSummary> getFormSummaries(String paramString1, String paramString2);
+  public abstract List<FormSummary> getFormSummaries(String associationType, String associationKey);
   
   /**
    * With a null attribute collection, FormsService returns the summaries without result
    * decoration.
    */
-  public abstract List<FormSummary> getFormSummaries(String paramString1, String paramString2, NameValuePairCollection paramNameValuePairCollection);
+  public abstract List<FormSummary> getFormSummaries(String associationType, String associationKey, NameValuePairCollection attributes);
   
-  public abstract int getResultsCount(NameValuePairCollection paramNameValuePairCollection, FormResponseStatus paramFormResponseStatus);
+  public abstract int getResultsCount(NameValuePairCollection attributes, FormResponseStatus status);
   
-  public abstract List<FormSummary> getStandaloneFormSummaries(String paramString, NameValuePairCollection paramNameValuePairCollection);
+  public abstract List<FormSummary> getStandaloneFormSummaries(String associationKey, NameValuePairCollection attributes);
   
-  public abstract Form load(UUID paramUUID);
+  public abstract Form load(UUID formId);
   
-  public abstract Form loadForm(int paramInt);
+  public abstract Form loadForm(int formId);
   
   /**
    * The form is addressed by reference and version number.
    */
-  public abstract Form loadForm(String paramString, int paramInt);
+  public abstract Form loadForm(String formReference, int version);
   
-  public abstract FormResponse loadResults(UUID paramUUID);
+  public abstract FormResponse loadResults(UUID responseKey);
   
-  public abstract String loadSerializedForm(String paramString, int paramInt);
+  public abstract String loadSerializedForm(String formReference, int version);
   
-  public abstract void publish(UUID paramUUID);
+  public abstract void publish(UUID formId);
   
-  public abstract List<Form> query(CriteriaCollection paramCriteriaCollection);
+  public abstract List<Form> query(CriteriaCollection criteria);
   
-  public abstract void save(Form paramForm);
+  public abstract void save(Form form);
   
-  public abstract void saveResults(FormResponse paramFormResponse);
+  public abstract void saveResults(FormResponse response);
   
   /**
    * The Integer may be null, which skips the detail count check.
    */
-  public abstract boolean validateResultExistsAndIsSubmitted(UUID paramUUID, Integer paramInteger);
+  public abstract boolean validateResultExistsAndIsSubmitted(UUID resultUniqueId, Integer detailCount);
 }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public abstract interface IPropertyProvider
 {
-  public abstract List<PropertyValueMap> getProperties(ElementResponse paramElementResponse);
+  public abstract List<PropertyValueMap> getProperties(ElementResponse response);
   
-  public abstract boolean isElementSupported(Element paramElement);
+  public abstract boolean isElementSupported(Element element);
 }

@@ -111,18 +111,18 @@ public abstract class BaseElementLiteralTranslator {
 
 	protected Literal convertDate(IAnswer response, MutableHolder<Boolean> hasData) {
 		Calendar date = (Calendar) response.getValue();
-		boolean b = date != null;
-		hasData.setValue(b);
+		boolean hasValue = date != null;
+		hasData.setValue(hasValue);
 		// A missing value still yields a literal of the matching type, with hasData false.
-		return b ? new DateLiteral(date.getTime()) : new DateLiteral((Date) null);
+		return hasValue ? new DateLiteral(date.getTime()) : new DateLiteral((Date) null);
 	}
 
 	protected Literal convertNumeric(IAnswer response, MutableHolder<Boolean> hasData) {
 		Double numeric = ((INumericAnswer) response).getAsDouble();
 		// NaN stands for "no answer".
-		boolean b = !numeric.isNaN();
-		hasData.setValue(b);
-		return b ? new NumberLiteral(numeric) : new NumberLiteral((Double) null);
+		boolean hasValue = !numeric.isNaN();
+		hasData.setValue(hasValue);
+		return hasValue ? new NumberLiteral(numeric) : new NumberLiteral((Double) null);
 	}
 
 	protected Literal convertText(IAnswer response, MutableHolder<Boolean> hasData) {

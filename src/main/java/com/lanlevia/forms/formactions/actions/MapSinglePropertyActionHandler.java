@@ -87,8 +87,8 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
         return result;
     }
 
-    private void checkFormResultAction(MapSinglePropertyEvaluationResult result, UUID formResponseGuid, UUID mapSinglePropertyActionGuid, HashMap<String, Object> context, boolean currentSubform, IActionHandlerCallback callback) {
-        handleRequest(new GetFormResultActionRequest(formResponseGuid, mapSinglePropertyActionGuid), (response, action, error) -> {
+    private void checkFormResultAction(MapSinglePropertyEvaluationResult result, UUID formResponseGuid, UUID mapSinglePropertyActionGuid, HashMap<String, Object> context, boolean firstPass, IActionHandlerCallback callback) {
+        handleRequest(new GetFormResultActionRequest(formResponseGuid, mapSinglePropertyActionGuid), (response, request, error) -> {
             if (error != null || response == null) {
                 callback.onError(new SingleFormActionException(result.getAction(), String.valueOf(error)));
                 return;
@@ -116,7 +116,7 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
         }, context);
     }
 
-    private void evaluateFormLevelMapping(FormResponse formResponse, MapSinglePropertyAction action, HashMap<String, Object> context, boolean currentSubform, IActionHandlerCallback callback) {
+    private void evaluateFormLevelMapping(FormResponse formResponse, MapSinglePropertyAction action, HashMap<String, Object> context, boolean firstPass, IActionHandlerCallback callback) {
         if (!evaluateCondition(formResponse, action)) {
             callback.onSuccess(null);
             return;
@@ -125,10 +125,10 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
         ArrayList<String> values = new ArrayList<>();
         processValues(formResponse, action, values);
         MapSinglePropertyEvaluationResult mapSinglePropertyEvaluationResult = buildResult(action, values, formResponse.getGuid());
-        checkFormResultAction(mapSinglePropertyEvaluationResult, formResponse.getGuid(), action.getGuid(), context, currentSubform, callback);
+        checkFormResultAction(mapSinglePropertyEvaluationResult, formResponse.getGuid(), action.getGuid(), context, firstPass, callback);
     }
 
-    private void evaluateGroupLevelMapping(FormResponse formResponse, MapSinglePropertyAction action, HashMap<String, Object> context, boolean currentSubform, IActionHandlerCallback callback) {
+    private void evaluateGroupLevelMapping(FormResponse formResponse, MapSinglePropertyAction action, HashMap<String, Object> context, boolean firstPass, IActionHandlerCallback callback) {
         // Every instance of every referenced group is tested on its own. Values from all passing
         // instances are merged into one list.
         List<ElementResponse> containerElements = dependencyResolver.resolve(formResponse, action.getContainerReference());
@@ -154,7 +154,7 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
         }
 
         MapSinglePropertyEvaluationResult mapSinglePropertyEvaluationResult = buildResult(action, values, formResponse.getGuid());
-        checkFormResultAction(mapSinglePropertyEvaluationResult, formResponse.getGuid(), action.getGuid(), context, currentSubform, callback);
+        checkFormResultAction(mapSinglePropertyEvaluationResult, formResponse.getGuid(), action.getGuid(), context, firstPass, callback);
     }
 
     private void processValues(IResponseContext context, MapSinglePropertyAction action, ArrayList<String> values) {
@@ -217,7 +217,7 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
                          MapSinglePropertyAction mapSinglePropertyAction,
                          HashMap<String, Object> context,
                          List<ActionEvaluationResult> list,
-                         boolean currentSubform,
+                         boolean firstPass,
                          IActionHandlerCallback callback) {
         if (mapSinglePropertyAction == null || mapSinglePropertyAction.getDestinationType() == null) {
             callback.onSuccess(null);
@@ -245,9 +245,9 @@ public class MapSinglePropertyActionHandler extends FormActionHandler<MapSingleP
         // An empty container reference maps at form level; otherwise values are gathered per group
         // instance.
         if (StringUtils.isEmpty(mapSinglePropertyAction.getContainerReference())) {
-            this.evaluateFormLevelMapping(formResponse, mapSinglePropertyAction, context, currentSubform, callback);
+            this.evaluateFormLevelMapping(formResponse, mapSinglePropertyAction, context, firstPass, callback);
         } else {
-            this.evaluateGroupLevelMapping(formResponse, mapSinglePropertyAction, context, currentSubform, callback);
+            this.evaluateGroupLevelMapping(formResponse, mapSinglePropertyAction, context, firstPass, callback);
         }
     }
 

@@ -106,7 +106,7 @@ public class SafeCheckActionHandler extends FormActionHandler<SafeCheckAction, S
             SafeCheckAction action,
             HashMap<String, Object> additionalConstructorData,
             List<ActionEvaluationResult> previousResults,
-            boolean actionEvaluationMode, IActionHandlerCallback callback) {
+            boolean firstPass, IActionHandlerCallback callback) {
 
         final Context uiContext = (Context) additionalConstructorData.get("UICONTEXT");
 

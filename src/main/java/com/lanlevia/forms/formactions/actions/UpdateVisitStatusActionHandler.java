@@ -77,7 +77,7 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
 
     @Override
     public void evaluate(FormResponse formResponse, UpdateVisitStatusAction
-            action, final HashMap<String, Object> params, List<ActionEvaluationResult> previousEvaluationResults, boolean firstPass, final IActionHandlerCallback urp) {
+            action, final HashMap<String, Object> params, List<ActionEvaluationResult> previousEvaluationResults, boolean firstPass, final IActionHandlerCallback actionHandlerCallback) {
         FormCaptureMode formCaptureMode = (FormCaptureMode) params.get("FORM_CAPTURE_MODE");
         Visit visit = (Visit) params.get("VISIT");
         // Any unmet precondition ends the action with success and a null result rather than an
@@ -89,7 +89,7 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                 || !evaluateCondition(formResponse, action)
                 || !visit.getWorkTypeGuid().equals(action.getWorkTypeGuid()))
         {
-            urp.onSuccess(null);
+            actionHandlerCallback.onSuccess(null);
             return;
         }
         // Status updates earlier in the same batch chain together. The start status becomes the
@@ -117,7 +117,7 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                         // No flow from the start status to the target status means there is
                         // nothing to do, so the result is null.
                         if (getStatusFlowsResponse.getStatusFlows() == null || getStatusFlowsResponse.getStatusFlows().isEmpty()) {
-                            urp.onSuccess(null);
+                            actionHandlerCallback.onSuccess(null);
                             return;
                         }
                         // Only the first returned flow is used; any others are ignored.
@@ -128,7 +128,7 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                         FormResultActionData formResultActionData = new FormResultActionData(formResponse.getGuid(), action.getGuid(), cryptoManager.encryptJoined(Arrays.asList(action.getStatusGuid().toString(), action.getWorkTypeGuid().toString())));
                         UpdateVisitStatusActionEvaluationResult result = new UpdateVisitStatusActionEvaluationResult(statusFlow, statusFlow.getToStatus().isComplete(), formResultActionData);
                         result.setAction(action);
-                        checkFormResultActionData(result, action, formResponse.getGuid(), params, statusFlow, visit, firstPass, urp);
+                        checkFormResultActionData(result, action, formResponse.getGuid(), params, statusFlow, visit, firstPass, actionHandlerCallback);
                     }
                 , params);
     }
@@ -137,7 +137,7 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
      * Skips the action when an equal record is already saved for this form response and action, so
      * the same status change is not applied twice.
      */
-    private void checkFormResultActionData(final UpdateVisitStatusActionEvaluationResult result, Action action, UUID formResponseGuid, final  HashMap<String, Object> params, final StatusFlow statusFlow, final Visit visit, boolean firstPass, final IActionHandlerCallback urp){
+    private void checkFormResultActionData(final UpdateVisitStatusActionEvaluationResult result, Action action, UUID formResponseGuid, final  HashMap<String, Object> params, final StatusFlow statusFlow, final Visit visit, boolean firstPass, final IActionHandlerCallback actionHandlerCallback){
         handleRequest(
                 new GetFormResultActionRequest(formResponseGuid, action.getGuid())
                 ,(response, request, error) -> {
@@ -148,7 +148,7 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                         if (formResultActionDataList != null && !formResultActionDataList.isEmpty()) {
                             for (FormResultActionData formResultActionData : formResultActionDataList) {
                                 if (formResultActionData.equals(result.getFormResultAction())) {
-                                    urp.onSuccess(null);
+                                    actionHandlerCallback.onSuccess(null);
                                     return;
                                 }
                             }
@@ -160,29 +160,29 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                     // context exists. Grant and refusal both continue identically, so a refusal
                     // never blocks the status change.
                     if (!statusFlow.isTrackLocation() || context == null) {
-                        completeEvaluation(result, params, statusFlow, visit, urp, context);
+                        completeEvaluation(result, params, statusFlow, visit, actionHandlerCallback, context);
                         return;
                     }
-                        permissionHandler.requestLocationPermission(context, () -> completeEvaluation(result, params, statusFlow, visit, urp, context), () -> completeEvaluation(result, params, statusFlow, visit, urp, context));
+                        permissionHandler.requestLocationPermission(context, () -> completeEvaluation(result, params, statusFlow, visit, actionHandlerCallback, context), () -> completeEvaluation(result, params, statusFlow, visit, actionHandlerCallback, context));
                 }, params);
     }
 
-    private void completeEvaluation(UpdateVisitStatusActionEvaluationResult result, final HashMap<String, Object> params, final StatusFlow statusFlow, final Visit visit, final IActionHandlerCallback urp, Context context) {
+    private void completeEvaluation(UpdateVisitStatusActionEvaluationResult result, final HashMap<String, Object> params, final StatusFlow statusFlow, final Visit visit, final IActionHandlerCallback actionHandlerCallback, Context context) {
         // CompleteWithOmit needs an extra check for in-progress tasks before it resolves.
         if (statusFlow.getToStatus().getStatusAction() == StatusAction.CompleteWithOmit) {
-            handleOmitComplete(params, visit, result, urp, context);
+            handleOmitComplete(params, visit, result, actionHandlerCallback, context);
             return;
         }
 
-        urp.onSuccess(result);
+        actionHandlerCallback.onSuccess(result);
     }
 
-    private void handleOmitComplete(final HashMap<String, Object> params, final Visit visit, final UpdateVisitStatusActionEvaluationResult result, final IActionHandlerCallback urp, Context context) {
+    private void handleOmitComplete(final HashMap<String, Object> params, final Visit visit, final UpdateVisitStatusActionEvaluationResult result, final IActionHandlerCallback actionHandlerCallback, Context context) {
 
         // Without a UI context the confirmation dialog cannot be shown, so the action resolves to
         // null instead of completing.
         if (context == null) {
-            urp.onSuccess(null);
+            actionHandlerCallback.onSuccess(null);
             return;
         }
 
@@ -199,13 +199,13 @@ public class UpdateVisitStatusActionHandler extends FormActionHandler<UpdateVisi
                         new AlertDialogBuilder(context)
                                 .setTitle(R.string.visit_inprogress_tasks)
                                 .setMessage(SettingsHolder.getSettings().getFormattedStrings(R.string.visit_completewithomit_message_in_progress, FormatterHolder.format(true, false)))
-                                .setNegativeButton(R.string.no, (dialog, which) -> urp.onCancel())
-                                .setPositiveButton(R.string.yes, (dialog, which) -> urp.onSuccess(result))
+                                .setNegativeButton(R.string.no, (dialog, which) -> actionHandlerCallback.onCancel())
+                                .setPositiveButton(R.string.yes, (dialog, which) -> actionHandlerCallback.onSuccess(result))
                                 .show();
 
                         return;
                     }
-                    urp.onSuccess(result);
+                    actionHandlerCallback.onSuccess(result);
                 }
                 ,params);
     }

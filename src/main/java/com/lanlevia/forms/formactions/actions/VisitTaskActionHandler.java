@@ -25,6 +25,7 @@ import com.lanlevia.forms.service.GetFormResultActionResponse;
 import com.lanlevia.forms.service.SaveFormResultActionRequest;
 import com.lanlevia.secure.CryptoManager;
 import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.entities.VisitHelper;
 import com.lanlevia.visits.entities.task.Task;
 import com.lanlevia.visits.service.task.AddTasksRequest;
 
@@ -44,10 +45,10 @@ public abstract class VisitTaskActionHandler<TAction extends Action, TResult ext
 
     protected abstract AddTasksRequest createAddTaskRequest(TResult result, List<Task> tasks);
 
-    protected abstract void internalEvaluate(FormResponse formResponse, TAction action, int taskCount, int taskLimit, Visit visit, UUID templateTaskGuid, HashMap<String, Object> params, boolean firstPass, List<ActionEvaluationResult> previousEvaluationResults, IActionHandlerCallback urp);
+    protected abstract void internalEvaluate(FormResponse formResponse, TAction action, int taskCount, int taskLimit, Visit visit, UUID templateTaskGuid, HashMap<String, Object> params, boolean firstPass, List<ActionEvaluationResult> previousEvaluationResults, IActionHandlerCallback actionHandlerCallback);
 
     @Override
-    public void evaluate(FormResponse formResponse, TAction action, HashMap<String, Object> params, List<ActionEvaluationResult> previousEvaluationResults, boolean firstPass, final IActionHandlerCallback urp) {
+    public void evaluate(FormResponse formResponse, TAction action, HashMap<String, Object> params, List<ActionEvaluationResult> previousEvaluationResults, boolean firstPass, final IActionHandlerCallback actionHandlerCallback) {
         Visit visit = (Visit) params.get("VISIT");
 
         int visitTaskLimit;
@@ -55,16 +56,16 @@ public abstract class VisitTaskActionHandler<TAction extends Action, TResult ext
 
         // Without a visit there is nothing to add tasks to, so the result is null.
         if (visit == null) {
-            urp.onSuccess(null);
+            actionHandlerCallback.onSuccess(null);
             return;
         }
 
         // The limit comes from a setting, defaulting to 100 and capped at 500. A setting of 800
         // therefore yields 500.
-        visitTaskLimit = ServiceLocator.getDefault().getInstance(SettingStore.class).get("TM.VISIT.TASK.LIMIT").getInt(100);
+        visitTaskLimit = ServiceLocator.getDefault().getInstance(SettingStore.class).get(VisitHelper.TM_VISIT_TASK_LIMIT_SETTING_KEY).getInt(VisitHelper.DEFAULT_VISIT_TASK_LIMIT);
 
-        if (visitTaskLimit > 500)
-            visitTaskLimit = 500;
+        if (visitTaskLimit > VisitHelper.MAX_VISIT_TASK_LIMIT)
+            visitTaskLimit = VisitHelper.MAX_VISIT_TASK_LIMIT;
 
         // Tasks proposed by earlier results in the same batch count toward the limit even though
         // they have not been added yet.
@@ -75,7 +76,7 @@ public abstract class VisitTaskActionHandler<TAction extends Action, TResult ext
             }
         }
 
-        internalEvaluate(formResponse, action, taskCount, visitTaskLimit, visit, (UUID) params.get("PARENT_TASK_GUID"), params, firstPass, previousEvaluationResults, urp);
+        internalEvaluate(formResponse, action, taskCount, visitTaskLimit, visit, (UUID) params.get("PARENT_TASK_GUID"), params, firstPass, previousEvaluationResults, actionHandlerCallback);
     }
 
     /**
@@ -115,11 +116,11 @@ public abstract class VisitTaskActionHandler<TAction extends Action, TResult ext
     }
 
 
-    private void verifyTaskLimit(Visit visit, int taskCount, TaskActionEvaluationResult evaluationResult, int visitTaskLimit, Action action, IActionHandlerCallback urp) {
+    private void verifyTaskLimit(Visit visit, int taskCount, TaskActionEvaluationResult evaluationResult, int visitTaskLimit, Action action, IActionHandlerCallback actionHandlerCallback) {
         if (checkTaskLimit(visit, taskCount, evaluationResult, visitTaskLimit))
-            urp.onError(new SingleFormActionException(action, SettingsHolder.getSettings().getString(R.string.form_action_visit_limit_error_message)));
+            actionHandlerCallback.onError(new SingleFormActionException(action, SettingsHolder.getSettings().getString(R.string.form_action_visit_limit_error_message)));
         else
-            urp.onSuccess(evaluationResult);
+            actionHandlerCallback.onSuccess(evaluationResult);
     }
 
     /**
@@ -131,10 +132,10 @@ public abstract class VisitTaskActionHandler<TAction extends Action, TResult ext
         return (visit.getTasks().sizeWithChildren() + taskCount + evaluationResult.getTaskCount() > visitTaskLimit);
     }
 
-    protected void checkFormResultAction(final TaskActionEvaluationResult result, final Action action, UUID formResponseGuid, final int taskCount, final int visitTaskLimit, final Visit visit, final HashMap<String, Object> params, boolean firstPass, final IActionHandlerCallback urp) {
+    protected void checkFormResultAction(final TaskActionEvaluationResult result, final Action action, UUID formResponseGuid, final int taskCount, final int visitTaskLimit, final Visit visit, final HashMap<String, Object> params, boolean firstPass, final IActionHandlerCallback actionHandlerCallback) {
         // Later passes skip the saved-record lookup and only check the limit.
         if (!firstPass) {
-            verifyTaskLimit(visit, taskCount, result, visitTaskLimit, action, urp);
+            verifyTaskLimit(visit, taskCount, result, visitTaskLimit, action, actionHandlerCallback);
             return;
         }
 
@@ -150,9 +151,9 @@ public abstract class VisitTaskActionHandler<TAction extends Action, TResult ext
                         // When every task was already recorded, nothing remains to add, so the
                         // result is null rather than an error.
                         if (result.getTaskCount() == 0) {
-                            urp.onSuccess(null);
+                            actionHandlerCallback.onSuccess(null);
                         } else
-                            verifyTaskLimit(visit, taskCount, result, visitTaskLimit, action, urp);
+                            verifyTaskLimit(visit, taskCount, result, visitTaskLimit, action, actionHandlerCallback);
                     }
                 , params);
     }

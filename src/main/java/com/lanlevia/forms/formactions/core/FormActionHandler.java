@@ -87,13 +87,13 @@ public abstract class FormActionHandler<TAction extends Action, TResult extends 
     @Override
     public void evaluate(FormResponse response, TAction action, HashMap<String, Object> context,
             List<ActionEvaluationResult> priorEvaluationResults, IActionHandlerCallback actionHandlerCallback) {
-        // The overload without the flag always passes onlyIfTrue as true.
+        // The overload without the flag always passes firstPass as true.
         this.evaluate(response, action, context, priorEvaluationResults, true, actionHandlerCallback);
     }
 
     @Override
     public abstract void evaluate(FormResponse response, TAction action, HashMap<String, Object> context,
-            List<ActionEvaluationResult> priorEvaluationResults, boolean onlyIfTrue,
+            List<ActionEvaluationResult> priorEvaluationResults, boolean firstPass,
             IActionHandlerCallback actionHandlerCallback);
 
     @Override

@@ -11,7 +11,7 @@ public interface IFormActionHandler<TAction extends Action, TResult extends Acti
             List<ActionEvaluationResult> priorEvaluationResults, IActionHandlerCallback actionHandlerCallback);
 
     void evaluate(FormResponse response, TAction action, HashMap<String, Object> context,
-            List<ActionEvaluationResult> priorEvaluationResults, boolean onlyIfTrue,
+            List<ActionEvaluationResult> priorEvaluationResults, boolean firstPass,
             IActionHandlerCallback actionHandlerCallback);
 
     void execute(TResult result, HashMap<String, Object> context);

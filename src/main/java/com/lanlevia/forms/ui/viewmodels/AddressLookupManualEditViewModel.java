@@ -35,7 +35,7 @@ public class AddressLookupManualEditViewModel extends AndroidViewModel {
     private final MutableLiveData<String> validationTypeString = new MutableLiveData<>();  // Validation type status
     private final ObservableField<String> displayPostcode = new ObservableField<>();
     /**
-     * Snapshot of the option as last set. getAddressLookupAnswer compares against it to detect
+     * Snapshot of the option as last set. validateAndSaveAddress compares against it to detect
      * edits, and getAnswer uses it to tell a cleared line from one that never had a value.
      */
     private AddressOption resultAddress = new AddressOption();
@@ -111,7 +111,7 @@ public class AddressLookupManualEditViewModel extends AndroidViewModel {
      * Requires addressOption to be set. It ends by flagging saved, by setting a validation type,
      * or by waiting for the geocode request.
      */
-    public void getAddressLookupAnswer() {
+    public void validateAndSaveAddress() {
         setLoading(true);
 
         // Reset geo positions if search address has changed

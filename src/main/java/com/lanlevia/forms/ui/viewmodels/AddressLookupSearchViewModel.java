@@ -128,7 +128,7 @@ public class AddressLookupSearchViewModel extends AndroidViewModel {
      * fix overwrites it only on OK with a non-null location, and each search uses whatever
      * position is known when it is sent.
      */
-    public void getLocation(){
+    public void requestLocation(){
         locationService = ServiceLocator.getDefault().getInstance(LocationProvider.class);
 
         if(locationService.getLastLocation()!= null) {

@@ -83,9 +83,9 @@ public class VectorSorter {
         return result;
     }
 
-    private static void sortItems(VectorSorter.SortItem[] source, Vector destination) {
-        if (source != null && source.length != 0) {
-            quickSort(source, 0, source.length - 1, destination);
+    private static void sortItems(VectorSorter.SortItem[] items, Vector source) {
+        if (items != null && items.length != 0) {
+            quickSort(items, 0, items.length - 1, source);
         }
     }
 

@@ -461,7 +461,7 @@ public class ExpressionParser {
 		
 		for(int counter = 0; counter < registeredWords.size(); counter++)
 		{
-			if(registeredWords.get(counter).getName2().equalsIgnoreCase(identifier.getText()))
+			if(registeredWords.get(counter).getName().equalsIgnoreCase(identifier.getText()))
 			{
 				reserved = registeredWords.get(counter);
 			}
@@ -491,8 +491,7 @@ public class ExpressionParser {
 			}
 			
 			Expression arguments[] = parseArguments(tokens, variables);
-			FunctionCall functionCall = new FunctionCall(function, arguments);
-			return functionCall;
+			return new FunctionCall(function, arguments);
 		}
 		else 
 		{
@@ -703,8 +702,7 @@ public class ExpressionParser {
 	{
 		Vector variables = new Vector();
 		Expression expression = this.parseFunctionCall(programText, variables);
-		NamedExpression result = new NamedExpression(programText, expression, variables);
-		return result;
+		return new NamedExpression(programText, expression, variables);
 	}
 	
 	/**
@@ -720,8 +718,7 @@ public class ExpressionParser {
 			}
 		};
 		
-		CachedExpression result = new CachedExpression(resolver, programText);
-		return result;
+		return new CachedExpression(resolver, programText);
 	}
 
 	
@@ -736,7 +733,7 @@ public class ExpressionParser {
 	public final void registerReservedWord(String name, Literal value) 
 	{
 		for(ReservedWord prev : registeredWords)
-			if(prev.getName2().equalsIgnoreCase(name))
+			if(prev.getName().equalsIgnoreCase(name))
 				throw new UnsupportedOperationException(String.format("Reserved word %s already registered", name));
 		
 		registeredWords.add(new ReservedWord(name, value));
@@ -757,7 +754,7 @@ public class ExpressionParser {
 			return value;
 		}
 
-		public String getName2() {
+		public String getName() {
 			return name;
 		}
 
