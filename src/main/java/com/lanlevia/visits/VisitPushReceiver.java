@@ -81,8 +81,7 @@ public class VisitPushReceiver extends CommonPushReceiver {
         // A missing "pushmessage" extra gives null here and getExtra then throws
         // NullPointerException.
         PushMessage pushMessage = intent.getParcelableExtra("pushmessage");
-        String visitRef = pushMessage.getExtra(VISIT_REF_KEY);
-        return visitRef;
+        return pushMessage.getExtra(VISIT_REF_KEY);
     }
 
     private void initLexicon(Context context)

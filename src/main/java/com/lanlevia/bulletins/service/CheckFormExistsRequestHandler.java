@@ -30,39 +30,39 @@ public class CheckFormExistsRequestHandler extends DatabaseRequestHandler<CheckF
         Uri uri = request.getUri();
 
         String formDescription = null;
-        int formValue = 0;
+        int formId = 0;
         boolean formExists = false;
 
         // A null uri is the only case where the response carries a null uri.
         if (uri == null)
         {
-            return new CheckFormExistsResponse(false, null, formValue, formDescription);
+            return new CheckFormExistsResponse(false, null, formId, formDescription);
         }
 
         try
         {
             // A numeric last segment is the form id, e.g. ".../42" gives 42. If the last segment
             // is null, the id stays 0.
-            String s = uri.getLastPathSegment();
+            String lastPathSegment = uri.getLastPathSegment();
 
-            if (s != null) {
+            if (lastPathSegment != null) {
                 // A non-numeric segment throws NumberFormatException, which sends control to the
                 // name lookup below.
-                formValue = Integer.parseInt(s);
+                formId = Integer.parseInt(lastPathSegment);
             }
 
         }
         catch (Exception exception)
         {
             // Not a numeric id, fall back to looking the form up by name
-            String s1 = uri.getQueryParameter("formname");
+            String formName = uri.getQueryParameter("formname");
             // The lookup matches FBF_NAME and only version rows with FFV_STATUS 'P'. On failure
             // the id stays 0.
-            if (!StringUtils.isEmpty(s1))
+            if (!StringUtils.isEmpty(formName))
             {
                 try
                 {
-                    formValue = db.executeScalar(GET_FORM_ID_SQL, s1);
+                    formId = db.executeScalar(GET_FORM_ID_SQL, formName);
                 }
                 catch (Exception ex)
                 {
@@ -71,25 +71,25 @@ public class CheckFormExistsRequestHandler extends DatabaseRequestHandler<CheckF
 
             // Neither an id nor a name resolved, so the form is reported missing without touching
             // FB_FORM.
-            if (formValue == 0)
+            if (formId == 0)
             {
-                return new CheckFormExistsResponse(false, uri, formValue, formDescription);
+                return new CheckFormExistsResponse(false, uri, formId, formDescription);
             }
         }
 
-        FormData fb_form = db.get(com.lanlevia.forms.data.FormData.class, formValue);
+        FormData formData = db.get(com.lanlevia.forms.data.FormData.class, formId);
 
         // A form row that exists but is inactive counts as missing.
-        if (fb_form == null || !fb_form.isActive())
+        if (formData == null || !formData.isActive())
         {
-            return new CheckFormExistsResponse(false, uri, formValue, formDescription);
+            return new CheckFormExistsResponse(false, uri, formId, formDescription);
         }
 
-        List<FormVersionData> formVersionResult = db.query(com.lanlevia.forms.data.FormVersionData.class, "SELECT FFV_GUID, FFV_DESCRIPTION FROM FB_FORM_VERSION WHERE FFV_FBF_ID = ?", formValue);
+        List<FormVersionData> formVersionResult = db.query(com.lanlevia.forms.data.FormVersionData.class, GET_FORM_VERSION_SQL, formId);
         // The description comes from the first version row only; with no rows it stays null.
         formExists = formVersionResult.size() > 0;
-        formDescription = formVersionResult.size() > 0 ? ((FormVersionData) formVersionResult.get(0)).getDescription() : null;
+        formDescription = formVersionResult.size() > 0 ? formVersionResult.get(0).getDescription() : null;
 
-        return new CheckFormExistsResponse(formExists, uri, formValue, formDescription);
+        return new CheckFormExistsResponse(formExists, uri, formId, formDescription);
     }
 }

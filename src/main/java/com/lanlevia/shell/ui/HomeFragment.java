@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment
     {
         @SuppressWarnings("unchecked")
         @Override
-        public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int index, long arg3)
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id)
         {
             // A long press offers discard only for an application with exactly one action, where
             // that action is a form with a result guid, meaning a response is in progress. In
@@ -228,10 +228,10 @@ public class HomeFragment extends Fragment
     {
 
         @Override
-        public void perform(FormCaptureBusyToggled arg0)
+        public void perform(FormCaptureBusyToggled event)
         {
             // Taps on the list are blocked while form capture reports itself busy.
-            listView.setEnabled(!arg0.isBusy());
+            listView.setEnabled(!event.isBusy());
         }
 
     };
@@ -243,11 +243,11 @@ public class HomeFragment extends Fragment
     private MessageHandler<SyncError> syncError = new MessageHandler<SyncError>()
     {
         @Override
-        public void perform(SyncError arg0)
+        public void perform(SyncError error)
         {
             if (isResumed())
             {
-                setSyncMessage(SyncStatusMessages.formatErrorMessage(arg0));
+                setSyncMessage(SyncStatusMessages.formatErrorMessage(error));
                 requestCounts();
             }
             // The check for diary errors runs even when the fragment is not resumed. Only the
@@ -260,13 +260,13 @@ public class HomeFragment extends Fragment
     {
 
         @Override
-        public void perform(SyncResult arg0)
+        public void perform(SyncResult result)
         {
             // While a sign-out is running, the home list is not updated from sync results. The
             // diary queue below is still processed either way.
             if (isResumed() && (manager == null || !manager.isSigningOut()))
             {
-                setSyncMessage(SyncStatusMessages.formatCompletedMessage(arg0));
+                setSyncMessage(SyncStatusMessages.formatCompletedMessage(result));
                 requestCounts();
 
                 // A pending push registration is retried after each sync, but only once UAirship
@@ -438,15 +438,15 @@ public class HomeFragment extends Fragment
         {
             final Intent intent = new Intent();
             intent.setClass(getActivity(), FormListActivity.class);
-            Bundle b = new Bundle();
+            Bundle extras = new Bundle();
 
             // This requires currentApplication to be non-null. onItemClick sets it before running
             // this handler.
-            b.putString("AppName", currentApplication.getName());
-            b.putSerializable("AppGuid", currentApplication.getGuid());
-            b.putString("SolName", currentApplication.getSolutionName());
-            b.putString("SolQueue", currentApplication.getSolutionQueue());
-            intent.putExtras(b);
+            extras.putString("AppName", currentApplication.getName());
+            extras.putSerializable("AppGuid", currentApplication.getGuid());
+            extras.putString("SolName", currentApplication.getSolutionName());
+            extras.putString("SolQueue", currentApplication.getSolutionQueue());
+            intent.putExtras(extras);
             sendDelayedIntent(intent);
         }
     };

@@ -369,8 +369,8 @@ public class SignInFragment extends com.lanlevia.common.ui.Fragment implements I
         binding.userEdit.setOnEditorActionListener(actionKeyListener);
 
         // Add underlining without losing the custom typeface
-        TextView tv1 = binding.errorText;
-        tv1.setPaintFlags(tv1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        TextView errorText = binding.errorText;
+        errorText.setPaintFlags(errorText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // Resize the window when the soft keyboard is shown
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

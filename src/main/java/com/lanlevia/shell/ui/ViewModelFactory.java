@@ -42,23 +42,23 @@ public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         }
 
         Constructor<?> constructor = authConstructors[0];
-        ViewModel vm = null;
-        Class[] args = constructor.getParameterTypes();
-        Object[] objectArgs = new Object[args.length];
+        ViewModel viewModel = null;
+        Class[] parameterTypes = constructor.getParameterTypes();
+        Object[] arguments = new Object[parameterTypes.length];
 
         // constructor arguments are resolved from the service locator
-        for (int i = 0 ; i < args.length; i++) {
-            objectArgs[i] = ServiceLocator.getDefault().getInstance(args[i]);
+        for (int i = 0 ; i < parameterTypes.length; i++) {
+            arguments[i] = ServiceLocator.getDefault().getInstance(parameterTypes[i]);
         }
 
         // If the constructor throws, the failure is passed on to the caller with its cause.
         try {
-            vm = (ViewModel)constructor.newInstance(objectArgs);
+            viewModel = (ViewModel)constructor.newInstance(arguments);
         } catch (Exception e) {
             String message = e.getMessage();
             throw new RuntimeException("Cannot create an instance of " + cls + ": " + message, e);
         }
 
-        return (T) vm;
+        return (T) viewModel;
     }
 }

@@ -142,13 +142,11 @@ public class Renderer {
      * Space left after padding on both sides. It can be negative for small cells.
      */
     private static int getTextBoxHeight(RectF coordinates) {
-        int desiredHeight = (int) (coordinates.height() - (TEXT_PADDING_PX * 2));
-        return desiredHeight;
+        return (int) (coordinates.height() - (TEXT_PADDING_PX * 2));
     }
 
     private static int getTextBoxWidth(RectF coordinates) {
-        int desiredWidth = (int) (coordinates.width() - (TEXT_PADDING_PX * 2));
-        return desiredWidth;
+        return (int) (coordinates.width() - (TEXT_PADDING_PX * 2));
     }
 
     /**

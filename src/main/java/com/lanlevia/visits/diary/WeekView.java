@@ -400,10 +400,10 @@ public class WeekView extends View {
             if (currentFlingDirection == Direction.HORIZONTAL) {
                 return true;
             } else if (currentFlingDirection == Direction.VERTICAL) {
-                scroller.fling((int) 0, (int) currentOrigin.y,
-                        (int) 0, (int) velocityY,
-                        (int) 0, (int) 0,
-                        (int) -maxHeight, (int) 0);
+                scroller.fling(0, (int) currentOrigin.y,
+                        0, (int) velocityY,
+                        0, 0,
+                        (int) -maxHeight, 0);
             }
             ViewCompat.postInvalidateOnAnimation(WeekView.this);
 
@@ -819,7 +819,7 @@ public class WeekView extends View {
         Calendar deltaNow = Calendar.getInstance();
         deltaNow.setTime(today.getTime());
 
-        for (int hours = 0; hours < 24; hours++) {
+        for (int hours = 0; hours < HOURS_IN_DAY; hours++) {
             // Labels are centred on their hour line, with the baseline half a text height below
             // it.
             float top = minHeight + currentOrigin.y + (timeColumnProperties.getHourBlockHeight() * hours) + ((hours + 1) * SEPARATOR_DIMEN_PX) - (timeColumnProperties.getTextHeight() / 2);
@@ -954,23 +954,23 @@ public class WeekView extends View {
     }
 
     private void lockToNearestDay() {
-        float heightPerDay = widthPerDay + SEPARATOR_DIMEN_PX;
-        // The names say height and y, but this works on the horizontal origin. With a 100 px step
-        // and x = -230: ceil gives -2, the gap is 30 (under the 50 halfway mark), so x becomes
-        // -200. With x = -270 the gap is 70, so x becomes -300.
-        int floor = (int) Math.ceil(currentOrigin.x / heightPerDay);
+        float dayStepWidth = widthPerDay + SEPARATOR_DIMEN_PX;
+        // This works on the horizontal origin. With a 100 px step and x = -230: ceil gives -2, the
+        // gap is 30 (under the 50 halfway mark), so x becomes -200. With x = -270 the gap is 70,
+        // so x becomes -300.
+        int dayIndex = (int) Math.ceil(currentOrigin.x / dayStepWidth);
 
-        // Get the current row and round the floor on whether it should be ceil or floor
-        float yFloat = floor * heightPerDay;
+        // Get the current day and round the day index on whether it should be ceil or floor
+        float snappedX = dayIndex * dayStepWidth;
 
-        float lockedY = yFloat - currentOrigin.x;
+        float offsetX = snappedX - currentOrigin.x;
         float halfWay = (widthPerDay + SEPARATOR_DIMEN_PX) / 2.0f;
 
-        if (lockedY > halfWay) {
-            floor--;
+        if (offsetX > halfWay) {
+            dayIndex--;
         }
 
-        currentOrigin.x = floor * heightPerDay;
+        currentOrigin.x = dayIndex * dayStepWidth;
     }
 
     private void redrawDroppedView(float x, float y, boolean isTouchEvent) {

@@ -1423,8 +1423,7 @@ public class Visit implements IDiaryItem {
     private List<String> removeFormatting(List<String> lines) {
         List<String> res = new ArrayList<>();
         for (int i = 0; i < lines.size(); i++) {
-            String s = removeFormatting(lines.get(i));
-            res.add(s);
+            res.add(removeFormatting(lines.get(i)));
         }
         return res;
     }

@@ -34,12 +34,12 @@ public class GetFilteredVisitsRequestHandler extends BaseVisitRequestHandler<Get
 		
 		List<String> statuses = new ArrayList<>();
 		
-		for (DisplayAs status : request.getCriteria().getDisplayTypes())
-			statuses.add(String.format("'%s'", status.toString().substring(0,1)));
+		for (DisplayAs displayType : request.getCriteria().getDisplayTypes())
+			statuses.add(String.format("'%s'", displayType.toString().substring(0,1)));
 		
-		String s = StringUtils.listToString(statuses);
+		String quotedStatusCodes = StringUtils.listToString(statuses);
 		
-		String sql = String.format(selectSql, 	request.getCriteria().getDisplayTypes().size() == 0 ? "1=1" : String.format(statusFilterSql, s), 
+		String sql = String.format(selectSql, 	request.getCriteria().getDisplayTypes().size() == 0 ? "1=1" : String.format(statusFilterSql, quotedStatusCodes), 
 												request.getCriteria().isOnlyUnScheduled() ? unscheduledFilterSql : "", 
 												StringUtils.isEmpty(request.getCriteria().getFilter()) ? "" : request.getCriteria().getFilter(), 
 												request.getVisitGuid() != null ? String.format(visitGuidSql, request.getVisitGuid().toString()) : "");

@@ -52,7 +52,7 @@ public class GetScheduledVisitsRequestHandler extends BaseVisitRequestHandler<Ge
 		super(database, true);
 	}
 	
-	private String toSQLLiteFormat(Date date) {
+	private String toSqliteDateFormat(Date date) {
 		// Keeps only the day part, so any time of day on either bound is discarded before
 		// comparison.
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
@@ -61,16 +61,15 @@ public class GetScheduledVisitsRequestHandler extends BaseVisitRequestHandler<Ge
 	@Override
 	protected GetScheduledVisitsResponse handleRequest(GetScheduledVisitsRequest request) {
 
-		final Date sd = request.getStartDate();
+		final Date startDate = request.getStartDate();
 		
 		// Moving the end forward one day lets visits that start any time on the requested end day
 		// pass the "start <= end" test. For example, a requested end of the 5th is sent as the
 		// 6th.
-		final Calendar c = Calendar.getInstance();
-		c.setTime(request.getEndDate());
-		c.add(Calendar.DATE, 1);
-		// exclusive end date, i.e. the day after the requested end date
-		final Date ed = c.getTime();
+		final Calendar calendar = Calendar.getInstance();
+		calendar.setTime(request.getEndDate());
+		calendar.add(Calendar.DATE, 1);
+		final Date exclusiveEndDate = calendar.getTime();
 
 		final Dictionary<UUID, Status> statuses = getStatuses();
 		final Dictionary<UUID, WorkType> workTypes = getWorkTypes();
@@ -86,14 +85,14 @@ public class GetScheduledVisitsRequestHandler extends BaseVisitRequestHandler<Ge
 			}
 		};
 
-		String sED = toSQLLiteFormat(ed);
-		String sSD = toSQLLiteFormat(sd);
+		String endDateText = toSqliteDateFormat(exclusiveEndDate);
+		String startDateText = toSqliteDateFormat(startDate);
 		
 		String[] whereClauses = { scheduleWhere, actualWhere, pendingWhere };
 
 		// Three end/start pairs, one per where clause in the order above. Keep these in step with
 		// whereClauses.
-		Object[] parameters = { sED, sSD, sED, sSD, sED, sSD };
+		Object[] parameters = { endDateText, startDateText, endDateText, startDateText, endDateText, startDateText };
 
 		List<Visit> visits = db.buildQuery(Visit.class, whereClauses, joinType, customizeVisit, parameters);
 

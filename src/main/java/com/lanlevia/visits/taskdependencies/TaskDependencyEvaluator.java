@@ -122,8 +122,7 @@ public class TaskDependencyEvaluator implements ITaskDependencyEvaluator {
 
             // A result that is not a state literal fails this cast and is reported as
             // InvalidExpression.
-            TaskDependencyState state = ((TaskDependencyStateLiteral)expression.evaluate()).getValue();
-            return state;
+            return ((TaskDependencyStateLiteral)expression.evaluate()).getValue();
 
         } catch (Exception ex) {
             // if the expression is invalid then log it and report it as invalid

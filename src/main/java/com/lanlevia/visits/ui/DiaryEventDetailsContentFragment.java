@@ -247,7 +247,7 @@ public class DiaryEventDetailsContentFragment extends Fragment {
             description = args.getString("DIARY_ITEM_DESC");
         } else {
             // A new event starts now and lasts 15 minutes.
-            endCal.add(Calendar.MINUTE, 15);
+            endCal.add(Calendar.MINUTE, DiaryUtils.DEFAULT_DIARY_EVENT_DURATION);
         }
     }
 

@@ -112,7 +112,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	private static final int VISIT_UPDATED = 1;
 	private static final int VISIT_RECALLED = 2;
 	
-	private ConfigProvider facade;
+	private ConfigProvider mainThreadDispatcher;
 
 	/**
 	 * While true, every load forces a refresh. It is cleared only by the online provider's
@@ -664,11 +664,11 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 	/**
 	 * Looked up on first use only.
 	 */
-	private ConfigProvider getDispatcherFacade(){
-        if (facade == null){
-            facade = ServiceLocator.getDefault().getInstance(ConfigProvider.class);
+	private ConfigProvider getMainThreadDispatcher(){
+        if (mainThreadDispatcher == null){
+            mainThreadDispatcher = ServiceLocator.getDefault().getInstance(ConfigProvider.class);
         }
-        return facade;
+        return mainThreadDispatcher;
     }
 	
     private void handleVisitUpdateOrRecall(int titleId, int messageId){
@@ -691,7 +691,7 @@ public class DiaryItemsFragment extends Fragment implements WeekView.DiaryCellLi
 				public void perform(final Visit visit) {
 					// showVisit is run through the dispatcher's post instead of directly in the
 					// response handler.
-					getDispatcherFacade().post(new Runnable() {
+					getMainThreadDispatcher().post(new Runnable() {
 						@Override
 						public void run() {
 							showVisit(visit);

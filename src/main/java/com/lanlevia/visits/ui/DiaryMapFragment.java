@@ -245,8 +245,8 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int i) {
-            final Visit visit = currentVisits.get(i);
+        public void onPageSelected(int position) {
+            final Visit visit = currentVisits.get(position);
 
             // Padding stays as it is while the detail covers the map or while updateMarkers is
             // rebuilding.
@@ -254,17 +254,17 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
                 setMapPadding(VIEW_PAGER_VISIBLE);
             }
 
-            pagerPosition = i;
+            pagerPosition = position;
             // The highlighted pin follows the page only when a pin selection exists and the sheet
             // is expanded. The new pin is enlarged before the old one is shrunk, and
             // selectedMarker is reassigned last.
-            if (isPinSelected && selectedMarker != getMarkerByPosition(i)) {
+            if (isPinSelected && selectedMarker != getMarkerByPosition(position)) {
                 if (behavior.getState() == ViewPagerBottomSheetBehavior.STATE_EXPANDED) {
-                    selectPin(getMarkerByPosition(i), visit, true);
+                    selectPin(getMarkerByPosition(position), visit, true);
                     if (visitMarkerMap.get(selectedMarker) != null) {
                         selectPin(selectedMarker, visitMarkerMap.get(selectedMarker), false);
                     }
-                    selectedMarker = getMarkerByPosition(i);
+                    selectedMarker = getMarkerByPosition(position);
                     selectedVisitGuid = visit.getGuid();
                 }
             }
@@ -280,7 +280,7 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Ignore
         }
 
@@ -646,8 +646,8 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
         map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void onCameraMoveStarted(int i) {
-                if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+            public void onCameraMoveStarted(int reason) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     userScrolledMap = true;
                 }
             }
@@ -1149,16 +1149,16 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
      * none.
      */
     private Marker getMarkerByGuid(UUID guid) {
-        Marker p = null;
+        Marker marker = null;
         for (Map.Entry<Marker, Visit> entry : visitMarkerMap.entrySet()) {
-            Visit v = entry.getValue();
+            Visit visit = entry.getValue();
 
-            if (v.getGuid().equals(guid)) {
-                p = entry.getKey();
+            if (visit.getGuid().equals(guid)) {
+                marker = entry.getKey();
             }
         }
 
-        return p;
+        return marker;
     }
 
     private Marker getMarkerByPosition(int position) {
@@ -1321,14 +1321,14 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
                 // The frame is centered horizontally and bottom-anchored. For a 60 px wide bitmap
                 // at scale 1.66, the width becomes 99.6 px, so left is -19 and right is 79, drawn
                 // past the edges and cropped.
-                float x = (originalRect.right * updatedScale); // width
-                float y = (originalRect.bottom * updatedScale); // height
-                float x2 = (originalRect.width() - x) / 2; // left
-                float y2 = originalRect.height() - y; //top
-                float x3 = originalRect.right - (originalRect.width() - x) / 2; // right
-                float y3 = originalRect.bottom;
+                float scaledWidth = (originalRect.right * updatedScale);
+                float scaledHeight = (originalRect.bottom * updatedScale);
+                float left = (originalRect.width() - scaledWidth) / 2;
+                float top = originalRect.height() - scaledHeight;
+                float right = originalRect.right - (originalRect.width() - scaledWidth) / 2;
+                float bottom = originalRect.bottom;
 
-                clipRect.set((int) x2, (int) (y2 + updatedScale), (int) x3, (int) y3);
+                clipRect.set((int) left, (int) (top + updatedScale), (int) right, (int) bottom);
 
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);// Clears the canvas of previously drawn pixels
                 canvas.drawBitmap(bm, originalRect, clipRect, null);
@@ -1881,27 +1881,27 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
     public Bitmap getBitmapFromVectorDrawable(Drawable drawable, int width, int height, Resources res, Visit visit, boolean selected) {
 
         // The TextView is used only to read the typeface, colour and size from R.style.pinText.
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        String name = visit.getContactInitials(res).toUpperCase();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        String initials = visit.getContactInitials(res).toUpperCase();
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        TextView textView1 = new TextView(context);
-        textView1.setTextAppearance(context, R.style.pinText);
+        TextView pinStyleTextView = new TextView(context);
+        pinStyleTextView.setTextAppearance(context, R.style.pinText);
 
-        textPaint.setTypeface(textView1.getTypeface());
-        textPaint.setColor(textView1.getCurrentTextColor());
+        textPaint.setTypeface(pinStyleTextView.getTypeface());
+        textPaint.setColor(pinStyleTextView.getCurrentTextColor());
         int x = (width / 2);
         int y;
         if (selected) {
             // draw text above pin dot
-            textPaint.setTextSize(1.66f * textView1.getTextSize());
+            textPaint.setTextSize(1.66f * pinStyleTextView.getTextSize());
             y = (int) ((height / 2) + textPaint.descent());
         } else {
             // draw text in center of pin dot
-            textPaint.setTextSize(textView1.getTextSize());
+            textPaint.setTextSize(pinStyleTextView.getTextSize());
             // The ascent is negative, so the baseline moves down by its size plus 2 px. For
             // example, with height 80 and ascent -20 the baseline is at 62.
             y = (int) ((height / 2) - (textPaint.ascent() - 2));
@@ -1909,8 +1909,8 @@ public class DiaryMapFragment extends Fragment implements OnMapReadyCallback, Di
 
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
-        canvas.drawText(name, x, y, textPaint);
+        canvas.drawText(initials, x, y, textPaint);
 
-        return b;
+        return bitmap;
     }
 }

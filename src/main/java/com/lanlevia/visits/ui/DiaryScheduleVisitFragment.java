@@ -33,6 +33,7 @@ import com.lanlevia.forms.ui.DateElementDialogFragment;
 import com.lanlevia.forms.ui.TimeElementDialogFragment;
 import com.lanlevia.shared.core.common.sync.SyncListener;
 import com.lanlevia.visits.diary.DiaryDateManager;
+import com.lanlevia.visits.diary.utils.DiaryUtils;
 import com.lanlevia.visits.diary.utils.VisitFunctions;
 import com.lanlevia.visits.entities.DiaryQueueOperation;
 import com.lanlevia.visits.entities.DiaryUpdateOperation;
@@ -471,7 +472,7 @@ public class DiaryScheduleVisitFragment extends Fragment {
      */
     private void updateEndCal() {
         endCal.setTime(startCal.getTime());
-        endCal.add(Calendar.MINUTE, visit.hasDuration() ? (int)visit.getDuration() : 30);
+        endCal.add(Calendar.MINUTE, visit.hasDuration() ? (int)visit.getDuration() : DiaryUtils.DEFAULT_VISIT_DURATION);
     }
 
     private void updateStartDateAndTime() {

@@ -100,8 +100,8 @@ public class DiaryUpdateErrorDialogFragment extends DialogFragment {
 
     private AdapterView.OnItemClickListener updateErrorClicked = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            final DiaryUpdateItemDetail item = items.get(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            final DiaryUpdateItemDetail item = items.get(position);
 
             // Recalled or removed items can't be shown in the calendar, so don't do anything.
             if(item.getResultType() == DiaryUpdateOperationResult.Recalled ||

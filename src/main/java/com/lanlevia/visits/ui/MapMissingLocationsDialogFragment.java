@@ -190,12 +190,12 @@ public class MapMissingLocationsDialogFragment extends DialogFragment {
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+            public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long l) {
 
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the full address as plain text. Returning true consumes the long press,
                 // so the click handler does not also fire.
-                ClipData clip = ClipData.newPlainText("address", visitList.get(i).getFullAddress());
+                ClipData clip = ClipData.newPlainText("address", visitList.get(position).getFullAddress());
                 clipboard.setPrimaryClip(clip);
 
                 Toast.makeText(getContext(), R.string.address_copied_label, Toast.LENGTH_LONG).show();

@@ -218,18 +218,18 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
 
         // Example with steps [ReasonCodes, VisitAppointmentKept, AppointmentKeptReasonCodes, Form]
         // and a count of 1: the values are read from VisitAppointmentKept. If its reason codes are
-        // null, i becomes 3 and Form is shown next.
-        int i = getFragmentsManager().getBackStackEntryCount();
+        // null, stepIndex becomes 3 and Form is shown next.
+        int stepIndex = getFragmentsManager().getBackStackEntryCount();
         // if this is the visit reason confirmation and it is not among the shown fragments then lets skip it
-        if (steps.get(i) instanceof ReasonCodesFragment && !getFragmentsManager().getFragments().contains(steps.get(i))) {
-            i++;
+        if (steps.get(stepIndex) instanceof ReasonCodesFragment && !getFragmentsManager().getFragments().contains(steps.get(stepIndex))) {
+            stepIndex++;
         }
 
         // Move to the next step.
-        i = i + 1;
+        stepIndex = stepIndex + 1;
         // The values are copied out before the next step receives them through provideValues, so
         // each step sees what earlier steps collected.
-        final IStatusChangeStep step = steps.get(i - 1);
+        final IStatusChangeStep step = steps.get(stepIndex - 1);
 
         step.getValues(statusChangeValues);
 
@@ -237,16 +237,16 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
         // If this step is a visit appointment kept step and no appointment reason codes have been set
         // then lets skip the step
         if (step instanceof VisitAppointmentKeptFragment && statusChangeValues.getAppointmentReasonCodes() == null) {
-            i = i + 1;
+            stepIndex = stepIndex + 1;
         }
 
         // If there is no next step then perform the status change
-        if (steps.size() == (i)) {
+        if (steps.size() == (stepIndex)) {
             performUpdate();
             return;
         }
 
-        final IStatusChangeStep nextStep = steps.get(i);
+        final IStatusChangeStep nextStep = steps.get(stepIndex);
         nextStep.provideValues(statusChangeValues);
 
         final FragmentTransaction transaction = getFragmentsManager().beginTransaction();
@@ -375,7 +375,7 @@ public class UpdateVisitStatusWizardDialogFragment extends DialogFragment implem
      * The response from updating the visit has been returned
      */
     private final LoadCompleteListener<StatusRequestBase, StatusResponseBase> visitStatusUpdated = result -> {
-        // Unlike dismissAndUnlockOrientation, this also calls j0() on the parent fragment manager.
+        // Unlike dismissAndUnlockOrientation, this also calls executePendingTransactions() on the parent fragment manager.
         UIUtils.dismissProgressDialogFragment(getActivity());
         dismiss();
         getParentFragmentManager().executePendingTransactions();

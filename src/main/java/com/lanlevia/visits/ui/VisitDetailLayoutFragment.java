@@ -416,10 +416,10 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
      * A locked visit prompts to unlock with a close request, and only at the top level. An
      * unlocked visit publishes CloseVisitEvent, which only the top-level instance handles.
      */
-    private void onVisitCompleted(Boolean b) {
+    private void onVisitCompleted(Boolean shouldClose) {
         showToast((isCancelled ? SettingsHolder.getSettings().getFormattedStrings(R.string.visit_cancelled, FormatterHolder.formatFull())
                 : SettingsHolder.getSettings().getFormattedStrings(R.string.visit_completed, FormatterHolder.formatFull())));
-        if (!b) return;
+        if (!shouldClose) return;
 
         if (visitLocked) {
             if (viewModel.isRoot()) {
@@ -839,8 +839,8 @@ public class VisitDetailLayoutFragment extends VisitFilterFragment implements IA
         }
     }
 
-    private void toggleHighlightIncompleteTasks(Boolean e) {
-        if (e) {
+    private void toggleHighlightIncompleteTasks(Boolean highlight) {
+        if (highlight) {
             binding.visitTasksList.smoothScrollToPosition(adapter.getFirstIncompleteTask());
             showToast(R.string.visits_tasks_outstanding_message);
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlevia.common.ui.FilterFragment;
 import com.lanlevia.folio.ui.FolioFragment;
 import com.lanlevia.visits.entities.Breadcrumb;
+import com.lanlevia.visits.entities.VisitHelper;
 
 import java.util.Stack;
 
@@ -104,8 +105,8 @@ public abstract class VisitFilterFragment extends FilterFragment implements IVis
         // For a 120px banner, hiding runs the top padding from 0 to -120 over 300 ms after a 200
         // ms delay.
         ValueAnimator animator = ValueAnimator.ofInt(start, stop);
-        animator.setStartDelay(200);
-        animator.setDuration(300);
+        animator.setStartDelay(VisitHelper.CONTACT_BANNER_ANIMATION_DELAY);
+        animator.setDuration(VisitHelper.CONTACT_BANNER_ANIMATION_DURATION);
         animator.addUpdateListener(animation -> {
             contactBannerView.setPadding(0, (int) animation.getAnimatedValue(), 0, 0);
             // A padding change needs a new layout pass on each frame.

@@ -229,14 +229,14 @@ public class VisitsSortPreferenceAgendaActivity extends PreferenceActivityBase {
     }
 
     @Override
-    protected boolean menuItemClick(MenuItem i) {
+    protected boolean menuItemClick(MenuItem item) {
         // Save applies the criteria and closes the screen. Every item still goes on to the base
         // handler.
-        if (i.getItemId() == R.id.visits_save_filtering_options) {
+        if (item.getItemId() == R.id.visits_save_filtering_options) {
             applyFilterPreferences(true);
             finish();
         }
-        return super.menuItemClick(i);
+        return super.menuItemClick(item);
     }
 
     @SuppressWarnings("deprecation")

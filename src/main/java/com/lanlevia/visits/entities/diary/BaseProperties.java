@@ -16,12 +16,12 @@ public class BaseProperties {
 	 * measureText, and the height is the tight glyph bounds, so an empty string gives a height of
 	 * 0.
 	 */
-	public void measureText(String value, TextPaint textColor, int textSize) {
-		textColor.setTextSize(textSize);
+	public void measureText(String value, TextPaint textPaint, int textSize) {
+		textPaint.setTextSize(textSize);
 		Rect bounds = new Rect();
-		textColor.getTextBounds(value, 0, value.length(), bounds);
+		textPaint.getTextBounds(value, 0, value.length(), bounds);
 
-		textWidth = textColor.measureText(value);
+		textWidth = textPaint.measureText(value);
 		textHeight = bounds.height();
 	}
 

@@ -117,7 +117,7 @@ public class DiaryCell {
 	 * reports 09:15 as its end.
 	 */
 	public Date getDiaryEndDate() {
-		return returnVisibleDuration(DiaryUtils.getDiaryItemDurationMinutes(diaryItem.getDiaryStartDate(), diaryItem.getDiaryEndDate()), MIN_DIARY_ITEM_DURATION);
+		return getVisibleEndDate(DiaryUtils.getDiaryItemDurationMinutes(diaryItem.getDiaryStartDate(), diaryItem.getDiaryEndDate()), MIN_DIARY_ITEM_DURATION);
 	}
 	
 	public IDiaryItem getDiaryItem() {
@@ -163,7 +163,7 @@ public class DiaryCell {
 	 * The result is measured from this cell's start date, which must be set when duration is below
 	 * durationWanted.
 	 */
-	public Date returnVisibleDuration(final long duration, final long durationWanted) {
+	public Date getVisibleEndDate(final long duration, final long durationWanted) {
 		if (duration < durationWanted) {
 			final Calendar c = Calendar.getInstance();
 			c.setTime(getDiaryStartDate());

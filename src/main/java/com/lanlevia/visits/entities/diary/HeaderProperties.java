@@ -44,9 +44,9 @@ public class HeaderProperties extends BaseProperties {
 	}
 	
 	@Override
-	public void measureText(String value, TextPaint textColor, int textSize) {
-		textColor.setTextAlign(Paint.Align.CENTER);
-		super.measureText(value, textColor, textSize);
+	public void measureText(String value, TextPaint textPaint, int textSize) {
+		textPaint.setTextAlign(Paint.Align.CENTER);
+		super.measureText(value, textPaint, textSize);
 	}
 
 	

@@ -80,10 +80,10 @@ public class QuarterTimeProperties extends BaseProperties {
 	}
 
 	@Override
-	public void measureText(String text, TextPaint textColor, int textSize) {
-		textColor.setTextAlign(Paint.Align.LEFT);
-		textColor.setTypeface(Typeface.DEFAULT_BOLD);
-		super.measureText(text, textColor, textSize);
+	public void measureText(String text, TextPaint textPaint, int textSize) {
+		textPaint.setTextAlign(Paint.Align.LEFT);
+		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+		super.measureText(text, textPaint, textSize);
 	}
 
 	/**

@@ -78,9 +78,9 @@ public class TimeColumnProperties extends BaseProperties {
 	}
 
 	@Override
-	public void measureText(String value, TextPaint textColor, int textSize) {
-		textColor.setTextAlign(Paint.Align.LEFT);
-		super.measureText(value, textColor, textSize);
+	public void measureText(String value, TextPaint textPaint, int textSize) {
+		textPaint.setTextAlign(Paint.Align.LEFT);
+		super.measureText(value, textPaint, textSize);
 	}
 	
 	/**

@@ -40,9 +40,9 @@ public class TimerIndicator extends BaseProperties {
 	}
 
 	@Override
-	public void measureText(String value, TextPaint textColor, int textSize) {
+	public void measureText(String value, TextPaint textPaint, int textSize) {
 		indicatorTextColor.setTextAlign(Paint.Align.LEFT);
-		super.measureText(value, textColor, textSize);
+		super.measureText(value, textPaint, textSize);
 	}
 
 	/**

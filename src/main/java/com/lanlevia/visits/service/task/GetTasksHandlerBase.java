@@ -59,32 +59,32 @@ public abstract class GetTasksHandlerBase<TRequest extends Request, TResponse ex
                 // Section order same? Then check task number.
                 if (status == 0)
                 {
-                    Integer x = task1.getTaskNumber();
-                    Integer y = task2.getTaskNumber();
+                    Integer number1 = task1.getTaskNumber();
+                    Integer number2 = task2.getTaskNumber();
 
                     // Both negative? Reverse order.
-                    if (x < 0 && y < 0)
+                    if (number1 < 0 && number2 < 0)
                     {
                         // Swapping puts two negatives in descending order, so -1 comes before -3.
-                        Integer t = x;
-                        x = y;
-                        y = t;
+                        Integer swap = number1;
+                        number1 = number2;
+                        number2 = swap;
                     }
 
                     // Normalise negative values by adding very large number
                     // means that negative numbers order after positive numbers.
-                    if (x < 0)
+                    if (number1 < 0)
                     {
                         // For example, 5 against -2 compares 5 with 999998, so 5 comes first.
-                        x += 1000000;
+                        number1 += 1000000;
                     }
 
-                    if (y < 0)
+                    if (number2 < 0)
                     {
-                        y += 1000000;
+                        number2 += 1000000;
                     }
 
-                    status = x.compareTo(y);
+                    status = number1.compareTo(number2);
                 }
             }
 

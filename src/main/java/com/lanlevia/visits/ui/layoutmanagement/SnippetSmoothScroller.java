@@ -18,10 +18,10 @@ public class SnippetSmoothScroller extends LinearSmoothScroller {
     private boolean isFirstCompute = true;
     private boolean isFirstScrollMovement = true;
 
-    private void calculateDurationForPixel(int totalPixel_x) {
+    private void calculateDurationForPixel(int totalDistancePx) {
         // Example: 800 ms over 2000 px is 0.4 ms per pixel. Float division by zero gives infinity
         // rather than an exception.
-        this.durationPerPixel = (float) this.animationDuration / (float) totalPixel_x;
+        this.durationPerPixel = (float) this.animationDuration / (float) totalDistancePx;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SnippetSmoothScroller extends LinearSmoothScroller {
         }
         this.isFirstScrollMovement = false;
         // Never returns less than 1.
-        return (int) Math.round(result <= 0 ? 1 : result);
+        return Math.round(result <= 0 ? 1 : result);
     }
 
     @Nullable

@@ -20,6 +20,7 @@ import com.lanlevia.forms.core.GroupElementResponse;
 import com.lanlevia.forms.events.ElementResponseChangedEvent;
 import com.lanlevia.shared.core.common.sync.SyncListener;
 import com.lanlevia.visits.entities.Visit;
+import com.lanlevia.visits.entities.VisitHelper;
 import com.lanlevia.visits.entities.task.Task;
 import com.lanlevia.visits.service.GetVisitRequest;
 import com.lanlevia.visits.service.GetVisitResponse;
@@ -74,7 +75,7 @@ public class AddCodedTaskViewModel extends AndroidViewModel {
         this.eventAggregator = eventAggregator;
         this.entityObserver = entityObserver;
         // Maximum total tasks on a visit, 100 unless the setting is present.
-        this.taskLimit = settingStore.get("TM.VISIT.TASK.LIMIT").getInt(100);
+        this.taskLimit = settingStore.get(VisitHelper.TM_VISIT_TASK_LIMIT_SETTING_KEY).getInt(VisitHelper.DEFAULT_VISIT_TASK_LIMIT);
     }
 
     public LiveData<FormResponse> getElementResponse() {

@@ -237,7 +237,7 @@ public class VisitDetailViewModel extends AndroidViewModel {
         this.taskDependencyEvaluator = taskDependencyEvaluator;
         this.permissionHandler = permissionHandler;
         // The setting defaults to 100 and is capped at 500, so 800 becomes 500.
-        this.visitTaskLimitSetting = Math.min(settingStore.get("TM.VISIT.TASK.LIMIT").getInt(100), 500);
+        this.visitTaskLimitSetting = Math.min(settingStore.get(VisitHelper.TM_VISIT_TASK_LIMIT_SETTING_KEY).getInt(VisitHelper.DEFAULT_VISIT_TASK_LIMIT), VisitHelper.MAX_VISIT_TASK_LIMIT);
         this.hideCompletedTasks = settingStore.get(HIDE_COMPLETED_TASKS_SETTING_KEY).getBoolean(false);
         this.warnAboutEarlierVisitsKey = settingStore.get("TM.WARNABOUTEARLIERVISITS");
         this.singleEditableVisitKey = settingStore.get("VI.SINGLEEDITABLEVISIT");
@@ -681,10 +681,10 @@ public class VisitDetailViewModel extends AndroidViewModel {
             return;
         }
 
-        TaskSnippetView vi = (TaskSnippetView) snippet.getView();
+        TaskSnippetView taskSnippetView = (TaskSnippetView) snippet.getView();
 
-        vi.setEditable(isVisitTasksEditable());
-        vi.setComplete(isVisitComplete());
+        taskSnippetView.setEditable(isVisitTasksEditable());
+        taskSnippetView.setComplete(isVisitComplete());
         snippet.setItemChanged(inform);
     }
 
