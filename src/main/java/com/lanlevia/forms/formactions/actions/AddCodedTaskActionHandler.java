@@ -215,7 +215,7 @@ public class AddCodedTaskActionHandler extends VisitTaskActionHandler<AddCodedTa
     }
 
     @Override
-    protected void internalEvaluate(FormResponse formResponse, AddCodedTaskAction action, int position, int formResultActionCount, Visit visit, UUID parentGuid, HashMap<String, Object> extras, boolean force, List<ActionEvaluationResult> result, IActionHandlerCallback callback) {
+    protected void internalEvaluate(FormResponse formResponse, AddCodedTaskAction action, int position, int formResultActionCount, Visit visit, UUID parentGuid, HashMap<String, Object> extras, boolean firstPass, List<ActionEvaluationResult> result, IActionHandlerCallback callback) {
         AddCodedTaskActionEvaluationResult evaluationResult = new AddCodedTaskActionEvaluationResult();
         evaluationResult.setAction(action);
 
@@ -244,7 +244,7 @@ public class AddCodedTaskActionHandler extends VisitTaskActionHandler<AddCodedTa
 
             evaluationResult.getFormResultActionDataList().add(new FormResultActionData(formResponse.getGuid(), action.getGuid(), createHashString(action, quantity, description, code, location, trade, locationNotes, notes, recharge, task.getTitle(), task.getDescription())));
 
-            checkFormResultAction(evaluationResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, force, callback);
+            checkFormResultAction(evaluationResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, firstPass, callback);
         } else {
             List<ElementResponse> groupElements = dependencyResolver.resolve(formResponse, action.getContainerReference());
 
@@ -257,7 +257,7 @@ public class AddCodedTaskActionHandler extends VisitTaskActionHandler<AddCodedTa
                 return;
             }
 
-            checkFormResultAction(helperResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, force, callback);
+            checkFormResultAction(helperResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, firstPass, callback);
         }
     }
 

@@ -73,7 +73,7 @@ public class AddFollowUpTaskActionHandler extends VisitTaskActionHandler<AddFoll
     }
 
     @Override
-    protected void internalEvaluate(FormResponse formResponse, AddFollowUpTaskAction action, int position, int formResultActionCount, Visit visit, UUID parentGuid, HashMap<String, Object> extras, boolean force, List<ActionEvaluationResult> result, IActionHandlerCallback callback) {
+    protected void internalEvaluate(FormResponse formResponse, AddFollowUpTaskAction action, int position, int formResultActionCount, Visit visit, UUID parentGuid, HashMap<String, Object> extras, boolean firstPass, List<ActionEvaluationResult> result, IActionHandlerCallback callback) {
         // A non-literal datasource or a false condition both end in success with a null result.
         if (action.getDatasourceType() == ActionDatasourceType.Literal &&
                 evaluateCondition(formResponse, action)) {
@@ -84,7 +84,7 @@ public class AddFollowUpTaskActionHandler extends VisitTaskActionHandler<AddFoll
             evaluationResult.getTasks().add(task);
             evaluationResult.getFormResultActionDataList().add(new FormResultActionData(formResponse.getGuid(), action.getGuid(), createHashString(task)));
 
-            checkFormResultAction(evaluationResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, force, callback);
+            checkFormResultAction(evaluationResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, firstPass, callback);
         } else {
             // No task is built here, so execute never runs for this action.
             callback.onSuccess(null);

@@ -95,7 +95,7 @@ public class AddFormTaskActionHandler extends VisitTaskActionHandler<AddFormTask
     }
 
     @Override
-    protected void internalEvaluate(FormResponse formResponse, AddFormTaskAction action, int position, int formResultActionCount, Visit visit, UUID parentGuid, HashMap<String, Object> extras, boolean force, List<ActionEvaluationResult> result, IActionHandlerCallback callback) {
+    protected void internalEvaluate(FormResponse formResponse, AddFormTaskAction action, int position, int formResultActionCount, Visit visit, UUID parentGuid, HashMap<String, Object> extras, boolean firstPass, List<ActionEvaluationResult> result, IActionHandlerCallback callback) {
         if (action.getDatasourceType() == ActionDatasourceType.Literal &&
                 evaluateCondition(formResponse, action)) {
             // Everything below runs in the load callback, so the result reaches the callback only
@@ -125,7 +125,7 @@ public class AddFormTaskActionHandler extends VisitTaskActionHandler<AddFormTask
                 // The form ID is hashed as its string form, e.g. 42 becomes "42".
                 evaluationResult.getFormResultActionDataList().add(new FormResultActionData(formResponse.getGuid(), action.getGuid(), createHashString(action, String.valueOf(action.getFormId()), action.getFormName(), task.getTitle(), task.getDescription())));
 
-                checkFormResultAction(evaluationResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, force, callback);
+                checkFormResultAction(evaluationResult, action, formResponse.getGuid(), position, formResultActionCount, visit, extras, firstPass, callback);
             }, extras);
         } else {
             callback.onSuccess(null);

@@ -100,7 +100,7 @@ public class AddMenuTaskActionHandler extends VisitTaskActionHandler<AddMenuTask
                                     Visit visit,
                                     UUID titleElementGuid,
                                     HashMap<String, Object> context,
-                                    boolean currentSubform,
+                                    boolean firstPass,
                                     List<ActionEvaluationResult> currentEvaluationResults,
                                     IActionHandlerCallback callback) {
         // A false condition ends evaluation with a null result, meaning there is nothing to add.
@@ -132,7 +132,7 @@ public class AddMenuTaskActionHandler extends VisitTaskActionHandler<AddMenuTask
                 }
             }
 
-            evaluateMenuAction(formResponse, formAction, addCount, existingVisitMenuTaskCount, visit, context, currentSubform, currentEvaluationResults, task, callback);
+            evaluateMenuAction(formResponse, formAction, addCount, existingVisitMenuTaskCount, visit, context, firstPass, currentEvaluationResults, task, callback);
         }, context);
     }
 
@@ -189,7 +189,7 @@ public class AddMenuTaskActionHandler extends VisitTaskActionHandler<AddMenuTask
                                     int existingVisitMenuTaskCount,
                                     Visit visit,
                                     HashMap<String, Object> context,
-                                    boolean currentSubform,
+                                    boolean firstPass,
                                     List<ActionEvaluationResult> currentEvaluationResults,
                                     MenuTask task,
                                     IActionHandlerCallback callback) {
@@ -254,7 +254,7 @@ public class AddMenuTaskActionHandler extends VisitTaskActionHandler<AddMenuTask
                     callback.onError(new MultipleFormActionException(formAction, menuTaskActionEvaluationResult, errors));
                     return;
                 }
-                checkFormResultAction(actionResult, formAction, formResponse.getGuid(), addCount, existingVisitMenuTaskCount, visit, context, currentSubform, callback);
+                checkFormResultAction(actionResult, formAction, formResponse.getGuid(), addCount, existingVisitMenuTaskCount, visit, context, firstPass, callback);
             }
         }, newContext, actionResult);
 
