@@ -75,8 +75,8 @@ public class StringUtils {
         defaultFormatter.applyPattern("0.##################");
 
         DecimalFormat normalizedFormatter = (DecimalFormat) DecimalFormat.getInstance(Locale.UK);
-        normalizedFormatter.setMaximumFractionDigits(decimalPlaces);
         normalizedFormatter.applyPattern("0.##################");
+        normalizedFormatter.setMaximumFractionDigits(decimalPlaces);
 
         try {
             // DecimalFormat.parse(String) reads from the start and may stop early, so "12abc"

@@ -228,7 +228,7 @@ public class DefaultCryptoManager implements CryptoManager {
             encodedKey = String.format("%1$s:%2$s", deviceInfo.getId(), password);
             salt = deviceInfo.getId().getBytes();
             iv = defaultIv.getBytes();
-            iterations = defaultIterations;
+            iterations = 10000;
             keyStore.save(new CryptoKeyData(encodedKey, salt, iv, iterations));
         } catch (Exception e) {
             throw new CryptoException(e);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanlevia.client.AppContainer;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.core.data.IDatabase;
+import com.lanlevia.core.data.sqlite.DbNullValue;
 import com.lanlevia.core.data.sqlite.PrimaryKey;
 import com.lanlevia.core.data.sqlite.TableName;
 
@@ -51,6 +52,15 @@ public class DatabaseTest {
         public void setContent(byte[] content) { this.content = content; }
     }
 
+    @TableName("TEST_NOTE")
+    public static class RatedNote extends NoteV1 {
+        private int stars;
+
+        public int getStars() { return stars; }
+        @DbNullValue("5")
+        public void setStars(int stars) { this.stars = stars; }
+    }
+
     private final LocalServer server;
     private final IDatabase db;
 
@@ -91,6 +101,20 @@ public class DatabaseTest {
         }
         byte[] onDisk = Files.readAllBytes(new File(db.getBlobFilename(read, Note.class, "getContent")).toPath());
         assertFalse(new String(onDisk, StandardCharsets.ISO_8859_1).contains("a secret page"));
+    }
+
+    @Test
+    public void aNullIntColumnReadsAsItsDbNullValue() {
+        db.createTable(NoteV1.class);
+        db.insert(note(new NoteV1(), "n4", "fourth"));
+        db.createTable(RatedNote.class);
+        assertEquals(5, db.get(RatedNote.class, "n4").getStars());
+    }
+
+    @Test
+    public void aDecimalIsNormalizedToItsDecimalPlaces() {
+        assertEquals("1.23", StringUtils.normalizeDecimal(2, "1.2345"));
+        assertEquals("2", StringUtils.normalizeDecimal(0, "1.6"));
     }
 
     @Test

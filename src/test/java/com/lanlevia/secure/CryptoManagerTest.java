@@ -57,6 +57,13 @@ public class CryptoManagerTest {
     }
 
     @Test
+    public void aKeyMadeForAPasswordIsStoredWithAStandardIterationCount() {
+        crypto.createKeyFor("pw-1");
+        assertTrue(ServiceLocator.getDefault().getInstance(SecureStore.class).read().getIterations() >= 10000);
+        assertTrue(crypto.loadKey());
+    }
+
+    @Test
     public void theStoredDeviceKeyLoadsBack() {
         String key = crypto.encryptCurrentKey();
         assertTrue(crypto.loadKey());

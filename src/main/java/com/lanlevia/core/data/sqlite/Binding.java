@@ -29,9 +29,10 @@ public class Binding {
 
         Object value;
         Class<?> type = column.getColumnType();
-        // A database null goes through getNullValue, so primitive setters are not handed null.
+        // A database null goes through getNullValue, so primitive setters are not handed null,
+        // unless the column has a DbNullValue, which Column.setValue then puts in its place.
         if (cursor.isNull(columnIndex)) {
-            value = getNullValue(type);
+            value = column.dbNullValue != null ? null : getNullValue(type);
         } else if (type.equals(UUID.class)) {
             value = UUID.fromString(cursor.getString(columnIndex));
         } else if (type.equals(String.class)) {

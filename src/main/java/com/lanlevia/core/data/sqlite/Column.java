@@ -24,7 +24,7 @@ public class Column {
     private Method getter;
     private Method setter;
     private int maxStringLength;
-    private String dbNullValue;
+    String dbNullValue;
     private IValueConverter converter;
 
     public Column(Method getter, Method setter) {
