@@ -56,4 +56,14 @@ public class CachedExpression extends Expression {
 		resolve();
 		return variables;
 	}
+	
+	public boolean canHandleNull() {
+		resolve();
+		return super.canHandleNull();
+	}
+	
+	public boolean willCount() {
+		resolve();
+		return super.willCount();
+	}
 }

@@ -23,13 +23,13 @@ public class GreaterOrEqualOperator extends BinaryOperator {
             return NumberLiteral.greaterOrEqual((NumberLiteral) leftLiteral, (NumberLiteral) rightLiteral);
 
         if (leftLiteral instanceof ArrayLiteral && rightLiteral instanceof NumberLiteral)
-            return ArrayLiteral.equalsScalar((ArrayLiteral) leftLiteral, (NumberLiteral) rightLiteral);
+            return ArrayLiteral.greaterOrEqualScalar((ArrayLiteral) leftLiteral, (NumberLiteral) rightLiteral);
 
         if (leftLiteral instanceof NumberLiteral && rightLiteral instanceof ArrayLiteral)
-            return NumberLiteral.equalsFromArgs((NumberLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
+            return NumberLiteral.greaterOrEqualFromArgs((NumberLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
 
         if (leftLiteral instanceof ArrayLiteral && rightLiteral instanceof ArrayLiteral)
-            return ArrayLiteral.equalArrays((ArrayLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
+            return ArrayLiteral.greaterOrEqualArrays((ArrayLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
 
         // Dates compare only with dates, so a date paired with a number reaches the exception.
         if (leftLiteral instanceof DateLiteral && rightLiteral instanceof DateLiteral)

@@ -21,11 +21,11 @@ public class GreaterThanOperator extends BinaryOperator {
         } else {
             boolean leftIsArray = left instanceof ArrayLiteral;
             if (leftIsArray && right instanceof NumberLiteral) {
-                return ArrayLiteral.equalsScalar((ArrayLiteral) left, (NumberLiteral) right);
+                return ArrayLiteral.greaterThanScalar((ArrayLiteral) left, (NumberLiteral) right);
             } else if (leftIsNumber && right instanceof ArrayLiteral) {
-                return NumberLiteral.equalsFromArgs((NumberLiteral) left, (ArrayLiteral) right);
+                return NumberLiteral.greaterThanFromArgs((NumberLiteral) left, (ArrayLiteral) right);
             } else if (leftIsArray && right instanceof ArrayLiteral) {
-                return ArrayLiteral.equalArrays((ArrayLiteral) left, (ArrayLiteral) right);
+                return ArrayLiteral.greaterThanArrays((ArrayLiteral) left, (ArrayLiteral) right);
             } else if (left instanceof DateLiteral && right instanceof DateLiteral) {
                 return DateLiteral.isAfter((DateLiteral) left, (DateLiteral) right);
             } else {

@@ -23,13 +23,13 @@ public class LessOrEqualOperator extends BinaryOperator {
             return NumberLiteral.lessOrEqual((NumberLiteral) leftLiteral, (NumberLiteral) rightLiteral);
 
         if (leftLiteral instanceof ArrayLiteral && rightLiteral instanceof NumberLiteral)
-            return ArrayLiteral.equalsScalar((ArrayLiteral) leftLiteral, (NumberLiteral) rightLiteral);
+            return ArrayLiteral.lessOrEqualScalar((ArrayLiteral) leftLiteral, (NumberLiteral) rightLiteral);
 
         if (leftLiteral instanceof NumberLiteral && rightLiteral instanceof ArrayLiteral)
-            return NumberLiteral.equalsFromArgs((NumberLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
+            return NumberLiteral.lessOrEqualFromArgs((NumberLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
 
         if (leftLiteral instanceof ArrayLiteral && rightLiteral instanceof ArrayLiteral)
-            return ArrayLiteral.equalArrays((ArrayLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
+            return ArrayLiteral.lessOrEqualArrays((ArrayLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
 
         // Dates compare only with dates, so a date against a number ends in the exception.
         if (leftLiteral instanceof DateLiteral && rightLiteral instanceof DateLiteral)

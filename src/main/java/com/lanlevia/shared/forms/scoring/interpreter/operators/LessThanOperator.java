@@ -22,13 +22,13 @@ public class LessThanOperator extends BinaryOperator {
             return NumberLiteral.lessThan((NumberLiteral) leftLiteral, (NumberLiteral) rightLiteral);
 
         if (leftLiteral instanceof ArrayLiteral && rightLiteral instanceof NumberLiteral)
-            return ArrayLiteral.equalsScalar((ArrayLiteral) leftLiteral, (NumberLiteral) rightLiteral);
+            return ArrayLiteral.lessThanScalar((ArrayLiteral) leftLiteral, (NumberLiteral) rightLiteral);
 
         if (leftLiteral instanceof NumberLiteral && rightLiteral instanceof ArrayLiteral)
-            return NumberLiteral.equalsFromArgs((NumberLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
+            return NumberLiteral.lessThanFromArgs((NumberLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
 
         if (leftLiteral instanceof ArrayLiteral && rightLiteral instanceof ArrayLiteral)
-            return ArrayLiteral.equalArrays((ArrayLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
+            return ArrayLiteral.lessThanArrays((ArrayLiteral) leftLiteral, (ArrayLiteral) rightLiteral);
 
         // Dates pair only with dates, so a date paired with a number or text falls through.
         if (leftLiteral instanceof DateLiteral && rightLiteral instanceof DateLiteral)

@@ -86,6 +86,22 @@ public class ExpressionParserTest {
     }
 
     @Test
+    public void orderingOperatorsCompareSingleElementArraysByOrder() {
+        assertTrue(bool("ARRAY(5) > 3"));
+        assertTrue(bool("2 >= ARRAY(1)"));
+        assertTrue(bool("ARRAY(2) < 3"));
+        assertTrue(bool("ARRAY(2) <= 3"));
+        assertTrue(bool("ARRAY(4) > ARRAY(3)"));
+        assertFalse(bool("ARRAY(5) < 3"));
+    }
+
+    @Test
+    public void aDeferredExpressionAnswersBeforeItIsEvaluated() {
+        assertTrue(parser.compileDeferred("COUNT(ARRAY(1))").willCount());
+        assertTrue(parser.compileDeferred("IsNull(x)").canHandleNull());
+    }
+
+    @Test
     public void literalsOfEachKind() {
         assertEquals("abcd", ((TextLiteral) eval("'ab' + \"cd\"")).getText());
         assertEquals(5.0, number("#2024-01-10# - #2024-01-05#"), 0);
