@@ -17,6 +17,7 @@ import com.lanlevia.forms.core.NumericElement;
 import com.lanlevia.forms.core.TextElement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,6 +26,11 @@ import java.util.List;
  */
 public class ParameterFormBuilder
 {
+    /**
+     * The choices of a Boolean parameter, which reaches getMultipleChoiceElement without valid
+     * values.
+     */
+    private static final List<NameValuePair> BOOLEAN_VALUES = Arrays.asList(new NameValuePair("True", "True"), new NameValuePair("False", "False"));
 
     private static DateTimeElement getDateTimeElement(FolioItemParameter parameter) {
         DateTimeElement dateTimeElement = new DateTimeElement();
@@ -152,9 +158,10 @@ public class ParameterFormBuilder
         MultipleChoiceElement multipleChoiceElement = new MultipleChoiceElement();
         getInputElement(parameter, multipleChoiceElement);
 
-        for (int i = 0; i < parameter.getValidValues().size(); i++)
+        List<NameValuePair> validValues = parameter.hasValidValues() ? parameter.getValidValues() : BOOLEAN_VALUES;
+        for (int i = 0; i < validValues.size(); i++)
         {
-            NameValuePair pair = parameter.getValidValues().get(i);
+            NameValuePair pair = validValues.get(i);
             multipleChoiceElement.getOptions().add(new AnswerOption(pair.getKey(), pair.getValue(), ""));
         }
 

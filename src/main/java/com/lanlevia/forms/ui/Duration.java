@@ -41,9 +41,9 @@ public class Duration
     }
 
     /**
-     * Sign stays positive and milliseconds stay 0.
+     * Sign stays positive.
      */
-    public Duration(int y, int w, int d, int h, int m, int s, DurationSaveMode saveMode)
+    public Duration(int y, int w, int d, int h, int m, int s, int ms, DurationSaveMode saveMode)
     {
         this.years = y;
         this.weeks = w;
@@ -51,6 +51,7 @@ public class Duration
         this.hours = h;
         this.minutes = m;
         this.seconds = s;
+        this.milliseconds = ms;
         this.saveMode = saveMode;
     }
 

@@ -73,8 +73,9 @@ public class DurationElementDialogFragment extends BaseFormDialogFragment
     /**
      * The bound depends on the next larger part that is shown, because that part absorbs any
      * overflow. Hours go to 23 under days, to 167 (7*24-1) under weeks only, and otherwise to 8759
-     * (365*24-1). Seconds with nothing above reach 31535999 (365*86400-1). YEARS is always first
-     * in order, so it takes the unbounded picker and never reaches this method.
+     * (365*24-1). Seconds with nothing above reach 31535999 (365*86400-1). Milliseconds go to 999,
+     * as no larger part is folded into them. YEARS is always first in order, so it takes the
+     * unbounded picker and never reaches this method.
      */
     private int getMaxForPicker(DurationPart part)
     {
@@ -94,6 +95,8 @@ public class DurationElementDialogFragment extends BaseFormDialogFragment
                 return !this.displayOptions.contains(DurationPart.MINUTES) ? (this.displayOptions.contains(DurationPart.HOURS) ? 3599
                         : (this.displayOptions.contains(DurationPart.DAYS) ? 86399
                                 : (this.displayOptions.contains(DurationPart.WEEKS) ? 604799 : 31535999))) : 59;
+            case MILLISECONDS:
+                return 999;
             default:
                 return 0;
         }
@@ -107,6 +110,7 @@ public class DurationElementDialogFragment extends BaseFormDialogFragment
         int hours = 0;
         int minutes = 0;
         int seconds = 0;
+        int milliseconds = 0;
 
         for (NumberPicker picker : pickers)
         {
@@ -136,13 +140,16 @@ public class DurationElementDialogFragment extends BaseFormDialogFragment
                 case SECONDS:
                     seconds = picker.getValue();
                     break;
+                case MILLISECONDS:
+                    milliseconds = picker.getValue();
+                    break;
                 case YEARS:
                     years = picker.getValue();
                     break;
             }
         }
 
-        return new Duration(years, weeks, days, hours, minutes, seconds, this.durationSaveMode);
+        return new Duration(years, weeks, days, hours, minutes, seconds, milliseconds, this.durationSaveMode);
     }
 
     /**
@@ -171,6 +178,9 @@ public class DurationElementDialogFragment extends BaseFormDialogFragment
                 break;
             case SECONDS:
                 picker.setValue(duration.getSeconds());
+                break;
+            case MILLISECONDS:
+                picker.setValue(duration.getMilliseconds());
                 break;
             case YEARS:
                 picker.setValue(duration.getYears());

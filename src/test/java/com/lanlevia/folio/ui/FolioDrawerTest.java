@@ -31,9 +31,15 @@ import com.lanlevia.common.UserNameValueProvider;
 import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
+import com.lanlevia.core.NameValuePairCollection;
 import com.lanlevia.folio.FolioItem;
+import com.lanlevia.folio.FolioItemParameter;
+import com.lanlevia.folio.FolioItemParameterType;
+import com.lanlevia.folio.ParameterFormBuilder;
 import com.lanlevia.folio.service.ApplicationFolioCriteria;
 import com.lanlevia.folio.service.CacheUtils;
+import com.lanlevia.forms.core.FormResponse;
+import com.lanlevia.forms.core.MultipleChoiceElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +56,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -83,7 +91,7 @@ public class FolioDrawerTest {
 
     @After
     public void tearDown() throws ReflectiveOperationException {
-        server.close();
+        if (server != null) server.close();
         ServiceLocator.build(null);
         resetWorkManager();
         // FileProvider keeps the files roots of the first app that asked, as a process does; a new
@@ -171,5 +179,24 @@ public class FolioDrawerTest {
         TwoWaySyncTest.dispatch(new SyncRequest(SyncMode.Both));
         for (int i = 0; i < 20 && new File(CacheUtils.getDirectory()).listFiles().length > 0; i++) AppLaunchTest.settle();
         assertEquals(0, new File(CacheUtils.getDirectory()).listFiles().length);
+    }
+
+    @Test
+    public void aBooleanParameterWithoutValidValuesIsAskedAsTrueOrFalse() {
+        FolioItemParameter flag = new FolioItemParameter();
+        flag.setName("Overdue");
+        flag.setPrompt("Overdue only");
+        flag.setPromptUser(true);
+        flag.setLiveItemParameterType(FolioItemParameterType.Boolean);
+        flag.getDefaultValues().add("False");
+        // As the service sends it (an empty list), and with no list at all.
+        for (NameValuePairCollection validValues : Arrays.asList(new NameValuePairCollection(), null)) {
+            flag.setValidValues(validValues);
+            FormResponse form = ParameterFormBuilder.build(List.of(flag));
+            MultipleChoiceElement choice = (MultipleChoiceElement) form.getForm().getElements().get(0);
+            assertEquals(2, choice.getOptions().size());
+            // The default is one of the choices.
+            assertEquals(choice.getOptions().get(1), form.getAskedQuestions().get(0).getAnswer().getValue());
+        }
     }
 }

@@ -10,12 +10,15 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevia.R;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.forms.core.DateTimeAnswer;
+import com.lanlevia.forms.core.DurationElement;
+import com.lanlevia.forms.core.ElementResponse;
 
 import java.util.Calendar;
 
@@ -121,5 +124,35 @@ public class ElementDialogsTest {
         checklist.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CaptureActivityTest.settle();
         assertEquals("K, A", CaptureActivityTest.shown(page, "ROOMS"));
+    }
+
+    @Test
+    public void millisecondsShownAsTheThirdPartArePickedStoredAndShownAgain() throws Exception {
+        IDatabase db = FormsApp.start();
+        FormsApp.storeForm(db, 21, "rows.xml");
+        CaptureActivity activity = CaptureActivityTest.open();
+        FormFillViewFragment page = CaptureActivityTest.page(activity);
+        ListView list = page.getView().findViewById(android.R.id.list);
+        // Hours, minutes and milliseconds: the milliseconds get the third picker.
+        ((DurationElement) CaptureActivityTest.response(page, "DU1").getElement()).getDisplayOptions().add(DurationPart.MILLISECONDS);
+        int row = 1;
+        while (!"DU1".equals(((ElementResponse) list.getAdapter().getItem(row)).getElement().getIdentity().getReference())) row++;
+
+        list.setSelection(row);
+        list.performItemClick(CaptureElementsTest.row(page, row), row, row);
+        CaptureActivityTest.settle();
+        AlertDialog alert = (AlertDialog) this.<DurationElementDialogFragment>dialog(activity, DurationElementDialogFragment.TAG).getDialog();
+        ((NumberPicker) alert.findViewById(R.id.value1)).setValue(1);
+        ((NumberPicker) alert.findViewById(R.id.value3)).setValue(250);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CaptureActivityTest.settle();
+        // Saved in days: 1 hour and 250 ms.
+        assertEquals(1 / 24.0 + 250 / 86400000.0, (Double) CaptureActivityTest.response(page, "DU1").getAnswer().getValue(), 1e-12);
+
+        list.setSelection(row);
+        list.performItemClick(CaptureElementsTest.row(page, row), row, row);
+        CaptureActivityTest.settle();
+        alert = (AlertDialog) this.<DurationElementDialogFragment>dialog(activity, DurationElementDialogFragment.TAG).getDialog();
+        assertEquals(250, ((NumberPicker) alert.findViewById(R.id.value3)).getValue());
     }
 }

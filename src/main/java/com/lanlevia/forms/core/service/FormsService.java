@@ -132,7 +132,7 @@ public class FormsService
 
     @Override
     public List<FormSummary> getStandaloneFormSummaries(String associationKey, NameValuePairCollection attributes) {
-        return getFirstUnsubmittedFormSummaries("FormApplication", associationKey, attributes);
+        return getFirstUnsubmittedFormSummaries(standaloneAssociationType, associationKey, attributes);
     }
 
     @Override
