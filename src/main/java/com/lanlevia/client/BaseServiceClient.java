@@ -152,7 +152,7 @@ public class BaseServiceClient {
         }
 
         final CloudAccessTokenResponse newToken = this.parseResponse(CloudAccessTokenResponse.class, httpResponse);
-        final Date expires = new Date(new Date().getTime() + newToken.getExpiresIn());
+        final Date expires = new Date(new Date().getTime() + newToken.getExpiresIn() * 1000);
 
         // Scope, mode and user name stay as they are. Only the tokens, token id and expiry are
         // replaced.

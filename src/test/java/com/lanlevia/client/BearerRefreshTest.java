@@ -2,6 +2,7 @@ package com.lanlevia.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.After;
@@ -43,6 +44,8 @@ public class BearerRefreshTest {
         assertEquals(2, AppContainer.get(FolioLiveClient.class).getFolioItems("Reports", "1").size());
         assertNotEquals("expired-access", auth.getAccessToken());
         assertNotEquals("refresh-1", auth.getRefreshToken());
+        // expires_in is in seconds: the stand-in's hour, not 3.6 seconds.
+        assertTrue(auth.getExpires().getTime() > System.currentTimeMillis() + 3_000_000L);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lanlevia.visits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static com.lanlevia.common.service.sync.TwoWaySyncTest.dispatch;
@@ -21,6 +22,8 @@ import com.lanlevia.core.configuration.SettingScope;
 import com.lanlevia.core.caching.CacheManager;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.forms.core.FormResponse;
+import com.lanlevia.forms.data.FormResultMetadataData;
+import com.lanlevia.common.ValuedPropertyDefinition;
 import com.lanlevia.visits.entities.DiaryEvent;
 import com.lanlevia.visits.entities.DiaryItemType;
 import com.lanlevia.visits.entities.DiaryUpdateOperation;
@@ -298,26 +301,50 @@ public class VisitServerJobsTest {
         IDatabase db = startSynced();
         Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
         UUID result = finishSafetyCheck(visit, (FormBasedTask) visit.getTasks().get(0));
-        // A second safety check on the visit, as a form action adds one.
-        FormTask second = new FormTask();
-        second.setVisitGuid(visit.getGuid());
-        second.setTitle("Loft safety check");
-        second.setFormId(1);
-        second.setQuantity(1);
-        second.setStatus(TaskStatus.NotDone);
-        dispatch(new AddTasksRequest(second));
-        // The copy screen offers the tasks of the visit as loaded.
-        visit = ((GetVisitResponse) dispatch(new GetVisitRequest(visit.getGuid(), true))).getVisit();
-        FormBasedTask loft = (FormBasedTask) visit.getTasks().stream().filter(t -> t.getGuid().equals(second.getGuid())).findFirst().get();
+        FormBasedTask loft = addLoftSafetyCheck(visit);
 
         dispatch(new CopyFormResponseRequest(1, result, Collections.singletonList(loft), RuntimeEnvironment.getApplication()));
 
-        TaskData copied = db.get(TaskData.class, second.getGuid());
+        TaskData copied = db.get(TaskData.class, loft.getGuid());
         assertEquals(TaskStatus.Completed, copied.getStatus());
         assertNotEquals(result, copied.getFormResultGuid());
         assertEquals("None", hazards(copied.getFormResultGuid()));
         Intent finished = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("CopyTaskFinished", finished.getAction());
+    }
+
+    /** A copy that cannot map a document its form requires fails for that task, which keeps its own answers. */
+    @Test
+    public void aCopyThatCannotMapARequiredDocumentKeepsTheInProgressTasksOwnAnswers() throws Exception {
+        // The safety check's form maps the task's plans into a document question, which needs them all.
+        Store store = session.server.store();
+        String form = store.table("FB_FORM_VERSION").rows.get(SAFETY_FORM).get("FFV_DETAIL")
+                .replace("<Active>true</Active>", "<Active>true</Active><Mappings><Map><MappingType>TaskAdditionalProperty</MappingType><Properties><MapProperty>"
+                        + "<SourceReference>PLANS</SourceReference><DestinationReference>PLANS</DestinationReference><Direction>In</Direction></MapProperty></Properties></Map></Mappings>")
+                .replace("   </Elements>\n  </Element>", "    <Element xsi:type=\"DocumentElement\"><Identity><Id>14</Id><Reference>PLANS</Reference></Identity><Text>Plans</Text><Order>4</Order></Element>\n   </Elements>\n  </Element>");
+        store.update(store.table("FB_FORM_VERSION"), List.of("FFV_GUID", "FFV_DETAIL"), List.of(SAFETY_FORM, form), null);
+        IDatabase db = startSynced();
+        Visit visit = ((GetVisitResponse) dispatch(new GetVisitRequest(UUID.fromString(DAMP)))).getVisit();
+        UUID result = finishSafetyCheck(visit, (FormBasedTask) visit.getTasks().get(0));
+        // The finished form tagged with its visit, as the task screen's metadata tags it.
+        FormResultMetadataData tag = new FormResultMetadataData();
+        tag.setGuid(UUID.randomUUID());
+        tag.setFormResultGuid(result);
+        tag.setKey("TM-VISITGUID");
+        tag.setValue(visit.getGuid().toString());
+        db.insert(tag);
+        // The loft check is half answered, and its task names a plan the device has no folio of.
+        FormBasedTask loft = addLoftSafetyCheck(visit);
+        UUID own = saveSafetyCheck(visit, loft, "Loose boards", FormResponseStatus.InProgress);
+        ValuedPropertyDefinition plans = new ValuedPropertyDefinition("PLANS");
+        plans.setValue("{\"documents\":[{\"documentName\":\"Loft plan\"}]}");
+        loft.getAdditionalProperties().setPropertyValue("PLANS", plans);
+
+        dispatch(new CopyFormResponseRequest(1, result, Collections.singletonList(loft), RuntimeEnvironment.getApplication()));
+
+        assertNotNull(loft.getErrorMessage());
+        assertEquals(own, db.get(TaskData.class, loft.getGuid()).getFormResultGuid());
+        assertEquals("Loose boards", hazards(own));
     }
 
     @Test
@@ -366,6 +393,9 @@ public class VisitServerJobsTest {
     /** Alice's visit of the 17th, started, with a safety check form task. */
     private static final String DAMP = "03F82A6A-5012-5BF7-8B39-D1C4797F5222";
 
+    /** The safety check form's published version, as the server holds it. */
+    private static final String SAFETY_FORM = "1BEF7A48-35FB-5909-99C9-6B315CAD59D2";
+
     /** The app started with alice's first sync done, and its database. */
     private IDatabase startSynced() throws InterruptedException {
         TwoWaySyncTest.startAppAndSync(session.server);
@@ -374,14 +404,32 @@ public class VisitServerJobsTest {
 
     /** The safety check's form answered and finished on its task screen, as FormTaskFragment saves it. */
     private static UUID finishSafetyCheck(Visit visit, FormBasedTask task) throws InterruptedException {
+        return saveSafetyCheck(visit, task, "None", FormResponseStatus.Completed);
+    }
+
+    /** The safety check's form answered on its task screen and saved with the status given. */
+    private static UUID saveSafetyCheck(Visit visit, FormBasedTask task, String seen, FormResponseStatus status) throws InterruptedException {
         NameValuePairCollection metadata = new NameValuePairCollection();
         metadata.add("TM-VISITGUID", visit.getGuid().toString());
         metadata.add("TM-TASKGUID", task.getGuid().toString());
         FormResponse answers = ((LoadFormResponseResponse) dispatch(new LoadFormResponseRequest(task.getFormId(), null, metadata, true))).getFormResponse();
-        answers.answerQuestion(FormsTestSupport.find(answers.getForm(), "HAZARDS")).getAnswer().setAsString("None");
-        answers.setStatus(FormResponseStatus.Completed);
+        answers.answerQuestion(FormsTestSupport.find(answers.getForm(), "HAZARDS")).getAnswer().setAsString(seen);
+        answers.setStatus(status);
         dispatch(new SaveFormTaskRequest(visit, task, answers, false, false));
         return answers.getGuid();
+    }
+
+    /** A second safety check on the visit, as a form action adds one, as the copy screen then offers it with the visit's tasks. */
+    private static FormBasedTask addLoftSafetyCheck(Visit visit) throws InterruptedException {
+        FormTask second = new FormTask();
+        second.setVisitGuid(visit.getGuid());
+        second.setTitle("Loft safety check");
+        second.setFormId(1);
+        second.setQuantity(1);
+        second.setStatus(TaskStatus.NotDone);
+        dispatch(new AddTasksRequest(second));
+        Visit loaded = ((GetVisitResponse) dispatch(new GetVisitRequest(visit.getGuid(), true))).getVisit();
+        return (FormBasedTask) loaded.getTasks().stream().filter(t -> t.getGuid().equals(second.getGuid())).findFirst().get();
     }
 
     private static String hazards(UUID result) throws InterruptedException {

@@ -5,7 +5,7 @@ import com.lanlevia.core.data.IDatabase;
 public class GetMandatoryActionsCountRequestHandler extends GetRequiresAttentionActivityHandler<GetMandatoryActionsCountRequest, GetMandatoryActionsCountResponse> {
 
     private static final String BULLETINS_REQUIRING_ATTENTION_COUNT_SQL =
-            "SELECT COUNT(*) FROM TM_INBOX WHERE IBX_REQUIRES_ATTENTION = ? AND IBX_COMPLETED = ?";
+            "SELECT COUNT(*) FROM TM_INBOX WHERE IBX_REQUIRES_ATTENTION = ? AND (IBX_COMPLETED = ? OR IBX_COMPLETED IS NULL)";
 
     public GetMandatoryActionsCountRequestHandler(IDatabase database) {
         super(database);

@@ -33,9 +33,11 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.google.gson.JsonObject;
 import com.lanlevia.R;
+import com.lanlevia.common.service.sync.ChangeNotifier;
 import com.lanlevia.common.service.sync.SyncMode;
 import com.lanlevia.common.service.sync.SyncRequest;
 import com.lanlevia.common.service.sync.TwoWaySyncTest;
+import com.lanlevia.core.caching.CacheManager;
 import com.lanlevia.core.configuration.SettingScope;
 import com.lanlevia.core.configuration.SettingStore;
 import com.lanlevia.forms.ui.TimeElementDialogFragment;
@@ -55,6 +57,7 @@ import com.lanlevia.visits.entities.task.Task;
 import com.lanlevia.visits.entities.task.TaskData;
 import com.lanlevia.visits.entities.task.TaskStatus;
 import com.lanlevia.visits.entities.task.TaskType;
+import com.lanlevia.visits.ui.viewmodels.FollowUpFormCaptureViewModel;
 import com.lanlevia.visits.ui.viewmodels.VisitDetailViewModel;
 import com.lanlevia.core.data.IDatabase;
 import com.lanlevia.shell.ui.ViewModelFactory;
@@ -449,6 +452,28 @@ public class DiaryScreensTest {
         TwoWaySyncTest.dispatch(new SyncRequest(SyncMode.Both));
         VisitsScreenApp.settle();
         assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), VisitUpdatedDialogFragment.class));
+    }
+
+    /** A change to the visit the sync reports while the follow-up screen still loads it: the screen still sets up with the visit. */
+    @Test
+    public void aVisitChangeReportedDuringTheFollowUpScreensFirstLoadLeavesTheScreenSetUp() throws Exception {
+        startWithDiary();
+        IDatabase db = ServiceLocator.getDefault().getInstance(IDatabase.class);
+        Visit visit = db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_JOB_REF = ?", "V-1001").get(0);
+        FollowUpFormCaptureViewModel followUp = new ViewModelFactory().create(FollowUpFormCaptureViewModel.class);
+        // The first load waits on the app's object cache, held while a sync applies a change to the
+        // visit's row and refreshes its listeners, so the change is reported before the load is.
+        synchronized (CacheManager.getCache()) {
+            followUp.setup(visit.getGuid());
+            ChangeNotifier sync = ServiceLocator.getDefault().getInstance(ChangeNotifier.class);
+            sync.notifyChange("JM_JOB_HEADER", visit.getGuid().toString().toUpperCase(), "UPDATE");
+            sync.notifyRefresh();
+        }
+        for (int i = 0; i < 50 && followUp.onVisitUpdated().getValue() == null; i++) {
+            VisitsScreenApp.settle();
+        }
+        assertNotNull(followUp.onVisitUpdated().getValue());
+        assertNotNull(followUp.getVisit().getValue());
     }
 
     @Test

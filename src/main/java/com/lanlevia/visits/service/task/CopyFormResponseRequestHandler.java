@@ -165,10 +165,6 @@ public class CopyFormResponseRequestHandler extends BaseRequestHandler<CopyFormR
 		// The capture mode is set first, so the load and mapping steps below run in CopyTask mode.
 		formActionEvaluator.addOrUpdateContext("FORM_CAPTURE_MODE", FormCaptureMode.CopyTask);
 		
-		// An in-progress task's own response is discarded before the copy is saved, so the copy
-		// replaces it.
-		deleteExistingFormResponse(taskFrom, visit);
-		
 		FormResponse formResponseTo = copyFormResponse(formResponse);
 		formResponseTo.getMetadata().set("TM-TASKGUID", taskFrom.getGuid().toString());
 		
@@ -183,6 +179,10 @@ public class CopyFormResponseRequestHandler extends BaseRequestHandler<CopyFormR
 			return;
 		}
 		
+		
+		// An in-progress task's own response is discarded before the copy is saved, so the copy
+		// replaces it.
+		deleteExistingFormResponse(taskFrom, visit);
 		
 		SaveFormTaskResponse response = saveFormResponse(formResponseTo, taskFrom, visit);
 

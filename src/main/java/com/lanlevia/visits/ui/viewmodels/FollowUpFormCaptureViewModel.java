@@ -50,8 +50,8 @@ public class FollowUpFormCaptureViewModel extends AndroidViewModel {
     private Context context;
 
     /**
-     * Sets the flag before reloading, so every later load is routed to liveVisitUpdated instead of
-     * setting up the form again.
+     * Sets the flag before reloading, so every later load after the first is routed to
+     * liveVisitUpdated instead of setting up the form again.
      */
     private SyncListener visitChangeListener = () -> {
         isVisitUpdated = true;
@@ -137,9 +137,9 @@ public class FollowUpFormCaptureViewModel extends AndroidViewModel {
     }
 
     private LoadCompleteListener<GetVisitRequest, GetVisitResponse> onVisitLoaded = result -> {
-        // Only the first load sets visit and subscribes to events. Later loads just publish the
-        // reloaded visit.
-        if(isVisitUpdated) {
+        // Only the first load sets visit and subscribes to events, even when a change came in
+        // before it completed. Later loads just publish the reloaded visit.
+        if(isVisitUpdated && visit.getValue() != null) {
             liveVisitUpdated.setValue(result.getResponse().getVisit());
         }
         else {
@@ -148,7 +148,7 @@ public class FollowUpFormCaptureViewModel extends AndroidViewModel {
             if(visit.getValue() == null)
                 appointmentBooked.setValue(true);
             else {
-                isVisitUpdated = false;
+                isVisitUpdated = true;
                 aggregator.subscribeDefault(ElementResponseChangedEvent.class, handleElementResponseChanged);
                 aggregator.subscribeDefault(CloseFollowUpSelectionEvent.class, handleCloseFollowUpSelectionEvent);
                 // The cached form response is applied only once, so an existing response is not
