@@ -91,9 +91,11 @@ public class RequiresAttentionItemsTest {
 
     @Test
     public void countsTheSameMandatoryActions() {
+        GetMandatoryActionsCountRequestHandler count = new GetMandatoryActionsCountRequestHandler(db);
+        assertEquals(3, count.handle(new GetMandatoryActionsCountRequest()).getCount());
         // The list counts a bulletin without a completion flag as open, and so does the count.
         db.execute("UPDATE TM_INBOX SET IBX_COMPLETED = NULL WHERE IBX_SUBJECT = ?", "Read the new policy");
-        assertEquals(3, new GetMandatoryActionsCountRequestHandler(db).handle(new GetMandatoryActionsCountRequest()).getCount());
+        assertEquals(3, count.handle(new GetMandatoryActionsCountRequest()).getCount());
     }
 
     @Test

@@ -50,8 +50,8 @@ public class FollowUpFormCaptureViewModel extends AndroidViewModel {
     private Context context;
 
     /**
-     * Sets the flag before reloading, so every later load after the first is routed to
-     * liveVisitUpdated instead of setting up the form again.
+     * Sets the flag before reloading, as the first setup does, so loads after the first are routed
+     * to liveVisitUpdated instead of setting up the form again.
      */
     private SyncListener visitChangeListener = () -> {
         isVisitUpdated = true;
