@@ -173,7 +173,8 @@ public class UpdateStatusFormFragment extends CaptureFragment
    * dialog are cleared and the failure toast is shown without saving.
    */
   private void tryStartGuardian(
-      final String guardianContent, final MessageHandler<List<ElementResponse>> onFailure) {
+      final String guardianContent, final MessageHandler<List<ElementResponse>> onFailure,
+      final MessageHandler<UUID> onSuccess) {
     UIUtils.showProgressDialogFragment(getBaseActivity(), R.string.guardian_communication_text);
     ConnectivityManager connectivityManager =
         (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -204,10 +205,10 @@ public class UpdateStatusFormFragment extends CaptureFragment
               UIUtils.dismissProgressDialogFragment(getBaseActivity());
             }
 
-            // Only result code 1 goes on to save, and that save has no success handler. Any other
+            // Only result code 1 goes on to save, with the save's own handlers. Any other
             // code shows the toast and stops Guardian for the visit the result names.
             if (result.getResultCode() == 1) {
-              internalExecuteSaveForm(onFailure, null);
+              internalExecuteSaveForm(onFailure, onSuccess);
             }
             else {
               Toast
@@ -303,13 +304,12 @@ public class UpdateStatusFormFragment extends CaptureFragment
   protected void executeSave(boolean shouldKeepFormOpen,
       final MessageHandler<List<ElementResponse>> onFailure,
       final MessageHandler<UUID> onSuccess) {
-    // With Guardian content, saving waits for Guardian. shouldKeepFormOpen is not stored on this
-    // path, so the previous value stays in effect.
+    // With Guardian content, saving waits for Guardian.
+    this.shouldKeepFormOpen = shouldKeepFormOpen;
     if (!StringUtils.isEmpty(guardianContent)) {
-      tryStartGuardian(guardianContent, onFailure);
+      tryStartGuardian(guardianContent, onFailure, onSuccess);
     }
     else {
-      this.shouldKeepFormOpen = shouldKeepFormOpen;
       internalExecuteSaveForm(onFailure, onSuccess);
     }
 

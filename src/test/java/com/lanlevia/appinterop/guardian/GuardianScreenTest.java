@@ -1,6 +1,8 @@
 package com.lanlevia.appinterop.guardian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,10 +21,16 @@ import com.lanlevia.appinterop.guardian.ui.Guardian24ParameterFragment;
 import com.lanlevia.appinterop.safehub.ui.SafeCheckStatusChangeStepFragment;
 import com.lanlevia.appinterop.safehub.ui.SkipSafeCheckConfirmationDialogFragment;
 import com.lanlevia.forms.core.Answer;
+import com.lanlevia.forms.core.FormResponseStatus;
+import com.lanlevia.forms.data.FormResultData;
 import com.lanlevia.forms.formactions.actions.SafeCheckActionType;
+import com.lanlevia.forms.ui.FormFillViewFragment;
+import com.lanlevia.forms.ui.FormsApp;
+import com.lanlevia.forms.ui.MultilineTextDialogFragment;
 import com.lanlevia.visits.VisitsScreenApp;
 import com.lanlevia.visits.entities.DisplayAs;
 import com.lanlevia.visits.entities.Status;
+import com.lanlevia.visits.entities.StatusFlow;
 import com.lanlevia.visits.entities.Visit;
 import com.lanlevia.visits.ui.UpdateStatusDialogFragment;
 import com.lanlevia.visits.ui.VisitDetailActivity;
@@ -33,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
 
 
 /**
@@ -114,5 +125,41 @@ public class GuardianScreenTest {
         ((AlertDialog) skip.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VisitsScreenApp.settle();
         assertEquals(lone.getGuid(), app.db.query(Visit.class, "SELECT * FROM JM_JOB_HEADER WHERE JBH_GUID = ?", visit.getGuid()).get(0).getStatusGuid());
+    }
+
+    @Test
+    public void openingAMultilineAnswerOnTheStatusFormWaitsForGuardianThenOpensItsEditor() throws Exception {
+        Status lone = app.status("START LONE WORKING", DisplayAs.Outstanding);
+        app.flow(app.issued, lone);
+        StatusFlow flow = app.db.query(StatusFlow.class, "SELECT * FROM JM_STATUS_FLOW").get(0);
+        flow.setFormId(21);
+        flow.setProcessReference("LONE");
+        app.db.update(flow);
+        FormsApp.storeForm(app.db, 21, "documents.xml");
+        Visit visit = app.visit("V-7");
+        visit.setCompany("Northern Homes");
+        visit.setContactReference("CON-1001");
+        // Guardian's content is the visit's address: the form step waits for Guardian only with one.
+        visit.setContactGuid(UUID.randomUUID());
+        visit.setContactAddress1("12 Station Road");
+        app.db.update(visit);
+        VisitDetailActivity detail = chooseGuardianStatus(visit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VisitsScreenApp.settle();
+
+        // The status form follows the Guardian step: opening its multiline notes first saves the
+        // form, kept open, and that save waits for Guardian's reply.
+        FormFillViewFragment page = VisitsScreenApp.find(detail.getSupportFragmentManager(), FormFillViewFragment.class);
+        ListView list = page.getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(4 - list.getFirstVisiblePosition()), 4, 4);
+        VisitsScreenApp.settle();
+        assertNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), MultilineTextDialogFragment.class));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(START + "_RESPONSE").putExtra("result", 1));
+        VisitsScreenApp.settle();
+
+        assertNotNull(VisitsScreenApp.find(detail.getSupportFragmentManager(), MultilineTextDialogFragment.class));
+        List<FormResultData> saved = app.db.buildQuery(FormResultData.class, "");
+        assertEquals(1, saved.size());
+        assertEquals(FormResponseStatus.InProgress, saved.get(0).getStatus());
     }
 }
