@@ -113,10 +113,13 @@ public class AddressLookupManualEditFragment extends BaseFormDialogFragment {
 
     public void onPostcodeOptionsClicked(View view) {
         // The options fragment shares this view model, so a chosen postcode is visible here on
-        // return. The four animations are enter, exit, and the reverse pair used on back.
+        // return, also when the system recreates it (it finds this fragment as its target). The
+        // four animations are enter, exit, and the reverse pair used on back.
+        AddressLookupPostcodeOptionsFragment options = new AddressLookupPostcodeOptionsFragment(viewModel);
+        options.setTargetFragment(this, 0);
         getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                .replace(R.id.containerFragment, new AddressLookupPostcodeOptionsFragment(viewModel), TAG)
+                .replace(R.id.containerFragment, options, TAG)
                 .addToBackStack(TAG)
                 .commit();
     }

@@ -11,13 +11,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevia.forms.ui.viewmodels.AddressLookupManualEditViewModel;
+import com.lanlevia.shell.ui.ViewModelFactory;
 
 /**
  * Lists the postcodes of the address being edited. A tap makes that postcode the displayed one and
  * goes back to the manual edit screen, which shares the view model.
  */
 public class AddressLookupPostcodeOptionsFragment extends Fragment {
-    private final AddressLookupManualEditViewModel viewModel;
+    private AddressLookupManualEditViewModel viewModel;
+
+    /** The system recreates the fragment through this; the view model then comes from the target. */
+    public AddressLookupPostcodeOptionsFragment() {
+    }
 
     public AddressLookupPostcodeOptionsFragment(AddressLookupManualEditViewModel viewModel) {
         this.viewModel = viewModel;
@@ -25,6 +30,9 @@ public class AddressLookupPostcodeOptionsFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (viewModel == null) {
+            viewModel = ViewModelFactory.getViewModel(getTargetFragment(), AddressLookupManualEditViewModel.class);
+        }
         RecyclerView list = new RecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(new AddressLookupPostcodeOptionsAdapter(viewModel, option -> {

@@ -49,9 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -76,6 +78,7 @@ public class CaptureLookupsTest {
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private static ActivityController<CaptureActivity> capture;
 
     @After
     public void tearDown() {
@@ -91,7 +94,8 @@ public class CaptureLookupsTest {
     private static FormFillViewFragment tap(int position) throws Exception {
         IDatabase db = FormsApp.start();
         FormsApp.storeForm(db, 21, "lookups.xml");
-        FormFillViewFragment page = CaptureActivityTest.page(CaptureActivityTest.open());
+        capture = CaptureActivityTest.open(UUID.randomUUID());
+        FormFillViewFragment page = CaptureActivityTest.page(capture.get());
         shadowOf((ListView) page.getView().findViewById(android.R.id.list)).performItemClick(position);
         CaptureActivityTest.settle();
         return page;
@@ -177,20 +181,26 @@ public class CaptureLookupsTest {
             // The postcode-options icon (the only plain image with a click handler).
             find(edit, ImageView.class, v -> !(v instanceof ImageButton) && v.hasOnClickListeners()).performClick();
             CaptureActivityTest.settle();
-            RecyclerView options = (RecyclerView) dialog.getChildFragmentManager().findFragmentById(R.id.containerFragment).getView();
+            // The device turns while the options show: the system recreates the screen and its steps.
+            capture.recreate();
+            CaptureActivityTest.settle();
+            page = CaptureActivityTest.page(capture.get());
+            AddressLookupDialogFragment turned = (AddressLookupDialogFragment) capture.get().getSupportFragmentManager()
+                    .findFragmentByTag(AddressLookupDialogFragment.TAG);
+            RecyclerView options = (RecyclerView) turned.getChildFragmentManager().findFragmentById(R.id.containerFragment).getView();
             options.measure(0, 0);
             options.layout(0, 0, 1000, 2000);
             assertEquals(2, options.getChildCount());
             options.getChildAt(1).performClick();
             CaptureActivityTest.settle();
-            find(edit, FloatingActionButton.class, v -> true).performClick();
+            find(turned.getChildFragmentManager().findFragmentById(R.id.containerFragment).getView(), FloatingActionButton.class, v -> true).performClick();
             CaptureActivityTest.settle();
 
             AddressLookupAnswerValue stored = (AddressLookupAnswerValue) CaptureActivityTest.response(page, "ADDRESS").getAnswer().getValue();
             assertEquals("33 High Street", stored.getAddressLine1());
             assertEquals("YO1 8RT", stored.getPostcode());
             assertEquals(53.96, stored.getLatitude(), 0);
-            assertEquals(null, page.getActivity().getSupportFragmentManager().findFragmentByTag(AddressLookupDialogFragment.TAG));
+            assertEquals(null, capture.get().getSupportFragmentManager().findFragmentByTag(AddressLookupDialogFragment.TAG));
         }
     }
 
