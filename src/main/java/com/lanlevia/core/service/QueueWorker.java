@@ -11,10 +11,10 @@ public class QueueWorker implements Runnable {
 	
 	private boolean finished = false;
 	/**
-	 * Held for the whole processRequests run, so awaitIdle blocks until this worker leaves its
-	 * loop.
+	 * Held from construction until run leaves processRequests, so awaitIdle blocks until this
+	 * worker leaves its loop, even when it has not started yet.
 	 */
-	private Semaphore lock = new Semaphore(1);
+	private Semaphore lock = new Semaphore(0);
 	
 	public QueueWorker(String queueName, QueuedRequestProcessor processor) {
 		this.queueName = queueName;
@@ -51,14 +51,10 @@ public class QueueWorker implements Runnable {
 		finished = false;
 		
 		try {
-			lock.acquire();
 			processor.processRequests(queueName);
-			lock.release();
-		} catch (InterruptedException e) {
-			LoggerFactory.getLogger(getClass()).debugException(e);
 		} finally {
-			// Set even when the run is interrupted.
 			finished = true;
+			lock.release();
 		}
 	}
 }
