@@ -217,7 +217,7 @@ public final class VisitsScreenApp {
         return status;
     }
 
-    public void flow(Status from, Status to) {
+    public StatusFlow flow(Status from, Status to) {
         StatusFlow flow = new StatusFlow();
         flow.setGuid(UUID.randomUUID());
         flow.setWorkTypeGuid(workType.getGuid());
@@ -226,6 +226,7 @@ public final class VisitsScreenApp {
         flow.setActive(true);
         flow.setDescription(to.getCode());
         db.insert(flow);
+        return flow;
     }
 
     public TaskData task(Visit visit, String title) {

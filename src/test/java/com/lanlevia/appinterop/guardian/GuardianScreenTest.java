@@ -130,8 +130,7 @@ public class GuardianScreenTest {
     @Test
     public void openingAMultilineAnswerOnTheStatusFormWaitsForGuardianThenOpensItsEditor() throws Exception {
         Status lone = app.status("START LONE WORKING", DisplayAs.Outstanding);
-        app.flow(app.issued, lone);
-        StatusFlow flow = app.db.query(StatusFlow.class, "SELECT * FROM JM_STATUS_FLOW").get(0);
+        StatusFlow flow = app.flow(app.issued, lone);
         flow.setFormId(21);
         flow.setProcessReference("LONE");
         app.db.update(flow);

@@ -124,8 +124,7 @@ public class VisitScreensTest {
         Status declined = app.status("DECLINED", DisplayAs.Outstanding);
         declined.setSafeCheckActionType(SafeCheckActionType.Enable);
         app.db.update(declined);
-        app.flow(app.issued, declined);
-        StatusFlow flow = app.db.query(StatusFlow.class, "SELECT * FROM JM_STATUS_FLOW").get(0);
+        StatusFlow flow = app.flow(app.issued, declined);
         flow.setConfirmation(Confirmation.ReasonCode);
         app.db.update(flow);
         ReasonCode reason = new ReasonCode();
@@ -174,8 +173,7 @@ public class VisitScreensTest {
         Status complete = app.status("COMPLETE", DisplayAs.History);
         complete.setComplete(true);
         app.db.update(complete);
-        app.flow(app.issued, complete);
-        StatusFlow flow = app.db.query(StatusFlow.class, "SELECT * FROM JM_STATUS_FLOW").get(0);
+        StatusFlow flow = app.flow(app.issued, complete);
         flow.setFormId(21);
         flow.setProcessReference("COMPLETION");
         app.db.update(flow);
